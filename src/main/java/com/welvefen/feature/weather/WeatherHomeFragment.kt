@@ -1,0 +1,498 @@
+package com.welvefen.feature.weather
+
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.GridLayoutManager
+import com.welvefen.safesky.core.model.weather.WeatherHeight
+import java.time.Instant
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+import java.util.Locale
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.launch
+import unnamed.AppColors
+import unnamed.AppRepository
+import unnamed.AppResources
+import unnamed.BackPressedCallback
+import unnamed.BannerAdController
+import unnamed.BaseFragment
+import unnamed.FlyScoreBinding
+import unnamed.NavigationIds
+import unnamed.RefreshReason
+import unnamed.SafetyNoticeDialog
+import unnamed.StringRes
+import unnamed.TextLanguage
+import unnamed.ToastHelper
+import unnamed.ValueFormatter
+import unnamed.VisibilityData
+import unnamed.WeatherCard
+import unnamed.WeatherCardAdapter
+import unnamed.WeatherDetailItem
+import unnamed.WeatherFragmentUiState
+import unnamed.WeatherHomeHeightMenu
+import unnamed.WeatherIconType
+import unnamed.WeatherLocationData
+import unnamed.WeatherSpacingDecoration
+import unnamed.WeatherViewModel
+import unnamed.WindData
+
+class WeatherHomeFragment : BaseFragment() {
+
+    companion object {
+        /**
+         * Formats epoch millis as Shanghai local time regardless of device zone; for example 0 ms
+         * becomes "1月1日 08:00".
+         */
+        private val timeFormatter: DateTimeFormatter =
+            DateTimeFormatter.ofPattern("M月d日 HH:mm", Locale.CHINA)
+                .withZone(ZoneId.of("Asia/Shanghai"))
+    }
+
+    /**
+     * Backed by Compose state so the height menu recomposes whenever isRefreshing changes from any
+     * caller.
+     */
+    private var refreshingState by mutableStateOf(false)
+    private var lastFlyScore: Float? = null
+
+    private val viewModel: WeatherViewModel by activityViewModels()
+    private val groundFlyAdapter = WeatherCardAdapter()
+    private val weatherAdapter = WeatherCardAdapter()
+    private var binding: FlyScoreBinding? = null
+    lateinit var appRepository: AppRepository
+    private var flyScoreHelper: BannerAdController? = null
+
+    /**
+     * Toggled by the height menu's callback and reset on back press, onStop and onDestroyView.
+     */
+    private var isRefreshing: Boolean
+        get() = refreshingState
+        set(value) {
+            refreshingState = value
+        }
+
+    /**
+     * A back press first clears the flag; the activity finishes only when the flag is already
+     * false.
+     */
+    private val backPressedCallback = object : BackPressedCallback(true) {
+        override fun handleOnBackPressed() {
+            if (isRefreshing) {
+                isRefreshing = false
+            } else {
+                requireActivity().finish()
+            }
+        }
+    }
+
+    private fun requireBinding(): FlyScoreBinding {
+        // The binding exists only between onCreateView and onDestroyView; any other access throws
+        // IllegalStateException.
+        return binding ?: error("FragmentWeatherHomeBinding 只能在 onCreateView 与 onDestroyView 之间访问。")
+    }
+
+    private fun startDataCollection() {
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Collectors are cancelled on stop and restarted on start, so requireBinding inside
+            // them runs only while the view exists.
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                launch {
+                    viewModel.loadingFlow.collect {
+                        requireBinding().refreshLayout.isRefreshing = it
+                    }
+                }
+                launch {
+                    // While loading, keep showing content unless the page is unavailable
+                    combine(viewModel.alertsFlow, viewModel.loadingFlow) { state, loading ->
+                        if (loading && state.showPage != WeatherFragmentUiState.Page.Unavailable) {
+                            state.copy(showPage = WeatherFragmentUiState.Page.Content)
+                        } else {
+                            state
+                        }
+                    }.collect {
+                        renderWeatherData(it)
+                    }
+                }
+                launch {
+                    viewModel.forecastFlow.collect {
+                        updateGroundFlyData(it)
+                    }
+                }
+                launch {
+                    viewModel.locationState.collect {
+                        renderLocation(it)
+                    }
+                }
+                launch {
+                    viewModel.detailFlow.collect { groups ->
+                        val selected = groups.flatMap { it.items }.firstOrNull { it.isSelected }
+                        requireBinding().heightText.text = getString(
+                            StringRes.heightFormat,
+                            WeatherHeight.fromPreference(selected?.height).displayName
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        initFragment()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = FlyScoreBinding.inflate(inflater, container, false)
+        return requireBinding().root
+    }
+
+    /**
+     * The banner controller holds bannerContainer from this binding, so it is stopped and dropped
+     * before the binding is cleared.
+     */
+    override fun onDestroyView() {
+        isRefreshing = false
+        flyScoreHelper?.onStopped()
+        flyScoreHelper = null
+        // Cleared so the next view's indicator is set on first render even if the score is
+        // unchanged.
+        lastFlyScore = null
+        super.onDestroyView()
+        binding = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        viewModel.requestRefreshNow()
+        viewModel.onLocationChanged()
+        // Width can still be 0 before the first layout; the layout listener in onViewCreated
+        // retries with the measured width.
+        flyScoreHelper?.retryLoad(requireBinding().frameLayout.width)
+
+        // Reads the current state synchronously, so the extra refresh runs only if content was
+        // already shown.
+        if (viewModel.alertsFlow.value.showPage is WeatherFragmentUiState.Page.Content) {
+            viewLifecycleOwner.lifecycleScope.launch {
+                viewModel.refresh()
+            }
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Added without a lifecycle owner, so it must be removed by hand in onStop; it intercepts
+        // back only while started.
+        requireActivity().onBackPressedDispatcher.addCallback(backPressedCallback)
+    }
+
+    override fun onStop() {
+        // Reset before stopping so the flag is not still set when the fragment returns.
+        isRefreshing = false
+        super.onStop()
+        backPressedCallback.remove()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // lateinit: reading it before assignment throws UninitializedPropertyAccessException.
+        val appRec = appRepository
+
+        // 创建封装好的横幅控制器
+        flyScoreHelper = BannerAdController(
+            hostFragment = this,
+            container = requireBinding().bannerContainer,
+            appRepository = appRec,
+            adUnitId = "YOUR_AD_UNIT_ID",
+            isActiveProvider = { shouldShowWeather() },
+            onDismissAction = viewModel::dismissBanner
+        )
+
+        requireBinding().refreshLayout.setColorSchemeResources(AppColors.refreshIndicator)
+        requireBinding().refreshLayout.setProgressBackgroundColorSchemeColor(-1379585)
+        requireBinding().refreshLayout.setOnRefreshListener { viewModel.onPullToRefresh() }
+
+        startDataCollection()
+
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                // Dismissal messages are toasted only while started; emissions while stopped are
+                // not collected here.
+                viewModel.bannerDismissedFlow.collect { message ->
+                    showToast(message)
+                }
+            }
+        }
+
+        // 滚动Text的设置
+        fun afterLayout() {
+            // A marquee TextView scrolls only while selected; toggling false then true restarts it
+            // once the text width is known.
+            requireBinding().titleText.isSelected = false
+            requireBinding().titleText.isSelected = true
+        }
+        val titleTextView = requireBinding().titleText
+        // If layout has not happened yet, a one-shot listener removes itself and runs the restart
+        // after the first layout.
+        if (titleTextView.isLaidOut && !titleTextView.isLayoutRequested) {
+            afterLayout()
+        } else {
+            titleTextView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(
+                    v: View, left: Int, top: Int, right: Int, bottom: Int,
+                    oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
+                ) {
+                    v.removeOnLayoutChangeListener(this)
+                    afterLayout()
+                }
+            })
+        }
+
+        fun afterLayout2() {
+            requireBinding().subtitleText.isSelected = false
+            requireBinding().subtitleText.isSelected = true
+        }
+        val subtitleTextView = requireBinding().subtitleText
+        if (subtitleTextView.isLaidOut && !subtitleTextView.isLayoutRequested) {
+            afterLayout2()
+        } else {
+            subtitleTextView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(
+                    v: View, left: Int, top: Int, right: Int, bottom: Int,
+                    oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
+                ) {
+                    v.removeOnLayoutChangeListener(this)
+                    afterLayout2()
+                }
+            })
+        }
+
+        requireBinding().safetyNoticeButton.setOnClickListener { showSafetyNoticeDialog(it) }
+        requireBinding().headerLayout.setOnClickListener { onCloseClick() }
+        requireBinding().primaryButton.setOnClickListener { onBackClick(it) }
+        requireBinding().secondaryButton.setOnClickListener { onRetryClick(it) }
+        requireBinding().iconQuinary.setOnClickListener { openDailyPage(it) }
+        requireBinding().summaryContainer.setOnClickListener { openDetailPage(it) }
+        requireBinding().iconQuaternary.setOnClickListener { openHourlyPage(it) }
+
+        val groundFlyCardsView = requireBinding().forecastList
+        // The span count 3 must match the span count given to WeatherSpacingDecoration below.
+        groundFlyCardsView.layoutManager = GridLayoutManager(requireContext(), 3)
+        groundFlyCardsView.addItemDecoration(
+            WeatherSpacingDecoration(3, AppResources.itemSpacing, AppResources.edgeSpacing)
+        )
+        groundFlyCardsView.adapter = groundFlyAdapter
+        // No item animator, so repeated submitList calls on every emission don't animate the
+        // cells.
+        groundFlyCardsView.itemAnimator = null
+        requireBinding().hourlyList.layoutManager = GridLayoutManager(requireContext(), 3)
+        requireBinding().hourlyList.adapter = weatherAdapter
+        requireBinding().hourlyList.itemAnimator = null
+        requireBinding().composeView.setViewCompositionStrategy(
+            androidx.compose.ui.platform.ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
+        )
+        requireBinding().composeView.setContent {
+            WeatherHomeHeightMenuContent()
+        }
+        val frameLayout = requireBinding().frameLayout
+        // Same one-shot pattern as the marquee: load with the real width, now or after the first
+        // layout.
+        if (frameLayout.isLaidOut && !frameLayout.isLayoutRequested) {
+            flyScoreHelper?.retryLoad(frameLayout.width)
+        } else {
+            frameLayout.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(
+                    v: View, left: Int, top: Int, right: Int, bottom: Int,
+                    oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
+                ) {
+                    v.removeOnLayoutChangeListener(this)
+                    flyScoreHelper?.retryLoad(v.width)
+                }
+            })
+        }
+    }
+
+    private fun renderLocation(locationData: WeatherLocationData?) {
+        // A null location keeps the previous subtitle.
+        if (locationData == null) return
+        requireBinding().subtitleText.text = locationData.locationName
+    }
+
+    private fun shouldShowWeather(): Boolean {
+        val page = viewModel.alertsFlow.value.showPage
+        // The banner is active only on the Content page and while refreshChannel is false.
+        return page is WeatherFragmentUiState.Page.Content && !viewModel.refreshChannel.value
+    }
+
+    private fun showToast(message: String) {
+        ToastHelper.show(this, message, gravity = Gravity.BOTTOM)
+    }
+
+    private fun renderWeatherData(uiState: WeatherFragmentUiState) {
+        when (uiState.showPage) {
+            WeatherFragmentUiState.Page.Loading -> {
+                requireBinding().sunriseText.visibility = View.GONE
+                requireBinding().loadingIndicator.visibility = View.VISIBLE
+                requireBinding().forecastLayout.visibility = View.GONE
+            }
+
+            WeatherFragmentUiState.Page.Error -> {
+                requireBinding().sunriseText.visibility = View.GONE
+                requireBinding().loadingIndicator.visibility = View.GONE
+                requireBinding().forecastLayout.visibility = View.VISIBLE
+                requireBinding().valueText.setText(StringRes.loadFailed)
+                requireBinding().secondaryButton.visibility = View.VISIBLE
+            }
+
+            WeatherFragmentUiState.Page.Unavailable -> {
+                requireBinding().sunriseText.visibility = View.GONE
+                requireBinding().loadingIndicator.visibility = View.GONE
+                requireBinding().forecastLayout.visibility = View.VISIBLE
+                requireBinding().valueText.setText(StringRes.unavailable)
+                requireBinding().secondaryButton.visibility = View.GONE
+            }
+
+            WeatherFragmentUiState.Page.Content -> {
+                requireBinding().sunriseText.visibility = View.VISIBLE
+                requireBinding().loadingIndicator.visibility = View.GONE
+                requireBinding().forecastLayout.visibility = View.GONE
+                renderWeatherCards(uiState)
+            }
+        }
+    }
+
+    private fun renderWeatherCards(uiState: WeatherFragmentUiState) {
+        requireBinding().weatherText.text =
+            WeatherIconType.fromSymbol(uiState.weatherData.weatherSymbol).description
+        requireBinding().windText.text = WindData.describe(uiState.weatherData.meanWind)
+        // "好" and "非常好" give "能见度好"; "差", "极差" and "一般" give "能见度差"; any other level gives plain
+        // "能见度".
+        requireBinding().dewPointText.text = when (VisibilityData.levelOf(uiState.weatherData.visibility)) {
+            "好"  -> "能见度好"
+            "非常好"  -> "能见度好"
+            "差"  -> "能见度差"
+            "极差"  -> "能见度差"
+            "一般"  -> "能见度差"
+            else  -> "能见度"
+        }
+        requireBinding().feelsLikeText.text = timeFormatter.format(Instant.ofEpochMilli(uiState.updateTime))
+
+        val flyScore = viewModel.computeWeatherScore(uiState.weatherData)
+        // Exact Float comparison; the indicator is redrawn only when the score changes, and
+        // lastFlyScore starts as null, so the first render always sets it.
+        if (lastFlyScore != flyScore) {
+            val indicator = requireBinding().flyScoreIndicator
+            indicator.setFlyScoreWithDefaults(flyScore = flyScore)
+            lastFlyScore = flyScore
+        }
+        updateWeatherCards(uiState.cards)
+        viewModel.updateLocation(uiState.latitude, uiState.longitude)
+        // Retried on every content render, with the container's width at that moment.
+        flyScoreHelper?.retryLoad(requireBinding().frameLayout.width)
+    }
+
+    private fun openHourlyPage(view: View) {
+        findNavController().navigate(NavigationIds.hourlyPage)
+    }
+
+    private fun openDailyPage(view: View) {
+        findNavController().navigate(NavigationIds.dailyPage)
+    }
+
+    private fun openDetailPage(view: View) {
+        findNavController().navigate(NavigationIds.detailPage)
+    }
+
+    private fun onBackClick(view: View) {
+        onCloseClick()
+    }
+
+    private fun onCloseClick() {
+        requireActivity().finish()
+    }
+
+    private fun onRetryClick(view: View) {
+        viewModel.requestRefresh(RefreshReason.Retry)
+    }
+
+    private fun showSafetyNoticeDialog(view: View) {
+        // DialogFragment.show commits a transaction, which throws IllegalStateException after
+        // state is saved; the click is ignored then.
+        if (!parentFragmentManager.isStateSaved) {
+            SafetyNoticeDialog().show(parentFragmentManager, "WeatherSafetyNoticeDialog")
+        }
+    }
+
+    private fun updateWeatherCards(cards: List<WeatherCard>) {
+        // Only the first card of each type is used; a missing card gives a null value and unit to
+        // the formatter.
+        val wind = cards.filterIsInstance<WeatherCard.MeanWind>().firstOrNull()?.data
+        val gust = cards.filterIsInstance<WeatherCard.Gust>().firstOrNull()?.data
+        // The third cell reads the Temperature card.
+        val rain = cards.filterIsInstance<WeatherCard.Temperature>().firstOrNull()?.data
+        weatherAdapter.submitList(
+            listOf(
+                WeatherDetailItem("平均风速", ValueFormatter.format(wind?.speed), wind?.unit, TextLanguage.Chinese),
+                WeatherDetailItem("阵风", ValueFormatter.format(gust?.gustSpeed), gust?.unit, TextLanguage.Chinese),
+                WeatherDetailItem("温度", ValueFormatter.format(rain?.value), rain?.unit)
+            )
+        )
+    }
+
+    private fun updateGroundFlyData(cards: List<WeatherCard>) {
+        val wind = cards.filterIsInstance<WeatherCard.MeanWind>().firstOrNull()?.let {
+            WeatherDetailItem("平均风速", ValueFormatter.format(it.data.speed), it.data.unit, TextLanguage.Chinese)
+        }
+        val gust = cards.filterIsInstance<WeatherCard.Gust>().firstOrNull()?.let {
+            WeatherDetailItem("阵风", ValueFormatter.format(it.data.gustSpeed), it.data.unit, TextLanguage.Chinese)
+        }
+        val precipitation = cards.filterIsInstance<WeatherCard.Precipitation>().firstOrNull()?.let {
+            WeatherDetailItem("降水概率", ValueFormatter.format(it.data.probability), "%")
+        }
+        val visibility = cards.filterIsInstance<WeatherCard.Visibility>().firstOrNull()?.let {
+            WeatherDetailItem("能见度", ValueFormatter.format(it.data.value), it.data.unit, TextLanguage.Chinese)
+        }
+        val temperature = cards.filterIsInstance<WeatherCard.Temperature>().firstOrNull()?.let {
+            WeatherDetailItem("温度", ValueFormatter.format(it.data.value), it.data.unit)
+        }
+        val kpIndex = cards.filterIsInstance<WeatherCard.KpIndex>().firstOrNull()?.let {
+            WeatherDetailItem("Kp指数", ValueFormatter.format(it.data.value), null)
+        }
+        // Missing card types are dropped, so the grid keeps this order but may hold fewer than six
+        // cells.
+        groundFlyAdapter.submitList(listOf(wind, gust, precipitation, visibility, temperature, kpIndex).filterNotNull())
+    }
+
+    @Composable
+    private fun WeatherHomeHeightMenuContent() {
+        // Collection pauses below STARTED; the lists are flattened to find the selected height.
+        val items = viewModel.detailFlow.collectAsStateWithLifecycle().value.flatMap { it.items }
+        val selected = items.firstOrNull { it.isSelected }
+        // Reading the Compose-backed property here makes this content recompose when the flag
+        // changes.
+        val refreshing = isRefreshing
+        val onToggle: (Boolean) -> Unit = { newValue ->
+            isRefreshing = newValue
+        }
+        val onHeightSelected: (Int) -> Unit = { newHeight ->
+            viewModel.setRequestedHeight(newHeight)
+        }
+        WeatherHomeHeightMenu(selected, refreshing, onToggle, onHeightSelected)
+    }
+}

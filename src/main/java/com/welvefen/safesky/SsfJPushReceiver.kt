@@ -1,0 +1,10 @@
+package com.welvefen.safesky
+
+import cn.jpush.android.service.JPushMessageReceiver
+
+/**
+ * Overrides nothing, so every callback keeps the JPushMessageReceiver default behaviour.
+ */
+class SsfJPushReceiver: JPushMessageReceiver() {
+
+}

@@ -1,0 +1,6 @@
+package com.welvefen.safesky.core.model
+
+enum class AstmServiceType {
+    None,
+    AstmFields
+}

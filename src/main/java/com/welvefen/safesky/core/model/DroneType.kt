@@ -1,0 +1,7 @@
+package com.welvefen.safesky.core.model
+
+enum class DroneType {
+    Unknown,
+    DroneID,
+    AstmDevice
+}

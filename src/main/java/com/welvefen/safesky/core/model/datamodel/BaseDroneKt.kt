@@ -1,0 +1,1 @@
+package com.welvefen.safesky.core.model.datamodel

@@ -1,0 +1,9 @@
+package com.welvefen.safesky.core.model.rid
+
+/**
+ * None comes first, so its ordinal is 0.
+ */
+enum class AstmServiceType() {
+    None(),
+    AstmFields(),
+}

@@ -1,0 +1,23 @@
+package com.welvefen.safesky.core.model.weather
+
+/**
+ * The INCLUDE_* keys and SATELLITE_CUTOFF_ANGLE mirror the SatellitePreferences fields.
+ */
+enum class ThresholdKey {
+    NONE,
+    TEMP_LOWER_BOUND,
+    TEMP_UPPER_BOUND,
+    VISIBILITY_LOWER_BOUND,
+    UVI_UPPER_BOUND,
+    MEAN_WIND_SPEED_UPPER_BOUND,
+    WIND_GUST_UPPER_BOUND,
+    PRECIP_PROB_UPPER_BOUND,
+    CLOUD_COVER_UPPER_BOUND,
+    SATELLITE_COUNT_LOWER_BOUND,
+    KP_UPPER_BOUND,
+    SATELLITE_CUTOFF_ANGLE,
+    INCLUDE_GPS,
+    INCLUDE_BEIDOU,
+    INCLUDE_GALILEO,
+    INCLUDE_GLONASS
+}

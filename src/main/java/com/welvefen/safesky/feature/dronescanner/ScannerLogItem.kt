@@ -1,0 +1,15 @@
+package com.welvefen.safesky.feature.dronescanner
+
+/**
+ * A log row is either a category heading or a named field whose value may be hidden as locked.
+ */
+sealed class ScannerLogItem {
+    data class CategoryText(val text: String) : ScannerLogItem()
+
+    data class AircraftField(
+        val name: String,
+        val value: String,
+        val isLocked: Boolean = false,
+        val order: Int
+    ) : ScannerLogItem()
+}

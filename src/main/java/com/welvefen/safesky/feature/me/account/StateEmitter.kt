@@ -1,0 +1,20 @@
+package com.welvefen.safesky.feature.me.account
+
+import unnamed.AccountSecurityUiState
+import unnamed.ValueEmitter
+
+class StateEmitter(
+    private val fragment: com.welvefen.safesky.feature.me.account.AccountSecurityFragment,
+) : ValueEmitter<AccountSecurityUiState> {
+    /**
+     * Called for each collected state. Delegates through the companion because renderState is
+     * private.
+     */
+    override suspend fun emit(uiState: AccountSecurityUiState) {
+        com.welvefen.safesky.feature.me.account.AccountSecurityFragment.Companion.applyState(
+            fragment,
+            uiState
+        )
+    }
+
+}

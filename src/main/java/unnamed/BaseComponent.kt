@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * It has no members; subclasses supply everything.
+ */
+abstract class BaseComponent

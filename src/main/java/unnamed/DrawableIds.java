@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Resource id constant.
+ */
+public abstract class DrawableIds {
+    /**
+     * This field is not final, so it is read at run time rather than inlined, and any reassignment
+     * is seen by every reader.
+     */
+    public static int drawableRes = 2131231354;
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Mutable statics; reassigning either changes every later lookup.
+ */
+public abstract class LayoutIds {
+
+	public static int itemLayout = 0x7f0d0043;
+
+	public static int headerLayout = 0x7f0d0068;
+}

@@ -1,0 +1,246 @@
+package unnamed;
+
+/**
+ * Static int ids grouped by letter. The class is abstract and declares no instance members, so it
+ * is only used through its static fields.
+ */
+public abstract class ResourceIds3 {
+    /**
+     * These fields are public and not final, so they are not compile-time constants. Each read
+     * fetches the current value at run time, and any code can reassign them.
+     */
+    public static int resIdUpperA;
+    public static int resIdUpperA0;
+    public static int resIdUpperB;
+    public static int resIdUpperB0;
+    public static int resIdUpperC;
+    public static int resIdUpperC0;
+    public static int resIdUpperD;
+    public static int resIdUpperD0;
+    public static int resIdUpperE;
+    public static int resIdUpperE0;
+    public static int resIdUpperF;
+    public static int resIdUpperF0;
+    public static int resIdUpperG;
+    public static int resIdUpperG0;
+    public static int resIdUpperH;
+    public static int resIdUpperH0;
+    public static int resIdUpperI;
+    public static int resIdUpperI0;
+    public static int resIdUpperJ;
+    public static int resIdUpperJ0;
+    public static int resIdUpperK;
+    public static int resIdUpperK0;
+    public static int resIdUpperL;
+    public static int resIdUpperL0;
+    public static int resIdUpperM;
+    public static int resIdUpperM0;
+    public static int resIdUpperN;
+    public static int resIdUpperN0;
+    public static int resIdUpperO;
+    public static int resIdUpperO0;
+    public static int resIdUpperP;
+    public static int resIdUpperP0;
+    public static int resIdUpperQ;
+    public static int resIdUpperQ0;
+    public static int resIdUpperR;
+    public static int resIdUpperR0;
+    public static int resIdUpperS;
+    public static int resIdUpperS0;
+    public static int resIdUpperT;
+    public static int resIdUpperT0;
+    public static int resIdUpperU;
+    public static int resIdUpperU0;
+    public static int resIdUpperV;
+    public static int resIdUpperV0;
+    public static int resIdUpperW;
+    public static int resIdUpperW0;
+    public static int resIdUpperX;
+    public static int resIdUpperX0;
+    public static int resIdUpperY;
+    public static int resIdUpperY0;
+    public static int resIdUpperZ;
+    public static int resIdUpperZ0;
+    /**
+     * Only a through g have a third id with suffix 1; h through z stop at suffix 0.
+     */
+    public static int resIdLowerA;
+    public static int resIdLowerA0;
+    public static int resIdLowerA1;
+    public static int resIdLowerB;
+    public static int resIdLowerB0;
+    public static int resIdLowerB1;
+    public static int resIdLowerC;
+    public static int resIdLowerC0;
+    public static int resIdLowerC1;
+    public static int resIdLowerD;
+    public static int resIdLowerD0;
+    public static int resIdLowerD1;
+    public static int resIdLowerE;
+    public static int resIdLowerE0;
+    public static int resIdLowerE1;
+    public static int resIdLowerF;
+    public static int resIdLowerF0;
+    public static int resIdLowerF1;
+    public static int resIdLowerG;
+    public static int resIdLowerG0;
+    public static int resIdLowerG1;
+    public static int resIdLowerH;
+    public static int resIdLowerH0;
+    public static int resIdLowerI;
+    public static int resIdLowerI0;
+    public static int resIdLowerJ;
+    public static int resIdLowerJ0;
+    public static int resIdLowerK;
+    public static int resIdLowerK0;
+    public static int resIdLowerL;
+    public static int resIdLowerL0;
+    public static int resIdLowerM;
+    public static int resIdLowerM0;
+    public static int resIdLowerN;
+    public static int resIdLowerN0;
+    public static int resIdLowerO;
+    public static int resIdLowerO0;
+    public static int resIdLowerP;
+    public static int resIdLowerP0;
+    public static int resIdLowerQ;
+    public static int resIdLowerQ0;
+    public static int resIdLowerR;
+    public static int resIdLowerR0;
+    public static int resIdLowerS;
+    public static int resIdLowerS0;
+    public static int resIdLowerT;
+    public static int resIdLowerT0;
+    public static int resIdLowerU;
+    public static int resIdLowerU0;
+    public static int resIdLowerV;
+    public static int resIdLowerV0;
+    public static int resIdLowerW;
+    public static int resIdLowerW0;
+    public static int resIdLowerX;
+    public static int resIdLowerX0;
+    public static int resIdLowerY;
+    public static int resIdLowerY0;
+    public static int resIdLowerZ;
+    public static int resIdLowerZ0;
+
+    static {
+        // This block runs once, when the class is first initialised, so every field has its value
+        // before any other class reads it. Within each series (no suffix, suffix 0, suffix 1) the
+        // numbers rise with the letter, and no two fields share a value. An entry added out of
+        // order breaks that pattern.
+        resIdUpperA = 2131362156;
+        resIdUpperA0 = 2131362865;
+        resIdUpperB = 2131362157;
+        resIdUpperB0 = 2131362866;
+        resIdUpperC = 2131362215;
+        resIdUpperC0 = 2131362867;
+        resIdUpperD = 2131362216;
+        resIdUpperD0 = 2131362876;
+        resIdUpperE = 2131362229;
+        resIdUpperE0 = 2131362954;
+        resIdUpperF = 2131362230;
+        resIdUpperF0 = 2131362977;
+        resIdUpperG = 2131362231;
+        resIdUpperG0 = 2131363134;
+        resIdUpperH = 2131362273;
+        resIdUpperH0 = 2131363146;
+        resIdUpperI = 2131362274;
+        resIdUpperI0 = 2131363147;
+        resIdUpperJ = 2131362275;
+        resIdUpperJ0 = 2131363150;
+        resIdUpperK = 2131362278;
+        resIdUpperK0 = 2131363152;
+        resIdUpperL = 2131362280;
+        resIdUpperL0 = 2131363158;
+        resIdUpperM = 2131362283;
+        resIdUpperM0 = 2131363160;
+        resIdUpperN = 2131362295;
+        resIdUpperN0 = 2131363161;
+        resIdUpperO = 2131362346;
+        resIdUpperO0 = 2131363178;
+        resIdUpperP = 2131362347;
+        resIdUpperP0 = 2131363188;
+        resIdUpperQ = 2131362360;
+        resIdUpperQ0 = 2131363205;
+        resIdUpperR = 2131362439;
+        resIdUpperR0 = 2131363229;
+        resIdUpperS = 2131362445;
+        resIdUpperS0 = 2131363230;
+        resIdUpperT = 2131362452;
+        resIdUpperT0 = 2131363231;
+        resIdUpperU = 2131362457;
+        resIdUpperU0 = 2131363232;
+        resIdUpperV = 2131362462;
+        resIdUpperV0 = 2131363233;
+        resIdUpperW = 2131362464;
+        resIdUpperW0 = 2131363234;
+        resIdUpperX = 2131362467;
+        resIdUpperX0 = 2131363241;
+        resIdUpperY = 2131362489;
+        resIdUpperY0 = 2131363242;
+        resIdUpperZ = 2131362491;
+        resIdUpperZ0 = 2131363288;
+        // The unsuffixed lower-case ids all sit below the upper-case ones. For example, lowerZ is
+        // one less than upperA, and lowerZ0 is one less than upperA0.
+        resIdLowerA = 2131361853;
+        resIdLowerA0 = 2131362512;
+        resIdLowerA1 = 2131363290;
+        resIdLowerB = 2131361854;
+        resIdLowerB0 = 2131362521;
+        resIdLowerB1 = 2131363292;
+        resIdLowerC = 2131361855;
+        resIdLowerC0 = 2131362548;
+        resIdLowerC1 = 2131363297;
+        resIdLowerD = 2131361868;
+        resIdLowerD0 = 2131362554;
+        resIdLowerD1 = 2131363302;
+        resIdLowerE = 2131361869;
+        resIdLowerE0 = 2131362563;
+        resIdLowerE1 = 2131363304;
+        resIdLowerF = 2131361896;
+        resIdLowerF0 = 2131362571;
+        resIdLowerF1 = 2131363313;
+        resIdLowerG = 2131361897;
+        resIdLowerG0 = 2131362572;
+        resIdLowerG1 = 2131363374;
+        resIdLowerH = 2131361898;
+        resIdLowerH0 = 2131362573;
+        resIdLowerI = 2131361899;
+        resIdLowerI0 = 2131362575;
+        resIdLowerJ = 2131361900;
+        resIdLowerJ0 = 2131362584;
+        resIdLowerK = 2131361976;
+        resIdLowerK0 = 2131362585;
+        resIdLowerL = 2131361980;
+        resIdLowerL0 = 2131362586;
+        resIdLowerM = 2131362032;
+        resIdLowerM0 = 2131362590;
+        resIdLowerN = 2131362033;
+        resIdLowerN0 = 2131362591;
+        resIdLowerO = 2131362034;
+        resIdLowerO0 = 2131362592;
+        resIdLowerP = 2131362038;
+        resIdLowerP0 = 2131362593;
+        resIdLowerQ = 2131362046;
+        resIdLowerQ0 = 2131362619;
+        resIdLowerR = 2131362047;
+        resIdLowerR0 = 2131362637;
+        resIdLowerS = 2131362049;
+        resIdLowerS0 = 2131362682;
+        resIdLowerT = 2131362052;
+        resIdLowerT0 = 2131362683;
+        resIdLowerU = 2131362056;
+        resIdLowerU0 = 2131362684;
+        resIdLowerV = 2131362057;
+        resIdLowerV0 = 2131362758;
+        resIdLowerW = 2131362072;
+        resIdLowerW0 = 2131362765;
+        resIdLowerX = 2131362073;
+        resIdLowerX0 = 2131362813;
+        resIdLowerY = 2131362121;
+        resIdLowerY0 = 2131362863;
+        resIdLowerZ = 2131362155;
+        resIdLowerZ0 = 2131362864;
+    }
+}

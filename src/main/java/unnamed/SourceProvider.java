@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface SourceProvider {
+	/**
+	 * Looks up a Source by its name.
+	 */
+	Source findSource(String name);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Exposes the SourceInfo that this value came from.
+ */
+public interface ValueSource {
+    SourceInfo getSource();
+}
