@@ -23,6 +23,7 @@ for d in "$aars"/*/; do
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then args+=(-S "$d/res"); fi
 done
+pkgs+=(unnamed com.welvefen.safesky.feature.mydevice)  # R classes the code imports besides the app's
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -I "$fw" "${args[@]}" \
