@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
-import unnamed.Log2
-import unnamed.ot7
+import android.util.Log
+import kotlinx.coroutines.TimeoutCancellationException
 
 private suspend fun FlowCollector<ApiResult<String>>.emitApiTokenBySmsCode(network: SsfNetwork, phoneNumber: String, vCode: String) {
     val apiTokenFroSmsCodeBody = SmsLoginBody(phoneNumber, vCode)
@@ -29,7 +29,7 @@ private suspend fun FlowCollector<ApiResult<String>>.emitApiTokenBySmsCode(netwo
     } else if (response?.code == 404) { // 此手机号没有在服务器注册过.
         emit(ApiResult.Error(ApiErrorType.AccountNotRegistered))
     } else {
-        Log2.log(SsfNetwork.TAG, "getApiTokenByVCode: 未知状态码：${response?.code}")
+        Log.d(SsfNetwork.TAG, "getApiTokenByVCode: 未知状态码：${response?.code}")
         emit(ApiResult.Error(ApiErrorType.Unknown))
     }
 }
@@ -39,7 +39,7 @@ private suspend fun FlowCollector<ApiResult<String>>.handleApiTokenBySmsCodeErro
     // Timeouts also map to ServerError; only UnknownHostException is reported as NoNetwork.
     when (e) {
         is UnknownHostException -> { emit(ApiResult.Error(ApiErrorType.NoNetwork)) } // 没有网络
-        is ot7 -> { emit(ApiResult.Error(ApiErrorType.ServerError)) } // 服务器异常
+        is TimeoutCancellationException -> { emit(ApiResult.Error(ApiErrorType.ServerError)) } // 服务器异常
         is InterruptedIOException -> { emit(ApiResult.Error(ApiErrorType.ServerError)) } // 请求超时
         else -> { emit(ApiResult.Error(ApiErrorType.Unknown)) }
     }
@@ -49,8 +49,8 @@ private suspend fun FlowCollector<ApiResult<String>>.handleApiTokenBySmsCodeErro
  * catch turns any thrown exception into one Error value, so the flow completes normally instead of
  * failing.
  */
-internal fun SsfNetwork.getApiTokenBySmsCode(phoneNumber: String, vCode: String): Flow<ApiResult<String>> = flow {
-    emitApiTokenBySmsCode(this@getApiTokenBySmsCode, phoneNumber, vCode)
+internal fun SsfNetwork.getApiTokenBySmsCodeRequest(phoneNumber: String, vCode: String): Flow<ApiResult<String>> = flow {
+    emitApiTokenBySmsCode(this@getApiTokenBySmsCodeRequest, phoneNumber, vCode)
 }.catch { e ->
     handleApiTokenBySmsCodeError(e)
 }

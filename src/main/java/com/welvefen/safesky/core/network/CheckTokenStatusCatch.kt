@@ -4,13 +4,13 @@ import com.welvefen.safesky.core.model.TokenStatus
 import java.io.InterruptedIOException
 import java.net.UnknownHostException
 import kotlinx.coroutines.flow.FlowCollector
-import unnamed.ot7
+import kotlinx.coroutines.TimeoutCancellationException
 
 /** checkTokenStatus()的异常 处理器 */
 internal suspend fun FlowCollector<TokenStatus>.handleCheckTokenStatusError(e: Throwable) {
     when (e) {
         is UnknownHostException -> { e.printStackTrace() } // 没有网络
-        is ot7 -> { e.printStackTrace() } // 服务器异常
+        is TimeoutCancellationException -> { e.printStackTrace() } // 服务器异常
         is InterruptedIOException -> { e.printStackTrace() } // 请求超时
         else -> { e.printStackTrace() }
     }

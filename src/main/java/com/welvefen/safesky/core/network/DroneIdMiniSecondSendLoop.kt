@@ -3,8 +3,8 @@ package com.welvefen.safesky.core.network
 import com.welvefen.safesky.core.network.requestbody.DroneIdMiniWsBody
 import com.google.gson.Gson
 
-import unnamed.CoroutineDelays
-import unnamed.Log2
+import android.util.Log
+import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
 
 class DroneIdMiniSecondSendLoop(
@@ -19,11 +19,11 @@ class DroneIdMiniSecondSendLoop(
                 for (droneIdMiniData in bodies) {
                     val json = Gson().toJson(droneIdMiniData)
                     SsfNetwork.safeSkyWebSocket?.send(json)
-                    Log2.log(SsfNetwork.TAG, "sendDroneIdMiniDataToSafeSky:\n${json}")
+                    Log.d(SsfNetwork.TAG, "sendDroneIdMiniDataToSafeSky:\n${json}")
                 }
                 // Sends the whole array once. Without this break the loop would resend every body.
                 break
-            } else CoroutineDelays.delay(500.milliseconds)
+            } else delay(500.milliseconds)
         }
     }
 }

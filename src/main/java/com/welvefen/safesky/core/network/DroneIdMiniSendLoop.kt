@@ -3,8 +3,8 @@ package com.welvefen.safesky.core.network
 import com.welvefen.safesky.core.network.requestbody.DroneIdMiniWsBody
 import com.google.gson.Gson
 
-import unnamed.CoroutineDelays
-import unnamed.Log2
+import android.util.Log
+import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.milliseconds
 
 class DroneIdMiniSendLoop(
@@ -19,11 +19,11 @@ class DroneIdMiniSendLoop(
                 bodies.forEach { droneIdMiniData ->
                     val json = Gson().toJson(droneIdMiniData)
                     SsfNetwork.safeSkyWebSocket?.send(json)
-                    Log2.log(SsfNetwork.TAG, "sendDroneIdMiniDataToSafeSky:\n${json}")
+                    Log.d(SsfNetwork.TAG, "sendDroneIdMiniDataToSafeSky:\n${json}")
                 }
                 // Each body is sent once per run. This break and cancellation are the only exits.
                 break
-            } else CoroutineDelays.delay(500.milliseconds)
+            } else delay(500.milliseconds)
         }
     }
 }

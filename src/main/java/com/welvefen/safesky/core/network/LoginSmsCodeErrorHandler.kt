@@ -3,17 +3,17 @@ package com.welvefen.safesky.core.network
 import java.io.InterruptedIOException
 import java.net.UnknownHostException
 
-import unnamed.ValueEmitter
-import unnamed.ServerErrorException
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.flow.FlowCollector
 
 class LoginSmsCodeErrorHandler(){
-    suspend fun handle(collector: ValueEmitter<ApiResult<Any>>, e: Throwable) {
+    suspend fun handle(collector: FlowCollector<ApiResult<Any>>, e: Throwable) {
         e.printStackTrace()
         // InterruptedIOException also covers socket timeouts, so a timeout reports as ServerError.
         // Anything unmatched becomes Unknown.
         val errorType = when (e) {
             is UnknownHostException -> ApiErrorType.NoNetwork
-            is ServerErrorException -> ApiErrorType.ServerError
+            is TimeoutCancellationException -> ApiErrorType.ServerError
             is InterruptedIOException -> ApiErrorType.ServerError
             else -> ApiErrorType.Unknown
         }

@@ -1,18 +1,18 @@
 package com.welvefen.safesky.core.network
 
 import android.util.Log
-import unnamed.bf3
-import unnamed.g56
+import okhttp3.Interceptor
+import okhttp3.Response
 import java.io.IOException
 import java.util.concurrent.atomic.AtomicLong
 
-class MembershipDebugInterceptor : bf3 {
-    override fun intercept(chain: bf3.a): g56 {
-        val request = chain.T()
-        // Only requests whose j().d() starts with the vip prefix are logged. All others pass
+class MembershipDebugInterceptor : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
+        // Only requests whose encoded path starts with the vip prefix are logged. All others pass
         // straight through.
-        if (!request.j().d().startsWith("/api/v4/vip/")) {
-            return chain.b(request)
+        if (!request.url.encodedPath.startsWith("/api/v4/vip/")) {
+            return chain.proceed(request)
         }
 
         // One counter is shared by every instance, so each call gets its own tag in the log.
@@ -20,11 +20,11 @@ class MembershipDebugInterceptor : bf3 {
         val startedAt = System.nanoTime()
         Log.d(
             TAG,
-            "[$requestId] REQUEST ${request.g()} ${request.j()}"
+            "[$requestId] REQUEST ${request.method} ${request.url}"
         )
 
         val response = try {
-            chain.b(request)
+            chain.proceed(request)
         } catch (e: IOException) {
             Log.d(TAG, "[$requestId] FAILED ${e.javaClass.simpleName}: ${e.message}")
             // Rethrown so the caller still sees the failure after it is logged.
@@ -36,12 +36,12 @@ class MembershipDebugInterceptor : bf3 {
         val elapsedMs = (System.nanoTime() - startedAt) / 1_000_000
         Log.d(
             TAG,
-            "[$requestId] RESPONSE HTTP ${response.g()} ${response.E()} headersAfter=${elapsedMs}ms"
+            "[$requestId] RESPONSE HTTP ${response.code} ${response.message} headersAfter=${elapsedMs}ms"
         )
 
         // If reading the body fails, it is logged and the response is still returned.
         try {
-            val body = response.W(Long.MAX_VALUE).string()
+            val body = response.peekBody(Long.MAX_VALUE).string()
             val maxChunkLength = 800
             var start = 0
             var part = 0

@@ -2,13 +2,13 @@ package com.welvefen.safesky.core.network
 
 import kotlin.jvm.internal.Ref
 
-import unnamed.ValueEmitter
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * isConnected is a shared Ref, so the state outlasts each emission and is seen by the watcher's
  * owner.
  */
-class SafeSkyConnectivityCollector(val isConnected: Ref.BooleanRef,val network: SsfNetwork): ValueEmitter<Int> {
+class SafeSkyConnectivityCollector(val isConnected: Ref.BooleanRef,val network: SsfNetwork): FlowCollector<Int> {
     override suspend fun emit(value: Int){
         if (value > 0 && !isConnected.element) {
             isConnected.element  = true

@@ -2,13 +2,13 @@ package com.welvefen.safesky.core.network
 
 import kotlin.jvm.internal.Ref
 
-import unnamed.StateSink
+import kotlinx.coroutines.flow.MutableSharedFlow
 
-class SafeSkyConnectivityWatcher(private val sharedFlow: StateSink,private val isConnected: Ref.BooleanRef,private val network: SsfNetwork) {
+class SafeSkyConnectivityWatcher(private val sharedFlow: MutableSharedFlow<*>,private val isConnected: Ref.BooleanRef,private val network: SsfNetwork) {
     /**
      * Suspends while collecting, and every state value is passed to the collector.
      */
-    suspend fun run() = sharedFlow.state.collect(
+    suspend fun run(): Nothing = sharedFlow.subscriptionCount.collect(
         SafeSkyConnectivityCollector(isConnected,network)
     )
 }

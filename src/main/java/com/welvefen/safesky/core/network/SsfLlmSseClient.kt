@@ -7,13 +7,13 @@ import com.google.gson.JsonSyntaxException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import unnamed.a22
-import unnamed.g56
-import unnamed.pn1
-import unnamed.s36
-import unnamed.x12
-import unnamed.y12
-import unnamed.yy4
+import kotlinx.coroutines.Dispatchers
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.sse.EventSource
+import okhttp3.sse.EventSourceListener
+import okhttp3.sse.EventSources
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -25,15 +25,19 @@ class SsfLlmSseClient {
 
     companion object {
         private val TAG = SsfLlmSseClient::class.java.simpleName
+        private const val LLM_STREAM_URL = "https://llm-gateway.example/api/qianwen/stream"
+
+        /** The chat gateway address; defaults to LLM_STREAM_URL, or the system property ssf.llmStreamUrl. */
+        @JvmStatic var llmStreamUrl: String = System.getProperty("ssf.llmStreamUrl", LLM_STREAM_URL)
     }
 
-    private var eventSource: x12? = null
+    private var eventSource: EventSource? = null
     private val isSseAlive = AtomicBoolean(false)
-    private val coroutineScope = CoroutineScope(SupervisorJob() + pn1.b())
-    private val client = yy4.a()
-        .f(60, TimeUnit.SECONDS)
-        .T(0, TimeUnit.MILLISECONDS)
-        .c()
+    private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val client = OkHttpClient.Builder()
+        .connectTimeout(60, TimeUnit.SECONDS)
+        .readTimeout(0, TimeUnit.MILLISECONDS)
+        .build()
 
     abstract class SsfLlmSseCallback {
         open fun onOpen() {
@@ -68,14 +72,14 @@ class SsfLlmSseClient {
             try {
                 // The prompt is URL-encoded as UTF-8 so spaces and non-ASCII text survive in the
                 // query.
-                val req = s36.a()
-                    .n("https://llm-gateway.example/api/qianwen/stream?question=${URLEncoder.encode(userPrompt, "UTF-8")}")
-                    .a("Cache-Control", "no-cache")
-                    .a("Connection", "keep-alive")
-                    .a("Content-Type", "application/json")
-                    .b()
-                eventSource = a22.b(client)
-                    .a(req, getEventSourceListener(sseCallback))
+                val req = Request.Builder()
+                    .url("$llmStreamUrl?question=${URLEncoder.encode(userPrompt, "UTF-8")}")
+                    .addHeader("Cache-Control", "no-cache")
+                    .addHeader("Connection", "keep-alive")
+                    .addHeader("Content-Type", "application/json")
+                    .build()
+                eventSource = EventSources.createFactory(client)
+                    .newEventSource(req, getEventSourceListener(sseCallback))
             } catch (e: Exception) {
                 e.printStackTrace()
                 // Reset before onFailure, so the callback can start a new conversation right away.
@@ -87,16 +91,16 @@ class SsfLlmSseClient {
 
     private fun getEventSourceListener(
         sseCallback: SsfLlmSseCallback
-    ): y12 {
-        return object : y12() {
-            override fun onClosed(eventSource: x12) {
+    ): EventSourceListener {
+        return object : EventSourceListener() {
+            override fun onClosed(eventSource: EventSource) {
                 super.onClosed(eventSource)
                 // Frees the slot so a later startConversation is accepted.
                 cancelAndResetConversation()
             }
 
             override fun onEvent(
-                eventSource: x12,
+                eventSource: EventSource,
                 id: String?,
                 type: String?,
                 data: String
@@ -127,9 +131,9 @@ class SsfLlmSseClient {
             }
 
             override fun onFailure(
-                eventSource: x12,
+                eventSource: EventSource,
                 t: Throwable?,
-                response: g56?
+                response: Response?
             ) {
                 super.onFailure(eventSource, t, response)
                 // Frees the slot so a later start is accepted.

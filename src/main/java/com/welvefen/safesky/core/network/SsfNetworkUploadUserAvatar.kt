@@ -1,33 +1,32 @@
 package com.welvefen.safesky.core.network
 
-import com.welvefen.safesky.core.network.retrofit.SsfNetworkApi
 import java.net.UnknownHostException
-import unnamed.ot7
-import unnamed.t36
-import unnamed.ta4
-import unnamed.ul4
+import kotlinx.coroutines.TimeoutCancellationException
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
- * Failures become ApiResult.Error: unknown host gives NoNetwork, ot7 gives Timeout, anything else
+ * Failures become ApiResult.Error: unknown host gives NoNetwork, a timeout gives Timeout, anything else
  * gives ServerError. The general Exception catch must stay last.
  */
-suspend fun SsfNetwork.uploadUserAvatar(avatar: ByteArray, token: String): ApiResult {
+suspend fun uploadUserAvatarRequest(avatar: ByteArray, network: SsfNetwork, token: String): Any {
   return try {
     val requestBody =
-        t36.Companion.p(avatar, ta4.e.b("image/jpeg"))
+        avatar.toRequestBody("image/jpeg".toMediaTypeOrNull())
 
     // Multipart part sent under the field name "file"
-    val filePart = ul4.c.c.b(
+    val filePart = MultipartBody.Part.createFormData(
         "file",
         "avatar.jpg",
         requestBody
     )
 
-    networkApi.uploadUserAvatar(token, filePart)
+    network.networkApi.uploadUserAvatar(token, filePart)
   } catch (e: UnknownHostException) {
     e.printStackTrace()
     ApiResult.Error(errorType = ApiErrorType.NoNetwork)
-  } catch (toE: ot7) {
+  } catch (toE: TimeoutCancellationException) {
     toE.printStackTrace()
     ApiResult.Error(errorType = ApiErrorType.Timeout)
   } catch (e: Exception) {

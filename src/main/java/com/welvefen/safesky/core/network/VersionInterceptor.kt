@@ -1,16 +1,16 @@
 package com.welvefen.safesky.core.network
 
-import unnamed.bf3
-import unnamed.g56
+import okhttp3.Interceptor
+import okhttp3.Response
 
-class VersionInterceptor(private val appVersionName: String) : bf3 {
-  override fun intercept(chain: bf3.a): g56 {
-    val originalRequest = chain.T()
-    val originalHttpUrl = originalRequest.j().k()
+class VersionInterceptor(private val appVersionName: String) : Interceptor {
+  override fun intercept(chain: Interceptor.Chain): Response {
+    val originalRequest = chain.request()
+    val originalHttpUrl = originalRequest.url.newBuilder()
     // The app version goes into the "v" query parameter of every request URL.
-    val url1 = originalHttpUrl.d("v", appVersionName).e()
-    val requestBuilder2 = originalRequest.h().m(url1)
-    val newRequest2 = requestBuilder2.b()
-    return chain.b(newRequest2)
+    val url1 = originalHttpUrl.addQueryParameter("v", appVersionName).build()
+    val requestBuilder2 = originalRequest.newBuilder().url(url1)
+    val newRequest2 = requestBuilder2.build()
+    return chain.proceed(newRequest2)
   }
 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * pricingPlan is a transient field, which Gson skips by default, so parsing never fills it.
  */
-internal data class UserProfileApiModel(
+data class UserProfileApiModel(
     @SerializedName("birthday") val birthday: String?,
     @SerializedName("gender") val gender: Int?,
     @SerializedName("img_link") val imgLink: String?,

@@ -2,7 +2,7 @@ package com.welvefen.safesky.core.model.apimodel
 
 import com.welvefen.safesky.core.model.UserProfile
 
-internal data class VIPStateApiModel(
+data class VIPStateApiModel(
     val vip: Boolean?,
     val vipLevel: String?,
     val expireTime: String?,

@@ -5,7 +5,7 @@ import java.math.BigDecimal
 /**
  * BigDecimal keeps the price exact, free of binary floating-point rounding.
  */
-internal data class VipPlanApiModel(
+data class VipPlanApiModel(
     val planCode: String?,
     val planName: String?,
     val price: BigDecimal?,

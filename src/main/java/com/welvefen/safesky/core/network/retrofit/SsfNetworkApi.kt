@@ -46,7 +46,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 
 import okhttp3.MultipartBody
-import unnamed.ResponseBody
+import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -201,7 +201,7 @@ interface SsfNetworkApi {
     @POST("/api/v3/mqttDevice/bindingDrone")
     suspend fun addDrone(
         @Header("Authorization") token: String,
-        @Body body: DroneTagBody,
+        @Body droneTagBody: DroneTagBody?,
     ): NetworkResponse<String>
 
     /**
