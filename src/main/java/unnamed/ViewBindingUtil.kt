@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
+import androidx.viewbinding.ViewBinding
 
 /**
  * Finds a view binding class among the generic type arguments of the object's superclasses and
@@ -55,7 +56,7 @@ object ViewBindingUtil {
             type = clazz.genericSuperclass
             clazz = clazz.superclass
         }
-        Log3.e("There is no generic of ViewBinding.")
+        Log2.e("ViewBindingUtil", "There is no generic of ViewBinding.")
         return null
     }
 
