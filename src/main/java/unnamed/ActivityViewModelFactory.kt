@@ -13,5 +13,6 @@ fun activityViewModelFactory(
     delegateFactory: ViewModelProvider.Factory
 ): ViewModelProvider.Factory = HiltViewModelFactory(activity, delegateFactory)
 
+@JvmName("activityViewModelFactoryOf")
 fun FragmentActivity.activityViewModelFactory(delegateFactory: ViewModelProvider.Factory): ViewModelProvider.Factory =
     activityViewModelFactory(this, delegateFactory)

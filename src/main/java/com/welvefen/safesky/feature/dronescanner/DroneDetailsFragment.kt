@@ -14,7 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 
-import base.BaseFragment
+import unnamed.BaseFragment
 
 import com.welvefen.safesky.R
 

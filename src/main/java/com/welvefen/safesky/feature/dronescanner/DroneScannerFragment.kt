@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlinx.coroutines.launch
 
-import scanner.BaseFragment
+import unnamed.BaseFragment
 import scanner.ConfigBlock
 import scanner.DefaultMapListener
 import scanner.DestinationChangedListener

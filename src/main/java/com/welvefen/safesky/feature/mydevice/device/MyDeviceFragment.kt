@@ -17,14 +17,14 @@ import com.welvefen.safesky.core.model.DeviceCount
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import kotlinx.coroutines.launch
-import unnamed.BaseFragment
+import unnamed.BaseBindingFragment
 import unnamed.DevicePagerAdapter
 import unnamed.DeviceViewModel
 import unnamed.FragmentMyDeviceBinding
 import unnamed.ScreenTransition
 import unnamed.showToast
 
-class MyDeviceFragment : BaseFragment<FragmentMyDeviceBinding>() {
+class MyDeviceFragment : BaseBindingFragment<FragmentMyDeviceBinding>() {
     // Shared with the other screens of the device navigation graph
     private val viewModel: DeviceViewModel by hiltNavGraphViewModels(R.id.my_device_graph)
 

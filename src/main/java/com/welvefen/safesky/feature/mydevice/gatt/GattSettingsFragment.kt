@@ -1,6 +1,6 @@
 package com.welvefen.safesky.feature.mydevice.gatt
 
-import ui.BaseFragment
+import unnamed.BaseFragment
 import gatt.GattConnectionState
 import gatt.GattSettingsState
 import android.content.Context
@@ -19,7 +19,7 @@ import databinding.GattSettingsBinding
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-class GattSettingsFragment: BaseFragment(1) {
+class GattSettingsFragment: BaseFragment() {
 
     /**
      * Set in onCreateView and cleared in onDestroyView, so the !! uses hold only while the view
