@@ -1,0 +1,8 @@
+package unnamed
+
+import androidx.lifecycle.ViewModel
+
+/**
+ * Common base of the app's view models.
+ */
+abstract class BaseViewModel : ViewModel()
