@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.compose.ui.platform.ComposeView;
 
-public final class ComposeViewBinding implements wa8 {
+public final class ComposeViewBinding implements androidx.viewbinding.ViewBinding {
     /**
      * The ComposeView is also this root.
      */
@@ -24,7 +24,7 @@ public final class ComposeViewBinding implements wa8 {
     public static ComposeViewBinding bind(final View rootView) {
         if (rootView == null) {
             // A null view is reported, and null is returned.
-            ErrorReporter3.report("rootView");
+            ErrorReporter.report("rootView");
             return null;
         }
         // A view of any other type throws ClassCastException.

@@ -21,7 +21,7 @@ import com.google.android.material.textview.MaterialTextView;
  * View binding for R.layout.fragment_layout. Each public field holds one view from the inflated
  * tree, and bind treats every one of them as required.
  */
-public final class FragmentLayoutBinding implements wa8 {
+public final class FragmentLayoutBinding implements androidx.viewbinding.ViewBinding {
   public final ConstraintLayout rootView;
 
   public final Barrier barrier;
@@ -174,121 +174,121 @@ public final class FragmentLayoutBinding implements wa8 {
     // the view that was missing.
     missingId: {
       id = R.id.barrier;
-      Barrier barrier = (Barrier) ya8.a(rootView, id);
+      Barrier barrier = (Barrier) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (barrier == null) {
         break missingId;
       }
 
       id = R.id.firstButton;
-      MaterialButton firstButton = (MaterialButton) ya8.a(rootView, id);
+      MaterialButton firstButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = R.id.secondButton;
-      MaterialButton secondButton = (MaterialButton) ya8.a(rootView, id);
+      MaterialButton secondButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
       id = R.id.thirdButton;
-      MaterialButton thirdButton = (MaterialButton) ya8.a(rootView, id);
+      MaterialButton thirdButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (thirdButton == null) {
         break missingId;
       }
 
       id = R.id.firstDivider;
-      MaterialDivider firstDivider = (MaterialDivider) ya8.a(rootView, id);
+      MaterialDivider firstDivider = (MaterialDivider) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstDivider == null) {
         break missingId;
       }
 
       id = R.id.secondDivider;
-      MaterialDivider secondDivider = (MaterialDivider) ya8.a(rootView, id);
+      MaterialDivider secondDivider = (MaterialDivider) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondDivider == null) {
         break missingId;
       }
 
       id = R.id.thirdDivider;
-      MaterialDivider thirdDivider = (MaterialDivider) ya8.a(rootView, id);
+      MaterialDivider thirdDivider = (MaterialDivider) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (thirdDivider == null) {
         break missingId;
       }
 
       id = R.id.primaryInput;
-      TextInputEditText primaryInput = (TextInputEditText) ya8.a(rootView, id);
+      TextInputEditText primaryInput = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (primaryInput == null) {
         break missingId;
       }
 
       id = R.id.secondaryInput;
-      TextInputEditText secondaryInput = (TextInputEditText) ya8.a(rootView, id);
+      TextInputEditText secondaryInput = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondaryInput == null) {
         break missingId;
       }
 
       id = R.id.firstGuideline;
-      Guideline firstGuideline = (Guideline) ya8.a(rootView, id);
+      Guideline firstGuideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstGuideline == null) {
         break missingId;
       }
 
       id = R.id.secondGuideline;
-      Guideline secondGuideline = (Guideline) ya8.a(rootView, id);
+      Guideline secondGuideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondGuideline == null) {
         break missingId;
       }
 
       id = R.id.progressIndicator;
-      LinearProgressIndicator progressIndicator = (LinearProgressIndicator) ya8.a(rootView, id);
+      LinearProgressIndicator progressIndicator = (LinearProgressIndicator) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progressIndicator == null) {
         break missingId;
       }
 
       id = R.id.firstImage;
-      ShapeableImageView firstImage = (ShapeableImageView) ya8.a(rootView, id);
+      ShapeableImageView firstImage = (ShapeableImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstImage == null) {
         break missingId;
       }
 
       id = R.id.secondImage;
-      ShapeableImageView secondImage = (ShapeableImageView) ya8.a(rootView, id);
+      ShapeableImageView secondImage = (ShapeableImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondImage == null) {
         break missingId;
       }
 
       id = R.id.thirdImage;
-      ShapeableImageView thirdImage = (ShapeableImageView) ya8.a(rootView, id);
+      ShapeableImageView thirdImage = (ShapeableImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (thirdImage == null) {
         break missingId;
       }
 
       id = R.id.frameContainer;
-      FrameLayout frameContainer = (FrameLayout) ya8.a(rootView, id);
+      FrameLayout frameContainer = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (frameContainer == null) {
         break missingId;
       }
 
       id = R.id.contentLayout;
-      ConstraintLayout contentLayout = (ConstraintLayout) ya8.a(rootView, id);
+      ConstraintLayout contentLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = R.id.linearContainer;
-      LinearLayout linearContainer = (LinearLayout) ya8.a(rootView, id);
+      LinearLayout linearContainer = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (linearContainer == null) {
         break missingId;
       }
 
       id = R.id.topLayout;
-      ConstraintLayout topLayout = (ConstraintLayout) ya8.a(rootView, id);
+      ConstraintLayout topLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (topLayout == null) {
         break missingId;
       }
 
       id = R.id.middleLayout;
-      ConstraintLayout middleLayout = (ConstraintLayout) ya8.a(rootView, id);
+      ConstraintLayout middleLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (middleLayout == null) {
         break missingId;
       }
@@ -298,67 +298,67 @@ public final class FragmentLayoutBinding implements wa8 {
       ConstraintLayout bottomLayout = (ConstraintLayout) rootView;
 
       id = R.id.firstText;
-      MaterialTextView firstText = (MaterialTextView) ya8.a(rootView, id);
+      MaterialTextView firstText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = R.id.secondText;
-      MaterialTextView secondText = (MaterialTextView) ya8.a(rootView, id);
+      MaterialTextView secondText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
       id = R.id.thirdText;
-      MaterialTextView thirdText = (MaterialTextView) ya8.a(rootView, id);
+      MaterialTextView thirdText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (thirdText == null) {
         break missingId;
       }
 
       id = R.id.fourthText;
-      MaterialTextView fourthText = (MaterialTextView) ya8.a(rootView, id);
+      MaterialTextView fourthText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (fourthText == null) {
         break missingId;
       }
 
       id = R.id.footerLayout;
-      ConstraintLayout footerLayout = (ConstraintLayout) ya8.a(rootView, id);
+      ConstraintLayout footerLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
       id = R.id.extraTextOne;
-      MaterialTextView extraTextOne = (MaterialTextView) ya8.a(rootView, id);
+      MaterialTextView extraTextOne = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (extraTextOne == null) {
         break missingId;
       }
 
       id = R.id.extraTextTwo;
-      MaterialTextView extraTextTwo = (MaterialTextView) ya8.a(rootView, id);
+      MaterialTextView extraTextTwo = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (extraTextTwo == null) {
         break missingId;
       }
 
       id = R.id.extraTextThree;
-      MaterialTextView extraTextThree = (MaterialTextView) ya8.a(rootView, id);
+      MaterialTextView extraTextThree = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (extraTextThree == null) {
         break missingId;
       }
 
       id = R.id.extraTextFour;
-      MaterialTextView extraTextFour = (MaterialTextView) ya8.a(rootView, id);
+      MaterialTextView extraTextFour = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (extraTextFour == null) {
         break missingId;
       }
 
       id = R.id.extraTextFive;
-      MaterialTextView extraTextFive = (MaterialTextView) ya8.a(rootView, id);
+      MaterialTextView extraTextFive = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (extraTextFive == null) {
         break missingId;
       }
 
       id = R.id.extraTextSix;
-      MaterialTextView extraTextSix = (MaterialTextView) ya8.a(rootView, id);
+      MaterialTextView extraTextSix = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (extraTextSix == null) {
         break missingId;
       }

@@ -27,7 +27,7 @@ public final class FrameBinding implements BindingRoot {
         if (recyclerView != null)
             return new FrameBinding((FrameLayout) view, recyclerView);
 
-        ErrorReporter3.report("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+        ErrorReporter.report("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         return null;
     }
 

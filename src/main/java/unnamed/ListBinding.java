@@ -38,7 +38,7 @@ public final class ListBinding implements BindingRoot {
             }
         }
 
-        ErrorReporter3.report("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+        ErrorReporter.report("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         return null;
     }
 

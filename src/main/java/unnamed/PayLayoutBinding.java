@@ -17,7 +17,7 @@ import com.selsafen.feature.pay.SsfPayArtworkView;
 /**
  * Holds every view of the pay layout. bind succeeds only if all of them are found.
  */
-public final class PayLayoutBinding implements wa8 {
+public final class PayLayoutBinding implements androidx.viewbinding.ViewBinding {
     /**
      * The ConstraintLayout is also this root.
      */
@@ -98,90 +98,90 @@ public final class PayLayoutBinding implements wa8 {
         // the message.
         int id = PayIds.ssf_pay_iv_logo;
         // Each cast throws ClassCastException if a view with that ID has a different type.
-        final ShapeableImageView imageView = (ShapeableImageView) ya8.a(rootView, id);
+        final ShapeableImageView imageView = (ShapeableImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (imageView != null) {
             id = PayIds.ssf_pay_tv_title;
-            final MaterialTextView titleText = (MaterialTextView) ya8.a(rootView, id);
+            final MaterialTextView titleText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (titleText != null) {
                 id = PayIds.ssf_pay_btn_header;
-                final MaterialButton actionButton = (MaterialButton) ya8.a(rootView, id);
+                final MaterialButton actionButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (actionButton != null) {
                     id = PayIds.ssf_pay_divider_header;
-                    final MaterialDivider dividerOne = (MaterialDivider) ya8.a(rootView, id);
+                    final MaterialDivider dividerOne = (MaterialDivider) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                     if (dividerOne != null) {
                         id = PayIds.ssf_pay_divider_product;
-                        final MaterialDivider dividerTwo = (MaterialDivider) ya8.a(rootView, id);
+                        final MaterialDivider dividerTwo = (MaterialDivider) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                         if (dividerTwo != null) {
                             id = PayIds.ssf_pay_divider_description;
-                            final MaterialDivider dividerThree = (MaterialDivider) ya8.a(rootView, id);
+                            final MaterialDivider dividerThree = (MaterialDivider) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                             if (dividerThree != null) {
                                 id = PayIds.ssf_pay_footer_content;
                                 // container is looked up by ssf_pay_footer_content, not by
                                 // ssf_pay_footer_container, which fills footer.
-                                final ConstraintLayout container = (ConstraintLayout) ya8.a(rootView, id);
+                                final ConstraintLayout container = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                 if (container != null) {
                                     id = PayIds.ssf_pay_sv;
-                                    final NestedScrollView scrollView = (NestedScrollView) ya8.a(rootView, id);
+                                    final NestedScrollView scrollView = (NestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                     if (scrollView != null) {
                                         id = PayIds.ssf_pay_poster;
-                                        final SsfPayArtworkView artworkView = (SsfPayArtworkView) ya8.a(rootView, id);
+                                        final SsfPayArtworkView artworkView = (SsfPayArtworkView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                         if (artworkView != null) {
                                             id = PayIds.ssf_pay_cost;
-                                            final MaterialTextView priceText = (MaterialTextView) ya8.a(rootView, id);
+                                            final MaterialTextView priceText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                             if (priceText != null) {
                                                 id = PayIds.ssf_pay_original_cost;
-                                                final MaterialTextView originalPriceText = (MaterialTextView) ya8.a(rootView, id);
+                                                final MaterialTextView originalPriceText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                 if (originalPriceText != null) {
                                                     id = PayIds.ssf_pay_discount;
-                                                    final MaterialTextView discountText = (MaterialTextView) ya8.a(rootView, id);
+                                                    final MaterialTextView discountText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                     if (discountText != null) {
                                                         id = PayIds.ssf_pay_description;
-                                                        final MaterialTextView descriptionText = (MaterialTextView) ya8.a(rootView, id);
+                                                        final MaterialTextView descriptionText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                         if (descriptionText != null) {
                                                             id = PayIds.ssf_pay_header_logo;
                                                             // The five sections map, in order, to header logo,
                                                             // header title, product, promotion and description
                                                             // bar.
-                                                            final ConstraintLayout sectionOne = (ConstraintLayout) ya8.a(rootView, id);
+                                                            final ConstraintLayout sectionOne = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                             if (sectionOne != null) {
                                                                 id = PayIds.ssf_pay_header_title;
-                                                                final ConstraintLayout sectionTwo = (ConstraintLayout) ya8.a(rootView, id);
+                                                                final ConstraintLayout sectionTwo = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                 if (sectionTwo != null) {
                                                                     id = PayIds.ssf_pay_product;
-                                                                    final ConstraintLayout sectionThree = (ConstraintLayout) ya8.a(rootView, id);
+                                                                    final ConstraintLayout sectionThree = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                     if (sectionThree != null) {
                                                                         id = PayIds.ssf_pay_promotion;
-                                                                        final ConstraintLayout sectionFour = (ConstraintLayout) ya8.a(rootView, id);
+                                                                        final ConstraintLayout sectionFour = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                         if (sectionFour != null) {
                                                                             id = PayIds.ssf_pay_description_bar;
-                                                                            final ConstraintLayout sectionFive = (ConstraintLayout) ya8.a(rootView, id);
+                                                                            final ConstraintLayout sectionFive = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                             if (sectionFive != null) {
                                                                                 id = PayIds.ssf_pay_price_decline_guide;
-                                                                                final Guideline guideline = (Guideline) ya8.a(rootView, id);
+                                                                                final Guideline guideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                                 if (guideline != null) {
                                                                                     id = PayIds.ssf_pay_footer_container;
-                                                                                    final ConstraintLayout footer = (ConstraintLayout) ya8.a(rootView, id);
+                                                                                    final ConstraintLayout footer = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                                     if (footer != null) {
                                                                                         id = PayIds.ssf_pay_footer_tv_title;
-                                                                                        final MaterialTextView footerTitleText = (MaterialTextView) ya8.a(rootView, id);
+                                                                                        final MaterialTextView footerTitleText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                                         if (footerTitleText != null) {
                                                                                             id = PayIds.ssf_pay_footer_tv_price;
-                                                                                            final MaterialTextView footerPriceText = (MaterialTextView) ya8.a(rootView, id);
+                                                                                            final MaterialTextView footerPriceText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                                             if (footerPriceText != null) {
                                                                                                 id = PayIds.ssf_pay_footer_tv_subname;
                                                                                                 // footerNoteText, footerLabelText and
                                                                                                 // footerValueText come from subname, status_desc and
                                                                                                 // subscribers, not from fields of the same name.
-                                                                                                final MaterialTextView footerNoteText = (MaterialTextView) ya8.a(rootView, id);
+                                                                                                final MaterialTextView footerNoteText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (footerNoteText != null) {
                                                                                                     id = PayIds.ssf_pay_footer_tv_status_detail;
-                                                                                                    final MaterialTextView footerDetailText = (MaterialTextView) ya8.a(rootView, id);
+                                                                                                    final MaterialTextView footerDetailText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                                                     if (footerDetailText != null) {
                                                                                                         id = PayIds.ssf_pay_footer_tv_status_desc;
-                                                                                                        final MaterialTextView footerLabelText = (MaterialTextView) ya8.a(rootView, id);
+                                                                                                        final MaterialTextView footerLabelText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                                                         if (footerLabelText != null) {
                                                                                                             id = PayIds.ssf_pay_footer_tv_subscribers;
-                                                                                                            final MaterialTextView footerValueText = (MaterialTextView) ya8.a(rootView, id);
+                                                                                                            final MaterialTextView footerValueText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                                                                                                             if (footerValueText != null) {
                                                                                                                 // rootView must itself be a ConstraintLayout, and it
                                                                                                                 // becomes root. The argument order must match the
@@ -221,7 +221,7 @@ public final class PayLayoutBinding implements wa8 {
             }
         }
         // Reached only when a lookup returned null. The report is followed by a null return.
-        ErrorReporter3.report("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        ErrorReporter.report("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         return null;
     }
 

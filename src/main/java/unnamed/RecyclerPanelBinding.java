@@ -14,7 +14,7 @@ import com.google.android.material.textview.MaterialTextView;
  * View binding for the recycler panel layout: the ConstraintLayout root plus four required child
  * views.
  */
-public final class RecyclerPanelBinding implements wa8 {
+public final class RecyclerPanelBinding implements androidx.viewbinding.ViewBinding {
     public final ConstraintLayout root;
     public final AppCompatImageView firstImage;
     public final AppCompatImageView secondImage;
@@ -35,27 +35,27 @@ public final class RecyclerPanelBinding implements wa8 {
      */
     public static RecyclerPanelBinding bind(View view) {
         int id = ViewIds.firstImage;
-        AppCompatImageView firstImage = (AppCompatImageView) ya8.a(view, id);
+        AppCompatImageView firstImage = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
         if (firstImage == null) {
-            ErrorReporter3.report("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+            ErrorReporter.report("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
             return null;
         }
         id = ViewIds.secondImage;
-        AppCompatImageView secondImage = (AppCompatImageView) ya8.a(view, id);
+        AppCompatImageView secondImage = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
         if (secondImage == null) {
-            ErrorReporter3.report("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+            ErrorReporter.report("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
             return null;
         }
         id = ViewIds.recyclerView;
-        RecyclerView recyclerView = (RecyclerView) ya8.a(view, id);
+        RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
         if (recyclerView == null) {
-            ErrorReporter3.report("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+            ErrorReporter.report("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
             return null;
         }
         id = ViewIds.textView;
-        MaterialTextView textView = (MaterialTextView) ya8.a(view, id);
+        MaterialTextView textView = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
         if (textView == null) {
-            ErrorReporter3.report("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+            ErrorReporter.report("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
             return null;
         }
         // The root must itself be a ConstraintLayout, or this cast throws ClassCastException.

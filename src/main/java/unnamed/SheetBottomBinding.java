@@ -17,7 +17,7 @@ import com.google.android.material.textview.MaterialTextView;
  * Binding for R.layout.sheet_bottom: rootLayout is the view passed to bind, and each of the other
  * 44 fields is one child view found under it.
  */
-public final class SheetBottomBinding implements wa8 {
+public final class SheetBottomBinding implements androidx.viewbinding.ViewBinding {
     public final MaterialButton actionButton;
     public final Chip chipFirst;
     public final Chip chipSecond;
@@ -159,117 +159,117 @@ public final class SheetBottomBinding implements wa8 {
         // id is set before each lookup. After the first miss it still holds that view's id, which
         // the message at the end reports.
         int id = R.id.content_layout;
-        ConstraintLayout contentLayout = (ConstraintLayout) ya8.a(view, id);
+        ConstraintLayout contentLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
         // The && chain stops at the first null, so later lookups never run and id is not moved
         // past the view that failed. A view that is found but has a different type makes its cast
         // throw ClassCastException instead of reaching the message below.
-        if (contentLayout != null && (actionButton = (MaterialButton) ya8.a(view, (id = R.id.action_button))) != null && (chipFirst = (Chip) ya8.a(view, (id = R.id.chip_first))) != null && (chipSecond = (Chip) ya8.a(view, (id = R.id.chip_second))) != null && (dragHandle = (BottomSheetDragHandleView) ya8.a(view, (id = R.id.drag_handle))) != null && (imageFirst = (ShapeableImageView) ya8.a(view, (id = R.id.image_first))) != null && (imageSecond = (ShapeableImageView) ya8.a(view, (id = R.id.image_second))) != null && (imageThird = (ShapeableImageView) ya8.a(view, (id = R.id.image_third))) != null && (imageFourth = (ShapeableImageView) ya8.a(view, (id = R.id.image_fourth))) != null) {
+        if (contentLayout != null && (actionButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(view, (id = R.id.action_button))) != null && (chipFirst = (Chip) ya8.a(view, (id = R.id.chip_first))) != null && (chipSecond = (Chip) ya8.a(view, (id = R.id.chip_second))) != null && (dragHandle = (BottomSheetDragHandleView) ya8.a(view, (id = R.id.drag_handle))) != null && (imageFirst = (ShapeableImageView) ya8.a(view, (id = R.id.image_first))) != null && (imageSecond = (ShapeableImageView) ya8.a(view, (id = R.id.image_second))) != null && (imageThird = (ShapeableImageView) ya8.a(view, (id = R.id.image_third))) != null && (imageFourth = (ShapeableImageView) ya8.a(view, (id = R.id.image_fourth))) != null) {
             // The remaining views follow the same pattern nested, so reordering the steps changes
             // only which missing id gets reported first.
             id = R.id.layout_first;
-            ConstraintLayout layoutFirst = (ConstraintLayout) ya8.a(view, id);
+            ConstraintLayout layoutFirst = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (layoutFirst != null) {
                 id = R.id.layout_second;
-                ConstraintLayout layoutSecond = (ConstraintLayout) ya8.a(view, id);
+                ConstraintLayout layoutSecond = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                 if (layoutSecond != null) {
                     id = R.id.layout_third;
-                    ConstraintLayout layoutThird = (ConstraintLayout) ya8.a(view, id);
+                    ConstraintLayout layoutThird = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                     if (layoutThird != null) {
                         id = R.id.layout_fourth;
-                        ConstraintLayout layoutFourth = (ConstraintLayout) ya8.a(view, id);
+                        ConstraintLayout layoutFourth = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                         if (layoutFourth != null) {
                             id = R.id.layout_fifth;
-                            ConstraintLayout layoutFifth = (ConstraintLayout) ya8.a(view, id);
+                            ConstraintLayout layoutFifth = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                             if (layoutFifth != null) {
                                 id = R.id.layout_sixth;
-                                ConstraintLayout layoutSixth = (ConstraintLayout) ya8.a(view, id);
+                                ConstraintLayout layoutSixth = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                 if (layoutSixth != null) {
                                     id = R.id.layout_seventh;
-                                    ConstraintLayout layoutSeventh = (ConstraintLayout) ya8.a(view, id);
+                                    ConstraintLayout layoutSeventh = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                     if (layoutSeventh != null) {
                                         id = R.id.text_first;
-                                        MaterialTextView textFirst = (MaterialTextView) ya8.a(view, id);
+                                        MaterialTextView textFirst = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                         if (textFirst != null) {
                                             id = R.id.text_second;
-                                            MaterialTextView textSecond = (MaterialTextView) ya8.a(view, id);
+                                            MaterialTextView textSecond = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                             if (textSecond != null) {
                                                 id = R.id.text_third;
-                                                MaterialTextView textThird = (MaterialTextView) ya8.a(view, id);
+                                                MaterialTextView textThird = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                                 if (textThird != null) {
                                                     id = R.id.text_fourth;
-                                                    MaterialTextView textFourth = (MaterialTextView) ya8.a(view, id);
+                                                    MaterialTextView textFourth = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                                     if (textFourth != null) {
                                                         id = R.id.text_fifth;
-                                                        MaterialTextView textFifth = (MaterialTextView) ya8.a(view, id);
+                                                        MaterialTextView textFifth = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                                         if (textFifth != null) {
                                                             id = R.id.text_sixth;
-                                                            MaterialTextView textSixth = (MaterialTextView) ya8.a(view, id);
+                                                            MaterialTextView textSixth = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                                             if (textSixth != null) {
                                                                 id = R.id.text_seventh;
-                                                                MaterialTextView textSeventh = (MaterialTextView) ya8.a(view, id);
+                                                                MaterialTextView textSeventh = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                                                 if (textSeventh != null) {
                                                                     id = R.id.text_eighth;
-                                                                    MaterialTextView textEighth = (MaterialTextView) ya8.a(view, id);
+                                                                    MaterialTextView textEighth = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                                                     if (textEighth != null) {
                                                                         id = R.id.text_ninth;
-                                                                        MaterialTextView textNinth = (MaterialTextView) ya8.a(view, id);
+                                                                        MaterialTextView textNinth = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                                                         if (textNinth != null) {
                                                                             id = R.id.text_tenth;
-                                                                            MaterialTextView textTenth = (MaterialTextView) ya8.a(view, id);
+                                                                            MaterialTextView textTenth = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                                                             if (textTenth != null) {
                                                                                 id = R.id.text_eleventh;
-                                                                                MaterialTextView textEleventh = (MaterialTextView) ya8.a(view, id);
+                                                                                MaterialTextView textEleventh = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                                                                 if (textEleventh != null) {
                                                                                     id = R.id.text_twelfth;
-                                                                                    MaterialTextView textTwelfth = (MaterialTextView) ya8.a(view, id);
+                                                                                    MaterialTextView textTwelfth = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                                                                     if (textTwelfth != null) {
                                                                                         id = R.id.text_thirteenth;
-                                                                                        MaterialTextView textThirteenth = (MaterialTextView) ya8.a(view, id);
+                                                                                        MaterialTextView textThirteenth = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                                                                         if (textThirteenth != null) {
                                                                                             id = R.id.text_fourteenth;
-                                                                                            MaterialTextView textFourteenth = (MaterialTextView) ya8.a(view, id);
+                                                                                            MaterialTextView textFourteenth = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                                                                             if (textFourteenth != null) {
                                                                                                 id = R.id.text_fifteenth;
-                                                                                                MaterialTextView textFifteenth = (MaterialTextView) ya8.a(view, id);
+                                                                                                MaterialTextView textFifteenth = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                                                                                 if (textFifteenth != null) {
                                                                                                     id = R.id.text_sixteenth;
-                                                                                                    MaterialTextView textSixteenth = (MaterialTextView) ya8.a(view, id);
+                                                                                                    MaterialTextView textSixteenth = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                                                                                     if (textSixteenth != null) {
                                                                                                         id = R.id.text_seventeenth;
-                                                                                                        MaterialTextView textSeventeenth = (MaterialTextView) ya8.a(view, id);
+                                                                                                        MaterialTextView textSeventeenth = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                                                                                         if (textSeventeenth != null) {
                                                                                                             id = R.id.text_eighteenth;
-                                                                                                            MaterialTextView textEighteenth = (MaterialTextView) ya8.a(view, id);
+                                                                                                            MaterialTextView textEighteenth = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                                                                                             if (textEighteenth != null) {
                                                                                                                 id = R.id.text_nineteenth;
-                                                                                                                MaterialTextView textNineteenth = (MaterialTextView) ya8.a(view, id);
+                                                                                                                MaterialTextView textNineteenth = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                                                                                                 if (textNineteenth != null) {
                                                                                                                     id = R.id.text_twentieth;
-                                                                                                                    MaterialTextView textTwentieth = (MaterialTextView) ya8.a(view, id);
+                                                                                                                    MaterialTextView textTwentieth = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                                                                                                     if (textTwentieth != null) {
                                                                                                                         id = R.id.text_twenty_first;
-                                                                                                                        MaterialTextView textTwentyFirst = (MaterialTextView) ya8.a(view, id);
+                                                                                                                        MaterialTextView textTwentyFirst = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                                                                                                         if (textTwentyFirst != null) {
                                                                                                                             id = R.id.text_twenty_second;
-                                                                                                                            MaterialTextView textTwentySecond = (MaterialTextView) ya8.a(view, id);
+                                                                                                                            MaterialTextView textTwentySecond = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                                                                                                             if (textTwentySecond != null) {
                                                                                                                                 id = R.id.text_twenty_third;
-                                                                                                                                MaterialTextView textTwentyThird = (MaterialTextView) ya8.a(view, id);
+                                                                                                                                MaterialTextView textTwentyThird = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                                                                                                                 if (textTwentyThird != null) {
                                                                                                                                     id = R.id.text_twenty_fourth;
-                                                                                                                                    MaterialTextView textTwentyFourth = (MaterialTextView) ya8.a(view, id);
+                                                                                                                                    MaterialTextView textTwentyFourth = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                                                                                                                     if (textTwentyFourth != null) {
                                                                                                                                         id = R.id.divider_first;
-                                                                                                                                        MaterialDivider dividerFirst = (MaterialDivider) ya8.a(view, id);
+                                                                                                                                        MaterialDivider dividerFirst = (MaterialDivider) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                                                                                                                         if (dividerFirst != null) {
                                                                                                                                             id = R.id.divider_second;
-                                                                                                                                            MaterialDivider dividerSecond = (MaterialDivider) ya8.a(view, id);
+                                                                                                                                            MaterialDivider dividerSecond = (MaterialDivider) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                                                                                                                             if (dividerSecond != null) {
                                                                                                                                                 id = R.id.divider_third;
-                                                                                                                                                MaterialDivider dividerThird = (MaterialDivider) ya8.a(view, id);
+                                                                                                                                                MaterialDivider dividerThird = (MaterialDivider) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                                                                                                                                 if (dividerThird != null) {
                                                                                                                                                     id = R.id.divider_fourth;
-                                                                                                                                                    MaterialDivider dividerFourth = (MaterialDivider) ya8.a(view, id);
+                                                                                                                                                    MaterialDivider dividerFourth = (MaterialDivider) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                                                                                                                                                     if (dividerFourth != null) {
                                                                                                                                                         // Reached only when all 44 lookups are non-null.
                                                                                                                                                         // view itself is cast to ConstraintLayout, so a root
@@ -317,7 +317,7 @@ public final class SheetBottomBinding implements wa8 {
         String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(id));
         // The message goes to ErrorReporter3.report and no exception is thrown here, so callers of
         // bind and inflate get null and must check for it.
-        ErrorReporter3.report(message);
+        ErrorReporter.report(message);
         return null;
     }
 }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 /**
  * Binding for the titledIcon layout. It holds the FrameLayout root, its title and its icon.
  */
-public final class ViewBindingFrame implements wa8 {
+public final class ViewBindingFrame implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
@@ -61,13 +61,13 @@ public final class ViewBindingFrame implements wa8 {
     // reported.
     missingId: {
       id = FrameViewIds.titleView;
-      TextView titleView = ya8.a(rootView, id);
+      TextView titleView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = FrameViewIds.iconView;
-      ImageView iconView = ya8.a(rootView, id);
+      ImageView iconView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }

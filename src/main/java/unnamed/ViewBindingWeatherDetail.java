@@ -16,7 +16,7 @@ import com.google.android.material.textview.MaterialTextView;
  * Binding for the weatherDetail layout. bind creates an instance only after every one of the ten
  * children has been found.
  */
-public final class ViewBindingWeatherDetail implements wa8 {
+public final class ViewBindingWeatherDetail implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -101,61 +101,61 @@ public final class ViewBindingWeatherDetail implements wa8 {
     // missing, only the first in this order is reported.
     missingId: {
       id = ResourceIds3.primaryButton;
-      MaterialButton primaryButton = ya8.a(rootView, id);
+      MaterialButton primaryButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (primaryButton == null) {
         break missingId;
       }
 
       id = ResourceIds3.secondaryButton;
-      MaterialButton secondaryButton = ya8.a(rootView, id);
+      MaterialButton secondaryButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondaryButton == null) {
         break missingId;
       }
 
       id = ResourceIds3.headerLayout;
-      ConstraintLayout headerLayout = ya8.a(rootView, id);
+      ConstraintLayout headerLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = ResourceIds3.firstList;
-      RecyclerView firstList = ya8.a(rootView, id);
+      RecyclerView firstList = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstList == null) {
         break missingId;
       }
 
       id = ResourceIds3.secondList;
-      RecyclerView secondList = ya8.a(rootView, id);
+      RecyclerView secondList = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondList == null) {
         break missingId;
       }
 
       id = ResourceIds3.thirdList;
-      RecyclerView thirdList = ya8.a(rootView, id);
+      RecyclerView thirdList = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (thirdList == null) {
         break missingId;
       }
 
       id = ResourceIds3.titleText;
-      MaterialTextView titleText = ya8.a(rootView, id);
+      MaterialTextView titleText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ResourceIds3.subtitleText;
-      MaterialTextView subtitleText = ya8.a(rootView, id);
+      MaterialTextView subtitleText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = ResourceIds3.valueText;
-      MaterialTextView valueText = ya8.a(rootView, id);
+      MaterialTextView valueText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
       id = ResourceIds3.footerText;
-      MaterialTextView footerText = ya8.a(rootView, id);
+      MaterialTextView footerText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }

@@ -23,7 +23,7 @@ import com.google.android.material.textview.MaterialTextView;
  * Binding for the weatherMain layout. bind creates an instance only after all twenty-three
  * children have been found.
  */
-public final class ViewBindingWeatherMain implements wa8 {
+public final class ViewBindingWeatherMain implements androidx.viewbinding.ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -178,73 +178,73 @@ public final class ViewBindingWeatherMain implements wa8 {
       // Each lookup's result is assigned to the field's declared type, so a child whose class does
       // not match that type cannot be bound.
       id = WeatherViewIds.refreshButton;
-      MaterialButton refreshButton = ya8.a(rootView, id);
+      MaterialButton refreshButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (refreshButton == null) {
         break missingId;
       }
 
       id = WeatherViewIds.iconOne;
-      ShapeableImageView iconOne = ya8.a(rootView, id);
+      ShapeableImageView iconOne = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconOne == null) {
         break missingId;
       }
 
       id = WeatherViewIds.iconTwo;
-      ShapeableImageView iconTwo = ya8.a(rootView, id);
+      ShapeableImageView iconTwo = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconTwo == null) {
         break missingId;
       }
 
       id = WeatherViewIds.panelOne;
-      ConstraintLayout panelOne = ya8.a(rootView, id);
+      ConstraintLayout panelOne = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (panelOne == null) {
         break missingId;
       }
 
       id = WeatherViewIds.panelTwo;
-      ConstraintLayout panelTwo = ya8.a(rootView, id);
+      ConstraintLayout panelTwo = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (panelTwo == null) {
         break missingId;
       }
 
       id = WeatherViewIds.panelThree;
-      ConstraintLayout panelThree = ya8.a(rootView, id);
+      ConstraintLayout panelThree = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (panelThree == null) {
         break missingId;
       }
 
       id = WeatherViewIds.panelFour;
-      ConstraintLayout panelFour = ya8.a(rootView, id);
+      ConstraintLayout panelFour = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (panelFour == null) {
         break missingId;
       }
 
       id = WeatherViewIds.panelFive;
-      ConstraintLayout panelFive = ya8.a(rootView, id);
+      ConstraintLayout panelFive = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (panelFive == null) {
         break missingId;
       }
 
       id = WeatherViewIds.panelSix;
-      ConstraintLayout panelSix = ya8.a(rootView, id);
+      ConstraintLayout panelSix = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (panelSix == null) {
         break missingId;
       }
 
       id = WeatherViewIds.linearPanel;
-      LinearLayout linearPanel = ya8.a(rootView, id);
+      LinearLayout linearPanel = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (linearPanel == null) {
         break missingId;
       }
 
       id = WeatherViewIds.iconImage;
-      AppCompatImageView iconImage = ya8.a(rootView, id);
+      AppCompatImageView iconImage = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = WeatherViewIds.recyclerView;
-      RecyclerView recyclerView = ya8.a(rootView, id);
+      RecyclerView recyclerView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
@@ -252,67 +252,67 @@ public final class ViewBindingWeatherMain implements wa8 {
       // The child and parent scroll views use their own view classes. A plain RecyclerView or
       // NestedScrollView under these IDs would not match those types.
       id = WeatherViewIds.childRecycler;
-      ChildRecyclerView childRecycler = ya8.a(rootView, id);
+      ChildRecyclerView childRecycler = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (childRecycler == null) {
         break missingId;
       }
 
       id = WeatherViewIds.parentScroll;
-      ParentNestedScrollView parentScroll = ya8.a(rootView, id);
+      ParentNestedScrollView parentScroll = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (parentScroll == null) {
         break missingId;
       }
 
       id = WeatherViewIds.slider;
-      Slider slider = ya8.a(rootView, id);
+      Slider slider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (slider == null) {
         break missingId;
       }
 
       id = WeatherViewIds.labelOne;
-      MaterialTextView labelOne = ya8.a(rootView, id);
+      MaterialTextView labelOne = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (labelOne == null) {
         break missingId;
       }
 
       id = WeatherViewIds.labelTwo;
-      MaterialTextView labelTwo = ya8.a(rootView, id);
+      MaterialTextView labelTwo = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (labelTwo == null) {
         break missingId;
       }
 
       id = WeatherViewIds.labelThree;
-      MaterialTextView labelThree = ya8.a(rootView, id);
+      MaterialTextView labelThree = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (labelThree == null) {
         break missingId;
       }
 
       id = WeatherViewIds.labelFour;
-      MaterialTextView labelFour = ya8.a(rootView, id);
+      MaterialTextView labelFour = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (labelFour == null) {
         break missingId;
       }
 
       id = WeatherViewIds.labelFive;
-      MaterialTextView labelFive = ya8.a(rootView, id);
+      MaterialTextView labelFive = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (labelFive == null) {
         break missingId;
       }
 
       id = WeatherViewIds.labelSix;
-      MaterialTextView labelSix = ya8.a(rootView, id);
+      MaterialTextView labelSix = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (labelSix == null) {
         break missingId;
       }
 
       id = WeatherViewIds.labelSeven;
-      MaterialTextView labelSeven = ya8.a(rootView, id);
+      MaterialTextView labelSeven = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (labelSeven == null) {
         break missingId;
       }
 
       id = WeatherViewIds.divider;
-      MaterialDivider divider = ya8.a(rootView, id);
+      MaterialDivider divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }

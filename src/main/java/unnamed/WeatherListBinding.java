@@ -54,7 +54,7 @@ public final class WeatherListBinding implements ViewBinding {
             }
         }
 
-        ErrorReporter3.report("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+        ErrorReporter.report("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         return null;
     }
 
