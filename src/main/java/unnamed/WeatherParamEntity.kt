@@ -1,10 +1,19 @@
 package unnamed
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Index
+
 /**
  * Location, height and time fields are fixed at construction, while every measured parameter is a
  * nullable var starting as null. As a data class, equals and hashCode include those vars, so
  * setting one changes equality.
  */
+@Entity(
+    tableName = "weather_param",
+    primaryKeys = ["latitude", "longitude", "height", "timestamp"],
+    indices = [Index("latitude", "longitude"), Index("timestamp"), Index("dateGenerated")]
+)
 data class WeatherParamEntity(
     val latitude: Double,    // 위도
     val longitude: Double,   // 경도
@@ -40,6 +49,7 @@ data class WeatherParamEntity(
     var meanWindDirection: Float? = null, // 평균 풍향
     var windGust: Float? = null,          // 돌풍
 
+    @ColumnInfo(defaultValue = "")
     val paramGeneratedTimes: String = "",  // 각 파라미터의 기록된 시간들
 
 

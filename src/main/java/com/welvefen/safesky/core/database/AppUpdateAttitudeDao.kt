@@ -3,31 +3,32 @@ package com.welvefen.safesky.core.database
 import kotlin.reflect.KClass
 import unnamed.AppUpdateAttitudeEntity
 import unnamed.AppUpdateAttitudeStore
-import unnamed.ec6
-import unnamed.g96
-import unnamed.j02
-import unnamed.na1
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.RoomDatabase
+import androidx.room.EntityUpsertAdapter
+import androidx.room.util.performSuspending
+import androidx.room.util.performInTransactionSuspending
 
 /**
  * Rows are keyed by version_code, with at most one snooze record looked up per version.
  */
 class AppUpdateAttitudeDao(
-    private val db: g96,
+    private val db: RoomDatabase,
 ) : AppUpdateAttitudeStore() {
-    private val upsertAdapter = j02(AppUpdateAttitudeInsertAdapter(), AppUpdateAttitudeUpdateAdapter())
+    private val upsertAdapter = EntityUpsertAdapter(AppUpdateAttitudeInsertAdapter(), AppUpdateAttitudeUpdateAdapter())
 
     override suspend fun getByVersion(versionCode: Long): AppUpdateAttitudeEntity? {
         val sql = "SELECT * FROM app_update_attitude WHERE version_code = ?"
-        return na1.e(db, true, false) { connection ->
-            val statement = connection.S0(sql)
+        return performSuspending(db, true, false) { connection ->
+            val statement = connection.prepare(sql)
             try {
                 // The query has one placeholder, so position 1 takes the requested version code.
-                statement.f(1, versionCode)
-                val versionCodeIndex = ec6.d(statement, "version_code")
-                val snoozeCountIndex = ec6.d(statement, "snooze_count")
-                val lastSnoozeTimestampIndex = ec6.d(statement, "last_snooze_timestamp")
+                statement.bindLong(1, versionCode)
+                val versionCodeIndex = getColumnIndexOrThrow(statement, "version_code")
+                val snoozeCountIndex = getColumnIndexOrThrow(statement, "snooze_count")
+                val lastSnoozeTimestampIndex = getColumnIndexOrThrow(statement, "last_snooze_timestamp")
                 val result: AppUpdateAttitudeEntity?
-                if (statement.O0()) {
+                if (statement.step()) {
                     val rowVersionCode = statement.getLong(versionCodeIndex)
                     // snooze_count is narrowed from Long to Int; counts beyond the Int range would
                     // wrap.
@@ -49,8 +50,8 @@ class AppUpdateAttitudeDao(
      * version_code.
      */
     override suspend fun upsert(attitude: AppUpdateAttitudeEntity) {
-        na1.e(db, false, true) { connection ->
-            upsertAdapter.b(connection, attitude)
+        performSuspending(db, false, true) { connection ->
+            upsertAdapter.upsert(connection, attitude)
         }
     }
 
@@ -58,11 +59,11 @@ class AppUpdateAttitudeDao(
         // The bound is inclusive: deleteUpTo(120) removes 120 and every lower version, and keeps
         // 121 and above.
         val sql = "DELETE FROM app_update_attitude WHERE version_code <= ?"
-        na1.e(db, false, true) { connection ->
-            val statement = connection.S0(sql)
+        performSuspending(db, false, true) { connection ->
+            val statement = connection.prepare(sql)
             try {
-                statement.f(1, versionCode)
-                statement.O0()
+                statement.bindLong(1, versionCode)
+                statement.step()
             } finally {
                 statement.close()
             }
@@ -71,7 +72,7 @@ class AppUpdateAttitudeDao(
 
     // Runs the inherited implementation inside a database transaction.
     override suspend fun updateAttitude(versionCode: Long) {
-        na1.d(db) {
+        performInTransactionSuspending(db) {
             super.updateAttitude(versionCode)
         }
     }

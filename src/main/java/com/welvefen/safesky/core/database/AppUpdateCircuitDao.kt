@@ -3,34 +3,35 @@ package com.welvefen.safesky.core.database
 import kotlin.reflect.KClass
 import unnamed.AppUpdateCircuitEntity
 import unnamed.AppUpdateCircuitStore
-import unnamed.ec6
-import unnamed.g96
-import unnamed.j02
-import unnamed.na1
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.RoomDatabase
+import androidx.room.EntityUpsertAdapter
+import androidx.room.util.performSuspending
+import androidx.room.util.performInTransactionSuspending
 
 /**
  * Reads only the row whose id is 1; upsert writes to whatever id the entity carries.
  */
 class AppUpdateCircuitDao(
-    private val db: g96,
+    private val db: RoomDatabase,
 ) : AppUpdateCircuitStore() {
     /**
      * Both adapters put the same four columns in the same positions, so either path writes an
      * identical row.
      */
-    private val upsertAdapter = j02(AppUpdateCircuitInsertAdapter(), AppUpdateCircuitUpdateAdapter())
+    private val upsertAdapter = EntityUpsertAdapter(AppUpdateCircuitInsertAdapter(), AppUpdateCircuitUpdateAdapter())
 
     override suspend fun getCircuit(): AppUpdateCircuitEntity? {
         val sql = "SELECT * FROM app_update_store_circuit WHERE id = 1"
-        return na1.e(db, true, false) { connection ->
-            val statement = connection.S0(sql)
+        return performSuspending(db, true, false) { connection ->
+            val statement = connection.prepare(sql)
             try {
-                val idIndex = ec6.d(statement, "id")
-                val consecutiveFailuresIndex = ec6.d(statement, "consecutive_failures")
-                val lastFailureTimestampIndex = ec6.d(statement, "last_failure_timestamp")
-                val circuitOpenUntilIndex = ec6.d(statement, "circuit_open_until")
+                val idIndex = getColumnIndexOrThrow(statement, "id")
+                val consecutiveFailuresIndex = getColumnIndexOrThrow(statement, "consecutive_failures")
+                val lastFailureTimestampIndex = getColumnIndexOrThrow(statement, "last_failure_timestamp")
+                val circuitOpenUntilIndex = getColumnIndexOrThrow(statement, "circuit_open_until")
                 val result: AppUpdateCircuitEntity?
-                if (statement.O0()) {
+                if (statement.step()) {
                     // The id and consecutive_failures columns are read as Long and narrowed to
                     // Int, so values outside the Int range would wrap.
                     val id = statement.getLong(idIndex).toInt()
@@ -50,7 +51,7 @@ class AppUpdateCircuitDao(
 
     // Runs the inherited implementation inside a database transaction.
     override suspend fun updateCircuit() {
-        na1.d(db) {
+        performInTransactionSuspending(db) {
             super.updateCircuit()
         }
     }
@@ -60,8 +61,8 @@ class AppUpdateCircuitDao(
      * this entity.
      */
     override suspend fun upsert(circuit: AppUpdateCircuitEntity) {
-        na1.e(db, false, true) { connection ->
-            upsertAdapter.b(connection, circuit)
+        performSuspending(db, false, true) { connection ->
+            upsertAdapter.upsert(connection, circuit)
         }
     }
 

@@ -1,19 +1,19 @@
 package com.welvefen.safesky.core.database
 
 import unnamed.ReadMarkEntity
-import unnamed.dc6
-import unnamed.i02
+import androidx.sqlite.SQLiteStatement
+import androidx.room.EntityInsertAdapter
 
-internal class ReadMarkInsertAdapter : i02<ReadMarkEntity>() {
+internal class ReadMarkInsertAdapter : EntityInsertAdapter<ReadMarkEntity>() {
     /**
      * If id hits a unique constraint, OR IGNORE skips that row rather than raising an error.
      */
-    public override fun b(): String = "INSERT OR IGNORE INTO `read_mark` (`id`) VALUES (?)"
+    public override fun createQuery(): String = "INSERT OR IGNORE INTO `read_mark` (`id`) VALUES (?)"
 
-    public override fun a(
-        statement: dc6,
+    public override fun bind(
+        statement: SQLiteStatement,
         entity: ReadMarkEntity,
     ) {
-        statement.s(1, entity.id)
+        statement.bindText(1, entity.id)
     }
 }

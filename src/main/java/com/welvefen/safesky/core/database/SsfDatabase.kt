@@ -6,6 +6,19 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import unnamed.AppUpdateAttitudeEntity
+import unnamed.AppUpdateAttitudeStore
+import unnamed.AppUpdateCircuitEntity
+import unnamed.AppUpdateCircuitStore
+import unnamed.ReadMarkEntity
+import unnamed.ReadMarkStore
+import unnamed.SystemNotificationEntity
+import unnamed.TaobaoShopItemEntity
+import unnamed.TaobaoShopItemStore
+import unnamed.TleEntity
+import unnamed.TleStore
+import unnamed.WeatherDao
+import unnamed.WeatherParamEntity
 
 /**
  * Version 9 must equal the version passed to the open delegate. Any schema change needs a bump
@@ -18,8 +31,8 @@ import androidx.sqlite.db.SupportSQLiteDatabase
         SystemNotificationEntity::class,
         ReadMarkEntity::class,
         AppUpdateAttitudeEntity::class,
-        AppUpdateStoreCircuitEntity::class,
-        TaoBaoShopItemEntity::class
+        AppUpdateCircuitEntity::class,
+        TaobaoShopItemEntity::class
     ],
     version = 9,
     exportSchema = false
@@ -27,11 +40,11 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 
 abstract class SsfDatabase : RoomDatabase() {
     abstract fun getTaobaoShopDao(): WeatherDao
-    abstract fun getTleDao(): TleDaoApi
-    abstract fun getReadMarkDao(): ReadMarkDaoApi
-    abstract fun getAppUpdateDao(): RangeLoader
-    abstract fun getWeatherParamDao(): WeatherParamDao
-    abstract fun getAppUpdateStoreDao(): AppUpdateStoreDao
+    abstract fun getTleDao(): TleStore
+    abstract fun getReadMarkDao(): ReadMarkStore
+    abstract fun getAppUpdateDao(): AppUpdateAttitudeStore
+    abstract fun getWeatherParamDao(): AppUpdateCircuitStore
+    abstract fun getAppUpdateStoreDao(): TaobaoShopItemStore
 
 
     companion object {

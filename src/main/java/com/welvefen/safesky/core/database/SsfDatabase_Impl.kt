@@ -10,6 +10,13 @@ import androidx.room.util.dropFtsSyncTriggers
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.execSQL
 import kotlin.reflect.KClass
+import unnamed.AppUpdateAttitudeStore
+import unnamed.AppUpdateCircuitStore
+import unnamed.ReadMarkStore
+import unnamed.SystemNotificationStore
+import unnamed.TaobaoShopItemStore
+import unnamed.TleStore
+import unnamed.WeatherDao
 
 @Suppress("CAST_NEVER_SUCCEEDS") class SsfDatabase_Impl : SsfDatabase() {
   /**
@@ -38,15 +45,15 @@ import kotlin.reflect.KClass
     TaobaoShopItemDao(this)
   }
 
-  public override fun getWeatherParamDao(): WeatherParamDao = weatherParamDao
+  public override fun getWeatherParamDao(): AppUpdateCircuitStore = weatherParamDao
 
-  public override fun getAppUpdateDao(): RangeLoader = appUpdateDao
+  public override fun getAppUpdateDao(): AppUpdateAttitudeStore = appUpdateDao
 
-  public override fun getReadMarkDao(): ReadMarkDaoApi = readMarkDao
+  public override fun getReadMarkDao(): ReadMarkStore = readMarkDao
 
-  public override fun getAppUpdateStoreDao(): AppUpdateStoreDao = appUpdateStoreDao
+  public override fun getAppUpdateStoreDao(): TaobaoShopItemStore = appUpdateStoreDao
 
-  public override fun getTleDao(): TleDaoApi = tleDao
+  public override fun getTleDao(): TleStore = tleDao
 
   public override fun getTaobaoShopDao(): WeatherDao = taobaoShopDao
 
@@ -373,7 +380,7 @@ import kotlin.reflect.KClass
         "app_update_attitude", "app_update_store_circuit", "taobao_shop_items")
   }
 
-  public override fun createAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>,
+  public override fun createAutoMigrations(autoMigrationSpecs: Map<KClass<out AutoMigrationSpec>,
       AutoMigrationSpec>): List<Migration> {
     // Empty because every upgrade goes through the Migration objects in SsfDatabase, not automatic
     // migrations.
@@ -386,20 +393,20 @@ import kotlin.reflect.KClass
     return _autoMigrationSpecsSet
   }
 
-  public override fun getRequiredTypeConverters(): Map<KClass<out Any>, List<KClass<out Any>>> {
+  public override fun getRequiredTypeConverterClasses(): Map<KClass<out Any>, List<KClass<out Any>>> {
     // Keyed by DAO interface type. Each entry lists the converters that DAO's queries need, and
     // Room checks these were registered on the builder when the database is built.
     val _typeConvertersMap: MutableMap<KClass<out Any>, List<KClass<out Any>>> = mutableMapOf()
     _typeConvertersMap.put(WeatherDao::class, WeatherParamDaoImpl.getRequiredConverters())
-    _typeConvertersMap.put(TleDaoApi::class, TleDao.getRequiredConverters())
-    _typeConvertersMap.put(SystemNotificationDaoApi::class,
+    _typeConvertersMap.put(TleStore::class, TleDao.getRequiredConverters())
+    _typeConvertersMap.put(SystemNotificationStore::class,
         SystemNotificationDao.getRequiredConverters())
-    _typeConvertersMap.put(ReadMarkDaoApi::class, ReadMarkDao.getRequiredConverters())
-    _typeConvertersMap.put(RangeLoader::class,
+    _typeConvertersMap.put(ReadMarkStore::class, ReadMarkDao.getRequiredConverters())
+    _typeConvertersMap.put(AppUpdateAttitudeStore::class,
         AppUpdateAttitudeDao.getRequiredConverters())
-    _typeConvertersMap.put(WeatherParamDao::class,
+    _typeConvertersMap.put(AppUpdateCircuitStore::class,
         AppUpdateCircuitDao.getRequiredConverters())
-    _typeConvertersMap.put(AppUpdateStoreDao::class,
+    _typeConvertersMap.put(TaobaoShopItemStore::class,
         TaobaoShopItemDao.getRequiredConverters())
     return _typeConvertersMap
   }

@@ -3,31 +3,31 @@ package com.welvefen.safesky.core.database
 import kotlin.reflect.KClass
 import unnamed.TleEntity
 import unnamed.TleStore
-import unnamed.ec6
-import unnamed.g96
-import unnamed.i02
-import unnamed.na1
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.RoomDatabase
+import androidx.room.EntityInsertAdapter
+import androidx.room.util.performSuspending
 
 class TleDao(
-    private val db: g96,
+    private val db: RoomDatabase,
 ) : TleStore {
-    private val insertAdapter: i02<TleEntity> = TleInsertAdapter()
+    private val insertAdapter: EntityInsertAdapter<TleEntity> = TleInsertAdapter()
 
     override suspend fun getBySystem(system: String): TleEntity? {
         // LIMIT 1 caps the result at one entity. With no ORDER BY, if several rows shared a
         // system, which one is returned is not fixed.
         val sql = "SELECT * FROM tle WHERE system = ? LIMIT 1"
-        return na1.e(db, true, false) { connection ->
-            val statement = connection.S0(sql)
+        return performSuspending(db, true, false) { connection ->
+            val statement = connection.prepare(sql)
             try {
-                statement.s(1, system)
-                val systemIndex = ec6.d(statement, "system")
-                val tleTextIndex = ec6.d(statement, "tleText")
-                val updatedAtIndex = ec6.d(statement, "updatedAt")
+                statement.bindText(1, system)
+                val systemIndex = getColumnIndexOrThrow(statement, "system")
+                val tleTextIndex = getColumnIndexOrThrow(statement, "tleText")
+                val updatedAtIndex = getColumnIndexOrThrow(statement, "updatedAt")
                 val result: TleEntity?
-                if (statement.O0()) {
-                    val rowSystem = statement.F0(systemIndex)
-                    val tleText = statement.F0(tleTextIndex)
+                if (statement.step()) {
+                    val rowSystem = statement.getText(systemIndex)
+                    val tleText = statement.getText(tleTextIndex)
                     val updatedAt = statement.getLong(updatedAtIndex)
                     result = TleEntity(rowSystem, tleText, updatedAt)
                 } else {
@@ -44,8 +44,8 @@ class TleDao(
      * A second upsert that conflicts on a unique key replaces tleText and updatedAt.
      */
     override suspend fun upsert(item: TleEntity) {
-        na1.e(db, false, true) { connection ->
-            insertAdapter.d(connection, item)
+        performSuspending(db, false, true) { connection ->
+            insertAdapter.insert(connection, item)
         }
     }
 

@@ -1,23 +1,23 @@
 package com.welvefen.safesky.core.database
 
 import unnamed.TleEntity
-import unnamed.dc6
-import unnamed.i02
+import androidx.sqlite.SQLiteStatement
+import androidx.room.EntityInsertAdapter
 
 @Suppress("ktlint:standard:max-line-length")
-internal class TleInsertAdapter : i02<TleEntity>() {
+internal class TleInsertAdapter : EntityInsertAdapter<TleEntity>() {
     /**
      * OR REPLACE makes a repeated key overwrite the stored row instead of failing; positions
      * follow system, tleText, updatedAt.
      */
-    public override fun b(): String = "INSERT OR REPLACE INTO `tle` (`system`,`tleText`,`updatedAt`) VALUES (?,?,?)"
+    public override fun createQuery(): String = "INSERT OR REPLACE INTO `tle` (`system`,`tleText`,`updatedAt`) VALUES (?,?,?)"
 
-    public override fun a(
-        statement: dc6,
+    public override fun bind(
+        statement: SQLiteStatement,
         entity: TleEntity,
     ) {
-        statement.s(1, entity.system)
-        statement.s(2, entity.tleText)
-        statement.f(3, entity.updatedAt)
+        statement.bindText(1, entity.system)
+        statement.bindText(2, entity.tleText)
+        statement.bindLong(3, entity.updatedAt)
     }
 }

@@ -1,11 +1,12 @@
 package com.welvefen.safesky.core.database
 
-import unnamed.Flow
-import unnamed.RoomDatabase
-import unnamed.RoomFlowHelper
-import unnamed.RoomTransactionHelper
-import unnamed.SQLiteStatement
-import unnamed.StatementUtil
+import kotlin.reflect.KClass
+import kotlinx.coroutines.flow.Flow
+import androidx.room.RoomDatabase
+import androidx.room.coroutines.createFlow
+import androidx.room.util.performSuspending
+import androidx.sqlite.SQLiteStatement
+import androidx.room.util.getColumnIndexOrThrow
 import unnamed.WeatherDao
 import unnamed.WeatherParamEntity
 
@@ -27,7 +28,7 @@ class WeatherParamDaoImpl(private val database: RoomDatabase) : WeatherDao {
     override suspend fun deleteOlderThan(timestamp: Long, dateGenerated: Long) {
         // The writes here pass false then true to this helper, while the reads below pass true
         // then false. Keep that pairing if the flags are changed.
-        return RoomTransactionHelper.performSuspending(database, false, true) { _connection ->
+        return performSuspending(database, false, true) { _connection ->
             val _sql: String = "\n" +
                     "        DELETE FROM weather_param\n" +
                     "        WHERE timestamp < ? OR dateGenerated < ?\n" +
@@ -57,7 +58,7 @@ class WeatherParamDaoImpl(private val database: RoomDatabase) : WeatherDao {
      * unique key replace the stored ones (INSERT OR REPLACE).
      */
     override suspend fun insertAll(list: List<WeatherParamEntity>) {
-        return RoomTransactionHelper.performSuspending(database, false, true) { _connection ->
+        return performSuspending(database, false, true) { _connection ->
             insertAdapter.insert(_connection, list)
             return@performSuspending
         }
@@ -74,7 +75,7 @@ class WeatherParamDaoImpl(private val database: RoomDatabase) : WeatherDao {
         timestamp: Long
     ): WeatherParamEntity? {
         // Read-side flags: true then false, the reverse of the write methods.
-        return RoomTransactionHelper.performSuspending(database, true, false) { _connection ->
+        return performSuspending(database, true, false) { _connection ->
             val _sql: String = "\n" +
                     "        SELECT *\n" +
                     "        FROM weather_param\n" +
@@ -100,34 +101,34 @@ class WeatherParamDaoImpl(private val database: RoomDatabase) : WeatherDao {
                 _stmt.bindLong(_argIndex, timestamp)
                 // Columns are found by name, not position, so the order SELECT * returns them in
                 // does not matter. The indices are resolved once, before stepping.
-                val _columnIndexOfLatitude: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "latitude")
-                val _columnIndexOfLongitude: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "longitude")
-                val _columnIndexOfHeight: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "height")
-                val _columnIndexOfTimestamp: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "timestamp")
-                val _columnIndexOfDateGenerated: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "dateGenerated")
-                val _columnIndexOfCoveredParamNames: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "coveredParamNames")
-                val _columnIndexOfMeanCloudCover: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "meanCloudCover")
-                val _columnIndexOfMeanCeilingHeight: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "meanCeilingHeight")
-                val _columnIndexOfMeanCloudBase: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "meanCloudBase")
-                val _columnIndexOfKpIndex: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "kpIndex")
-                val _columnIndexOfWeatherSymbol: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "weatherSymbol")
-                val _columnIndexOfPrecipProb: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "precipProb")
-                val _columnIndexOfPrecipType: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "precipType")
-                val _columnIndexOfIsRain: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "isRain")
-                val _columnIndexOfIsSnow: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "isSnow")
-                val _columnIndexOfSunriseTime: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "sunriseTime")
-                val _columnIndexOfSunsetTime: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "sunsetTime")
-                val _columnIndexOfMeanTemp: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "meanTemp")
-                val _columnIndexOfMeanDewPoint: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "meanDewPoint")
-                val _columnIndexOfMeanApparentTemp: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "meanApparentTemp")
-                val _columnIndexOfMaxTemp: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "maxTemp")
-                val _columnIndexOfMinTemp: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "minTemp")
-                val _columnIndexOfMaxUvi: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "maxUvi")
-                val _columnIndexOfVisibility: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "visibility")
-                val _columnIndexOfMeanWind: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "meanWind")
-                val _columnIndexOfMeanWindDirection: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "meanWindDirection")
-                val _columnIndexOfWindGust: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "windGust")
-                val _columnIndexOfParamGeneratedTimes: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "paramGeneratedTimes")
+                val _columnIndexOfLatitude: Int = getColumnIndexOrThrow(_stmt, "latitude")
+                val _columnIndexOfLongitude: Int = getColumnIndexOrThrow(_stmt, "longitude")
+                val _columnIndexOfHeight: Int = getColumnIndexOrThrow(_stmt, "height")
+                val _columnIndexOfTimestamp: Int = getColumnIndexOrThrow(_stmt, "timestamp")
+                val _columnIndexOfDateGenerated: Int = getColumnIndexOrThrow(_stmt, "dateGenerated")
+                val _columnIndexOfCoveredParamNames: Int = getColumnIndexOrThrow(_stmt, "coveredParamNames")
+                val _columnIndexOfMeanCloudCover: Int = getColumnIndexOrThrow(_stmt, "meanCloudCover")
+                val _columnIndexOfMeanCeilingHeight: Int = getColumnIndexOrThrow(_stmt, "meanCeilingHeight")
+                val _columnIndexOfMeanCloudBase: Int = getColumnIndexOrThrow(_stmt, "meanCloudBase")
+                val _columnIndexOfKpIndex: Int = getColumnIndexOrThrow(_stmt, "kpIndex")
+                val _columnIndexOfWeatherSymbol: Int = getColumnIndexOrThrow(_stmt, "weatherSymbol")
+                val _columnIndexOfPrecipProb: Int = getColumnIndexOrThrow(_stmt, "precipProb")
+                val _columnIndexOfPrecipType: Int = getColumnIndexOrThrow(_stmt, "precipType")
+                val _columnIndexOfIsRain: Int = getColumnIndexOrThrow(_stmt, "isRain")
+                val _columnIndexOfIsSnow: Int = getColumnIndexOrThrow(_stmt, "isSnow")
+                val _columnIndexOfSunriseTime: Int = getColumnIndexOrThrow(_stmt, "sunriseTime")
+                val _columnIndexOfSunsetTime: Int = getColumnIndexOrThrow(_stmt, "sunsetTime")
+                val _columnIndexOfMeanTemp: Int = getColumnIndexOrThrow(_stmt, "meanTemp")
+                val _columnIndexOfMeanDewPoint: Int = getColumnIndexOrThrow(_stmt, "meanDewPoint")
+                val _columnIndexOfMeanApparentTemp: Int = getColumnIndexOrThrow(_stmt, "meanApparentTemp")
+                val _columnIndexOfMaxTemp: Int = getColumnIndexOrThrow(_stmt, "maxTemp")
+                val _columnIndexOfMinTemp: Int = getColumnIndexOrThrow(_stmt, "minTemp")
+                val _columnIndexOfMaxUvi: Int = getColumnIndexOrThrow(_stmt, "maxUvi")
+                val _columnIndexOfVisibility: Int = getColumnIndexOrThrow(_stmt, "visibility")
+                val _columnIndexOfMeanWind: Int = getColumnIndexOrThrow(_stmt, "meanWind")
+                val _columnIndexOfMeanWindDirection: Int = getColumnIndexOrThrow(_stmt, "meanWindDirection")
+                val _columnIndexOfWindGust: Int = getColumnIndexOrThrow(_stmt, "windGust")
+                val _columnIndexOfParamGeneratedTimes: Int = getColumnIndexOrThrow(_stmt, "paramGeneratedTimes")
                 // Stays null unless the first step produces a row.
                 val _result: WeatherParamEntity?
                 if (_stmt.step()) {
@@ -313,7 +314,7 @@ class WeatherParamDaoImpl(private val database: RoomDatabase) : WeatherDao {
         minDateGenerated: Long
     ): List<WeatherParamEntity> {
         // Same read-side flags as findAt.
-        return RoomTransactionHelper.performSuspending(database, true, false) { _connection ->
+        return performSuspending(database, true, false) { _connection ->
             val _sql: String = "\n" +
                     "        SELECT *\n" +
                     "        FROM weather_param\n" +
@@ -351,34 +352,34 @@ class WeatherParamDaoImpl(private val database: RoomDatabase) : WeatherDao {
                 // Filters by when a row was generated, independent of the forecast time it
                 // describes.
                 _stmt.bindLong(_argIndex, minDateGenerated)
-                val _columnIndexOfLatitude: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "latitude")
-                val _columnIndexOfLongitude: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "longitude")
-                val _columnIndexOfHeight: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "height")
-                val _columnIndexOfTimestamp: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "timestamp")
-                val _columnIndexOfDateGenerated: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "dateGenerated")
-                val _columnIndexOfCoveredParamNames: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "coveredParamNames")
-                val _columnIndexOfMeanCloudCover: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "meanCloudCover")
-                val _columnIndexOfMeanCeilingHeight: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "meanCeilingHeight")
-                val _columnIndexOfMeanCloudBase: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "meanCloudBase")
-                val _columnIndexOfKpIndex: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "kpIndex")
-                val _columnIndexOfWeatherSymbol: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "weatherSymbol")
-                val _columnIndexOfPrecipProb: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "precipProb")
-                val _columnIndexOfPrecipType: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "precipType")
-                val _columnIndexOfIsRain: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "isRain")
-                val _columnIndexOfIsSnow: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "isSnow")
-                val _columnIndexOfSunriseTime: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "sunriseTime")
-                val _columnIndexOfSunsetTime: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "sunsetTime")
-                val _columnIndexOfMeanTemp: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "meanTemp")
-                val _columnIndexOfMeanDewPoint: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "meanDewPoint")
-                val _columnIndexOfMeanApparentTemp: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "meanApparentTemp")
-                val _columnIndexOfMaxTemp: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "maxTemp")
-                val _columnIndexOfMinTemp: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "minTemp")
-                val _columnIndexOfMaxUvi: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "maxUvi")
-                val _columnIndexOfVisibility: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "visibility")
-                val _columnIndexOfMeanWind: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "meanWind")
-                val _columnIndexOfMeanWindDirection: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "meanWindDirection")
-                val _columnIndexOfWindGust: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "windGust")
-                val _columnIndexOfParamGeneratedTimes: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "paramGeneratedTimes")
+                val _columnIndexOfLatitude: Int = getColumnIndexOrThrow(_stmt, "latitude")
+                val _columnIndexOfLongitude: Int = getColumnIndexOrThrow(_stmt, "longitude")
+                val _columnIndexOfHeight: Int = getColumnIndexOrThrow(_stmt, "height")
+                val _columnIndexOfTimestamp: Int = getColumnIndexOrThrow(_stmt, "timestamp")
+                val _columnIndexOfDateGenerated: Int = getColumnIndexOrThrow(_stmt, "dateGenerated")
+                val _columnIndexOfCoveredParamNames: Int = getColumnIndexOrThrow(_stmt, "coveredParamNames")
+                val _columnIndexOfMeanCloudCover: Int = getColumnIndexOrThrow(_stmt, "meanCloudCover")
+                val _columnIndexOfMeanCeilingHeight: Int = getColumnIndexOrThrow(_stmt, "meanCeilingHeight")
+                val _columnIndexOfMeanCloudBase: Int = getColumnIndexOrThrow(_stmt, "meanCloudBase")
+                val _columnIndexOfKpIndex: Int = getColumnIndexOrThrow(_stmt, "kpIndex")
+                val _columnIndexOfWeatherSymbol: Int = getColumnIndexOrThrow(_stmt, "weatherSymbol")
+                val _columnIndexOfPrecipProb: Int = getColumnIndexOrThrow(_stmt, "precipProb")
+                val _columnIndexOfPrecipType: Int = getColumnIndexOrThrow(_stmt, "precipType")
+                val _columnIndexOfIsRain: Int = getColumnIndexOrThrow(_stmt, "isRain")
+                val _columnIndexOfIsSnow: Int = getColumnIndexOrThrow(_stmt, "isSnow")
+                val _columnIndexOfSunriseTime: Int = getColumnIndexOrThrow(_stmt, "sunriseTime")
+                val _columnIndexOfSunsetTime: Int = getColumnIndexOrThrow(_stmt, "sunsetTime")
+                val _columnIndexOfMeanTemp: Int = getColumnIndexOrThrow(_stmt, "meanTemp")
+                val _columnIndexOfMeanDewPoint: Int = getColumnIndexOrThrow(_stmt, "meanDewPoint")
+                val _columnIndexOfMeanApparentTemp: Int = getColumnIndexOrThrow(_stmt, "meanApparentTemp")
+                val _columnIndexOfMaxTemp: Int = getColumnIndexOrThrow(_stmt, "maxTemp")
+                val _columnIndexOfMinTemp: Int = getColumnIndexOrThrow(_stmt, "minTemp")
+                val _columnIndexOfMaxUvi: Int = getColumnIndexOrThrow(_stmt, "maxUvi")
+                val _columnIndexOfVisibility: Int = getColumnIndexOrThrow(_stmt, "visibility")
+                val _columnIndexOfMeanWind: Int = getColumnIndexOrThrow(_stmt, "meanWind")
+                val _columnIndexOfMeanWindDirection: Int = getColumnIndexOrThrow(_stmt, "meanWindDirection")
+                val _columnIndexOfWindGust: Int = getColumnIndexOrThrow(_stmt, "windGust")
+                val _columnIndexOfParamGeneratedTimes: Int = getColumnIndexOrThrow(_stmt, "paramGeneratedTimes")
                 // Stays empty when no row matches; the method never returns null.
                 val _result: MutableList<WeatherParamEntity> = mutableListOf()
                 // The query has no ORDER BY, so row order is whatever SQLite yields. Callers
@@ -554,7 +555,7 @@ class WeatherParamDaoImpl(private val database: RoomDatabase) : WeatherDao {
         // closes its own statement from it.
         val _sql: String = "SELECT * FROM weather_param WHERE latitude = ? AND longitude = ? AND height = ? AND timestamp = ?"
         // weather_param is the only table listed and the only one the query reads.
-        return RoomFlowHelper.createFlow(database, false, arrayOf("weather_param")) { _connection ->
+        return createFlow(database, false, arrayOf("weather_param")) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             // The try/finally is per run, so a statement never carries over between emissions.
             try {
@@ -567,34 +568,34 @@ class WeatherParamDaoImpl(private val database: RoomDatabase) : WeatherDao {
                 _argIndex = 4
                 _stmt.bindLong(_argIndex, timestamp)
                 // Indices are looked up again on each run, since each run has a fresh statement.
-                val _columnIndexOfLatitude: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "latitude")
-                val _columnIndexOfLongitude: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "longitude")
-                val _columnIndexOfHeight: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "height")
-                val _columnIndexOfTimestamp: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "timestamp")
-                val _columnIndexOfDateGenerated: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "dateGenerated")
-                val _columnIndexOfCoveredParamNames: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "coveredParamNames")
-                val _columnIndexOfMeanCloudCover: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "meanCloudCover")
-                val _columnIndexOfMeanCeilingHeight: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "meanCeilingHeight")
-                val _columnIndexOfMeanCloudBase: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "meanCloudBase")
-                val _columnIndexOfKpIndex: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "kpIndex")
-                val _columnIndexOfWeatherSymbol: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "weatherSymbol")
-                val _columnIndexOfPrecipProb: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "precipProb")
-                val _columnIndexOfPrecipType: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "precipType")
-                val _columnIndexOfIsRain: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "isRain")
-                val _columnIndexOfIsSnow: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "isSnow")
-                val _columnIndexOfSunriseTime: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "sunriseTime")
-                val _columnIndexOfSunsetTime: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "sunsetTime")
-                val _columnIndexOfMeanTemp: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "meanTemp")
-                val _columnIndexOfMeanDewPoint: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "meanDewPoint")
-                val _columnIndexOfMeanApparentTemp: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "meanApparentTemp")
-                val _columnIndexOfMaxTemp: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "maxTemp")
-                val _columnIndexOfMinTemp: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "minTemp")
-                val _columnIndexOfMaxUvi: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "maxUvi")
-                val _columnIndexOfVisibility: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "visibility")
-                val _columnIndexOfMeanWind: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "meanWind")
-                val _columnIndexOfMeanWindDirection: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "meanWindDirection")
-                val _columnIndexOfWindGust: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "windGust")
-                val _columnIndexOfParamGeneratedTimes: Int = StatementUtil.getColumnIndexOrThrow(_stmt, "paramGeneratedTimes")
+                val _columnIndexOfLatitude: Int = getColumnIndexOrThrow(_stmt, "latitude")
+                val _columnIndexOfLongitude: Int = getColumnIndexOrThrow(_stmt, "longitude")
+                val _columnIndexOfHeight: Int = getColumnIndexOrThrow(_stmt, "height")
+                val _columnIndexOfTimestamp: Int = getColumnIndexOrThrow(_stmt, "timestamp")
+                val _columnIndexOfDateGenerated: Int = getColumnIndexOrThrow(_stmt, "dateGenerated")
+                val _columnIndexOfCoveredParamNames: Int = getColumnIndexOrThrow(_stmt, "coveredParamNames")
+                val _columnIndexOfMeanCloudCover: Int = getColumnIndexOrThrow(_stmt, "meanCloudCover")
+                val _columnIndexOfMeanCeilingHeight: Int = getColumnIndexOrThrow(_stmt, "meanCeilingHeight")
+                val _columnIndexOfMeanCloudBase: Int = getColumnIndexOrThrow(_stmt, "meanCloudBase")
+                val _columnIndexOfKpIndex: Int = getColumnIndexOrThrow(_stmt, "kpIndex")
+                val _columnIndexOfWeatherSymbol: Int = getColumnIndexOrThrow(_stmt, "weatherSymbol")
+                val _columnIndexOfPrecipProb: Int = getColumnIndexOrThrow(_stmt, "precipProb")
+                val _columnIndexOfPrecipType: Int = getColumnIndexOrThrow(_stmt, "precipType")
+                val _columnIndexOfIsRain: Int = getColumnIndexOrThrow(_stmt, "isRain")
+                val _columnIndexOfIsSnow: Int = getColumnIndexOrThrow(_stmt, "isSnow")
+                val _columnIndexOfSunriseTime: Int = getColumnIndexOrThrow(_stmt, "sunriseTime")
+                val _columnIndexOfSunsetTime: Int = getColumnIndexOrThrow(_stmt, "sunsetTime")
+                val _columnIndexOfMeanTemp: Int = getColumnIndexOrThrow(_stmt, "meanTemp")
+                val _columnIndexOfMeanDewPoint: Int = getColumnIndexOrThrow(_stmt, "meanDewPoint")
+                val _columnIndexOfMeanApparentTemp: Int = getColumnIndexOrThrow(_stmt, "meanApparentTemp")
+                val _columnIndexOfMaxTemp: Int = getColumnIndexOrThrow(_stmt, "maxTemp")
+                val _columnIndexOfMinTemp: Int = getColumnIndexOrThrow(_stmt, "minTemp")
+                val _columnIndexOfMaxUvi: Int = getColumnIndexOrThrow(_stmt, "maxUvi")
+                val _columnIndexOfVisibility: Int = getColumnIndexOrThrow(_stmt, "visibility")
+                val _columnIndexOfMeanWind: Int = getColumnIndexOrThrow(_stmt, "meanWind")
+                val _columnIndexOfMeanWindDirection: Int = getColumnIndexOrThrow(_stmt, "meanWindDirection")
+                val _columnIndexOfWindGust: Int = getColumnIndexOrThrow(_stmt, "windGust")
+                val _columnIndexOfParamGeneratedTimes: Int = getColumnIndexOrThrow(_stmt, "paramGeneratedTimes")
                 // Null here becomes the emitted value when nothing matches.
                 val _result: WeatherParamEntity?
                 if (_stmt.step()) {
@@ -756,9 +757,8 @@ class WeatherParamDaoImpl(private val database: RoomDatabase) : WeatherDao {
 
     companion object {
         /**
-         * Fully qualified on purpose. A bare emptyList() here would resolve to this member itself
-         * and recurse forever.
+         * The type converters this DAO's queries need: none.
          */
-        fun emptyList(): List<WeatherParamEntity> = kotlin.collections.emptyList()
+        fun getRequiredConverters(): List<KClass<*>> = kotlin.collections.emptyList()
     }
 }

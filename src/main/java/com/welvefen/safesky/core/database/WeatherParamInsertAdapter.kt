@@ -1,7 +1,7 @@
 package com.welvefen.safesky.core.database
 
-import unnamed.EntityInsertionAdapter
-import unnamed.SQLiteStatement
+import androidx.room.EntityInsertAdapter
+import androidx.sqlite.SQLiteStatement
 import unnamed.WeatherParamEntity
 
 /**
@@ -19,7 +19,7 @@ import unnamed.WeatherParamEntity
 /**
  * Binds one WeatherParamEntity to the insert statement for the weather_param table.
  */
-class WeatherParamInsertAdapter : EntityInsertionAdapter<WeatherParamEntity>() {
+class WeatherParamInsertAdapter : EntityInsertAdapter<WeatherParamEntity>() {
     /**
      * Lists 28 columns and 28 placeholders. OR REPLACE makes a conflicting row be overwritten
      * instead of failing the insert. The column order here fixes the bind indices in bind.

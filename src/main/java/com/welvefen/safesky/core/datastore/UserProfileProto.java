@@ -6,18 +6,17 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 import unnamed.Gender;
-import unnamed.LiteMessageOrBuilder;
-import unnamed.MessageParser;
 import unnamed.PricingPlan;
-import unnamed.ProtoErrors;
 
 public final class UserProfileProto extends GeneratedMessageLite<UserProfileProto, UserProfileProto.UserProfileBuilder>
-    implements LiteMessageOrBuilder {
+    implements MessageLiteOrBuilder {
   public static final int NICKNAME_FIELD_NUMBER = 1;
   public static final int GENDER_FIELD_NUMBER = 2;
   public static final int BIRTHDAY_FIELD_NUMBER = 3;
@@ -27,7 +26,7 @@ public final class UserProfileProto extends GeneratedMessageLite<UserProfileProt
   public static final int PHONENUMBER_FIELD_NUMBER = 7;
   public static final int PRICINGPLAN_FIELD_NUMBER = 8;
   private static final UserProfileProto DEFAULT_INSTANCE = new UserProfileProto();
-  private static volatile MessageParser<UserProfileProto> PARSER = null;
+  private static volatile Parser<UserProfileProto> PARSER = null;
   private int pricingPlan_;
   private String avatarUrl_;
   private String avatarId_;
@@ -64,7 +63,7 @@ public final class UserProfileProto extends GeneratedMessageLite<UserProfileProt
     return (UserProfileBuilder)DEFAULT_INSTANCE.createBuilder();
   }
 
-  public static MessageParser parser() {
+  public static Parser parser() {
     return DEFAULT_INSTANCE.getParserForType();
   }
 
@@ -332,7 +331,7 @@ public final class UserProfileProto extends GeneratedMessageLite<UserProfileProt
       case GET_DEFAULT_INSTANCE:
         return DEFAULT_INSTANCE;
       case GET_PARSER:
-        MessageParser<UserProfileProto> parser = PARSER;
+        Parser<UserProfileProto> parser = PARSER;
         if (parser == null) {
           synchronized(UserProfileProto.class) {
             parser = PARSER;
@@ -349,12 +348,11 @@ public final class UserProfileProto extends GeneratedMessageLite<UserProfileProt
       case SET_MEMOIZED_IS_INITIALIZED:
         return null;
       default:
-        ProtoErrors.unsupportedOperation();
-        return null;
+        throw new UnsupportedOperationException();
     }
   }
 
-  public static final class UserProfileBuilder extends GeneratedMessageLite.Builder<UserProfileProto, UserProfileProto.UserProfileBuilder> implements LiteMessageOrBuilder {
+  public static final class UserProfileBuilder extends GeneratedMessageLite.Builder<UserProfileProto, UserProfileProto.UserProfileBuilder> implements MessageLiteOrBuilder {
     public UserProfileBuilder() {
       super(UserProfileProto.getDefault());
     }

@@ -6,21 +6,20 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import unnamed.LiteMessageOrBuilder;
-import unnamed.MessageParser;
-import unnamed.ProtoErrors;
 import unnamed.UserType;
 
 public final class UserSessionProto extends GeneratedMessageLite<UserSessionProto, UserSessionProto.UserSessionBuilder>
-    implements LiteMessageOrBuilder {
+    implements MessageLiteOrBuilder {
   public static final int TOKEN_FIELD_NUMBER = 1;
   public static final int USERTYPE_FIELD_NUMBER = 2;
   private static final UserSessionProto DEFAULT_INSTANCE = new UserSessionProto();
-  private static volatile MessageParser<UserSessionProto> PARSER = null;
+  private static volatile Parser<UserSessionProto> PARSER = null;
   private String token_;
   private int userType_;
 
@@ -53,7 +52,7 @@ public final class UserSessionProto extends GeneratedMessageLite<UserSessionProt
     return (UserSessionBuilder)DEFAULT_INSTANCE.createBuilder();
   }
 
-  public static MessageParser parser() {
+  public static Parser parser() {
     return DEFAULT_INSTANCE.getParserForType();
   }
 
@@ -175,7 +174,7 @@ public final class UserSessionProto extends GeneratedMessageLite<UserSessionProt
       case GET_DEFAULT_INSTANCE:
         return DEFAULT_INSTANCE;
       case GET_PARSER:
-        MessageParser<UserSessionProto> parser = PARSER;
+        Parser<UserSessionProto> parser = PARSER;
         if (parser == null) {
           synchronized(UserSessionProto.class) {
             parser = PARSER;
@@ -192,12 +191,11 @@ public final class UserSessionProto extends GeneratedMessageLite<UserSessionProt
       case SET_MEMOIZED_IS_INITIALIZED:
         return null;
       default:
-        ProtoErrors.unsupportedOperation();
-        return null;
+        throw new UnsupportedOperationException();
     }
   }
 
-  public static final class UserSessionBuilder extends GeneratedMessageLite.Builder<UserSessionProto, UserSessionProto.UserSessionBuilder> implements LiteMessageOrBuilder {
+  public static final class UserSessionBuilder extends GeneratedMessageLite.Builder<UserSessionProto, UserSessionProto.UserSessionBuilder> implements MessageLiteOrBuilder {
     public UserSessionBuilder() {
       super(UserSessionProto.getDefault());
     }
