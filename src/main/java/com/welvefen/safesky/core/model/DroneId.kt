@@ -37,8 +37,8 @@ data class DroneId(
     droneIdLocation.courseOverGround,
     droneIdLocation.latitude,
     droneIdLocation.longitude,
-    groundSpeed = droneIdLocation.groundSpeed,
-    flyPath = locationPast10minutes.getSimpleFlyPath()
+    horizontalSpeed = droneIdLocation.groundSpeed,
+    flyPath = getSimpleFlyPath(locationPast10minutes)
 ), ScannerListItem {
 
     /**

@@ -16,7 +16,7 @@ data class AppUpdateInfo(
         fun createFrom(appUpdateInfoApiModel: AppUpdateInfoApiModel): AppUpdateInfo {
             return AppUpdateInfo(
                 description = appUpdateInfoApiModel.description ?: "",
-                fileName = appUpdateInfoApiModel.fileName ?: "",
+                fileName = appUpdateInfoApiModel.apkFileName ?: "",
                 forceUpdate = appUpdateInfoApiModel.forceUpdate == 1,
                 versionName = appUpdateInfoApiModel.versionName ?: ""
             )

@@ -1,43 +1,165 @@
-package com.welvefen.safesky.core.model.datamodel
+package com.welvefen.safesky.core.model.rid
 
 import android.os.SystemClock
 import com.welvefen.safesky.core.model.apimodel.DroneIdApiModel
 import com.welvefen.safesky.core.model.apimodel.RidDataApiModel
-import com.welvefen.safesky.core.model.astm.AircraftObject
-import com.welvefen.safesky.core.model.astm.Identification
-import com.welvefen.safesky.core.model.astm.LocationData
-import com.welvefen.safesky.core.model.astm.SystemData
+import com.welvefen.safesky.core.model.BaseAircraft
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+import unnamed.ProductNameResolver
+
+private const val TAG = "RidData"
+
+/**
+ * Calculate GNSS timestamp
+ * GNSS timestamp (gnssTime) 0.01s considering that his hour is 0 of the same day
+ * 当前小时起始时间戳 + 时间戳 * 0.01s * 1000 得到时间戳(毫秒)
+ */
+fun calculateGnssTimestamp(timestamp: Long?): Long {
+    if (
+        timestamp == null ||
+        timestamp == 0xFFFFL ||
+        timestamp < 0L ||
+        timestamp > 60L * 60L * 10L
+    ) {
+        return 0L
+    }
+    val currentTimestamp = System.currentTimeMillis()
+    // 当前小时起始时间戳
+    val currentHourTimestamp = currentTimestamp - (currentTimestamp % (1000L * 60L * 60L))
+
+    return currentHourTimestamp + timestamp * 100L
+}
+
+/**
+ * Calculate timestamp
+ * 通过拼接 locationTime timestamp 获得时间戳
+ */
+private fun calculateTimestamp(locationTime: String?, timestamp: String?): Long? {
+    if (locationTime.isNullOrBlank() || timestamp.isNullOrBlank()) {
+        return null
+    }
+    try {
+        // Both parts are read in the device's default time zone. Any parse failure returns null.
+        val dateFormat = SimpleDateFormat("ddMMyy", Locale.getDefault())
+        val locationTimeDate = dateFormat.parse(locationTime) ?: return null
+
+        // Expects "HHmmss.fff". For example, "083015.039" gives 08:30:15 and 39 ms.
+        val parts = timestamp.split(".")
+        if (parts.size != 2) return null
+        // UTC 时间的 HHmmss 部分
+        val hhmmss = parts[0]
+        // 毫秒， 例如 039
+        val millisecondStr = parts[1].take(3) // 取前3位表示毫秒
+        // A short fraction is left-padded, so "5" becomes 5 ms.
+        val millisecond = Integer.parseInt(millisecondStr.padStart(3, '0'))
+        // 解析时分秒
+        val timeFormat = SimpleDateFormat("HHmmss", Locale.getDefault())
+        val timeDate = timeFormat.parse(hhmmss) ?: return null
+
+        val calender = Calendar.getInstance()
+        // 返回这一天的 00:00:00
+        calender.time = locationTimeDate
+        calender.set(Calendar.HOUR_OF_DAY, timeDate.hours)
+        calender.set(Calendar.MINUTE, timeDate.minutes)
+        calender.set(Calendar.SECOND, timeDate.seconds)
+        calender.set(Calendar.MILLISECOND, millisecond)
+
+        return calender.timeInMillis
+    } catch (ignored: Exception) {
+        return null
+    }
+}
+
+/**
+ * get product name
+ */
+
+fun getProductName(sn: String?): String {
+    // Exactly eight characters is not enough. A serial needs more than the eight-character prefix.
+    if (sn.isNullOrEmpty() || sn.length <= 8) {
+        return ""
+    }
+    val baseSN = sn.substring(0, 8)
+    if (!ProductNameResolver.productNames.containsKey(baseSN)) {
+        if (baseSN == "ARCGRMTE") {
+            // Legacy DID
+            return "Nimbus DroneID (Legacy)"
+        }
+        // The character at index 4 is skipped. Only the first four must read as the number 2074.
+        val preSN = baseSN.substring(0, 4)
+        val suffixSN = baseSN.substring(5, 8)
+        when (preSN.toIntOrNull()) {
+            2074 ->
+                return when (suffixSN) {
+                    "ND1" -> {
+                        // DBD
+                        "Nimbus DroneID DBD"
+                    }
+
+                    "NG1" -> {
+                        // Global
+                        "Nimbus DroneID (Global)"
+                    }
+
+                    "NL1" -> {
+                        // Local
+                        "Nimbus DroneID (Local)"
+                    }
+
+                    "BD1" -> {
+                        // MINI DBD
+                        "Nimbus DroneID Mini DBD"
+                    }
+
+                    "BB1" -> {
+                        // Mini
+                        "Nimbus DroneID Mini"
+                    }
+
+                    "RG1", "RL1" -> "Nimbus DroneID"
+
+                    else -> ""
+                }
+
+            else -> return ""
+        }
+    }
+    return ProductNameResolver.productNames.getOrDefault(baseSN, "Unknown product")
+}
 
 /**
  * Server data always reports RemoteServer, whatever connectionType holds. The transport picks the
  * source only when isDataFromServer is false. Both API factories set it to true, and the
  * AircraftObject factory leaves it false.
  */
-data class RidData(
-    val drone: Drone = Drone(),
-    val operator: Operator = Operator(),
+data class RidAircraft(
+    val droneData: Drone = Drone(),
+    val operatorData: Operator = Operator(),
     val optionalData: OptionalData = OptionalData()
-): BaseDrone(
-    dataSourceType =  if (optionalData.isDataFromServer) BaseDrone.DataSourceType.RemoteServer else when (optionalData.connectionType) {
+): BaseAircraft(
+    dataSourceType =  if (optionalData.isDataFromServer) BaseAircraft.DataSourceType.RemoteServer else when (optionalData.connectionType) {
         /**
          * This when has no else branch, so a new ConnectionType entry will not compile until it is
          * mapped here. BT4 and BT5 share one source type, and so do the two Wi-Fi transports.
          */
-        ConnectionType.Unknown -> BaseDrone.DataSourceType.Unknown
-        ConnectionType.BT4 -> BaseDrone.DataSourceType.BluetoothScan
-        ConnectionType.BT5 -> BaseDrone.DataSourceType.BluetoothScan
-        ConnectionType.WiFiBeacon -> BaseDrone.DataSourceType.WifiScan
-        ConnectionType.WiFiNAN -> BaseDrone.DataSourceType.WifiScan
+        ConnectionType.Unknown -> BaseAircraft.DataSourceType.Unknown
+        ConnectionType.BT4 -> BaseAircraft.DataSourceType.BluetoothScan
+        ConnectionType.BT5 -> BaseAircraft.DataSourceType.BluetoothScan
+        ConnectionType.WiFiBeacon -> BaseAircraft.DataSourceType.WifiScan
+        ConnectionType.WiFiNAN -> BaseAircraft.DataSourceType.WifiScan
     },
     productName = optionalData.productName,
-    lastSeenTimeInMillis = optionalData.lastSeen,
-    droneUid = optionalData.droneUid,
-    droneTrackDirection = drone.trackDirection.toDouble(),
-    droneLatitude = drone.latitude,
-    droneLongitude = drone.longitude,
-    droneAltitude = drone.height,
-    droneSpeedInMeterPerSecond = drone.horizontalSpeed,
-    telemetryPoints = emptyList()
+    firstSeen = optionalData.firstSeen,
+    lastSeen = optionalData.lastSeen,
+    uniqueId = optionalData.droneUid,
+    trackDirection = droneData.trackDirection.toDouble(),
+    latitude = droneData.latitude,
+    longitude = droneData.longitude,
+    height = droneData.height,
+    horizontalSpeed = droneData.horizontalSpeed,
+    flyPath = emptyList()
 ){
     companion object {
         /**
@@ -45,9 +167,9 @@ data class RidData(
          * enum. lastSeen is the device clock at conversion time, not a payload value. droneUid and
          * the productName lookup both use uasId, so an absent uasId gives an empty uid.
          */
-        fun createFrom(apiModel: RidDataApiModel): RidData {
-            return RidData (
-                drone = Drone (
+        fun createFrom(apiModel: RidDataApiModel): RidAircraft {
+            return RidAircraft (
+                droneData = Drone (
                     geoAltitude = apiModel.drone?.geoAltitude ?: -1000.0,
                     gnssTimestamp = apiModel.drone?.gnssTimestamp?.toLong() ?: 0L,
                     gnssTimestampAccuracy = apiModel.drone?.gnssTimestampAccuracy ?: 0.0,
@@ -124,7 +246,7 @@ data class RidData(
                     verticalSpeed = apiModel.drone?.verticalSpeed ?: 63.0
                 ),
 
-                operator = Operator (
+                operatorData = Operator (
                     altitude = apiModel.operator?.altitude ?: -1000.0,
                     latitude = apiModel.operator?.latitude ?: 0.0,
                     locationType = when(apiModel.operator?.locationType) {
@@ -157,9 +279,9 @@ data class RidData(
             )
         }
 
-        fun createFrom(apiModel: DroneIdApiModel): RidData {
-            return RidData (
-                drone = Drone (
+        fun createFrom(apiModel: DroneIdApiModel): RidAircraft {
+            return RidAircraft (
+                droneData = Drone (
                     geoAltitude = apiModel.locationData?.altitude?.toDoubleOrNull() ?: -1000.0,
                     gnssTimestamp = 0,
                     gnssTimestampAccuracy = 0.0,
@@ -179,7 +301,7 @@ data class RidData(
                     verticalSpeed = 63.0
                 ),
 
-                operator = Operator (
+                operatorData = Operator (
                     altitude = -1000.0,
                     latitude = 0.0,
                     locationType = LocationType.Unknown,
@@ -209,9 +331,9 @@ data class RidData(
          * and nothing here produces WiFiNAN. droneUid is the MAC address string, not the uasId
          * used by the API factories. isDataFromServer stays false.
          */
-        fun createFrom(aircraft: AircraftObject): RidData {
-            return RidData (
-                drone = Drone (
+        fun createFrom(aircraft: AircraftObject): RidAircraft {
+            return RidAircraft (
+                droneData = Drone (
                     geoAltitude = aircraft.location.value?.altitudeGeodetic ?: -1000.0,
                     gnssTimestamp = calculateGnssTimestamp(aircraft.location.value?.timestamp),
                     gnssTimestampAccuracy = aircraft.location.value?.timeAccuracy ?: 0.0,
@@ -293,7 +415,7 @@ data class RidData(
                     verticalSpeed = aircraft.location.value?.speedVertical ?: 0.0
                 ),
 
-                operator = Operator (
+                operatorData = Operator (
                     altitude = aircraft.system.value?.operatorAltitudeGeo ?: 0.0,
                     latitude = aircraft.system.value?.operatorLatitude ?: 0.0,
                     locationType = when(aircraft.system.value?.operatorLocationType) {

@@ -65,15 +65,15 @@ data class OidAircraft (
         BaseAircraft.DataSourceType.WifiScan
     }
 },
-    technology = productName,
+    productName = productName,
     firstSeen = firstSeen,
     lastSeen = lastSeen,
-    identifier = uid,
-    course = flightPathAngle ?: 0.0,
+    uniqueId = uid,
+    trackDirection = flightPathAngle ?: 0.0,
     latitude = droneLatitude ?: 0.0,
     longitude = droneLongitude ?: 0.0,
-    altitude = relativeAltitude ?: 0.0,
-    speedMps = groundSpeed ?: 0.0
+    height = relativeAltitude ?: 0.0,
+    horizontalSpeed = groundSpeed ?: 0.0
 ){
 
     // Equality covers every constructor property. The values handed to BaseAircraft are all
