@@ -1,11 +1,14 @@
 package unnamed
 
+import androidx.datastore.preferences.core.MutablePreferences as ParamSink
+import androidx.datastore.preferences.core.Preferences
+
 class BooleanSender(
-    private val key: PreferencesSnapshot.ParamKey,
+    private val key: Preferences.Key<Boolean>,
     private val value: Boolean,
 ) {
     /**
      * The caller chooses the key; the boolean is passed through unchanged.
      */
-    suspend fun send(sink: ParamSink) = sink.put(key, value)
+    suspend fun send(sink: ParamSink) = sink.set(key, value)
 }

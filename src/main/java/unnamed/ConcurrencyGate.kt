@@ -1,8 +1,11 @@
 package unnamed
 
+import kotlinx.coroutines.sync.Semaphore
+import unnamed.RequestPriority as FetchPriority
+
 class ConcurrencyGate {
-    private val foregroundSemaphore = semaphoreOf(4)
-    private val standardSemaphore = semaphoreOf(2)
+    private val foregroundSemaphore = Semaphore(4)
+    private val standardSemaphore = Semaphore(2)
 
     suspend fun <T> withPermit(priority: FetchPriority, action: suspend () -> T): T {
         return when(priority) {

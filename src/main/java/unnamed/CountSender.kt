@@ -1,8 +1,10 @@
 package unnamed
 
+import androidx.datastore.preferences.core.MutablePreferences as ParamSink
+
 class CountSender(private val value: Int) {
     /**
      * Writes the same count key that IntSender also writes.
      */
-    suspend fun send(sink: ParamSink) = sink.put(PreferenceKeys.WeatherParamKeys.count(), value)
+    suspend fun send(sink: ParamSink) = sink.set(PreferenceKeys.WeatherParamKeys.count(), value)
 }

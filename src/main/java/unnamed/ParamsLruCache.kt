@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.WeatherRepository.WeatherCacheKey as ParamsKey
 import com.welvefen.safesky.core.model.weather.MutableParamsData
 
 /**

@@ -1,15 +1,17 @@
 package unnamed
 
+import androidx.datastore.preferences.core.MutablePreferences as ParamsSink
+
 class SatelliteDefaultsLambda : suspend ParamsSink.() -> Unit {
     /**
      * Only absent keys get defaults, so values already stored are kept.
      */
     override suspend fun invoke(editor: ParamsSink) {
         val keys = PreferenceKeys
-        if (!editor.has(keys.beidou)) editor.put(keys.beidou, true)
-        if (!editor.has(keys.gps)) editor.put(keys.gps, true)
-        if (!editor.has(keys.galileo)) editor.put(keys.galileo, false)
-        if (!editor.has(keys.glonass)) editor.put(keys.glonass, false)
-        if (!editor.has(keys.cutoffAngle)) editor.put(keys.cutoffAngle, 15)
+        if (!editor.contains(keys.beidou)) editor.set(keys.beidou, true)
+        if (!editor.contains(keys.gps)) editor.set(keys.gps, true)
+        if (!editor.contains(keys.galileo)) editor.set(keys.galileo, false)
+        if (!editor.contains(keys.glonass)) editor.set(keys.glonass, false)
+        if (!editor.contains(keys.cutoffAngle)) editor.set(keys.cutoffAngle, 15)
     }
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.datastore.preferences.core.MutablePreferences as ParamsSink
+
 import com.welvefen.safesky.core.model.weather.SatellitePreferences
 
 class SatelliteSettingsDiffLambda(
@@ -12,10 +14,10 @@ class SatelliteSettingsDiffLambda(
      */
     override suspend fun invoke(editor: ParamsSink) {
         val keys = PreferenceKeys
-        if (updated.includeBeidou != previous.includeBeidou) editor.put(keys.beidou, updated.includeBeidou)
-        if (updated.includeGalileo != previous.includeGalileo) editor.put(keys.galileo, updated.includeGalileo)
-        if (updated.includeGps != previous.includeGps) editor.put(keys.gps, updated.includeGps)
-        if (updated.includeGlonass != previous.includeGlonass) editor.put(keys.glonass, updated.includeGlonass)
-        if (updated.cutoffAngle != previous.cutoffAngle) editor.put(keys.cutoffAngle, updated.cutoffAngle)
+        if (updated.includeBeidou != previous.includeBeidou) editor.set(keys.beidou, updated.includeBeidou)
+        if (updated.includeGalileo != previous.includeGalileo) editor.set(keys.galileo, updated.includeGalileo)
+        if (updated.includeGps != previous.includeGps) editor.set(keys.gps, updated.includeGps)
+        if (updated.includeGlonass != previous.includeGlonass) editor.set(keys.glonass, updated.includeGlonass)
+        if (updated.cutoffAngle != previous.cutoffAngle) editor.set(keys.cutoffAngle, updated.cutoffAngle)
     }
 }

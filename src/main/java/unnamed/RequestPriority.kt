@@ -1,0 +1,6 @@
+package unnamed
+
+enum class RequestPriority {
+    Foreground,
+    Standard,
+}
