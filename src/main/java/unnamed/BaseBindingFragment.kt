@@ -4,14 +4,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 
 /**
  * Fragment whose view is the binding named by its type argument, inflated through
- * ViewBindingUtil. [binding] is valid only between onCreateView and onDestroyView.
+ * ViewBindingUtil. [binding] is valid only between onCreateView and onDestroyView. Injection and
+ * the ViewModel factory come from [BaseFragment].
  */
-abstract class BaseBindingFragment<VB : ViewBinding> : Fragment() {
+abstract class BaseBindingFragment<VB : ViewBinding> : BaseFragment() {
     private var _binding: VB? = null
 
     val binding: VB

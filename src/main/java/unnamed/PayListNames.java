@@ -7,5 +7,5 @@ public abstract class PayListNames {
     /**
      * Public and not final, so any caller can reassign this name at runtime.
      */
-    public static String listClassName = "com.selsafen.feature.pay.list.a";
+    public static String listClassName = "com.selsafen.feature.pay.list.PayListViewModel";
 }

@@ -7,6 +7,10 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.work.WorkerParameters;
 
+import androidx.hilt.work.HiltWorkerFactory;
+import androidx.hilt.work.WorkerAssistedFactory;
+import androidx.hilt.work.WorkerFactoryModule_ProvideFactoryFactory;
+
 import com.welvefen.feature.chatbot.ChatBotActivity;
 import com.welvefen.feature.chatbot.ChatBotFragment;
 import com.welvefen.feature.weather.WeatherActivity;
@@ -83,6 +87,27 @@ import com.selsafen.feature.pay.subscribe.SubscribeSuccessActivity;
 import com.selsafen.feature.pay.subscribe.SubscribeViewModel;
 import com.selsafen.feature.pay.subscribe.SubscribeVipActivity;
 
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DelegateFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.LazyClassKeyMap;
+import dagger.internal.MapBuilder;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+import dagger.internal.SingleCheck;
+
 import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
@@ -101,9 +126,9 @@ public abstract class SafeSkyComponent {
   }
 
   public static final class Builder {
-    private AppModule appModule;
+    private ApplicationContextModule appModule;
 
-    public Builder appModule(AppModule appModule) {
+    public Builder appModule(ApplicationContextModule appModule) {
       // Rejects a null module right away, so a missing module is reported where it was passed.
       this.appModule = Preconditions.checkNotNull(appModule);
       return this;
@@ -111,13 +136,13 @@ public abstract class SafeSkyComponent {
 
     public SingletonC build() {
       // Throws if appModule() was never called, instead of failing later inside a provider.
-      Preconditions.checkBuilderRequirement(appModule, AppModule.class);
+      Preconditions.checkBuilderRequirement(appModule, ApplicationContextModule.class);
       return new SafeSkyComponentImpl(appModule);
     }
   }
 
   public static final class SafeSkyComponentImpl extends SingletonC {
-    private final AppModule appModule;
+    private final ApplicationContextModule appModule;
 
     private final SafeSkyComponentImpl self = this;
 
@@ -192,7 +217,7 @@ public abstract class SafeSkyComponent {
      * field must still be assigned before the first get(), because the providers read sibling
      * fields when called.
      */
-    public SafeSkyComponentImpl(AppModule appModuleParam) {
+    public SafeSkyComponentImpl(ApplicationContextModule appModuleParam) {
       this.appModule = appModuleParam;
       initialize(appModuleParam);
       initialize2(appModuleParam);
@@ -202,7 +227,7 @@ public abstract class SafeSkyComponent {
      * The order of most assignments does not matter, since providers read fields at get() time.
      * The exception is the delegate pair, which must be filled before use.
      */
-    private void initialize(final AppModule appModuleParam) {
+    private void initialize(final ApplicationContextModule appModuleParam) {
       this.ssfNetwork = DoubleCheck.provider(new SwitchingProvider<SsfNetwork>(self, 2));
       this.airspaceDataCache = DoubleCheck.provider(new SwitchingProvider<AirspaceDataCache>(self, 1));
       // SingleCheck caches without locking, so two threads asking at the same moment may each get
@@ -245,7 +270,7 @@ public abstract class SafeSkyComponent {
      * appInitializer is assigned here even though its id is 15. It is read only when get() is
      * called, so being in the second step is harmless.
      */
-    private void initialize2(final AppModule appModuleParam) {
+    private void initialize2(final ApplicationContextModule appModuleParam) {
       // Cached, so every later get() returns the instance that application injection created.
       this.appInitializer = DoubleCheck.provider(new SwitchingProvider<AppInitializer>(self, 15));
       this.weatherRepository = DoubleCheck.provider(new SwitchingProvider<WeatherRepository>(self, 24));
@@ -282,8 +307,8 @@ public abstract class SafeSkyComponent {
     /**
      * Rebuilds the worker map on every call. The providers inside it are still the cached ones.
      */
-    public ViewModelFactory getViewModelFactory() {
-      return ViewModelFactoryProvider.provide(getViewModelFactoryProviders());
+    public HiltWorkerFactory getViewModelFactory() {
+      return WorkerFactoryModule_ProvideFactoryFactory.provideFactory(getViewModelFactoryProviders());
     }
 
     public Map getViewModelFactoryProviders() {
@@ -311,7 +336,7 @@ public abstract class SafeSkyComponent {
     public DataSource createDataSource() {
       // Unscoped, so every call builds a new DataSource. AirspaceSyncScheduler and
       // DataStoreRepository each get their own.
-      return DataSourceProvider.provide(AppContextHolder_ProvideContextFactory.provideContext(appModule));
+      return DataSourceProvider.provide(ApplicationContextModule_ProvideContextFactory.provideContext(appModule));
     }
 
     /**
@@ -364,10 +389,10 @@ public abstract class SafeSkyComponent {
           case 1:
           // The shared SsfNetwork is built first through its own cached provider, so every
           // consumer gets one network instance.
-          return (T) new AirspaceDataCache(AppModule_ProvideContextFactory.provideContext(singletonCImpl.appModule), singletonCImpl.ssfNetwork.get());
+          return (T) new AirspaceDataCache(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.appModule), singletonCImpl.ssfNetwork.get());
 
           case 2:
-          return (T) new SsfNetwork(AppModule_ProvideContextFactory.provideContext(singletonCImpl.appModule));
+          return (T) new SsfNetwork(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.appModule));
 
           case 3:
           return (T) new WorkerAssistedFactory() {
@@ -378,13 +403,13 @@ public abstract class SafeSkyComponent {
           };
 
           case 4:
-          return (T) new AircraftScanManager(AppModule_ProvideContextFactory.provideContext(singletonCImpl.appModule), singletonCImpl.ssfNetwork.get(), singletonCImpl.appSessionRepository.get());
+          return (T) new AircraftScanManager(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.appModule), singletonCImpl.ssfNetwork.get(), singletonCImpl.appSessionRepository.get());
 
           case 5:
-          return (T) new AppSessionRepository(AppModule_ProvideContextFactory.provideContext(singletonCImpl.appModule), singletonCImpl.ssfNetwork.get(), singletonCImpl.notificationStateHolder.get(), singletonCImpl.scanFlowCoordinator.get());
+          return (T) new AppSessionRepository(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.appModule), singletonCImpl.ssfNetwork.get(), singletonCImpl.notificationStateHolder.get(), singletonCImpl.scanFlowCoordinator.get());
 
           case 6:
-          return (T) new NotificationStateHolder(AppModule_ProvideContextFactory.provideContext(singletonCImpl.appModule));
+          return (T) new NotificationStateHolder(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.appModule));
 
           case 7:
           // Both managers arrive as Lazy, and this is what breaks the cycle. ScanFlowCoordinator
@@ -416,10 +441,10 @@ public abstract class SafeSkyComponent {
           return (T) new SuitableAirspaceCache2(singletonCImpl.suitableAirspaceCache.get(), singletonCImpl.versionStore.get(), AppSettingsHolder.getCurrent());
 
           case 11:
-          return (T) new SuitableAirspaceCache(AppContextHolder_ProvideContextFactory.provideContext(singletonCImpl.appModule), ClockProvider.provideClock());
+          return (T) new SuitableAirspaceCache(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.appModule), ClockProvider.provideClock());
 
           case 12:
-          return (T) new VersionStore(AppContextHolder_ProvideContextFactory.provideContext(singletonCImpl.appModule));
+          return (T) new VersionStore(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.appModule));
 
           case 13:
           return (T) new SuitableAirspaceClock(ClockProvider.provideClock());
@@ -427,13 +452,13 @@ public abstract class SafeSkyComponent {
           case 14:
           // Shares the same TileSessionCoordinator and SuitableAirspaceCache2 instances with the
           // tile worker and TileCacheInterceptor, so all three see one cache state.
-          return (T) new TileVersionScheduler(AppContextHolder_ProvideContextFactory.provideContext(singletonCImpl.appModule), singletonCImpl.tileSessionCoordinator.get(), singletonCImpl.suitableAirspaceCache2.get(), ZoneProvider.provideZone(), AppSettingsHolder.getCurrent());
+          return (T) new TileVersionScheduler(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.appModule), singletonCImpl.tileSessionCoordinator.get(), singletonCImpl.suitableAirspaceCache2.get(), ZoneProvider.provideZone(), AppSettingsHolder.getCurrent());
 
           case 15:
-          return (T) new AppInitializer(AppModule_ProvideContextFactory.provideContext(singletonCImpl.appModule), singletonCImpl.connectivityMonitor.get(), singletonCImpl.airspaceSyncScheduler.get(), singletonCImpl.tileSessionCoordinator.get(), singletonCImpl.tileCacheInterceptor.get(), singletonCImpl.tileVersionScheduler.get(), singletonCImpl.dataStoreRepository.get(), singletonCImpl.hotStartSplashAdController.get(), singletonCImpl.privacyRepository.get(), singletonCImpl.consentRepository.get());
+          return (T) new AppInitializer(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.appModule), singletonCImpl.connectivityMonitor.get(), singletonCImpl.airspaceSyncScheduler.get(), singletonCImpl.tileSessionCoordinator.get(), singletonCImpl.tileCacheInterceptor.get(), singletonCImpl.tileVersionScheduler.get(), singletonCImpl.dataStoreRepository.get(), singletonCImpl.hotStartSplashAdController.get(), singletonCImpl.privacyRepository.get(), singletonCImpl.consentRepository.get());
 
           case 16:
-          return (T) new ConnectivityMonitor(AppModule_ProvideContextFactory.provideContext(singletonCImpl.appModule));
+          return (T) new ConnectivityMonitor(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.appModule));
 
           case 17:
           // DataSource is built on first use of this scheduler and then kept with it.
@@ -446,19 +471,19 @@ public abstract class SafeSkyComponent {
           return (T) new DataStoreRepository(singletonCImpl.createDataSource());
 
           case 20:
-          return (T) new HotStartSplashAdController(AppModule_ProvideContextFactory.provideContext(singletonCImpl.appModule), singletonCImpl.appSessionRepository.get(), singletonCImpl.splashAdPresenter.get(), singletonCImpl.connectivityMonitor.get());
+          return (T) new HotStartSplashAdController(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.appModule), singletonCImpl.appSessionRepository.get(), singletonCImpl.splashAdPresenter.get(), singletonCImpl.connectivityMonitor.get());
 
           case 21:
           return (T) new SplashAdPresenter();
 
           case 22:
-          return (T) new PrivacyRepository(AppModule_ProvideContextFactory.provideContext(singletonCImpl.appModule), singletonCImpl.appSessionRepository.get());
+          return (T) new PrivacyRepository(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.appModule), singletonCImpl.appSessionRepository.get());
 
           case 23:
-          return (T) new ConsentRepository(AppModule_ProvideContextFactory.provideContext(singletonCImpl.appModule), singletonCImpl.appSessionRepository.get());
+          return (T) new ConsentRepository(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.appModule), singletonCImpl.appSessionRepository.get());
 
           case 24:
-          return (T) new WeatherRepository(AppModule_ProvideContextFactory.provideContext(singletonCImpl.appModule), singletonCImpl.ssfNetwork.get());
+          return (T) new WeatherRepository(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.appModule), singletonCImpl.ssfNetwork.get());
 
           case 25:
           return (T) new PayRepository(singletonCImpl.ssfNetwork.get());
@@ -473,10 +498,10 @@ public abstract class SafeSkyComponent {
           return (T) new PreferenceStore(singletonCImpl.dataStore.get());
 
           case 29:
-          return (T) DataStoreModule_ProvideDataStoreFactory.provideDataStore(AppContextHolder_ProvideContextFactory.provideContext(singletonCImpl.appModule));
+          return (T) DataStoreModule_ProvideDataStoreFactory.provideDataStore(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.appModule));
 
           case 30:
-          return (T) new GeocoderImpl(AppContextHolder_ProvideContextFactory.provideContext(singletonCImpl.appModule));
+          return (T) new GeocoderImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.appModule));
 
           // An id with no case is a wiring mistake, so it fails immediately.
           default: throw new AssertionError(id);
@@ -498,7 +523,7 @@ public abstract class SafeSkyComponent {
     }
 
     @Override
-    public ActivityRetainedCBuilder owner(SavedStateHandleHolder owner) {
+    public ActivityRetainedCBuilder savedStateHandleHolder(SavedStateHandleHolder owner) {
       this.owner = Preconditions.checkNotNull(owner);
       return this;
     }
@@ -532,7 +557,7 @@ public abstract class SafeSkyComponent {
     }
 
     @Override
-    public ActivityRetainedLifecycle getHiltActivityRetainedLifecycle() {
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
       return activityRetainedLifecycle.get();
     }
 
@@ -627,9 +652,9 @@ public abstract class SafeSkyComponent {
     }
 
     @Override
-    public ViewModelFactories.Builder getViewModelFactoryBuilder() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // Each call makes a new ViewModelCBuilder over the same singleton and retained components.
-      return ViewModelFactoryBuilders.create(getViewModelKeys(), new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl));
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelCBuilder(singletonCImpl, activityRetainedCImpl));
     }
 
     /**
@@ -911,7 +936,7 @@ public abstract class SafeSkyComponent {
     }
 
     @Override
-    public ViewModelCBuilder owner(ViewModelLifecycle owner) {
+    public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle owner) {
       this.owner = Preconditions.checkNotNull(owner);
       return this;
     }
@@ -1012,7 +1037,7 @@ public abstract class SafeSkyComponent {
     }
 
     @Override
-    public Map getViewModelKeys() {
+    public Map getHiltViewModelMap() {
       return LazyClassKeyMap.of(buildViewModelMap());
     }
 
@@ -1062,7 +1087,7 @@ public abstract class SafeSkyComponent {
     }
 
     private BluetoothLeRepository createBluetoothLeRepository() {
-      return new BluetoothLeRepository(AppModule_ProvideContextFactory.provideContext(singletonCImpl.appModule));
+      return new BluetoothLeRepository(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.appModule));
     }
 
     /**
@@ -1167,7 +1192,7 @@ public abstract class SafeSkyComponent {
       public T get() {
         switch (id) {
           case 0:
-          return (T) new PhoneAuthViewModel(singletonCImpl.appSessionRepository.get(), AppModule_ProvideContextFactory.provideContext(singletonCImpl.appModule));
+          return (T) new PhoneAuthViewModel(singletonCImpl.appSessionRepository.get(), ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.appModule));
 
           case 1:
           // Pulls the AppInitializer singleton. If the application has not been injected yet, this
@@ -1175,10 +1200,10 @@ public abstract class SafeSkyComponent {
           return (T) new SplashAdController(singletonCImpl.appSessionRepository.get(), singletonCImpl.appInitializer.get(), singletonCImpl.splashAdLaunchPolicy.get());
 
           case 2:
-          return (T) new UpdateViewModel(singletonCImpl.appSessionRepository.get(), AppModule_ProvideContextFactory.provideContext(singletonCImpl.appModule));
+          return (T) new UpdateViewModel(singletonCImpl.appSessionRepository.get(), ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.appModule));
 
           case 3:
-          return (T) new ChatViewModel(singletonCImpl.appSessionRepository.get(), AppModule_ProvideContextFactory.provideContext(singletonCImpl.appModule));
+          return (T) new ChatViewModel(singletonCImpl.appSessionRepository.get(), ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.appModule));
 
           case 4:
           return (T) new LogoutViewModel(viewModelCImpl.createAccountRemover(), singletonCImpl.appSessionRepository.get());
@@ -1207,13 +1232,13 @@ public abstract class SafeSkyComponent {
           return (T) new WeatherViewModel2(singletonCImpl.createWeatherSource(), singletonCImpl.weatherRepository.get(), singletonCImpl.appSessionRepository.get());
 
           case 12:
-          return (T) new AuthViewModel(singletonCImpl.appSessionRepository.get(), AppModule_ProvideContextFactory.provideContext(singletonCImpl.appModule));
+          return (T) new AuthViewModel(singletonCImpl.appSessionRepository.get(), ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.appModule));
 
           case 13:
           return (T) new MainViewModel(singletonCImpl.appSessionRepository.get(), singletonCImpl.aircraftScanManager.get());
 
           case 14:
-          return (T) new ProfileViewModel(singletonCImpl.appSessionRepository.get(), AppModule_ProvideContextFactory.provideContext(singletonCImpl.appModule));
+          return (T) new ProfileViewModel(singletonCImpl.appSessionRepository.get(), ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.appModule));
 
           case 15:
           // Receives the SavedStateHandle given to this ViewModel component's builder, not a
@@ -1224,7 +1249,7 @@ public abstract class SafeSkyComponent {
           return (T) new DeviceViewModel(viewModelCImpl.createDeviceRepository(), singletonCImpl.appSessionRepository.get());
 
           case 17:
-          return (T) new NotificationViewModel(singletonCImpl.appSessionRepository.get(), AppModule_ProvideContextFactory.provideContext(singletonCImpl.appModule), singletonCImpl.notificationStateHolder.get());
+          return (T) new NotificationViewModel(singletonCImpl.appSessionRepository.get(), ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.appModule), singletonCImpl.notificationStateHolder.get());
 
           case 18:
           return (T) new PayListViewModel(viewModelCImpl.createOrderListRepository(), singletonCImpl.appSessionRepository.get());
@@ -1236,10 +1261,10 @@ public abstract class SafeSkyComponent {
           return (T) new ChangePasswordViewModel(viewModelCImpl.createPasswordRepository(), singletonCImpl.appSessionRepository.get());
 
           case 21:
-          return (T) new SettingsViewModel(singletonCImpl.appSessionRepository.get(), AppModule_ProvideContextFactory.provideContext(singletonCImpl.appModule));
+          return (T) new SettingsViewModel(singletonCImpl.appSessionRepository.get(), ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.appModule));
 
           case 22:
-          return (T) new LanguageViewModel(singletonCImpl.appSessionRepository.get(), AppModule_ProvideContextFactory.provideContext(singletonCImpl.appModule));
+          return (T) new LanguageViewModel(singletonCImpl.appSessionRepository.get(), ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.appModule));
 
           case 23:
           return (T) new FlyPreferencesViewModel(singletonCImpl.appSessionRepository.get());
@@ -1258,7 +1283,7 @@ public abstract class SafeSkyComponent {
           return (T) new VerificationViewModel(viewModelCImpl.createPasswordRepository(), singletonCImpl.appSessionRepository.get());
 
           case 28:
-          return (T) new WeatherViewModel(singletonCImpl.weatherRepository.get(), AppModule_ProvideContextFactory.provideContext(singletonCImpl.appModule), singletonCImpl.locationGeocoder.get(), viewModelCImpl.savedStateHandle, singletonCImpl.appSessionRepository.get());
+          return (T) new WeatherViewModel(singletonCImpl.weatherRepository.get(), ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.appModule), singletonCImpl.locationGeocoder.get(), viewModelCImpl.savedStateHandle, singletonCImpl.appSessionRepository.get());
 
           default: throw new AssertionError(id);
         }
@@ -1288,9 +1313,9 @@ public abstract class SafeSkyComponent {
     }
 
     @Override
-    public ViewModelFactories.Builder getViewModelFactoryBuilder() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // Fragments reuse their activity's ViewModel keys and builder instead of having their own.
-      return activityCImpl.getViewModelFactoryBuilder();
+      return activityCImpl.getHiltInternalFactoryFactory();
     }
 
     @Override

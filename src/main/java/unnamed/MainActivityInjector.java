@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.welvefen.safesky.feature.main.MainActivity;
+
+/**
+ * Sets the fields of MainActivity that the graph injects.
+ */
+public final class MainActivityInjector {
+  private MainActivityInjector() {}
+
+  public static void injectNotificationStateHolder(MainActivity instance, NotificationStateHolder notificationStateHolder) {
+    instance.notificationStateHolder = notificationStateHolder;
+  }
+
+  public static void injectAppRepository(MainActivity instance, AppSessionRepository appRepository) {
+    instance.appRepository = appRepository;
+  }
+
+  public static void injectPayRepository(MainActivity instance, PayRepository payRepository) {
+    instance.payRepository = payRepository;
+  }
+}
