@@ -6,6 +6,7 @@ import com.welvefen.safesky.core.database.SsfDatabase
 import com.welvefen.safesky.core.model.AppUpdateStoreCircuitState
 import com.welvefen.safesky.core.model.AppUpdateUserAttitude
 import com.welvefen.safesky.core.model.AppVersionInfo
+import com.welvefen.safesky.core.model.DeviceCount
 import com.welvefen.safesky.core.model.FeatureStatus
 import com.welvefen.safesky.core.model.NotificationPermissionDialogChoice
 import com.welvefen.safesky.core.model.PicturePopup
@@ -16,6 +17,7 @@ import com.welvefen.safesky.core.model.UserSession
 import com.welvefen.safesky.core.model.UserType
 import com.welvefen.safesky.core.model.apimodel.TaoBaoShopItemApiModel
 import com.welvefen.safesky.core.model.apimodel.VIPStateApiModel
+import com.welvefen.safesky.core.model.apimodel.chatbot.SsfLlmApiModel
 import com.welvefen.safesky.core.network.ApiErrorType
 import com.welvefen.safesky.core.network.ApiResult
 import com.welvefen.safesky.core.network.MsgResult
@@ -45,19 +47,22 @@ import java.math.BigDecimal
 import java.time.ZoneId
 import java.util.UUID
 import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import unnamed.UserType as ProtoUserType
 
-class AppSessionRepository(
+class AppSessionRepository internal constructor(
     private val application: Application,
     private val network: SsfNetwork,
     private val notificationStore: NotificationStateHolder,
     private val cacheManager: UserCacheManager
 ) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private val httpClient = yy4.a()
-        .d(5L, TimeUnit.SECONDS)
-        .f(5L, TimeUnit.SECONDS)
-        .T(5L, TimeUnit.SECONDS)
-        .c()
+    private val httpClient = OkHttpClient.Builder()
+        .connectTimeout(5L, TimeUnit.SECONDS)
+        .readTimeout(5L, TimeUnit.SECONDS)
+        .writeTimeout(5L, TimeUnit.SECONDS)
+        .build()
     private val lock = Any()
 
     /**
@@ -94,6 +99,7 @@ class AppSessionRepository(
         // Captured before launch so that a session applied before the stored one has been read,
         // such as a fresh login, wins. In that case the stored session is discarded.
         val expectedVersion = sessionVersion
+        TokenCrypto.init(application)
         scope.launch {
             try {
                 // 读取数据
@@ -287,7 +293,7 @@ class AppSessionRepository(
      *   @param deviceId 当前设备ID
      *   @return 设备数量
      */
-    suspend fun getDeviceCount(deviceId: String): ApiResult<Int> {
+    suspend fun getDeviceCount(deviceId: String): ApiResult<DeviceCount> {
         // Every error is reported as ServerError, whatever its original type.
         when (val result = network.getDeviceCount(deviceId)) {
             is ApiResult.Success -> return ApiResult.Success(result.data)
@@ -379,7 +385,7 @@ class AppSessionRepository(
     fun getTaoBaoShopFlow(): Flow<List<TaoBaoShopItem>> = flow {
         // The cached list is emitted first. If the fetch fails, the flow ends with the cache as
         // its only emission.
-        val dao = SsfDatabase.getInstance(application).getTaoBaoShopDao()
+        val dao = SsfDatabase.getDatabase(application).getAppUpdateStoreDao()
         val cachedEntities = dao.getAll()
         emit(cachedEntities.map { entity -> entity.toTaoBaoShopItem() })
 
@@ -406,7 +412,7 @@ class AppSessionRepository(
         }
 
         if (changedItems.isNotEmpty()) {
-            dao.insertAll(changedItems.map { item -> toCachedItem(item, ByteArray(0)) })
+            dao.upsert(changedItems.map { item -> toCachedItem(item, ByteArray(0)) })
             changed = true
         }
 
@@ -422,7 +428,7 @@ class AppSessionRepository(
             }
         }
         if (loadedItems.isNotEmpty()) {
-            dao.insertAll(loadedItems)
+            dao.upsert(loadedItems)
         }
     }.flowOn(Dispatchers.IO)
 
@@ -455,8 +461,8 @@ class AppSessionRepository(
     }
 
 
-    private fun toCachedItem(item: TaoBaoShopItem, bs: ByteArray): TaoBaoShopEntity =
-        TaoBaoShopEntity(
+    private fun toCachedItem(item: TaoBaoShopItem, bs: ByteArray): TaobaoShopItemEntity =
+        TaobaoShopItemEntity(
             item.id,
             item.imageUrl,
             bs,
@@ -467,11 +473,11 @@ class AppSessionRepository(
             item.updateTime
         )
 
-    private fun TaoBaoShopEntity.toTaoBaoShopItem(): TaoBaoShopItem =
+    private fun TaobaoShopItemEntity.toTaoBaoShopItem(): TaoBaoShopItem =
         TaoBaoShopItem(
             id,
             imageUrl,
-            cachedIcon,
+            imageData,
             redirectUrl,
             sort,
             title,
@@ -481,17 +487,17 @@ class AppSessionRepository(
 
     private fun downloadImageBytes(url: String): ByteArray? {
         try {
-            val request = s36.a()
-                .n(url)
-                .d()
-                .b()
+            val request = Request.Builder()
+                .url(url)
+                .get()
+                .build()
 
-            val response = httpClient.a(request).V()
+            val response = httpClient.newCall(request).execute()
             // A non-success status, a missing body, an empty body or any exception yields null.
             // This call blocks, and the shop flow runs it on IO.
             response.use {
                 if (!it.isSuccessful) return null
-                val bytes = it.a()?.bytes() ?: return null
+                val bytes = it.body?.bytes() ?: return null
                 return bytes.takeIf { b -> b.isNotEmpty() }
             }
         } catch (e: Exception) {
@@ -528,12 +534,12 @@ class AppSessionRepository(
      * 获取App更新状态熔断器开启状态
      */
     suspend fun getAppUpdateStoreState(): AppUpdateStoreCircuitState {
-        val dao = SsfDatabase.getInstance(application).getAppUpdateStoreDao()
-        val state = dao.get()
+        val dao = SsfDatabase.getDatabase(application).getWeatherParamDao()
+        val state = dao.getCircuit() ?: AppUpdateCircuitEntity()
         return AppUpdateStoreCircuitState(
-            state.failureCount,
-            state.lastFailureTime,
-            state.cooldownUntil
+            state.consecutiveFailures,
+            state.lastFailureTimestamp,
+            state.circuitOpenUntil
         )
     }
 
@@ -555,12 +561,12 @@ class AppSessionRepository(
      * @return 用户态度
      */
     suspend fun getAppUpdateUserAttitude(versionCode: Long): AppUpdateUserAttitude {
-        val dao = SsfDatabase.getInstance(application).getAppUpdateDao()
-        val state = dao.get(versionCode)
+        val dao = SsfDatabase.getDatabase(application).getAppUpdateDao()
+        val state = dao.getByVersion(versionCode) ?: AppUpdateAttitudeEntity(versionCode)
         return AppUpdateUserAttitude(
             state.versionCode,
-            state.promptCount,
-            state.lastPromptTime
+            state.snoozeCount,
+            state.lastSnoozeTimestamp
         )
     }
 
@@ -679,47 +685,47 @@ class AppSessionRepository(
         threshold: Int,
         duration: Long
     ) {
-        val db = SsfDatabase.getInstance(application)
-        val dao = db.getAppUpdateStoreDao()
+        val db = SsfDatabase.getDatabase(application)
+        val dao = db.getWeatherParamDao()
 
-        val record = dao.get()
+        val record = dao.getCircuit() ?: AppUpdateCircuitEntity()
         var count = 1
 
         // Example: with lastFailureTime 1000, failureCount 2, now 1500, timeWindow 1000 and
         // threshold 3, count becomes 3 and cooldownUntil becomes 1500 + duration. Outside the
         // window count restarts at 1 and the existing cooldown is kept.
-        val isContinueVisit = now - record.lastFailureTime <= timeWindow
+        val isContinueVisit = now - record.lastFailureTimestamp <= timeWindow
         if (isContinueVisit) {
-            count = 1 + record.failureCount
+            count = 1 + record.consecutiveFailures
         }
         val cooldownUntil = if (count >= threshold) {
             now + duration
         } else {
-            record.cooldownUntil
+            record.circuitOpenUntil
         }
         val updated = record.copy(
-            failureCount = count,
-            lastFailureTime = now,
-            cooldownUntil = cooldownUntil
+            consecutiveFailures = count,
+            lastFailureTimestamp = now,
+            circuitOpenUntil = cooldownUntil
         )
-        dao.update(updated)
+        dao.upsert(updated)
     }
 
 
     suspend fun updateAttitudeCount(versionCode: Long, time: Long) {
-        val dao = SsfDatabase.getInstance(application).getAppUpdateDao()
-        val existing = dao.get(versionCode)
+        val dao = SsfDatabase.getDatabase(application).getAppUpdateDao()
+        val existing = dao.getByVersion(versionCode) ?: AppUpdateAttitudeEntity(versionCode)
         val updated = existing.copy(
-            promptCount = existing.promptCount + 1,
-            lastPromptTime = time
+            snoozeCount = existing.snoozeCount + 1,
+            lastSnoozeTimestamp = time
         )
         dao.upsert(updated)
     }
 
     suspend fun resetAppUpdateRecord() {
-        val dao = SsfDatabase.getInstance(application).getAppUpdateStoreDao()
-        val clearState = dao.get()
-        dao.update(clearState.copy(failureCount = 0, lastFailureTime = 0L, cooldownUntil = 0L))
+        val dao = SsfDatabase.getDatabase(application).getWeatherParamDao()
+        val clearState = dao.getCircuit() ?: AppUpdateCircuitEntity()
+        dao.upsert(clearState.copy(consecutiveFailures = 0, lastFailureTimestamp = 0L, circuitOpenUntil = 0L))
     }
 
     // 重置所有数据
@@ -733,8 +739,8 @@ class AppSessionRepository(
 
     // 删除更新数据
     suspend fun deleteOldAttitudes(versionCode: Long) {
-        val dao = SsfDatabase.getInstance(application).getAppUpdateDao()
-        dao.delete(versionCode)
+        val dao = SsfDatabase.getDatabase(application).getAppUpdateDao()
+        dao.deleteUpTo(versionCode)
     }
 
     // 请求登录验证码
@@ -869,10 +875,18 @@ class AppSessionRepository(
     /**
      * 启动人工智能对话交互流
      */
-    fun startAiConversation(message: String): Flow<String> = callbackFlow {
+    fun startAiConversation(message: String): Flow<ApiResult<SsfLlmApiModel>> = callbackFlow {
         // trySend drops events it cannot deliver. Closing the flow does not stop llmClient, so
         // cancelLlmConversation must be called separately.
-        llmClient.startConversation(message) { event -> trySend(event) }
+        llmClient.startConversation(message, object : SsfLlmSseClient.SsfLlmSseCallback() {
+            override fun onEvent(ssfLlmApiModel: SsfLlmApiModel) {
+                trySend(ApiResult.Success(ssfLlmApiModel))
+            }
+
+            override fun onFailure() {
+                trySend(ApiResult.Error(ApiErrorType.Unknown))
+            }
+        })
         awaitClose()
     }
     /**
@@ -895,7 +909,7 @@ class AppSessionRepository(
         scope.launch {
             val dataStore = application.dataStore
             dataStore.edit {
-                it[PreferenceKeys.notificationPermissionChoice] = choice.persistedValue
+                it[PreferenceKeys.notificationPermissionChoice] = choice.getPersistedValue()
             }
         }
 

@@ -16,8 +16,8 @@ import kotlinx.coroutines.withContext
 /**
  * 用于处理认证（登录、短信验证码等）流程的 ViewModel
  */
-class AuthViewModel(private val repository: AppRepository, private val appContext: Application) :
-    ScopedViewModel() {
+class AuthViewModel(private val repository: AppSessionRepository, private val appContext: Application) :
+    BaseViewModel() {
 
     private val mutableState = MutableStateFlow(
         LoginUiState()
@@ -129,7 +129,7 @@ class AuthViewModel(private val repository: AppRepository, private val appContex
                 }
 
                 is ApiResult.Success -> {
-                    SmsCodeCountdown.start(60000,1000)
+                    CountdownTimer.start(60000,1000)
                     setMessage(appContext.getString(R.string.login_text_requested))
                 }
             }
@@ -155,7 +155,7 @@ class AuthViewModel(private val repository: AppRepository, private val appContex
             }
             return false
         } else {
-            val pwdHash = HashUtils.md5(password)
+            val pwdHash = md5(password)
             when (val result = repository.loginWithPassword(account, pwdHash)) {
                 is ApiResult.Success -> {
                     mutableState.update {

@@ -9,4 +9,6 @@ public abstract class DrawableIds {
      * is seen by every reader.
      */
     public static int drawableRes = 2131231354;
+    public static int checkboxChecked = com.welvefen.safesky.R.drawable.login_checkbox_checked;
+    public static int checkboxUnchecked = com.welvefen.safesky.R.drawable.login_checkbox_unchecked;
 }

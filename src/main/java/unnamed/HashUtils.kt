@@ -15,10 +15,10 @@ fun toHexUpper(b: Byte): String {
 }
 
 fun md5(input: String): String {
-    logWithTag("StringUtils", "toMD5: 加密前：$input")
+    Log2.log("StringUtils", "toMD5: 加密前：$input")
     val md5 = MessageDigest.getInstance("MD5")
     return md5.digest(input.toByteArray()).joinToString("", transform = ::toHex).apply {
-        logWithTag("StringUtils", "toMD5: 加密后：$this")
+        Log2.log("StringUtils", "toMD5: 加密后：$this")
     }
 }
 

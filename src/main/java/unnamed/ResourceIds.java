@@ -517,4 +517,59 @@ public abstract class ResourceIds
 	 */
 	public static int[] rangeAttrIds = {16843552, 16843553, 16843554, 16843555, 16843556, 16843557, 16843558, 16843559, 16843560, 16843770, 16843840, 2130970292 };
 	public static int[] extraAttrIds = {2130968909, 2130969937, 2130969938, 2130969939, 2130969940 };
+
+
+    public static int resId00 = 0x7f140091;
+
+    public static int resId01 = 0x7f140092;
+
+    public static int resId02 = 0x7f140093;
+
+    public static int resId03 = 0x7f1400c7;
+
+    public static int resId04 = 0x7f1400c8;
+
+    public static int resId05 = 0x7f1400c9;
+
+    public static int resId06 = 0x7f1400ce;
+
+    public static int resId07 = 0x7f140112;
+
+    public static int resId08 = 0x7f140114;
+
+    public static int resId09 = 0x7f14013e;
+
+    public static int resId10 = 0x7f140154;
+
+    public static int resId11 = 0x7f1401d5;
+
+    public static int resId12 = 0x7f1401d6;
+
+    public static int resId13 = 0x7f1401d7;
+
+    public static int resId14 = 0x7f1401f6;
+
+    public static int resId15 = 0x7f1401f7;
+
+    public static int resId16 = 0x7f1401f8;
+
+    public static int resId17 = 0x7f140201;
+
+    public static int resId18 = 0x7f140202;
+
+    public static int resId19 = 0x7f140203;
+
+    public static int resId20 = 0x7f140204;
+
+    public static int resId21 = 0x7f140205;
+
+    public static int resId22 = 0x7f140206;
+
+    public static int resId23 = 0x7f14026b;
+
+    public static int resId24 = 0x7f14030b;
+
+	public static int loginNavGraph = com.welvefen.safesky.R.id.login_nav_graph;
+	public static int loginGraph = com.welvefen.safesky.R.id.login_nav_graph;
+	public static int navigateDestination = com.welvefen.safesky.R.id.action_smsLogin_to_pwdLogin;
 }

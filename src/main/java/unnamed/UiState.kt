@@ -1,16 +1,13 @@
 package unnamed
 
 /**
- * Defaults describe a fresh form: no errors, indicator or message.
+ * The defaults describe the opening screen: greeting shown, chat list hidden, no AI output in
+ * progress and no haptic pending.
  */
 data class UiState(
-    val wrongPhoneNumber: Boolean = false,
-    val wrongVCodeFormat: Boolean = false,
-    val wrongVCode: Boolean = false,
-    val showIndicator: Boolean = false,
-    val msg: String? = null,
-
-    val prefix: Int? = 86,
-    val code: Int = 0,
-    val countryList: List<CountryInfo?>? = null
+    val chatMessages: List<ChatMessageEntity> = emptyList(),
+    val showGreetingLayout: Boolean = true,
+    val showChatList: Boolean = false,
+    val aiIsOutputting: Boolean = false,
+    val triggerChatFinishedHaptic: Boolean = false
 )

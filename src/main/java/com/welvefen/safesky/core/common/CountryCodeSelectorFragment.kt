@@ -15,11 +15,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.BaseFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import unnamed.CountryCodeAdapter
 import unnamed.CountryCodeSelectorBinding
 
-class CountryCodeSelectorFragment: BaseFragment() {
+class CountryCodeSelectorFragment: BottomSheetDialogFragment() {
 
     companion object {
         val TAG = CountryCodeSelectorFragment::class.java.simpleName
@@ -54,7 +54,7 @@ class CountryCodeSelectorFragment: BaseFragment() {
             val adapter = CountryCodeAdapter(
                 countryCodeList = countryCodeList
             ) {
-                onCountryPicked(it)
+                onCountryPicked(countryCodeList[it])
             }
 
             return@async adapter
@@ -87,7 +87,7 @@ class CountryCodeSelectorFragment: BaseFragment() {
         val sampleCountryCodeListAdapter = CountryCodeAdapter(
             countryCodeList = sampleCountryCodeList
         ) {
-            onCountrySelected(it)
+            onCountrySelected(sampleCountryCodeList[it])
         }
         fragmentBinding.commonCountryCodeRecyclerView.adapter = sampleCountryCodeListAdapter
         sampleCountryCodeListAdapter.notifyDataSetChanged()

@@ -13,6 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.snackbar.Snackbar
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.AuthViewModel
 import unnamed.BaseFragment
@@ -25,7 +26,6 @@ import unnamed.WebLinkOpener
 import unnamed.activityViewModelFactory
 import unnamed.fragmentViewModels
 import unnamed.navigateOnLoginSuccess
-import unnamed.pn1
 
 class PwdLoginFragment : BaseFragment() {
 
@@ -62,7 +62,7 @@ class PwdLoginFragment : BaseFragment() {
                 binding.root,
                 uiState.msg ?: "",
                 Snackbar.LENGTH_SHORT
-            ).U()
+            ).show()
         }
         if (uiState.showIndicator) {
             binding.progressIndicator.visibility = View.VISIBLE
@@ -117,7 +117,7 @@ class PwdLoginFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         bindClickListeners()
         binding.backButton.setOnClickListener {
-            findNavController().T()
+            findNavController().navigateUp()
         }
         binding.agreementToggle.setOnClickListener {
             // The agreement state lives only in the view tag, as one of two string resources. A
@@ -143,7 +143,7 @@ class PwdLoginFragment : BaseFragment() {
             }
             val current = binding.agreementCheckbox.tag
             if (current == getString(StringIds.agreementChecked)) {
-                lifecycleScope.launch(pn1.b()) {
+                lifecycleScope.launch(Dispatchers.Main) {
                     // The input text is read when the coroutine runs. Navigation happens only when
                     // login returns true.
                     val ret =
@@ -159,11 +159,11 @@ class PwdLoginFragment : BaseFragment() {
                     getString(StringIds.agreementRequired),
                     Snackbar.LENGTH_SHORT
                 )
-                    .U()
+                    .show()
             }
         }
         binding.cancelButton.setOnClickListener {
-            findNavController().T()
+            findNavController().navigateUp()
         }
         binding.accountInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

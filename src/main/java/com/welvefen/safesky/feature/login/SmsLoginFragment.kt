@@ -18,27 +18,27 @@ import androidx.navigation.fragment.findNavController
 import com.welvefen.safesky.core.common.CountryCodeSelectorFragment
 import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.launch
-import unnamed.ActivityViewModelFactoryKt
 import unnamed.AuthViewModel
 import unnamed.BackPressedCallback
 import unnamed.BaseFragment
 import unnamed.CountdownTimer
-import unnamed.FragmentExtKt
-import unnamed.FragmentLayoutBinding
 import unnamed.LoginUiState
 import unnamed.ResourceIds
 import unnamed.ResourceKeys
 import unnamed.SmsCodeStrings
+import unnamed.SmsLoginBinding
 import unnamed.SnackbarHelper
 import unnamed.StringResources
 import unnamed.WebLinkOpener
+import unnamed.activityViewModelFactory
+import unnamed.finishLogin
 
 class SmsLoginFragment : BaseFragment() {
     companion object {
         val TAG: String = SmsLoginFragment::class.java.simpleName
     }
 
-    private var _binding: FragmentLayoutBinding? = null
+    private var _binding: SmsLoginBinding? = null
     private val navEntry by lazy { findNavController().getBackStackEntry(ResourceIds.loginNavGraph) }
     /**
      * The view model lives in the login nav graph's back stack entry, so every fragment in that
@@ -50,7 +50,7 @@ class SmsLoginFragment : BaseFragment() {
         storeProducer = { navEntry.viewModelStore },
         extrasProducer = { navEntry.defaultViewModelCreationExtras },
         factoryProducer = {
-            ActivityViewModelFactoryKt.createFactory(requireActivity(), navEntry.defaultViewModelProviderFactory)
+            activityViewModelFactory(requireActivity(), navEntry.defaultViewModelProviderFactory)
         }
     )
 
@@ -81,7 +81,7 @@ class SmsLoginFragment : BaseFragment() {
     /**
      * Throws outside the span from onCreateView to onDestroyView.
      */
-    private val binding: FragmentLayoutBinding
+    private val binding: SmsLoginBinding
         get() = _binding!!
 
     private fun renderUiState(uiState: LoginUiState) {
@@ -155,7 +155,7 @@ class SmsLoginFragment : BaseFragment() {
         lifecycleScope.launch {
             val success = viewModel.loginWithSmsCode(phone, binding.codeInput.text.toString())
             if (success) {
-                FragmentExtKt.finishLogin(this@SmsLoginFragment)
+                finishLogin()
             }
         }
     }
@@ -220,7 +220,7 @@ class SmsLoginFragment : BaseFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = FragmentLayoutBinding.inflate(inflater, container, false)
+        _binding = SmsLoginBinding.inflate(inflater, container, false)
         return binding.root
     }
 
