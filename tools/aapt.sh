@@ -26,6 +26,6 @@ done
 pkgs+=(unnamed com.welvefen.safesky.feature.mydevice)  # R classes the code imports besides the app's
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" -I "$fw" "${args[@]}" \
+  -M "$base/src/main/AndroidManifest.xml" -I "$fw" "${args[@]}" -A "$base/src/main/assets" \
   -J "$gen" --extra-packages "$extra" -F "$out" \
   --min-sdk-version 24 --target-sdk-version 34

@@ -6,6 +6,9 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.widget.Toast;
 
+import androidx.browser.customtabs.CustomTabColorSchemeParams;
+import androidx.browser.customtabs.CustomTabsIntent;
+
 public abstract class WebLinkOpener {
     public static final void openUrl(Context context, String str) {
         // Opens only if some activity resolves a VIEW intent for the URL. Otherwise it shows a
@@ -15,15 +18,14 @@ public abstract class WebLinkOpener {
             return;
         }
         // 自定义页面样式
-        CustomTabsConfig config = new CustomTabsConfig.CustomTabsConfigBuilder()
+        CustomTabColorSchemeParams config = new CustomTabColorSchemeParams.Builder()
                 .setToolbarColor(Color.parseColor("#006AF7"))
-                .setSecondaryColor(Color.parseColor("#FFFFFF"))
-                .setMode(0)
+                .setSecondaryToolbarColor(Color.parseColor("#FFFFFF"))
                 .build();
-        ja1 build = new ja1.d()
-                .b(1)
-                .c(1, config)
-                .a();
-        build.a(context, Uri.parse(str));
+        CustomTabsIntent build = new CustomTabsIntent.Builder()
+                .setShareState(CustomTabsIntent.SHARE_STATE_ON)
+                .setColorSchemeParams(CustomTabsIntent.COLOR_SCHEME_LIGHT, config)
+                .build();
+        build.launchUrl(context, Uri.parse(str));
     }
 }
