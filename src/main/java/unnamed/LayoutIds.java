@@ -8,4 +8,5 @@ public abstract class LayoutIds {
 	public static int itemLayout = 0x7f0d0043;
 
 	public static int headerLayout = 0x7f0d0068;
+	public static int subscribeVip = com.welvefen.safesky.R.layout.subscribe_vip;
 }

@@ -12,7 +12,7 @@ import com.google.android.material.textview.MaterialTextView;
  * View binding for the subscribe VIP layout. The root must be a ConstraintLayout, and all eight
  * child views are required.
  */
-public final class SubscribeVipBinding implements RootBinding {
+public final class SubscribeVipBinding implements androidx.viewbinding.ViewBinding {
 
     public final ConstraintLayout rootLayout;
 
@@ -80,28 +80,28 @@ public final class SubscribeVipBinding implements RootBinding {
      */
     public static SubscribeVipBinding bind(View root) {
         int id = ViewIds.divider;
-        View divider = ViewLookup.findChild(root, id);
+        View divider = androidx.viewbinding.ViewBindings.findChildViewById(root, id);
         if (divider != null) {
             id = ViewIds.headerLayout;
-            ConstraintLayout headerLayout = ViewLookup.findChild(root, id);
+            ConstraintLayout headerLayout = androidx.viewbinding.ViewBindings.findChildViewById(root, id);
             if (headerLayout != null) {
                 id = ViewIds.contentLayout;
-                ConstraintLayout contentLayout = ViewLookup.findChild(root, id);
+                ConstraintLayout contentLayout = androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                 if (contentLayout != null) {
                     id = ViewIds.titleText;
-                    MaterialTextView titleText = ViewLookup.findChild(root, id);
+                    MaterialTextView titleText = androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                     if (titleText != null) {
                         id = ViewIds.priceText;
-                        MaterialTextView priceText = ViewLookup.findChild(root, id);
+                        MaterialTextView priceText = androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                         if (priceText != null) {
                             id = ViewIds.originalPriceText;
-                            MaterialTextView originalPriceText = ViewLookup.findChild(root, id);
+                            MaterialTextView originalPriceText = androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                             if (originalPriceText != null) {
                                 id = ViewIds.discountText;
-                                MaterialTextView discountText = ViewLookup.findChild(root, id);
+                                MaterialTextView discountText = androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                                 if (discountText != null) {
                                     id = ViewIds.subtitleText;
-                                    MaterialTextView subtitleText = ViewLookup.findChild(root, id);
+                                    MaterialTextView subtitleText = androidx.viewbinding.ViewBindings.findChildViewById(root, id);
                                     if (subtitleText != null) {
                                         // Reached only when every child is non-null. The root cast
                                         // fails if the layout root is not a ConstraintLayout.
@@ -125,7 +125,7 @@ public final class SubscribeVipBinding implements RootBinding {
         }
         // The message names the resource of the first missing view. null is returned only if fail
         // comes back.
-        ErrorReporter3.fail("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
+        ErrorReporter.report("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
         return null;
     }
 }

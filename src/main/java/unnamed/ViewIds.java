@@ -145,4 +145,12 @@ public abstract class ViewIds {
     public static int viewLowerY0 = 2131362944;
     public static int viewLowerZ = 2131362442;
     public static int viewLowerZ0 = 2131362996;
+    public static int divider = com.welvefen.safesky.R.id.divider;
+    public static int headerLayout = com.welvefen.safesky.R.id.headerLayout;
+    public static int contentLayout = com.welvefen.safesky.R.id.contentLayout;
+    public static int titleText = com.welvefen.safesky.R.id.titleText;
+    public static int priceText = com.welvefen.safesky.R.id.priceText;
+    public static int originalPriceText = com.welvefen.safesky.R.id.originalPriceText;
+    public static int discountText = com.welvefen.safesky.R.id.discountText;
+    public static int subtitleText = com.welvefen.safesky.R.id.subtitleText;
 }

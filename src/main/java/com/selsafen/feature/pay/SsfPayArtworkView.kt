@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import unnamed.ArtworkAttrs
-import unnamed.ImageLoader
-import unnamed.ImageRequest
+import coil.Coil
+import coil.request.ImageRequest
 
 class SsfPayArtworkView @JvmOverloads constructor(
     context: Context,
@@ -20,7 +20,7 @@ class SsfPayArtworkView @JvmOverloads constructor(
         try {
             val sourceId = array.getResourceId(ArtworkAttrs.source, 0)
             if (sourceId != 0) {
-                ImageLoader.get(this.context).enqueue(
+                Coil.imageLoader(this.context).enqueue(
                     ImageRequest.Builder(this.context).data(sourceId).target(this).build()
                 )
             }

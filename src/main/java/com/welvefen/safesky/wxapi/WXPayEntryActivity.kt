@@ -8,11 +8,13 @@ import com.tencent.mm.opensdk.modelpay.PayResp
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import unnamed.BaseActivity2
-import unnamed.PayCallbackStore
+import javax.inject.Inject
+import unnamed.BaseActivity
+import unnamed.CallbackStore
 
-class WXPayEntryActivity : BaseActivity2(), IWXAPIEventHandler {
-    lateinit var callbackStore: PayCallbackStore
+class WXPayEntryActivity : BaseActivity(), IWXAPIEventHandler {
+    @Inject
+    lateinit var callbackStore: CallbackStore
 
     val wxApi: IWXAPI by lazy { createWxApi(this) }
 

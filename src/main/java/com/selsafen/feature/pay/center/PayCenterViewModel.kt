@@ -49,10 +49,10 @@ class PayCenterViewModel(
         }
     }
 
-    private fun updateVipState(result: MsgResult?) {
+    private fun updateVipState(result: MsgResult<VIPStateApiModel>?) {
         val vip = (result as? MsgResult.Success<VIPStateApiModel?>)?.data
             ?.takeIf { it.vip != null }
-            ?.takeIf { repository.token.isNotBlank() }
+            ?.takeIf { repository.getToken2().isNotBlank() }
             ?: return
         val loadedState = VipState.Loaded(vip)
         lastVipState = loadedState
@@ -72,12 +72,12 @@ class PayCenterViewModel(
             mutableVipState.value = VipState.Loading
             try {
                 repository.awaitInitialized()
-                val requestToken = repository.token
-                val requestSessionVersion = repository.sessionVersion
+                val requestToken = repository.getToken2()
+                val requestSessionVersion = repository.getSessionVersion()
                 val result = repository.refreshVipState()
                 // Ignore the result if the session changed while the request was running.
-                if (requestToken != repository.token ||
-                    requestSessionVersion != repository.sessionVersion ||
+                if (requestToken != repository.getToken2() ||
+                    requestSessionVersion != repository.getSessionVersion() ||
                     requestToken.isBlank()
                 ) {
                     // A discarded result leaves the state at Loading.

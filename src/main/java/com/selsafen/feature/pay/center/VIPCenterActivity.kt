@@ -135,7 +135,7 @@ class VIPCenterActivity : BaseActivity() {
         }
 
         // Swipe-to-refresh only starts once the content is scrolled to the top.
-        private fun canChildScrollUp(activity: VIPCenterActivity, child: View): Boolean {
+        private fun canChildScrollUp(activity: VIPCenterActivity, child: View?): Boolean {
             // A direction of -1 asks about scrolling up. The child argument is ignored, and
             // scrollView is checked.
             return activity.binding.scrollView.canScrollVertically(-1)

@@ -16,13 +16,13 @@ import kotlinx.coroutines.withTimeoutOrNull
 import unnamed.AppSessionRepository
 import unnamed.BaseViewModel
 import unnamed.OrderRepository
+import unnamed.PayRepository
 import unnamed.PayWindowChecker
-import unnamed.RefundRepository
 
 class OrderRefundViewModel(
-    private val refundRepository: RefundRepository,
+    private val refundRepository: OrderRepository,
     private val appRepository: AppSessionRepository,
-    private val orderRepository: OrderRepository,
+    private val orderRepository: PayRepository,
 ) : BaseViewModel() {
     sealed interface RefundState {
         data object CheckingState : RefundState {
@@ -62,7 +62,7 @@ class OrderRefundViewModel(
      */
     private val loadJob = viewModelScope.launch {
         appRepository.awaitInitialized()
-        accountId = appRepository.accountId
+        accountId = appRepository.getToken2()
         userId = appRepository.getSessionVersion()
     }
 
@@ -70,7 +70,7 @@ class OrderRefundViewModel(
      * accountId stays blank until loadJob finishes, so this is false before initialization and
      * after any account or session-version change.
      */
-    fun isAccountValid()= accountId.isNotBlank() && accountId == appRepository.accountId&&userId==appRepository.getSessionVersion()
+    fun isAccountValid()= accountId.isNotBlank() && accountId == appRepository.getToken2()&&userId==appRepository.getSessionVersion()
     suspend fun fetchOrder(orderNo: String): OrderNoApiModel? {
         val result = (orderRepository.getOrder(accountId, orderNo) as? MsgResult.Success<*>)?.data as? OrderNoApiModel
         // A reply for another order, or one that arrives after an account change, leaves every

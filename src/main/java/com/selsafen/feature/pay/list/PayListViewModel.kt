@@ -13,12 +13,12 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import unnamed.AppRepository
+import unnamed.AppSessionRepository
 import unnamed.OrderListRepository
 
 class PayListViewModel(
     private val orderListRepository: OrderListRepository,
-    private val appRepository: AppRepository
+    private val appRepository: AppSessionRepository
 ) : ViewModel() {
 
     private val mutableUiState = MutableStateFlow<OrderState>(OrderState.Loading)
@@ -30,13 +30,13 @@ class PayListViewModel(
     private var lastSuccess: OrderState.Success? = null
 
     private var refreshJob: Job? = null
-    private var sessionVersion = appRepository.sessionVersion
+    private var sessionVersion = appRepository.getSessionVersion()
 
     // Resolves the session token once the app repository is ready
     private val tokenDeferred: Deferred<String> = viewModelScope.async {
         appRepository.awaitInitialized()
-        sessionVersion = appRepository.sessionVersion
-        appRepository.token
+        sessionVersion = appRepository.getSessionVersion()
+        appRepository.getToken2()
     }
 
     init {
@@ -44,7 +44,7 @@ class PayListViewModel(
             val previousToken = tokenDeferred.await()
             appRepository.sessionFlow.collect { session ->
                 // If the token or the session version changed (account switched), drop the cached orders
-                if (session.token != previousToken || sessionVersion != appRepository.sessionVersion) {
+                if (session.token != previousToken || sessionVersion != appRepository.getSessionVersion()) {
                     lastSuccess = null
                     mutableUiState.value = OrderState.Loading
 
@@ -72,7 +72,7 @@ class PayListViewModel(
                 val currentToken = tokenDeferred.await()
                 // A blank token, or a session that changed since the token was resolved, leaves
                 // the state at Loading without fetching.
-                if (currentToken.isBlank() || currentToken != appRepository.token || sessionVersion != appRepository.sessionVersion) {
+                if (currentToken.isBlank() || currentToken != appRepository.getToken2() || sessionVersion != appRepository.getSessionVersion()) {
                     mutableUiState.value = OrderState.Loading
                     return@launch
                 }
@@ -85,8 +85,8 @@ class PayListViewModel(
 
                 // The account may have switched while the request was in flight; a response
                 // fetched with the old token is discarded.
-                val finalToken = appRepository.token
-                if (currentToken != finalToken || sessionVersion != appRepository.sessionVersion) {
+                val finalToken = appRepository.getToken2()
+                if (currentToken != finalToken || sessionVersion != appRepository.getSessionVersion()) {
                     mutableUiState.value = OrderState.Loading
                     return@launch
                 }

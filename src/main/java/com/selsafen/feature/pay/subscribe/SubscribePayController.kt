@@ -18,15 +18,15 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import unnamed.AlipaySdk
-import unnamed.OrderState
-import unnamed.PendingOrders
+import unnamed.CallbackStore
+import unnamed.PaymentResult
 import unnamed.showToast
 
 class SubscribePayController(
     private val activity: FragmentActivity,
     private val owner: LifecycleOwner,
     private val viewModel: SubscribeViewModel,
-    private val pendingOrders: PendingOrders,
+    private val pendingOrders: CallbackStore,
 ) : DefaultLifecycleObserver {
     private val wxApi = WXAPIFactory.createWXAPI(activity.applicationContext, WECHAT_APP_ID, true)
 
@@ -81,7 +81,7 @@ class SubscribePayController(
                     if (!sendWechatPay(order)) {
                         pendingOrders.check(order.orderNo)
                         activity.showToast("未能调起微信，正在核对订单结果")
-                        viewModel.updateOrderState(order.orderNo, OrderState.HandoffRejected)
+                        viewModel.updateOrderState(order.orderNo, PaymentResult.HandoffRejected)
                     }
                 }
 
@@ -102,11 +102,11 @@ class SubscribePayController(
                     // payV2 blocks until the user leaves Alipay, so it runs off the main thread.
                     withContext(Dispatchers.IO) {
                         val result = PayTask(activity).payV2(requireNotNull(request.payParams?.orderString), true)
-                        OrderState.fromResultStatus(result?.get("resultStatus"))
+                        PaymentResult.fromResultStatus(result?.get("resultStatus"))
                     }
                 } catch (error: Exception) {
                     // Any failure here, including missing payParams, is recorded as Unknown.
-                    OrderState.Unknown
+                    PaymentResult.Unknown
                 }
                 viewModel.updateOrderState(request.orderNo, state)
             }
