@@ -4,6 +4,8 @@ import android.app.Application
 import com.welvefen.safesky.core.database.SsfDatabase
 import com.welvefen.safesky.core.model.SystemNotification
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
@@ -11,9 +13,9 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-internal class NotificationStateHolder(private val application: Application) {
+class NotificationStateHolder(private val application: Application) {
 
-    private val scope = CoroutineScope(id7.b(null, 1, null) + pn1.b())
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     private val notificationIds = MutableStateFlow<Set<String>>(emptySet())
     /**
@@ -21,7 +23,7 @@ internal class NotificationStateHolder(private val application: Application) {
      */
     val anyNotificationsFlow = combine(notificationIds) { sets ->
         sets.sumOf { it.size } > 0
-    }.stateIn(scope, SharingStarted.Companion.c(), false)
+    }.stateIn(scope, SharingStarted.Lazily, false)
 
     /**
      * Bumped by each reset. A registration whose read started under an older version is dropped,
@@ -51,7 +53,7 @@ internal class NotificationStateHolder(private val application: Application) {
                 result
             }
 
-            SsfDatabase.getInstance(application).readMarkDao().markAsRead(ids)
+            SsfDatabase.getDatabase(application).getReadMarkDao().insert(ids.map { ReadMarkEntity(it) })
         }
     }
 
@@ -59,8 +61,8 @@ internal class NotificationStateHolder(private val application: Application) {
         val v: Long = synchronized(this) { version }
 
         scope.launch {
-            val readMarkDao = SsfDatabase.getInstance(application).readMarkDao()
-            val readMarks = readMarkDao.getReadIds().toSet()
+            val readMarkDao = SsfDatabase.getDatabase(application).getReadMarkDao()
+            val readMarks = readMarkDao.getAllIds().toSet()
 
             // Checked and written under the same lock as reset, so no reset lands between them.
             synchronized(this@NotificationStateHolder) {
@@ -81,6 +83,6 @@ internal class NotificationStateHolder(private val application: Application) {
 
     val anyNotificationsFlowAlt = combine(notificationIds) { sets ->
         sets.sumOf { it.size } > 0
-    }.stateIn(scope, SharingStarted.Companion.c(), false)
+    }.stateIn(scope, SharingStarted.Lazily, false)
 
 }

@@ -74,7 +74,7 @@ class MeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
             ITEM_VIEW_TYPE_ITEM -> {
@@ -96,7 +96,7 @@ class MeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             else -> {
                 // Reached only for a view type getItemViewType never returns.
                 reportError(TAG, "unknown view type.")
-                null
+                error("unknown view type.")
             }
         }
     }

@@ -4,6 +4,8 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import com.welvefen.safesky.core.model.DeviceCount
+import com.welvefen.safesky.core.model.UserProfile
 import com.welvefen.safesky.core.model.apimodel.VIPStateApiModel
 import com.welvefen.safesky.core.network.ApiResult
 import com.welvefen.safesky.core.network.MsgResult
@@ -20,8 +22,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import unnamed.AppSessionRepository
 import unnamed.BaseViewModel
-import unnamed.LoadState
-import unnamed.UiState
+import unnamed.ProfileState
 
 class ProfileViewModel(
     private val repo: AppSessionRepository,
@@ -35,6 +36,10 @@ class ProfileViewModel(
     private val _uiState = MutableStateFlow(UiState())
     val uiStateFlow: StateFlow<UiState> = _uiState.asStateFlow()
 
+    private val _profileState = MutableStateFlow(ProfileState(UserProfile(), null))
+    val uiState: StateFlow<ProfileState> = _profileState.asStateFlow()
+    val profileState: StateFlow<ProfileState> get() = uiState
+
     private val _refreshingState = MutableStateFlow(false)
     val refreshingFlow: StateFlow<Boolean> = _refreshingState.asStateFlow()
 
@@ -43,12 +48,13 @@ class ProfileViewModel(
         viewModelScope.launch(Dispatchers.Default) {
             repo.profileFlow.collect { userProfile ->
                 _uiState.update { it.copy(userProfile = userProfile) }
+                _profileState.update { it.copy(profile = userProfile) }
             }
         }
     }
 
-    private val _vipState = MutableLiveData<VIPStateApiModel?>()
-    val vipState: LiveData<VIPStateApiModel?> = _vipState
+    private val _vipState = MutableLiveData<DeviceCount?>()
+    val vipState: LiveData<DeviceCount?> = _vipState
 
     val vipFlow = repo.vipStateFlow
         .map { result ->
@@ -72,6 +78,14 @@ class ProfileViewModel(
         data class Error(val errorMsg: String) : VipState
     }
 
+
+    data class UiState(
+        val userProfile: UserProfile = UserProfile.defaultGuestProfile(),
+        val errorMsg: String? = null,
+        val loadState: LoadState = LoadState.Loading
+    )
+
+    enum class LoadState { Loading, Success }
 
     fun reset() {
         _uiState.update { it.copy(errorMsg = null) }
@@ -116,6 +130,34 @@ class ProfileViewModel(
                 isLoading = false
                 _refreshingState.value = false
             }
+        }
+    }
+
+    fun load() {
+        refresh()
+    }
+
+    fun clearError() {
+        _profileState.update { it.copy(error = null) }
+    }
+
+    /**
+     * Uploads the picked image as the new avatar, then reloads the profile for its new link.
+     */
+    fun uploadAvatar(avatar: ByteArray) {
+        if (avatar.isEmpty()) {
+            // Empty avatar data is not uploaded.
+            return
+        }
+        viewModelScope.launch(Dispatchers.IO) {
+            repo.uploadAvatar(avatar)
+            repo.refreshUserProfile()
+        }
+    }
+
+    fun updateProfile(nickname: String? = null, gender: UserProfile.Gender? = null) {
+        viewModelScope.launch(Dispatchers.IO) {
+            repo.updateUserProfile(nickname, gender, null, null)
         }
     }
 }

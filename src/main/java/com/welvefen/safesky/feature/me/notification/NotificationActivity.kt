@@ -9,6 +9,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.welvefen.safesky.R
 import com.welvefen.safesky.databinding.ActivityNotificationBinding
 import kotlinx.coroutines.launch
 import unnamed.BaseActivity

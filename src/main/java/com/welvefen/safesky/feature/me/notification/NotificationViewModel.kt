@@ -7,11 +7,11 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
-import unnamed.AppRepository
+import unnamed.AppSessionRepository
 import unnamed.BaseViewModel
 import unnamed.NotificationStateHolder
 
-class NotificationViewModel(private val appRepo: AppRepository,
+class NotificationViewModel(private val appRepo: AppSessionRepository,
                             private val context: Application,
                             private val unreadStore: NotificationStateHolder) : BaseViewModel() {
     private val mutableState = MutableStateFlow(NotificationUiState())

@@ -1,5 +1,7 @@
 package com.welvefen.safesky.feature.me.profile
 
+import com.welvefen.safesky.R
+import com.welvefen.safesky.feature.me.ProfileViewModel
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -29,8 +31,7 @@ import unnamed.Injector
 import unnamed.ItemAdapter
 import unnamed.ItemCardBinding
 import unnamed.ListItem
-import unnamed.ProfileViewModel
-import unnamed.UiState
+import unnamed.ProfileState
 
 class ProfileFragment : BaseFragment() {
     companion object {
@@ -72,7 +73,7 @@ class ProfileFragment : BaseFragment() {
         )
     }
 
-    private fun renderUiState(uiState: UiState) {
+    private fun renderUiState(uiState: ProfileState) {
         // The error is shown once and then cleared, so a later state emission does not repeat the
         // toast.
         if (uiState.error != null) {
@@ -81,10 +82,11 @@ class ProfileFragment : BaseFragment() {
         }
         // With an empty URL no request is made, and the current image stays in place.
         if (uiState.profile.avatarUrl.isNotEmpty()) {
+            val avatarRes = resources.getIdentifier(uiState.profile.avatarId, "drawable", requireContext().packageName)
             val request = ImageRequest.Builder(requireContext())
                 .data(uiState.profile.avatarUrl)
-                .placeholder(uiState.profile.avatarId)
-                .error(uiState.profile.avatarId)
+                .placeholder(avatarRes)
+                .error(avatarRes)
                 .target(binding!!.cardImage)
                 .crossfade(true)
                 .build()
@@ -201,8 +203,8 @@ class ProfileFragment : BaseFragment() {
      * Keeps a reference to the fragment and renders each emitted state on the collecting
      * coroutine.
      */
-    private class UiStateCollector(private val context: ProfileFragment) : FlowCollector<UiState> {
-        override suspend fun emit(value: UiState) {
+    private class UiStateCollector(private val context: ProfileFragment) : FlowCollector<ProfileState> {
+        override suspend fun emit(value: ProfileState) {
             context.renderUiState(value)
         }
     }

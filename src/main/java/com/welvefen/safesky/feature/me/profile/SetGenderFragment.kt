@@ -1,5 +1,7 @@
 package com.welvefen.safesky.feature.me.profile
 
+import com.welvefen.safesky.R
+import com.welvefen.safesky.feature.me.ProfileViewModel
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MenuInflater
@@ -13,8 +15,6 @@ import unnamed.AppLog
 import unnamed.GenderFragmentBase
 import unnamed.MenuHolder
 import unnamed.ProfileState
-import unnamed.ProfileViewModel
-import unnamed.R
 import unnamed.ResultsBinding
 import unnamed.SelectionAdapter
 

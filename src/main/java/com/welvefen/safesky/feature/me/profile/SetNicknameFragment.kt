@@ -1,5 +1,7 @@
 package com.welvefen.safesky.feature.me.profile
 
+import com.welvefen.safesky.R
+import com.welvefen.safesky.feature.me.ProfileViewModel
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -12,8 +14,6 @@ import com.google.android.material.snackbar.Snackbar
 import java.util.Locale
 import unnamed.NicknameBinding
 import unnamed.NicknameFragmentBase
-import unnamed.ProfileViewModel
-import unnamed.R
 
 class SetNicknameFragment : NicknameFragmentBase() {
 
