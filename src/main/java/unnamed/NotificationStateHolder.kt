@@ -13,9 +13,9 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-class NotificationStateHolder(private val application: Application) {
+internal class NotificationStateHolder(private val application: Application) {
 
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     private val notificationIds = MutableStateFlow<Set<String>>(emptySet())
     /**
@@ -23,7 +23,7 @@ class NotificationStateHolder(private val application: Application) {
      */
     val anyNotificationsFlow = combine(notificationIds) { sets ->
         sets.sumOf { it.size } > 0
-    }.stateIn(scope, SharingStarted.Lazily, false)
+    }.stateIn(scope, SharingStarted.Eagerly, false)
 
     /**
      * Bumped by each reset. A registration whose read started under an older version is dropped,
@@ -83,6 +83,6 @@ class NotificationStateHolder(private val application: Application) {
 
     val anyNotificationsFlowAlt = combine(notificationIds) { sets ->
         sets.sumOf { it.size } > 0
-    }.stateIn(scope, SharingStarted.Lazily, false)
+    }.stateIn(scope, SharingStarted.Eagerly, false)
 
 }
