@@ -42,10 +42,7 @@ for text in sources.values():
 shutil.rmtree(out, ignore_errors=True)
 layouts = os.path.join(base, 'src/main/res/layout')
 names = sorted(f[:-4] for f in os.listdir(layouts) if f.endswith('.xml')) if os.path.isdir(layouts) else []
-for layout in names:
-    cls = camel(layout, True) + 'Binding'
-    if cls in defined:
-        continue
+def packages_naming(cls):
     pkgs = set()
     for text in sources.values():
         if not re.search(r'\b%s\b' % cls, text):
@@ -56,6 +53,27 @@ for layout in names:
         else:
             p = re.search(r'^package\s+([\w.]+)', text, re.M)
             pkgs.add(p.group(1) if p else '')
+    return pkgs
+
+
+# the bindings the code names, and those of the layouts they include with an id (in the same packages)
+wanted = {}
+for layout in names:
+    cls = camel(layout, True) + 'Binding'
+    if cls not in defined:
+        wanted[layout] = packages_naming(cls)
+queue = [l for l, p in wanted.items() if p]
+while queue:
+    layout = queue.pop()
+    for el in ET.parse(os.path.join(layouts, layout + '.xml')).getroot().iter('include'):
+        inc = el.get('layout', '').split('/')[-1]
+        if el.get(A + 'id') and inc in wanted and not wanted[inc] >= wanted[layout]:
+            wanted[inc] |= wanted[layout]
+            queue.append(inc)
+
+for layout in names:
+    cls = camel(layout, True) + 'Binding'
+    pkgs = wanted.get(layout)
     if not pkgs:
         continue
     root = ET.parse(os.path.join(layouts, layout + '.xml')).getroot()

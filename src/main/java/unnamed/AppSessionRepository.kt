@@ -51,7 +51,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import unnamed.UserType as ProtoUserType
 
-class AppSessionRepository internal constructor(
+class AppSessionRepository(
     private val application: Application,
     private val network: SsfNetwork,
     private val notificationStore: NotificationStateHolder,

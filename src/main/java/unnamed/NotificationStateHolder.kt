@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-internal class NotificationStateHolder(private val application: Application) {
+class NotificationStateHolder(private val application: Application) {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
