@@ -9,6 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.welvefen.safesky.core.model.chatbot.ChatMessageCard
+import io.noties.markwon.Markwon
+import io.noties.markwon.ext.latex.JLatexMathPlugin
 
 /**
  * RecyclerView adapter for the chat message list.
@@ -158,8 +160,8 @@ class ChatMessageAdapter(
 
                 // A new renderer is built on every bind. Math is sized from the text view's
                 // current text size in pixels.
-                val markwon = MarkdownRenderer.builder(holder.itemView.context)
-                    .usePlugin(MathPlugin.create(holder.binding.messageText.textSize))
+                val markwon = Markwon.builder(holder.itemView.context)
+                    .usePlugin(JLatexMathPlugin.create(holder.binding.messageText.textSize))
                     .build()
                 // Markdown is set in every state, including Loading, where the text view is
                 // invisible.

@@ -74,7 +74,7 @@ class ChatViewModel(
                             val isFinished = result.data.finishReason == "stop"
                             msgList[msgList.size - 1] = ChatMessageCard.AiMessageCard(
                                 msg = newMsg,
-                                cardState = if (isFinished) ChatMessageCard.CardState.Finished else ChatMessageCard.CardState.Updating
+                                state = if (isFinished) ChatMessageCard.CardState.Finished else ChatMessageCard.CardState.Updating
                             )
                             _state.update {
                                 it.copy(
@@ -91,7 +91,7 @@ class ChatViewModel(
                             // is not set on failure.
                             msgList[msgList.size - 1] = ChatMessageCard.AiMessageCard(
                                 msg = "服务器繁忙，请稍后再试。",
-                                cardState = ChatMessageCard.CardState.Error
+                                state = ChatMessageCard.CardState.Error
                             )
                             _state.update {
                                 it.copy(
@@ -115,7 +115,7 @@ class ChatViewModel(
         val lastMsg = msgList.last() as ChatMessageCard.AiMessageCard
         msgList[msgList.size - 1] = ChatMessageCard.AiMessageCard(
             msg = lastMsg.msg,
-            cardState = ChatMessageCard.CardState.Finished
+            state = ChatMessageCard.CardState.Finished
         )
         _state.update {
             it.copy(

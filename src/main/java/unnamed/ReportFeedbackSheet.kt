@@ -64,10 +64,10 @@ class ReportFeedbackSheet : BottomSheetDialogFragment() {
 
         // 配置弹出面板的行为
         val behavior = (this.dialog as BottomSheetDialog).behavior
-        behavior.T0(true);
-        behavior.X0(true);
-        behavior.e1(true);
-        behavior.W0(0.05f)
+        behavior.isFitToContents = true
+        behavior.isHideable = true
+        behavior.skipCollapsed = true
+        behavior.hideFriction = 0.05f
 
         // Resizes the window for the soft keyboard so the input and submit button stay visible.
         dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
@@ -115,13 +115,13 @@ class ReportFeedbackSheet : BottomSheetDialogFragment() {
 
         binding.submitButton.setOnClickListener {
             this.dialog?.dismiss()
-            ToastUtils.showToast(this, "反馈成功")
+            ToastUtils.show(this, "反馈成功")
         }
     }
 
     private fun setupInsets() {
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { v, insets ->
-            val edgeToEdge = insets.getInsets(WindowInsetsCompat.Type.i())
+            val edgeToEdge = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             // Adds the bottom inset to the existing padding instead of replacing it.
             v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, v.paddingBottom + edgeToEdge.bottom)
 

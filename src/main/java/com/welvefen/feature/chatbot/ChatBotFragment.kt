@@ -20,6 +20,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.welvefen.safesky.R
 import com.welvefen.safesky.core.model.chatbot.ChatMessageCard
 import kotlinx.coroutines.launch
 import unnamed.BackPressedCallback
@@ -32,6 +33,7 @@ import unnamed.ReportFeedbackSheet
 import unnamed.ScreenEvents
 import unnamed.ScreenType
 import unnamed.UiState
+import unnamed.setUp
 
 class ChatBotFragment : BaseFragment() {
 
@@ -73,7 +75,7 @@ class ChatBotFragment : BaseFragment() {
     }
 
     // 歡迎引導面板位置變化時的動畫
-    private val feedbackLayoutListener = object : View.OnLayoutChangeListener {
+    private val feedbackLayoutListener: View.OnLayoutChangeListener = object : View.OnLayoutChangeListener {
         override fun onLayoutChange(
             v: View?,
             left: Int,
@@ -124,7 +126,7 @@ class ChatBotFragment : BaseFragment() {
     }
 
     // 輸入區位置變化時捲動至底部並播放動畫
-    private val composerLayoutListener = object : View.OnLayoutChangeListener {
+    private val composerLayoutListener: View.OnLayoutChangeListener = object : View.OnLayoutChangeListener {
         override fun onLayoutChange(
             v: View?,
             left: Int,
@@ -271,13 +273,13 @@ class ChatBotFragment : BaseFragment() {
             if (oldLast != null && newLast != null) {
                 if (oldLast.msg != newLast.msg || oldLast.state != newLast.state) {
                     adapter.messages = uiState.chatMessages
-                    adapter.m(adapter.itemCount - 1)
+                    adapter.notifyItemChanged(adapter.itemCount - 1)
                 }
             }
         } else {
             adapter.messages = uiState.chatMessages
             // Passes the first new position (the old size) and the number of added items.
-            adapter.r(old.size, count)
+            adapter.notifyItemRangeInserted(old.size, count)
         }
     }
 
@@ -339,15 +341,15 @@ class ChatBotFragment : BaseFragment() {
             // 設定Adapter輸入
             it.adapter = ChatMessageAdapter(::showFeedbackPanel).also {
                 // Both callbacks keep the newest message in view.
-                it.D(
+                it.registerAdapterDataObserver(
                     object : RecyclerView.AdapterDataObserver() {
-                        override fun b(positionStart: Int, itemCount: Int) {
-                            super.b(positionStart, itemCount)
+                        override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
+                            super.onItemRangeChanged(positionStart, itemCount)
                             scrollToBottom()
                         }
 
-                        override fun d(positionStart: Int, itemCount: Int) {
-                            super.d(positionStart, itemCount)
+                        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                            super.onItemRangeInserted(positionStart, itemCount)
                             scrollToBottom()
                         }
                     }
@@ -364,7 +366,7 @@ class ChatBotFragment : BaseFragment() {
                 val adapter = binding.chatRecyclerView.adapter as ChatMessageAdapter
                 // The size is taken before the list is replaced with an empty one.
                 val count = adapter.messages.size
-                adapter.s(0, count)
+                adapter.notifyItemRangeRemoved(0, count)
                 adapter.messages = emptyList()
                 // After this reset, the next state's messages are compared against an already
                 // empty adapter list.

@@ -1,0 +1,16 @@
+package unnamed;
+
+/** Page names sent to analytics. */
+public enum AnalyticsPage {
+  ReportFeedback("report_feedback");
+
+  public final String pageName;
+
+  AnalyticsPage(String pageName) {
+    this.pageName = pageName;
+  }
+
+  public String pageName() {
+    return pageName;
+  }
+}
