@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.welvefen.safesky.core.model.PassCode;
+import com.welvefen.safesky.core.network.MsgResult;
 import com.welvefen.safesky.core.network.SsfNetwork;
 
 import kotlin.coroutines.Continuation;
@@ -16,7 +17,7 @@ public final class AccountRemover {
      * Follows the Kotlin suspend convention: the continuation gets the result when the call
      * completes later.
      */
-    public final Object removeAccount(String authToken, PassCode passcode, Continuation continuation) {
+    public final Object removeAccount(String authToken, PassCode passcode, Continuation<? super MsgResult<String>> continuation) {
         return network.removeAccount(authToken, passcode, continuation);
     }
 

@@ -10,6 +10,7 @@ import androidx.fragment.app.DialogFragment
  */
 class ConfirmDialog : DialogFragment() {
     private var iconRes = 0
+    private var layoutRes = 0
     private var titleRes = 0
     private var message: String? = null
     private var onConfirm: ((Dialog) -> Unit)? = null
@@ -22,6 +23,7 @@ class ConfirmDialog : DialogFragment() {
         if (iconRes != 0) builder.setIcon(iconRes)
         if (titleRes != 0) builder.setTitle(titleRes)
         message?.let { builder.setMessage(it) }
+        if (layoutRes != 0) builder.setView(layoutRes)
         builder.setPositiveButton(android.R.string.ok, null)
         if (onCancel != null) builder.setNegativeButton(android.R.string.cancel, null)
         val dialog = builder.create()
@@ -42,6 +44,7 @@ class ConfirmDialog : DialogFragment() {
         fun setIcon(iconRes: Int) = apply { dialog.iconRes = iconRes }
         fun setTitle(titleRes: Int) = apply { dialog.titleRes = titleRes }
         fun setMessage(message: String) = apply { dialog.message = message }
+        fun setContent(layoutRes: Int) = apply { dialog.layoutRes = layoutRes }
         fun setCancelable(cancelable: Boolean) = apply { dialog.isCancelable = cancelable }
         fun setOnConfirm(action: (Dialog) -> Unit) = apply { dialog.onConfirm = action }
         fun setPositiveAction(action: (Dialog) -> Unit) = setOnConfirm(action)

@@ -16,7 +16,14 @@ class ItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount() = items.size
 
-    var items = listOf<ListItem>()
+    private var items = listOf<ListItem>()
+
+    fun getItems(): List<ListItem> = items
+
+    fun setItems(items: List<ListItem>) {
+        this.items = items
+        notifyDataSetChanged()
+    }
 
 
     /**
@@ -39,8 +46,8 @@ class ItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     holder.binding.icon.visibility = View.VISIBLE
                     holder.binding.icon.setImageResource(item.icon)
                 }
-                holder.binding.title.text = holder.itemView.context.getString(item.displayName)
-                holder.binding.subtitle.text = item.description
+                holder.binding.title.text = holder.itemView.context.getString(item.id)
+                holder.binding.subtitle.text = item.subtitle
                 // The listener is set on every bind so a recycled row acts on the item it now
                 // shows.
                 holder.binding.parent.setOnClickListener {
@@ -65,7 +72,7 @@ class ItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val sb = CompactRowBinding.inflate(view, group, false)
                 CompactViewHolder(sb)
             }
-            else -> panic("unknown view type.")
+            else -> throw IllegalStateException("unknown view type.")
         }
     }
 

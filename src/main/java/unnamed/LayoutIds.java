@@ -4,6 +4,7 @@ package unnamed;
  * Mutable statics; reassigning either changes every later lookup.
  */
 public abstract class LayoutIds {
+  public static final int deleteAccountConfirmDialog = com.welvefen.safesky.R.layout.delete_account_confirm_dialog;
 
 	public static int itemLayout = 0x7f0d0043;
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.welvefen.safesky.feature.login.LoginActivity
+import com.welvefen.safesky.feature.me.account.AccountSecurityActivity
 
 /** Opens the login screen. */
 fun startLoginActivity(context: Context) {
@@ -14,7 +15,5 @@ fun startLoginActivity(context: Context) {
 
 /** Opens the account security screen of a logged-in user. */
 fun startAccountActivity(activity: Activity) {
-    activity.startActivity(
-        Intent().setClassName(activity, "com.welvefen.safesky.feature.me.account.AccountSecurityActivity")
-    )
+    activity.startActivity(Intent(activity, AccountSecurityActivity::class.java))
 }

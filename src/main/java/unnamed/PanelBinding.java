@@ -16,7 +16,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.textview.MaterialTextView;
 
 /** Binding class for a panel layout with buttons and recycler. */
-public final class PanelBinding implements ViewBinding {
+public final class PanelBinding implements androidx.viewbinding.ViewBinding {
   /**
    * Root of the inflated layout; bind() casts the given root to ConstraintLayout, so the layout's
    * top element must be one.
@@ -102,42 +102,42 @@ public final class PanelBinding implements ViewBinding {
     // Leaves the block with the id of the first view that is missing.
     missingId: {
       id = PanelIds.firstButton;
-      firstButton = (MaterialButton) ViewLookup.findChild(rootView, id);
+      firstButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
       id = PanelIds.secondButton;
-      secondButton = (MaterialButton) ViewLookup.findChild(rootView, id);
+      secondButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
       id = PanelIds.frameLayout;
-      frameLayout = (FrameLayout) ViewLookup.findChild(rootView, id);
+      frameLayout = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
       id = PanelIds.imageView;
-      imageView = (AppCompatImageView) ViewLookup.findChild(rootView, id);
+      imageView = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
       id = PanelIds.shapeImage;
-      shapeImage = (ShapeableImageView) ViewLookup.findChild(rootView, id);
+      shapeImage = (ShapeableImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (shapeImage == null) {
         break missingId;
       }
       id = PanelIds.contentLayout;
-      contentLayout = (ConstraintLayout) ViewLookup.findChild(rootView, id);
+      contentLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
       id = PanelIds.recyclerView;
-      recyclerView = (RecyclerView) ViewLookup.findChild(rootView, id);
+      recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
       id = PanelIds.titleText;
-      titleText = (MaterialTextView) ViewLookup.findChild(rootView, id);
+      titleText = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
@@ -145,7 +145,7 @@ public final class PanelBinding implements ViewBinding {
     }
     // id still holds the lookup that broke out of the block.
     String missingId = rootView.getResources().getResourceName(id);
-    Failures.fail("Missing required view with ID: ".concat(missingId));
+    ErrorReporter.report("Missing required view with ID: ".concat(missingId));
     return null;
   }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils
 import androidx.lifecycle.viewModelScope
 import com.welvefen.safesky.core.network.ApiErrorType
 import com.welvefen.safesky.core.network.ApiResult
+import com.welvefen.safesky.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -34,7 +35,7 @@ class PhoneAuthViewModel(
         viewModelScope.launch(Dispatchers.Default) {
             // collect suspends while the profile flow is active. Each profile is copied into
             // mutableState until viewModelScope is cancelled.
-            repository.getProfileFlow().collect(ProfileCollector(this@PhoneAuthViewModel))
+            repository.profileFlow.collect(ProfileCollector(this@PhoneAuthViewModel))
         }
     }
 
@@ -67,7 +68,7 @@ class PhoneAuthViewModel(
                 is ApiResult.Success -> {
                     // The timer starts only after the server accepted the request, with 60000 ms
                     // and 1000 ms as arguments.
-                    SmsCodeTimer.start(60000L, 1000L)
+                    CountdownTimer.start(60000L, 1000L)
                     postMessage(appContext.getString(R.string.send_code_notice))
                 }
 
@@ -110,7 +111,7 @@ class PhoneAuthViewModel(
                 postMessage(appContext.getString(R.string.phone_change_success))
                 // Updates local state at once rather than waiting for the profile flow to emit the
                 // new number.
-                mutableState.update { it.copy(userProfile = it.userProfile.copy(phone = phone)) }
+                mutableState.update { it.copy(userProfile = it.userProfile.copy(phoneNumber = phone)) }
                 return true
             }
 

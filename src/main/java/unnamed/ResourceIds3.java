@@ -5,6 +5,25 @@ package unnamed;
  * is only used through its static fields.
  */
 public abstract class ResourceIds3 {
+  public static final int titleText = com.welvefen.safesky.R.id.titleText;
+  public static final int primaryButton = com.welvefen.safesky.R.id.primaryButton;
+  public static final int secondaryButton = com.welvefen.safesky.R.id.secondaryButton;
+  public static final int headerLayout = com.welvefen.safesky.R.id.headerLayout;
+  public static final int firstList = com.welvefen.safesky.R.id.firstList;
+  public static final int secondList = com.welvefen.safesky.R.id.secondList;
+  public static final int thirdList = com.welvefen.safesky.R.id.thirdList;
+  public static final int subtitleText = com.welvefen.safesky.R.id.subtitleText;
+  public static final int valueText = com.welvefen.safesky.R.id.valueText;
+  public static final int footerText = com.welvefen.safesky.R.id.footerText;
+    public static final int accountAction = com.welvefen.safesky.R.id.accountAction;
+    public static final int passwordSettingAction = com.welvefen.safesky.R.id.passwordSettingAction;
+    public static final int phoneSettingAction = com.welvefen.safesky.R.id.phoneSettingAction;
+    public static final int firstScreenDestination = com.welvefen.safesky.R.id.firstScreenDestination;
+    public static final int secondScreenDestination = com.welvefen.safesky.R.id.secondScreenDestination;
+    public static final int languageDefault = com.welvefen.safesky.R.id.languageDefault;
+    public static final int firstPreferenceDefault = com.welvefen.safesky.R.id.firstPreferenceDefault;
+    public static final int secondPreferenceDefault = com.welvefen.safesky.R.id.secondPreferenceDefault;
+    public static final int thirdPreferenceDefault = com.welvefen.safesky.R.id.thirdPreferenceDefault;
     /**
      * These fields are public and not final, so they are not compile-time constants. Each read
      * fetches the current value at run time, and any code can reassign them.

@@ -1,6 +1,13 @@
 package unnamed;
 
 public final class ResourceKeys {
+  public static final int firstEntry = com.welvefen.safesky.R.drawable.ic_settings_language;
+  public static final int secondEntry = com.welvefen.safesky.R.drawable.ic_settings_fly;
+  public static final int licenceEntry = com.welvefen.safesky.R.drawable.ic_settings_licence;
+  public static final int privacyEntry = com.welvefen.safesky.R.drawable.ic_settings_privacy;
+  public static final int appSettingsEntry = com.welvefen.safesky.R.drawable.ic_settings_app_info;
+  public static final int surveyTitle = com.welvefen.safesky.R.string.survey_title;
+  public static final int surveySubtitle = com.welvefen.safesky.R.string.survey_subtitle;
   public static final int ICON_READ = com.welvefen.safesky.R.drawable.ic_notification_read;
   public static final int ICON_UNREAD = com.welvefen.safesky.R.drawable.ic_notification_unread;
   public static final int checkboxChecked = com.welvefen.safesky.R.drawable.login_checkbox_checked;

@@ -105,7 +105,7 @@ class AccountSecurityFragment : BaseFragment() {
             ListItem.DividerItem,
             ListItem.ActionItem(
                 id = PASSWORD_ITEM_ID,
-                secondaryText = "未设置",
+                subtitle = "未设置",
                 onClick = { onPasswordClick(this@AccountSecurityFragment) },
             ),
         )
@@ -122,13 +122,13 @@ class AccountSecurityFragment : BaseFragment() {
             // The adapter is set in onViewCreated, which always runs before collection starts.
             adapter as ItemAdapter
         }.also { adp ->
-            adp.items.forEach {
+            adp.getItems().forEach {
 
                 when (it) {
                     is ListItem.ActionItem -> {
                         when (it.id) {
                             PHONE_ITEM_ID -> {
-                                it.secondaryText = uiState.userProfile.maskedPhoneNumber
+                                it.subtitle = uiState.userProfile.maskedPhoneNumber
                             }
 
                             SECONDARY_ITEM_ID -> {
@@ -136,7 +136,7 @@ class AccountSecurityFragment : BaseFragment() {
                             }
 
                             PASSWORD_ITEM_ID -> {
-                                it.secondaryText = if (uiState.userProfile.isPasswordSet) "已设置" else "未设置"
+                                it.subtitle = if (uiState.userProfile.isPasswordSet) "已设置" else "未设置"
                             }
 
                             else -> {

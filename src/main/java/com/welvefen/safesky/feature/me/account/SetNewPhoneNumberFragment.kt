@@ -13,7 +13,10 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import com.welvefen.safesky.core.common.CountryCodeSelectorFragment
 import com.google.android.material.snackbar.Snackbar
+import com.welvefen.safesky.R
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import unnamed.AccountSecurityUiState
 import unnamed.BaseFragment
 import unnamed.CountdownTimer
@@ -152,12 +155,13 @@ class SetNewPhoneNumberFragment : BaseFragment() {
 
     private fun onSubmitClick(view: View) {
         lifecycleScope.launch(DefaultDispatcher) {
-            val phone = "${binding.countryCodeText.text}${binding.phoneNumberEdit.text}"
+            // The number as it was sent for the code: bare for +86, else prefixed with its code.
+            val phone = if (binding.countryCodeText.text != "+86") "${binding.countryCodeText.text}${binding.phoneNumberEdit.text}" else binding.phoneNumberEdit.text.toString()
             val code = binding.codeEdit.text.toString()
             val success = viewModel.verifySmsCode(phone, code)
             // On failure the screen stays open for another attempt.
             if (success) {
-                findNavController().navigateUp()
+                withContext(Dispatchers.Main) { findNavController().navigateUp() }
             }
         }
     }

@@ -1,11 +1,11 @@
 package com.welvefen.safesky.feature.me.account
 
 import unnamed.AccountSecurityUiState
-import unnamed.ValueEmitter
+import kotlinx.coroutines.flow.FlowCollector
 
 class StateEmitter(
     private val fragment: com.welvefen.safesky.feature.me.account.AccountSecurityFragment,
-) : ValueEmitter<AccountSecurityUiState> {
+) : FlowCollector<AccountSecurityUiState> {
     /**
      * Called for each collected state. Delegates through the companion because renderState is
      * private.

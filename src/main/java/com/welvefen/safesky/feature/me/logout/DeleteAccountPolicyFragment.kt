@@ -9,7 +9,6 @@ import androidx.navigation.fragment.findNavController
 
 import unnamed.BaseFragment
 import unnamed.FragmentDeleteAccountPolicyBinding
-import unnamed.Injector
 import unnamed.NavIds
 
 /**
@@ -32,12 +31,6 @@ class DeleteAccountPolicyFragment : BaseFragment() {
      */
     private val binding: FragmentDeleteAccountPolicyBinding
         get() = _binding!!
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // Injection runs in onCreate, before any view is created or any click can navigate.
-        Injector.inject(this)
-    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?

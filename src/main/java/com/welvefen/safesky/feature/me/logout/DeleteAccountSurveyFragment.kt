@@ -16,23 +16,22 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.welvefen.safesky.core.model.PassCode
 
-import unnamed.ActionMenuBuilder
-import unnamed.BaseViewModelFragment
+import android.widget.PopupMenu
+import unnamed.BaseFragment
 import unnamed.ConfirmDialog
 import unnamed.FragmentDeleteAccountSurveyBinding
 import unnamed.LayoutIds
 import unnamed.MenuIds
 import unnamed.PhoneAuthViewModel
 import unnamed.ResourceKeys
-import unnamed.SessionHolder
-import unnamed.SurveyOptionsAdapter
+import unnamed.OptionAdapter
 import unnamed.navigateAfterLogout
 import unnamed.showToast
 
 /**
  * 注销账户问卷
  */
-class DeleteAccountSurveyFragment : BaseViewModelFragment() {
+class DeleteAccountSurveyFragment : BaseFragment() {
 
     companion object {
         val TAG: String = DeleteAccountSurveyFragment::class.java.simpleName
@@ -73,12 +72,12 @@ class DeleteAccountSurveyFragment : BaseViewModelFragment() {
 
         // The menu only holds the option items fed to the adapter, and the anchor View is never
         // added to the layout here.
-        val menuBuilder = ActionMenuBuilder(requireContext(), View(requireContext()))
+        val menuBuilder = PopupMenu(requireContext(), View(requireContext()))
         val menuInflater = MenuInflater(requireContext())
-        menuInflater.inflate(MenuIds.surveyOptions, menuBuilder.getMenu())
-        val menu = menuBuilder.getMenu()
+        menuInflater.inflate(MenuIds.surveyOptions, menuBuilder.menu)
+        val menu = menuBuilder.menu
 
-        val adapter = SurveyOptionsAdapter(menu, true)
+        val adapter = OptionAdapter(menu, true)
         adapter.apply {
             setTitleRes(ResourceKeys.surveyTitle)
             setSubtitleRes(ResourceKeys.surveySubtitle)
@@ -91,7 +90,7 @@ class DeleteAccountSurveyFragment : BaseViewModelFragment() {
             layoutManager = LinearLayoutManager(requireContext())
             this.adapter = adapter
         }
-        adapter.setOnOptionSelected(::onOptionSelected)
+        adapter.setOnItemSelected(::onOptionSelected)
         binding.confirmButton.setOnClickListener { showConfirmDialog(it) }
         binding.backButton.setOnClickListener { navigateBack(it) }
 
@@ -128,11 +127,11 @@ class DeleteAccountSurveyFragment : BaseViewModelFragment() {
 
     private fun showConfirmDialog(view: View) {
         ConfirmDialog.Builder().apply {
-            setLayout(LayoutIds.deleteAccountConfirmDialog)
-            setPositiveButton { dialog ->
+            setContent(LayoutIds.deleteAccountConfirmDialog)
+            setOnConfirm { dialog ->
                 confirmDeletion(dialog)
             }
-            setNegativeButton { dialog ->
+            setOnCancel { dialog ->
                 // 取消删除，关闭弹窗
                 dismissDialog(dialog)
             }
@@ -144,7 +143,7 @@ class DeleteAccountSurveyFragment : BaseViewModelFragment() {
         // screen.
         dialog.dismiss()
         // The pending phone number from the shared view model is passed as the pass code.
-        accountViewModel.deleteAccount(PassCode(viewModel.getPendingPhoneNumber()))
+        accountViewModel.deleteAccount(PassCode(viewModel.pendingPhoneNumber))
     }
 
     private fun dismissDialog(dialog: Dialog) {
@@ -157,7 +156,6 @@ class DeleteAccountSurveyFragment : BaseViewModelFragment() {
         if (state is LogoutViewModel.LogoutResult.Success) {
             // 注销账户成功
             viewModel.logout()
-            SessionHolder.clear()
             navigateAfterLogout()
         } else if (state is LogoutViewModel.LogoutResult.Error) {
             showToast(

@@ -19,11 +19,9 @@ import unnamed.BaseFragment
 import unnamed.CountdownTimer
 import unnamed.DeleteAccountVerifyIdentityBinding
 import unnamed.PhoneAuthViewModel
-import unnamed.R
+import com.welvefen.safesky.R
 import unnamed.VerificationViewModel
-import unnamed.VerificationViewModel.Result2
-import unnamed.VerificationViewModel.Result2.ErrorResult
-import unnamed.VerificationViewModel.Result2.SuccessResult
+import unnamed.VerificationViewModel.Result
 
 class DeleteAccountVerifyIdentityFragment : BaseFragment() {
 
@@ -89,7 +87,7 @@ class DeleteAccountVerifyIdentityFragment : BaseFragment() {
         binding.resendButton.setOnClickListener { Helpers.onResendClick(this, it) }
 
         // Tied to the view lifecycle, so a recreated view does not add a second observer.
-        deleteViewModel.sendCodeResult.observe(viewLifecycleOwner) { Helpers.handleResult(this, it) }
+        deleteViewModel.verifyResult.observe(viewLifecycleOwner) { Helpers.handleResult(this, it) }
     }
 
     // The resend button is only usable while no countdown is running.
@@ -122,15 +120,15 @@ class DeleteAccountVerifyIdentityFragment : BaseFragment() {
             )
         }
 
-        fun handleResult(fragment: DeleteAccountVerifyIdentityFragment, result: Result2) =
+        fun handleResult(fragment: DeleteAccountVerifyIdentityFragment, result: Result) =
             when (result) {
-                is SuccessResult -> {
+                is Result.Success -> {
                     // Stored before navigating so the destination can read it as soon as it opens.
-                    fragment.identityViewModel.setPendingPhoneNumber(result.data)
+                    fragment.identityViewModel.pendingPhoneNumber = result.data
                     fragment.findNavController().navigate(R.id.action_global_logoutEnterCodeFragment)
                 }
 
-                is ErrorResult -> Toast.makeText(
+                is Result.Error -> Toast.makeText(
                     fragment.requireContext(),
                     result.errorMsg,
                     Toast.LENGTH_SHORT

@@ -7,13 +7,13 @@ import com.welvefen.safesky.core.network.MsgResult
 import com.welvefen.safesky.core.network.requestbody.UpdatePassWordBody
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import unnamed.AppRepository
+import unnamed.AppSessionRepository
 import unnamed.BaseViewModel
 import unnamed.PasswordRepository
 
 class ChangePasswordViewModel @Inject constructor(
     private val passwordRepository: PasswordRepository,
-    private val appRepository: AppRepository
+    private val appRepository: AppSessionRepository
 ) : BaseViewModel() {
 
     private val _result = MutableLiveData<UpdateResult>()

@@ -13,11 +13,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
+import com.welvefen.safesky.R
 import kotlinx.coroutines.launch
 import unnamed.BaseFragment
-import unnamed.InjectionHelper
 import unnamed.PhoneAuthViewModel
-import unnamed.ResendCountdown
+import unnamed.CountdownTimer
 import unnamed.SetPwdVerifyIdentityBinding
 import unnamed.ToastUtils
 import unnamed.VerificationViewModel
@@ -44,26 +44,26 @@ class SetPwdVerifyIdentityFragment : BaseFragment() {
         findNavController().navigateUp()
     }
 
-    private fun handleVerifyState(state: VerificationViewModel.Result<String>){
+    private fun handleVerifyState(state: VerificationViewModel.Result){
         when(state){
-            is VerificationViewModel.Result.SuccessResult -> {
+            is VerificationViewModel.Result.Success -> {
                 // Stored before navigating so the next screen finds it set.
-                verifyViewModel.setPendingPhoneNumber(state.data)
+                verifyViewModel.pendingPhoneNumber = state.data
                 findNavController().navigate(R.id.action_setPwdVerifyIdentityFragment_to_setPwdGetNewFragment)
             }
-            is VerificationViewModel.Result.ErrorResult -> {
+            is VerificationViewModel.Result.Error -> {
                 ToastUtils.show(this, state.errorMsg)
             }
         }
     }
 
-    private fun handleSendCodeState(state: VerificationViewModel.Result<String>){
+    private fun handleSendCodeState(state: VerificationViewModel.Result){
         when (state) {
-            is VerificationViewModel.Result.SuccessResult -> {
+            is VerificationViewModel.Result.Success -> {
                 ToastUtils.show(this, state.data)
             }
 
-            is VerificationViewModel.Result.ErrorResult -> {
+            is VerificationViewModel.Result.Error -> {
                 ToastUtils.show(this, state.errorMsg)
             }
         }
@@ -80,7 +80,7 @@ class SetPwdVerifyIdentityFragment : BaseFragment() {
     private suspend fun updateResendButton(remainingSeconds: Int) {
         // Whether the button is clickable comes from ResendCountdown, not from remainingSeconds;
         // the count is shown only while cooling down.
-        if (!ResendCountdown.isCoolingDown()) {
+        if (!CountdownTimer.isCountingDown()) {
             // Reset to clickable state
             binding.btnResend.isEnabled = true
             binding.btnResend.setTextColor(Color.parseColor("#0163FF"))
@@ -94,7 +94,6 @@ class SetPwdVerifyIdentityFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        InjectionHelper.inject(this)
 
         // 使用单例的 ResendCountdown
         lifecycleScope.launch {
@@ -102,7 +101,7 @@ class SetPwdVerifyIdentityFragment : BaseFragment() {
             // binding is non-null inside updateResendButton; collection restarts on each return to
             // STARTED.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                ResendCountdown.tickFlow().collect { remaining ->
+                CountdownTimer.ticks().collect { remaining ->
                     updateResendButton(remaining)
                 }
             }

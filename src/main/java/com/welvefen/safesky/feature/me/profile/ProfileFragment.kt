@@ -62,13 +62,13 @@ class ProfileFragment : BaseFragment() {
             ListItem.ActionItem(
                 id = nicknameItemId,
                 subtitle = "",
-                onAction = ::openNicknameEditor
+                onClick = ::openNicknameEditor
             ),
             ListItem.DividerItem,
             ListItem.ActionItem(
                 id = genderItemId,
                 subtitle = "未设置",
-                onAction = ::openGenderEditor
+                onClick = ::openGenderEditor
             )
         )
     }

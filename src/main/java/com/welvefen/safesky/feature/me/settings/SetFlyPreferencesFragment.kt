@@ -8,20 +8,20 @@ import android.view.ViewGroup
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import java.util.Objects
-import unnamed.BaseSetFlyPreferencesFragment
+import unnamed.BaseFragment
 import unnamed.OptionAdapter
-import unnamed.OptionMenuHolder
+import android.widget.PopupMenu
 import unnamed.OptionMenus
-import unnamed.PreferencesViewModel
+import unnamed.FlyPreferencesViewModel
 import unnamed.ResourceIds3
 import unnamed.ViewBindingWeatherDetail
-import unnamed.viewModelLazy
+import androidx.fragment.app.createViewModelLazy
 
 /**
  * Three option lists share one confirm button. Its state comes from whichever list reported a
  * selection most recently.
  */
-class SetFlyPreferencesFragment : BaseSetFlyPreferencesFragment() {
+class SetFlyPreferencesFragment : BaseFragment() {
 
     private var _binding: ViewBindingWeatherDetail? = null
     /**
@@ -30,7 +30,7 @@ class SetFlyPreferencesFragment : BaseSetFlyPreferencesFragment() {
      */
     private val binding get() = _binding!!
     // Scoped to the hosting activity
-    private val viewModel by viewModelLazy(this, PreferencesViewModel::class, { requireActivity().viewModelStore },
+    private val viewModel by createViewModelLazy(FlyPreferencesViewModel::class, { requireActivity().viewModelStore },
         { requireActivity().defaultViewModelCreationExtras }, { requireActivity().defaultViewModelProviderFactory })
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -53,29 +53,29 @@ class SetFlyPreferencesFragment : BaseSetFlyPreferencesFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Only this holder's menu is used. The new View passed in is never added to this layout.
-        val menuHolder1 = OptionMenuHolder(requireContext(), android.view.View(requireContext()))
+        val menuHolder1 = PopupMenu(requireContext(), android.view.View(requireContext()))
 
-        MenuInflater(requireContext()).inflate(OptionMenus.firstPreferenceOptions, menuHolder1.menu())
-        val adapter1 = OptionAdapter(Objects.requireNonNull(menuHolder1.menu()), false)
+        MenuInflater(requireContext()).inflate(OptionMenus.firstPreferenceOptions, menuHolder1.menu)
+        val adapter1 = OptionAdapter(Objects.requireNonNull(menuHolder1.menu), false)
         adapter1.setOnItemSelected { position -> this.onFirstOptionSelected(position) }
-        binding.firstOptionsList.setLayoutManager(LinearLayoutManager(requireContext()))
-        binding.firstOptionsList.setAdapter(adapter1)
+        binding.firstList.setLayoutManager(LinearLayoutManager(requireContext()))
+        binding.firstList.setAdapter(adapter1)
 
-        val menuHolder2 = OptionMenuHolder(requireContext(), android.view.View(requireContext()))
+        val menuHolder2 = PopupMenu(requireContext(), android.view.View(requireContext()))
 
-        MenuInflater(requireContext()).inflate(OptionMenus.secondPreferenceOptions, menuHolder2.menu())
-        val adapter2 = OptionAdapter(Objects.requireNonNull(menuHolder2.menu()), false)
+        MenuInflater(requireContext()).inflate(OptionMenus.secondPreferenceOptions, menuHolder2.menu)
+        val adapter2 = OptionAdapter(Objects.requireNonNull(menuHolder2.menu), false)
         adapter2.setOnItemSelected { position -> this.onSecondOptionSelected(position) }
-        binding.secondOptionsList.setLayoutManager(LinearLayoutManager(requireContext()))
-        binding.secondOptionsList.setAdapter(adapter2)
+        binding.secondList.setLayoutManager(LinearLayoutManager(requireContext()))
+        binding.secondList.setAdapter(adapter2)
 
-        val menuHolder3 = OptionMenuHolder(requireContext(), android.view.View(requireContext()))
+        val menuHolder3 = PopupMenu(requireContext(), android.view.View(requireContext()))
 
-        MenuInflater(requireContext()).inflate(OptionMenus.thirdPreferenceOptions, menuHolder3.menu())
-        val adapter3 = OptionAdapter(Objects.requireNonNull(menuHolder3.menu()), false)
+        MenuInflater(requireContext()).inflate(OptionMenus.thirdPreferenceOptions, menuHolder3.menu)
+        val adapter3 = OptionAdapter(Objects.requireNonNull(menuHolder3.menu), false)
         adapter3.setOnItemSelected { position -> this.onThirdOptionSelected(position) }
-        binding.thirdOptionsList.setLayoutManager(LinearLayoutManager(requireContext()))
-        binding.thirdOptionsList.setAdapter(adapter3)
+        binding.thirdList.setLayoutManager(LinearLayoutManager(requireContext()))
+        binding.thirdList.setAdapter(adapter3)
 
         // Defaults are applied only after all three adapters have their listeners and are attached
         // to their lists.
@@ -83,31 +83,31 @@ class SetFlyPreferencesFragment : BaseSetFlyPreferencesFragment() {
         adapter1.select(ResourceIds3.firstPreferenceDefault)
         adapter2.select(ResourceIds3.secondPreferenceDefault)
 
-        binding.backButton.setOnClickListener { this.onBackClicked(it) }
+        binding.secondaryButton.setOnClickListener { this.onBackClicked(it) }
 
-        binding.confirmButton.setOnClickListener { this.onCloseClicked(it) }
+        binding.primaryButton.setOnClickListener { this.onCloseClicked(it) }
     }
 
     private fun onCloseClicked(view: android.view.View) {
-        findNavController().T()
+        findNavController().navigateUp()
     }
 
     private fun onBackClicked(view: android.view.View) {
-        findNavController().T()
+        findNavController().navigateUp()
     }
 
     private fun onThirdOptionSelected(position: Int) {
         // Position 0 counts as no choice. It disables confirm even when another list holds a
         // non-zero selection.
-        binding.confirmButton.setEnabled(position != 0)
+        binding.primaryButton.setEnabled(position != 0)
     }
 
     private fun onSecondOptionSelected(position: Int) {
-        binding.confirmButton.setEnabled(position != 0)
+        binding.primaryButton.setEnabled(position != 0)
     }
 
     private fun onFirstOptionSelected(position: Int) {
-        binding.confirmButton.setEnabled(position != 0)
+        binding.primaryButton.setEnabled(position != 0)
     }
 
     companion object {

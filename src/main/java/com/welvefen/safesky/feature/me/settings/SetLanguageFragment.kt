@@ -8,19 +8,19 @@ import android.view.ViewGroup
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import java.util.Objects
-import unnamed.BaseSetLanguageFragment
+import unnamed.BaseFragment
 import unnamed.FragmentSetLanguageBinding
 import unnamed.OptionAdapter
-import unnamed.OptionMenuHolder
+import android.widget.PopupMenu
 import unnamed.OptionMenus
-import unnamed.PreferencesViewModel
+import unnamed.LanguageViewModel
 import unnamed.ResourceIds3
-import unnamed.viewModelLazy
+import androidx.fragment.app.createViewModelLazy
 
 /**
  * Single-list language picker. The confirm button follows the current selection.
  */
-class SetLanguageFragment : BaseSetLanguageFragment() {
+class SetLanguageFragment : BaseFragment() {
 
     private var _binding: FragmentSetLanguageBinding? = null
     /**
@@ -29,7 +29,7 @@ class SetLanguageFragment : BaseSetLanguageFragment() {
      */
     private val binding get() = _binding!!
     // Scoped to the hosting activity
-    private val viewModel by viewModelLazy(this, PreferencesViewModel::class, { requireActivity().viewModelStore },
+    private val viewModel by createViewModelLazy(LanguageViewModel::class, { requireActivity().viewModelStore },
         { requireActivity().defaultViewModelCreationExtras }, { requireActivity().defaultViewModelProviderFactory })
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -51,10 +51,10 @@ class SetLanguageFragment : BaseSetLanguageFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Only the holder's menu is used. The new View passed in is never added to this layout.
-        val menuHolder1 = OptionMenuHolder(requireContext(), android.view.View(requireContext()))
+        val menuHolder1 = PopupMenu(requireContext(), android.view.View(requireContext()))
 
-        MenuInflater(requireContext()).inflate(OptionMenus.languageOptions, menuHolder1.menu())
-        val adapter1 = OptionAdapter(Objects.requireNonNull(menuHolder1.menu()), false)
+        MenuInflater(requireContext()).inflate(OptionMenus.languageOptions, menuHolder1.menu)
+        val adapter1 = OptionAdapter(Objects.requireNonNull(menuHolder1.menu), false)
         adapter1.setOnItemSelected { position -> this.onOptionSelected(position) }
         binding.languageList.setLayoutManager(LinearLayoutManager(requireContext()))
         binding.languageList.setAdapter(adapter1)
@@ -68,11 +68,11 @@ class SetLanguageFragment : BaseSetLanguageFragment() {
     }
 
     private fun onBackClicked(view: android.view.View) {
-        findNavController().T()
+        findNavController().navigateUp()
     }
 
     private fun onCloseClicked(view: android.view.View) {
-        findNavController().T()
+        findNavController().navigateUp()
     }
 
     private fun onOptionSelected(position: Int) {

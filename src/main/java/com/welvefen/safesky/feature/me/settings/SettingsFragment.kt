@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import unnamed.BackPressedCallback
-import unnamed.BaseSettingsFragment
+import unnamed.BaseFragment
 import unnamed.ConfirmDialog
 import unnamed.FragmentSettingsBinding
 import unnamed.ItemAdapter
@@ -22,24 +22,24 @@ import unnamed.SettingsItemIds
 import unnamed.SettingsViewModel
 import unnamed.WebLinkOpener
 import unnamed.handleLogout
-import unnamed.viewModelLazy
+import androidx.fragment.app.createViewModelLazy
 
 /**
  * Top-level settings menu. Both the on-screen back button and the system back press finish the
  * hosting activity rather than leaving through navigation.
  */
-class SettingsFragment : BaseSettingsFragment() {
+class SettingsFragment : BaseFragment() {
 
     private var _binding: FragmentSettingsBinding? = null
     private val binding get() = _binding!!
     // Scoped to the hosting activity
-    private val viewModel by viewModelLazy(this, SettingsViewModel::class, { requireActivity().viewModelStore },
+    private val viewModel by createViewModelLazy(SettingsViewModel::class, { requireActivity().viewModelStore },
         { requireActivity().defaultViewModelCreationExtras }, { requireActivity().defaultViewModelProviderFactory })
 
     // Back press closes the hosting activity
     private val backPressedCallback = object : BackPressedCallback(true) {
 
-        override fun handleBackPressed() {
+        override fun handleOnBackPressed() {
             requireActivity().finish()
         }
     }
@@ -73,7 +73,7 @@ class SettingsFragment : BaseSettingsFragment() {
 
     override fun onStart() {
         super.onStart()
-        requireActivity().getOnBackPressedDispatcher().i(backPressedCallback)
+        requireActivity().onBackPressedDispatcher.addCallback(backPressedCallback)
     }
 
     override fun onStop() {
@@ -96,11 +96,11 @@ class SettingsFragment : BaseSettingsFragment() {
     }
 
     private fun navigateToFirstScreen() {
-        findNavController().N(ResourceIds3.firstScreenDestination)
+        findNavController().navigate(ResourceIds3.firstScreenDestination)
     }
 
     private fun navigateToSecondScreen() {
-        findNavController().N(ResourceIds3.secondScreenDestination)
+        findNavController().navigate(ResourceIds3.secondScreenDestination)
     }
 
     private fun openLicence() {
@@ -128,8 +128,8 @@ class SettingsFragment : BaseSettingsFragment() {
     private fun showConfirmDialog(unused: android.view.View) {
         // Shown on the parent fragment manager with no tag. Each tap on logout builds and shows a
         // new dialog.
-        ConfirmDialog.Builder().setContent(LayoutIds3.confirmDialog).onConfirm { dlg -> this.onConfirmLogout(dlg) }
-            .onCancel { dlg -> this.onCancelDialog(dlg) }.build().show(parentFragmentManager, null)
+        ConfirmDialog.Builder().setContent(LayoutIds3.confirmDialog).setOnConfirm { dlg -> this.onConfirmLogout(dlg) }
+            .setOnCancel { dlg -> this.onCancelDialog(dlg) }.build().show(parentFragmentManager, null)
     }
 
     private fun onCancelDialog(dlg: Dialog) {
