@@ -247,7 +247,7 @@ object ApkUpdateManager {
             context.startActivity(intent)
         } catch (e: Throwable) {
             val message = "APK安装失败"
-            Toast2.show(context, message, 3000)
+            context.showToast(message)
             val exceptionMessage = e.message.orEmpty()
             // Message checks run top to bottom, so a text containing both "sha" and "sign" is
             // reported as a hash failure.
@@ -279,11 +279,11 @@ object ApkUpdateManager {
             val installedVc = runCatching { getInstalledVersionCode(context) }.getOrNull()
             val downloadedApkVc = runCatching { getApkVersionCode(context, File(apkPath)) }.getOrNull()
             UpdateAnalytics.instance.reportInstallFailed(
-                deviceModel = deviceModel,
-                osVersion = osVersion,
-                failReason = reasonDetailMapped,
-                installedVersionCode = installedVc,
-                downloadedApkVersionCode = downloadedApkVc
+                deviceModel,
+                osVersion,
+                reasonDetailMapped,
+                installedVc,
+                downloadedApkVc
             )
         }
     }

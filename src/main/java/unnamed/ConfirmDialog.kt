@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -14,6 +15,8 @@ class ConfirmDialog : DialogFragment() {
     private var message: String? = null
     private var onConfirm: ((Dialog) -> Unit)? = null
     private var onCancel: ((Dialog) -> Unit)? = null
+    private var onDismiss: (() -> Unit)? = null
+    private var canceledOnTouchOutside = true
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Restored without its actions after recreation: nothing to confirm.
@@ -25,6 +28,7 @@ class ConfirmDialog : DialogFragment() {
         builder.setPositiveButton(android.R.string.ok, null)
         if (onCancel != null) builder.setNegativeButton(android.R.string.cancel, null)
         val dialog = builder.create()
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside)
         dialog.setOnShowListener {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE)?.setOnClickListener {
                 onConfirm?.invoke(dialog) ?: dialog.dismiss()
@@ -34,6 +38,11 @@ class ConfirmDialog : DialogFragment() {
             }
         }
         return dialog
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        onDismiss?.invoke()
     }
 
     class Builder {
@@ -46,6 +55,8 @@ class ConfirmDialog : DialogFragment() {
         fun setOnConfirm(action: (Dialog) -> Unit) = apply { dialog.onConfirm = action }
         fun setPositiveAction(action: (Dialog) -> Unit) = setOnConfirm(action)
         fun setOnCancel(action: (Dialog) -> Unit) = apply { dialog.onCancel = action }
+        fun setCanceledOnTouchOutside(cancel: Boolean) = apply { dialog.canceledOnTouchOutside = cancel }
+        fun setOnDismissListener(action: () -> Unit) = apply { dialog.onDismiss = action }
         fun build(): ConfirmDialog = dialog
     }
 }

@@ -4,6 +4,8 @@ import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import java.util.Locale
 import kotlin.math.roundToInt
 
@@ -62,12 +64,12 @@ object DownloadNotifier {
             }
         }
 
-        val b = NotificationSupport.Builder(context, CHANNEL_ID)
-            .setTitle(title)
-            .setText(contentText)
-            .setInfo(progressText)
+        val b = NotificationCompat.Builder(context, CHANNEL_ID)
+            .setContentTitle(title)
+            .setContentText(contentText)
+            .setContentInfo(progressText)
             .setSubText("版本 $version")
-            .setStyle(NotificationSupport.ExpandedTextStyle().bigText(bigText))
+            .setStyle(NotificationCompat.BigTextStyle().bigText(bigText))
             .setSmallIcon(android.R.drawable.stat_sys_download)
             .setOngoing(true)
             .setOnlyAlertOnce(true)
@@ -87,8 +89,8 @@ object DownloadNotifier {
     fun showNotification(context: Context, notification: Notification) {
         // The same id is used by cancelNotification; both must match or the notification is never
         // removed.
-        NotificationManagerSupport.from(context)
-            .post(20001, notification)
+        NotificationManagerCompat.from(context)
+            .notify(20001, notification)
     }
 
     /**

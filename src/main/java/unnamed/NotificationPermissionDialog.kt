@@ -17,6 +17,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import com.welvefen.safesky.R
 import com.welvefen.safesky.core.model.AppVersionInfo
 import com.welvefen.safesky.core.model.NotificationPermissionDialogChoice
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -79,7 +80,7 @@ class NotificationPermissionDialog : BottomSheetDialogFragment() {
     }
 
     companion object {
-        private val TAG = NotificationPermissionDialog::class.java.simpleName
+        val TAG: String = NotificationPermissionDialog::class.java.simpleName
 
         /**
          * 获取 TAG 标记
@@ -157,7 +158,7 @@ class NotificationPermissionDialog : BottomSheetDialogFragment() {
 
         fun showDialogImmediately(onRationaleVisible: (() -> Unit)? = null): Boolean {
             // When this check fails, nothing is shown and false is returned.
-            if (fragmentManager.W0()) {
+            if (fragmentManager.isStateSaved) {
                 return false
             }
 
@@ -175,17 +176,17 @@ class NotificationPermissionDialog : BottomSheetDialogFragment() {
                         onUserDecision(resumeAfterPermission)
                     }
                 }
-                .setOnConfirmClickListener { dialog ->
+                .setOnConfirm { dialog ->
                     shouldResumeAction = true
                     resumeAfterPermission = true
                     dialog.dismiss()
                 }
-                .setOnCancelClickListener { dialog ->
+                .setOnCancel { dialog ->
                     shouldResumeAction = true
                     resumeAfterPermission = false
                     dialog.dismiss()
                 }
-                .setTitle(hostActivity.getString(R.string.notification_permission_rationale_title))
+                .setTitle(R.string.notification_permission_rationale_title)
                 .setMessage(hostActivity.getString(R.string.notification_permission_rationale_message))
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
@@ -208,7 +209,7 @@ class NotificationPermissionDialog : BottomSheetDialogFragment() {
         // fragment-manager check passes.
         fun canShowRationale(): Boolean {
             val lifecycleState = hostActivity.lifecycle.currentState
-            return lifecycleState.isAtLeast(Lifecycle.State.RESUMED) && !fragmentManager.W0()
+            return lifecycleState.isAtLeast(Lifecycle.State.RESUMED) && !fragmentManager.isStateSaved
         }
 
         RequestQueueManager.enqueue(
@@ -282,11 +283,11 @@ class NotificationPermissionDialog : BottomSheetDialogFragment() {
 
                                 UpdateAction.ApkInstall -> {
                                     state.versionInfo?.let { info ->
-                                        val cachedFile = ApkInstaller.getCachedApkPath(requireContext(), info.versionName)
+                                        val cachedFile = ApkUpdateManager.getCachedApkPath(requireContext(), info.versionName)
                                         // If there is no cached APK, nothing is installed, but the
                                         // dialog is still dismissed.
                                         if (cachedFile != null) {
-                                            ApkInstaller.installApk(requireContext(), cachedFile, info.apkSha256Hex)
+                                            ApkUpdateManager.installApk(requireContext(), cachedFile, info.apkSha256Hex)
                                         }
                                         dismiss()
                                     }
@@ -391,12 +392,12 @@ class NotificationPermissionDialog : BottomSheetDialogFragment() {
 
         // Configure BottomSheetBehavior
         val behavior = (dialog as BottomSheetDialog).behavior
-        behavior.T0(true)
-        behavior.X0(true)
-        behavior.e1(true)
+        behavior.isFitToContents = true
+        behavior.isHideable = true
+        behavior.skipCollapsed = true
         // 70% of the screen height: for example, 2400 px gives 1680.
-        behavior.Y0((resources.displayMetrics.heightPixels * 0.7f).toInt())
-        behavior.W0(0.05f)
-        behavior.Q0(false)
+        behavior.maxHeight = ((resources.displayMetrics.heightPixels * 0.7f).toInt())
+        behavior.hideFriction = 0.05f
+        behavior.isDraggable = false
     }
 }

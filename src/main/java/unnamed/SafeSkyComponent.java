@@ -23,6 +23,8 @@ import com.welvefen.safesky.core.common.CountryCodeSelectorFragment;
 import com.welvefen.safesky.core.data.AirspaceDataSyncWorker;
 import com.welvefen.safesky.core.data.BluetoothLeRepository;
 import com.welvefen.safesky.core.data.SendTrackingEndFlagWorker;
+import com.welvefen.safesky.core.data.WeatherStorageCleanupWorker;
+import com.welvefen.safesky.feature.appupdate.ApkDownloadWorker;
 import com.welvefen.safesky.core.data.suitableairspace.SuitableAirspaceTileVersionWorker;
 import com.welvefen.safesky.core.data.suitableairspace.TileVersionScheduler;
 import com.welvefen.safesky.core.debug.demo.menu.MenuDemoActivity;
@@ -176,6 +178,10 @@ public abstract class SafeSkyComponent {
 
     private Provider<WorkerAssistedFactory> tileVersionWorkerFactory;
 
+    private Provider<WorkerAssistedFactory> weatherCleanupWorkerFactory;
+
+    private Provider<WorkerAssistedFactory> apkDownloadWorkerFactory;
+
     private Provider<ConnectivityMonitor> connectivityMonitor;
 
     private Provider<AirspaceSyncScheduler> airspaceSyncScheduler;
@@ -256,6 +262,8 @@ public abstract class SafeSkyComponent {
       this.suitableAirspaceClock = DoubleCheck.provider(new SwitchingProvider<SuitableAirspaceClock>(self, 13));
       this.tileVersionScheduler = DoubleCheck.provider(new SwitchingProvider<TileVersionScheduler>(self, 14));
       this.tileVersionWorkerFactory = SingleCheck.provider(new SwitchingProvider<WorkerAssistedFactory>(self, 9));
+      this.weatherCleanupWorkerFactory = SingleCheck.provider(new SwitchingProvider<WorkerAssistedFactory>(self, 90));
+      this.apkDownloadWorkerFactory = SingleCheck.provider(new SwitchingProvider<WorkerAssistedFactory>(self, 91));
       this.connectivityMonitor = DoubleCheck.provider(new SwitchingProvider<ConnectivityMonitor>(self, 16));
       this.airspaceSyncScheduler = DoubleCheck.provider(new SwitchingProvider<AirspaceSyncScheduler>(self, 17));
       this.tileCacheInterceptor = DoubleCheck.provider(new SwitchingProvider<TileCacheInterceptor>(self, 18));
@@ -316,13 +324,15 @@ public abstract class SafeSkyComponent {
     }
 
     public Map buildViewModelFactoryMap() {
-      // The capacity of 3 equals the number of entries below. Add one to it for each worker added.
-      MapBuilder builder = MapBuilder.newMapBuilder(3);
+      // The capacity of 5 equals the number of entries below. Add one to it for each worker added.
+      MapBuilder builder = MapBuilder.newMapBuilder(5);
       // Keys are fully qualified worker class names written as strings. Moving or renaming a
       // worker class leaves its entry unmatched, because nothing ties the string to the class.
       builder.put("com.welvefen.safesky.core.data.AirspaceDataSyncWorker", airspaceSyncWorkerFactory);
       builder.put("com.welvefen.safesky.core.data.SendTrackingEndFlagWorker", sendTrackingWorkerFactory);
       builder.put("com.welvefen.safesky.core.data.suitableairspace.SuitableAirspaceTileVersionWorker", tileVersionWorkerFactory);
+      builder.put("com.welvefen.safesky.core.data.WeatherStorageCleanupWorker", weatherCleanupWorkerFactory);
+      builder.put("com.welvefen.safesky.feature.appupdate.ApkDownloadWorker", apkDownloadWorkerFactory);
       return builder.build();
     }
 
@@ -502,6 +512,22 @@ public abstract class SafeSkyComponent {
 
           case 30:
           return (T) new GeocoderImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.appModule));
+
+          case 90:
+          return (T) new WorkerAssistedFactory() {
+            @Override
+            public WeatherStorageCleanupWorker create(Context arg0, WorkerParameters arg1) {
+              return new WeatherStorageCleanupWorker(arg0, arg1);
+            }
+          };
+
+          case 91:
+          return (T) new WorkerAssistedFactory() {
+            @Override
+            public ApkDownloadWorker create(Context arg0, WorkerParameters arg1) {
+              return new ApkDownloadWorker(arg0, arg1);
+            }
+          };
 
           // An id with no case is a wiring mistake, so it fails immediately.
           default: throw new AssertionError(id);

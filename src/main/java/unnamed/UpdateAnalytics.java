@@ -11,6 +11,7 @@ import kotlin.text.StringsKt;
  */
 public final class UpdateAnalytics extends AnalyticsBase {
    public static final UpdateAnalytics INSTANCE = new UpdateAnalytics();
+   public static final UpdateAnalytics instance = INSTANCE;
 
    /**
     * Reports a failed update download. Parameter order differs between methods: here the version
@@ -90,11 +91,11 @@ public final class UpdateAnalytics extends AnalyticsBase {
    public final void reportAgreeDownloadProgressNotification() {
       // Mask 2 leaves the second argument, the parameter list, at its default, so only the event
       // name is supplied.
-      Analytics.logEventDefaults$default(Analytics.INSTANCE, "agree_download_progress_notification", null, 2, null);
+      Analytics.INSTANCE.logEventDefaults("agree_download_progress_notification");
    }
 
    public final void reportDenyDownloadProgressNotification() {
-      Analytics.logEventDefaults$default(Analytics.INSTANCE, "deny_download_progress_notification", null, 2, null);
+      Analytics.INSTANCE.logEventDefaults("deny_download_progress_notification");
    }
 
    /**

@@ -5,6 +5,7 @@ import android.os.Build
 import androidx.lifecycle.viewModelScope
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import com.welvefen.safesky.R
 import com.welvefen.safesky.core.model.AppUpdateUserAttitude
 import com.welvefen.safesky.core.model.AppVersionInfo
 import com.welvefen.safesky.core.model.NotificationPermissionDialogChoice
@@ -22,9 +23,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class UpdateViewModel(
-    private val appRepository: AppRepository,
+    private val appRepository: AppSessionRepository,
     private val applicationContext: Application
-) : ScopedViewModel() {
+) : BaseViewModel() {
 
     companion object {
         private val TAG = UpdateViewModel::class.java.simpleName
@@ -41,10 +42,10 @@ class UpdateViewModel(
      * No replay or buffer: emit waits for current collectors, and an event emitted with no
      * collector is lost.
      */
-    private val _events = MutableSharedFlow<UiEvent>()
-    val events: SharedFlow<UiEvent> = _events.asSharedFlow()
+    private val _events = MutableSharedFlow<UpdateEvent>()
+    val events: SharedFlow<UpdateEvent> = _events.asSharedFlow()
 
-    fun setPendingUpdate(update: AppVersionInfo) {
+    fun setPendingVersion(update: AppVersionInfo) {
         pendingUpdate = update
     }
 
@@ -126,7 +127,7 @@ class UpdateViewModel(
         }
     }
 
-    fun recordSnooze(targetVersionCode: Long, buttonText: String, descriptionText: String, snoozeTimestamp: Long) {
+    fun logSnoozeAction(targetVersionCode: Long, buttonText: String, descriptionText: String, snoozeTimestamp: Long) {
         viewModelScope.launch(Dispatchers.Default) {
             val attitude = appRepository.getAppUpdateUserAttitude(targetVersionCode)
             // The count sent to analytics is the stored count plus one, read before
@@ -213,7 +214,7 @@ class UpdateViewModel(
                     storeLatestVersion,
                     latestAppVersionInfo,
                 )
-                _events.emit(UiEvent.OpenAppUpdateBottomSheet)
+                _events.emit(UpdateEvent.OpenAppUpdateBottomSheet)
             }
             return@withContext true
         }
@@ -248,11 +249,11 @@ class UpdateViewModel(
                 } else {
                     setDownloadReadyState(latestAppVersionInfo)
                 }
-                _events.emit(UiEvent.OpenAppUpdateBottomSheet)
+                _events.emit(UpdateEvent.OpenAppUpdateBottomSheet)
             }
         }
 
-    fun resetUpdateState() {
+    fun prepareUpdateCheck() {
         viewModelScope.launch(Dispatchers.Default) {
             val currentVersionCode = AppIdProvider.getAppId(applicationContext) ?: return@launch
             appRepository.deleteOldAttitudes(currentVersionCode)
@@ -264,12 +265,12 @@ class UpdateViewModel(
         try {
             viewModelScope.launch(Dispatchers.Default) {
                 val workId = ApkUpdateManager.enqueueDownload(
-                    appContext = applicationContext,
+                    context = applicationContext,
                     url = info.apkDownloadLink,
                     versionName = info.versionName,
-                    fileSha256 = info.apkSha256Hex,
-                    versionCode = info.versionCode
-                )
+                    expectedSha256Hex = info.apkSha256Hex,
+                    targetVersionCode = info.versionCode
+                ) ?: return@launch
                 val workInfoFlow = WorkManager.getInstance(applicationContext).getWorkInfoByIdFlow(workId)
                 // 订阅进度
                 workInfoFlow.collectLatest { wi ->
@@ -283,13 +284,13 @@ class UpdateViewModel(
 
                         WorkInfo.State.SUCCEEDED -> {
                             setDownloadReadyState(info)
-                            _events.emit(UiEvent.OpenAppUpdateBottomSheet)
+                            _events.emit(UpdateEvent.OpenAppUpdateBottomSheet)
                         }
 
                         // This emit runs in its own coroutine, so a newer WorkInfo cancelling this
                         // collect block does not cancel the toast.
                         WorkInfo.State.FAILED -> viewModelScope.launch {
-                            _events.emit(UiEvent.ShowDownloadFailedToast)
+                            _events.emit(UpdateEvent.ShowDownloadFailedToast)
                         }
                     }
                 }
@@ -303,7 +304,7 @@ class UpdateViewModel(
     }
 
     // Records the notification permission choice and starts the pending download, if any.
-    fun handleInstallResult(granted: Boolean): Boolean {
+    fun onNotificationPermissionResult(granted: Boolean): Boolean {
         val pending = pendingUpdate ?: return false
         // Cleared before the download is queued, so a repeated call returns false and starts no
         // second download.
@@ -326,7 +327,7 @@ class UpdateViewModel(
                 title = "更新已就绪",
                 message = "感谢使用喵喵App！新版本安装包已下载完毕，您可以立即安装。",
                 actionText = "立即安装更新",
-                action = StoreAction.InstallApk,
+                action = UpdateAction.ApkInstall,
                 dismissText = "我知道了"
             )
         }
@@ -334,10 +335,10 @@ class UpdateViewModel(
 
     fun setStoreUpdateState(appStore: AppStore, targetUpdateVersionCode: Long, latestAppVersionInfo: AppVersionInfo) {
         val storedAction = when (appStore) {
-            AppStore.XiaoMi -> StoreAction.OpenXiaoMiStore
-            AppStore.Vivo -> StoreAction.OpenVivoStore
-            AppStore.OppoNew -> StoreAction.OpenOppoNewStore
-            AppStore.OppoOld -> StoreAction.OpenOppoOldStore
+            AppStore.XiaoMi -> UpdateAction.OpenMarket
+            AppStore.Vivo -> UpdateAction.OpenAppStore
+            AppStore.OppoNew -> UpdateAction.OpenUpdateStore
+            AppStore.OppoOld -> UpdateAction.OpenUpdateStoreFallback
         }
         uiState.update {
             UpdateUiState(
@@ -362,7 +363,7 @@ class UpdateViewModel(
                 title = "新版本已发布",
                 message = latestVersionInfo.description,
                 actionText = "现在下载更新",
-                action = StoreAction.DownloadApk,
+                action = UpdateAction.Download,
                 dismissText = "我知道了"
             )
         }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the analytics event groups.
+ */
+public abstract class AnalyticsBase {
+}
