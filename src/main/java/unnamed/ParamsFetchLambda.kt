@@ -8,6 +8,8 @@ import com.welvefen.safesky.core.model.weather.hasMissingParams
 import com.welvefen.safesky.core.model.weather.toParamData
 import com.welvefen.safesky.core.network.ApiErrorType
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope as WorkScope
+import unnamed.RequestPriority as FetchPriority
 
 class ParamsFetchLambda(
     private val latitude: Double,
@@ -20,14 +22,14 @@ class ParamsFetchLambda(
     private val allowRefresh: Boolean,
     private val silent: Boolean,
     private val priority: FetchPriority,
-) : suspend WorkScope.() -> WeatherResult {
-    override suspend fun invoke(scope: WorkScope): WeatherResult {
+) : suspend (WorkScope) -> ParamsResponse {
+    override suspend fun invoke(scope: WorkScope): ParamsResponse {
         // The key's time is timestamp + offsetMillis, and results are matched and stamped with it,
         // while the server fetch below takes the raw timestamp.
         val requested = ParamsKey(latitude, longitude, height, timestamp + offsetMillis)
         return try {
             val response = WeatherResult()
-            repository.cache.load()
+            repository.refreshPolicy.load()
             val cacheKey = repository.buildCacheKey(latitude, longitude, height, weatherKeys)
             val decision = repository.refreshPolicy.decide(cacheKey, System.currentTimeMillis())
             val shouldRefresh = allowRefresh && !silent && decision == RefreshPolicy.RefreshDecision.Refresh
@@ -36,21 +38,21 @@ class ParamsFetchLambda(
             val hasValidPreferences = silent || shouldRefresh
             val allParams = weatherKeys.distinct()
             val cachedParams = if (!hasValidPreferences) {
-                repository.readParamsCache(requested)
+                repository.getCachedParams(requested)
             } else null
             // An incomplete cache entry falls through to the network rather than returning partial
             // data.
-            if (cachedParams != null && repository.isComplete(cachedParams, weatherKeys)) {
+            if (cachedParams != null && repository.hasAllParams(cachedParams, weatherKeys)) {
                 val cachedResult = cachedParams.toParamData()
                 return response.withParams(requested.timestamp, weatherKeys, cachedResult, false)
             }
             repository.markRequest()
-            val serverParams = repository.fetchWeather(latitude, longitude, timestamp, height)
+            val serverParams = repository.loadCachedWeather(latitude, longitude, timestamp, height)
             val serverMatch = serverParams.firstOrNull { it.timestamp == requested.timestamp }
-            val serverResult = serverMatch?.let { repository.toMutableParams(it) }?.toParamData() ?: ParamsData()
+            val serverResult = serverMatch?.let { repository.getCachedParams(it) }?.toParamData() ?: ParamsData()
             if (!silent) {
                 // Silent results are never written to the cache.
-                repository.storeCached(serverParams)
+                repository.enqueueParams(serverParams)
             }
             // While cooling down, the server result is returned without the follow-up fetch.
             if (allowRefresh && !silent && decision == RefreshPolicy.RefreshDecision.CoolingDown) {
@@ -68,11 +70,11 @@ class ParamsFetchLambda(
             } else {
                 // The current location uses the main scope and others the fallback scope, read
                 // under fetchLock.
-                val coroutineScope = synchronized(repository.fetchLock) {
+                val coroutineScope = synchronized(repository.lock) {
                     if (repository.currentLocation == requested.toWeatherLocation()) {
-                        repository.scope
+                        repository.workScope
                     } else {
-                        repository.fallbackScope
+                        repository.scope
                     }
                 }
                 val paramsFetch = suspend {
@@ -107,9 +109,9 @@ class ParamsFetchLambda(
             }
 
             // Reread from the database so the result reflects what updateParams stored.
-            val refreshedParams = SsfDatabase.getInstance(repository.application).getWeatherParamsDao().findCached(latitude, longitude, height, requested.timestamp)
-            val refreshedResult = refreshedParams?.let { repository.toMutableParams(it) }?.toParamData() ?: ParamsData()
-            if (refreshedParams != null) repository.storeCached(listOf(refreshedParams))
+            val refreshedParams = SsfDatabase.getDatabase(repository.application).getTaobaoShopDao().findAt(latitude, longitude, height, requested.timestamp)
+            val refreshedResult = refreshedParams?.let { repository.getCachedParams(it) }?.toParamData() ?: ParamsData()
+            if (refreshedParams != null) repository.enqueueParams(listOf(refreshedParams))
             fetchResult.withParams(requested.timestamp, weatherKeys, refreshedResult, silent)
         } catch (cancellationException: CancellationException) {
             // Rethrown so coroutine cancellation is not reported as a ServerError.

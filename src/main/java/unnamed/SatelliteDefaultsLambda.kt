@@ -2,7 +2,7 @@ package unnamed
 
 import androidx.datastore.preferences.core.MutablePreferences as ParamsSink
 
-class SatelliteDefaultsLambda : suspend ParamsSink.() -> Unit {
+class SatelliteDefaultsLambda : suspend (ParamsSink) -> Unit {
     /**
      * Only absent keys get defaults, so values already stored are kept.
      */

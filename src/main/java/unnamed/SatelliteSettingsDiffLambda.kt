@@ -7,7 +7,7 @@ import com.welvefen.safesky.core.model.weather.SatellitePreferences
 class SatelliteSettingsDiffLambda(
     private val updated: SatellitePreferences,
     private val previous: SatellitePreferences,
-) : suspend ParamsSink.() -> Unit {
+) : suspend (ParamsSink) -> Unit {
     /**
      * Only fields that differ are written, so unchanged preferences cause no store writes and keep
      * their stored values.

@@ -6,7 +6,7 @@ import com.welvefen.safesky.core.model.weather.MutableParamsData
 import com.welvefen.safesky.core.model.weather.WeatherData
 import com.welvefen.safesky.core.model.weather.WeatherKey
 
-private class WeatherCacheUpdater(
+internal class WeatherCacheUpdater(
     private val paramsKey: ParamsKey,
     private val repository: WeatherRepository,
     private val lock: Any,
@@ -15,7 +15,7 @@ private class WeatherCacheUpdater(
 ) {
 
     /**
-     * True only if the entry for paramsKey is changed for paramList; no received parameters gives
+     * True only if the entry for paramsKey now covers paramList; no received parameters gives
      * false.
      */
     suspend fun update(weatherData: WeatherDataApiModel?, paramList: List<WeatherKey>): Boolean {
@@ -26,7 +26,7 @@ private class WeatherCacheUpdater(
         // saving.
         val parsedParamsMap = mutableMapOf<ParamsKey, MutableParamsData>().apply {
             weatherData?.let {
-                repository.fillFromWeatherData(
+                repository.mergeWeatherData(
                     this,
                     paramsKey.latitude, paramsKey.longitude, paramsKey.height,
                     WeatherData.createFrom(it)
@@ -41,7 +41,7 @@ private class WeatherCacheUpdater(
 
         var doFetch = false
         parsedParamsMap.get(paramsKey)?.let {
-            if (repository.isChanged(it, paramList)) {
+            if (repository.hasAllParams(it, paramList)) {
                 doFetch = true
             }
         }
@@ -52,7 +52,7 @@ private class WeatherCacheUpdater(
                     put(paramsKey, paramList.filter { entry.coveredParamNames.contains(it.paramName) }.toSet())
                 }
             }
-            repository.saveToDatabase(parsedParamsMap)
+            repository.refreshParams(parsedParamsMap)
             // The database write stays outside the lock; only the shared maps are guarded.
             synchronized(lock) {
                 // Keyed by timestamp alone, so entries with equal timestamps merge into one set.

@@ -6,6 +6,7 @@ import com.welvefen.safesky.core.database.SsfDatabase
 import com.welvefen.safesky.core.model.weather.HeightUnit
 import com.welvefen.safesky.core.model.weather.MutableParamsData
 import com.welvefen.safesky.core.model.weather.NavigationSystem
+import com.welvefen.safesky.core.model.weather.ParamsData
 import com.welvefen.safesky.core.model.weather.SatellitePreferences
 import com.welvefen.safesky.core.model.weather.TemperatureUnit
 import com.welvefen.safesky.core.model.weather.ThresholdKey
@@ -38,21 +39,23 @@ import unnamed.WeatherRepository.WeatherCacheKey as ParamsKey
 
 class WeatherRepository(
 	application: Application,
-	private val network: SsfNetwork,
+	internal val network: SsfNetwork,
 ) {
 	data class WeatherLocation(
 		val latitude: Double,
 		val longitude: Double,
 	)
 
-	private var currentLocation: WeatherLocation? = null
+	internal var currentLocation: WeatherLocation? = null
 
-	private val application = application
-	private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-	private val lock = Any()
+	internal val application = application
+	internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+	internal val lock = Any()
 	private val mutex = Mutex()
 	private val repository = WeatherCache(application.dataStore)
-	private var workScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+	internal val refreshPolicy get() = repository
+	internal val preferenceWriter = PreferenceWriter()
+	internal var workScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
 	private val alertRepository = ConcurrencyGate()
 
@@ -295,18 +298,18 @@ class WeatherRepository(
 		weatherHeightMeters = meters
 	}
 
-	suspend fun fetchForecast(lat: Double, lon: Double, count: Int, activeKeys: List<*>): Any? {
-		val key = buildCacheKey(lat, lon, count, activeKeys)
+	suspend fun fetchForecast(latitude: Double, longitude: Double, heightMeters: Int, selectedFields: List<WeatherKey>): Boolean {
+		val key = buildCacheKey(latitude, longitude, heightMeters, selectedFields)
 		return repository.fetch(key, System.currentTimeMillis())
 	}
 
-	suspend fun loadCachedWeather(lat: Double, lon: Double, totalShops: Long, height: Int): List<*> {
+	suspend fun loadCachedWeather(lat: Double, lon: Double, totalShops: Long, height: Int): List<WeatherParamEntity> {
 		return try {
 			// The cutoff is 24 hours before now, in milliseconds (86,400,000 ms). The same value
 			// is passed for both bounds.
 			val endSec = System.currentTimeMillis() - 86400000L
 
-			SsfDatabase.getDatabase(application).getTaobaoShopDao().queryWeather(
+			SsfDatabase.getDatabase(application).getTaobaoShopDao().findRange(
 				lat,
 				lon,
 				height,
@@ -321,7 +324,7 @@ class WeatherRepository(
 		} catch (e: Exception) {
 			e.printStackTrace()
 			// Any other query failure yields an empty list instead of propagating.
-			emptyList<Any?>()
+			emptyList()
 		}
 	}
 
@@ -370,15 +373,13 @@ class WeatherRepository(
 		dateTaken: Long
 	): Flow<*> {
 		val flow = SsfDatabase.getDatabase(application).getTaobaoShopDao()
-			.observeWeather(totalScorers, totalAssists, totalDistance, dateTaken)
+			.observeAt(totalScorers, totalAssists, totalDistance, dateTaken)
 
-		return distinctUntilChanged(
-			flow.map { shops ->
-				shops.associateBy {
-					ParamsKey(totalScorers, totalAssists, totalDistance, it.location)
+		return flow.map { shop ->
+				listOfNotNull(shop).associateBy {
+					ParamsKey(totalScorers, totalAssists, totalDistance, it.timestamp)
 				}
-			}
-		)
+			}.distinctUntilChanged()
 	}
 
 	fun setVersion(count: Int) {
@@ -528,8 +529,8 @@ class WeatherRepository(
 
 	/** 获取缓存的气象数据 */
 	fun getCachedParams(entity: WeatherParamEntity): MutableParamsData {
-		return ParamsCacheEntry.load(
-			WeatherParamMapper.fromEntity(entity),
+		return ParamsCache.ParamsCacheEntry.load(
+			CachedWeatherMapper.toParams(entity),
 			System.currentTimeMillis() - 86_400_000L,
 		)
 	}
@@ -567,10 +568,7 @@ class WeatherRepository(
 				val key = ParamsKey(entity.latitude, entity.longitude, entity.height, entity.timestamp)
 
 				if (currentLocation == key.toWeatherLocation()) {
-					cacheParams(
-						key = key,
-						data = getCachedParams(entity),
-					)
+					cacheParams(key, getCachedParams(entity), false)
 				}
 			}
 		}
@@ -651,6 +649,17 @@ class WeatherRepository(
 		cache.join()
 	}
 
+	/** 记录本次请求时间 */
+	fun markRequest() {
+		requestCounter.set(System.currentTimeMillis())
+	}
+
+	/** 清理过期的气象缓存 */
+	suspend fun refreshWeather() {
+		awaitCache()
+		purgeOldParams()
+	}
+
 	// Removes cached weather entries older than one day.
 	suspend fun purgeOldParams() {
 		try {
@@ -681,9 +690,9 @@ class WeatherRepository(
 			val db = SsfDatabase.getDatabase(application)
 			val accessor = WeatherParamsStore(db)
 			val body = params.map { (key, data) ->
-				WeatherEntityMapper.toEntity(key.latitude, key.longitude, key.height, data)
+				CachedWeatherMapper.toCachedWeather(key.latitude, key.longitude, key.height, data)
 			}
-			val cached = accessor.insertOrMerge(body) { old, new -> mergeCachedData(old, new) }
+			val cached = accessor.insertOrMerge(body) { old, new -> mergeCachedWeather(old, new) }
 
 			// Merged rows overwrite the caller's entries, keyed by position, height and timestamp.
 			cached.forEach { result ->
@@ -691,7 +700,7 @@ class WeatherRepository(
 					getCachedParams(result)
 			}
 			// Preload runs only after the merged data is in params, still under the mutex.
-			applyPreload(params)
+			applyPreloaded(params)
 		}
 	}
 
@@ -716,12 +725,12 @@ class WeatherRepository(
 		return WeatherBody(params, 1800, lat, lng)
 	}
 
-	private suspend fun fetchWeatherData(
+	internal suspend fun fetchWeatherData(
 		key: ParamsKey,
 		keys: List<WeatherKey>,
 		priority: RequestPriority
 	): WeatherResult {
-		val result = mutableMapOf<WeatherKey, Number?>()
+		val result = mutableMapOf<Long, Set<WeatherKey>>()
 		val supported = mutableSetOf<WeatherKey>()
 		// This lock is created fresh for each fetch and shared with the updater that writes result
 		// and supported.
@@ -758,8 +767,7 @@ class WeatherRepository(
 		cache.join()
 		return withContext(Dispatchers.Default) {
 			try {
-				val satellite = resolveSatellite(navigationSystem) ?: return@withContext null
-				SatelliteCalculator.initialize(application)
+				val satellite = fetchTleData(navigationSystem) ?: return@withContext null
 				SatelliteCalculator.calculate(lat, lng, height, timestamp, radius, satellite)
 			} catch (e: CancellationException) {
 				throw e
@@ -843,23 +851,23 @@ class WeatherRepository(
 	}
 
 	suspend fun requestParams(
-		lat: Double,
-		lon: Double,
-		model: Long,
-		day: Long,
-		duration: Int,
-		includeMetSupport: List<String>,
+		latitude: Double,
+		longitude: Double,
+		selectedMidnightMillis: Long,
+		timeOffset: Long,
+		heightMeters: Int,
+		parameterSets: List<WeatherKey>,
 		includeRegionSupport: Boolean,
-		acceptPartialResponse: Boolean,
-		priority: RequestPriority,
-	): ApiResult<MutableParamsData?> {
+		acceptPartialResponse: Boolean = false,
+		priority: RequestPriority = RequestPriority.Standard,
+	): ApiResult<ParamsData?> {
 		val response = runRequest(
-			lat = lat,
-			lon = lon,
-			model = model,
-			day = day,
-			duration = duration,
-			includeMetSupport = includeMetSupport,
+			lat = latitude,
+			lon = longitude,
+			model = selectedMidnightMillis,
+			day = timeOffset,
+			duration = heightMeters,
+			includeMetSupport = parameterSets,
 			includeRegionSupport = includeRegionSupport,
 			acceptPartialResponse = acceptPartialResponse,
 			priority = priority
@@ -876,23 +884,23 @@ class WeatherRepository(
 	}
 
 	suspend fun requestValidatedParams(
-		lat: Double,
-		lon: Double,
-		model: Long,
-		day: Long,
-		duration: Int,
-		includeMetSupport: List<String>,
+		latitude: Double,
+		longitude: Double,
+		selectedMidnightMillis: Long,
+		timeOffset: Long,
+		heightMeters: Int,
+		parameterSets: List<WeatherKey>,
 		includeRegionSupport: Boolean,
-		acceptPartialResponse: Boolean,
-		priority: RequestPriority,
-	): ApiResult<MutableParamsData?> {
+		acceptPartialResponse: Boolean = false,
+		priority: RequestPriority = RequestPriority.Standard,
+	): ApiResult<ParamsData?> {
 		val response = runRequest(
-			lat = lat,
-			lon = lon,
-			model = model,
-			day = day,
-			duration = duration,
-			includeMetSupport = includeMetSupport,
+			lat = latitude,
+			lon = longitude,
+			model = selectedMidnightMillis,
+			day = timeOffset,
+			duration = heightMeters,
+			includeMetSupport = parameterSets,
 			includeRegionSupport = includeRegionSupport,
 			acceptPartialResponse = acceptPartialResponse,
 			priority = priority
@@ -913,7 +921,7 @@ class WeatherRepository(
 		model: Long,
 		day: Long,
 		duration: Int,
-		includeMetSupport: List<String>,
+		includeMetSupport: List<WeatherKey>,
 		includeRegionSupport: Boolean,
 		acceptPartialResponse: Boolean,
 		priority: RequestPriority,
@@ -1030,7 +1038,7 @@ class WeatherRepository(
 	private suspend fun loadThresholds() {
 		// Reads one snapshot of the stored values, so every threshold below comes from the same
 		// read and later changes are not picked up here.
-		val parameters = app.dataStore.data.first()
+		val parameters = application.dataStore.data.first()
 		//fill the cache
 		cachedThresholds = mutableMapOf(
 			ThresholdKey.TEMP_LOWER_BOUND to (parameters[PreferenceKeys.WeatherParamKeys.tempLowerBound()] ?: 0.0f.also {
@@ -1131,13 +1139,14 @@ class WeatherRepository(
 
 	companion object {
 		private val TAG = WeatherRepository::class.java.simpleName
+		private const val PARAMS_TTL_MS = 86_400_000L
 
 		// This set holds the height in meters of every WeatherHeight entry. If two entries share
 		// the same meters value, it appears only once.
 		val SUPPORTED_HEIGHTS: Set<Int> = WeatherHeight.entries.mapTo(mutableSetOf()) { it.meters }
 
 		// Merges the incoming entry into the previous one, dropping data older than one day.
-		private fun mergeCachedWeather(previous: CachedWeather?, incoming: CachedWeather): CachedWeather {
+		internal fun mergeCachedWeather(previous: CachedWeather?, incoming: CachedWeather): CachedWeather {
 			// The cutoff is 86400000 ms, which is 24 × 60 × 60 × 1000, one day before now. With no
 			// previous entry, only the incoming params are merged.
 			val merged =
