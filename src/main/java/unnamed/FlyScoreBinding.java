@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -533,7 +535,7 @@ public final class FlyScoreBinding implements ViewBinding {
         }
         // Reached only when a lookup returned null, with id set to that view's ID. getResourceName
         // turns the ID into the full package:type/entry name for the message.
-        Errors.report("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+        ErrorLogger.report("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
         // Null is the failure result, so callers must check it before touching any field.
         return null;
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +52,7 @@ public final class SummaryCardBinding implements ViewBinding {
             }
         }
         // Reached only when a lookup returned null. The null return happens only if fail returns.
-        ErrorReporter3.fail("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        ErrorLogger.fail("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
         return null;
     }
 

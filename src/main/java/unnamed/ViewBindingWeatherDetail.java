@@ -168,8 +168,8 @@ public final class ViewBindingWeatherDetail implements androidx.viewbinding.View
     }
     // Reached only through a break, so id is the ID whose lookup returned null.
     String missingId = rootView.getResources().getResourceName(id);
-    Errors.fail("Missing required view with ID: ".concat(missingId));
-    // Reached only if Errors.fail returns normally.
+    ErrorLogger.fail("Missing required view with ID: ".concat(missingId));
+    // Reached only if ErrorLogger.fail returns normally.
     return null;
   }
 }

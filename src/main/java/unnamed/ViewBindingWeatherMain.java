@@ -325,7 +325,7 @@ public final class ViewBindingWeatherMain implements androidx.viewbinding.ViewBi
     }
     // Reached only through a break, so id is the ID whose lookup returned null.
     String missingId = rootView.getResources().getResourceName(id);
-    Errors.fail("Missing required view with ID: ".concat(missingId));
+    ErrorLogger.fail("Missing required view with ID: ".concat(missingId));
     // Reached only if Errors.fail returns normally.
     return null;
   }

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class LayoutIds3 {
+  public static final int weatherDetail = com.welvefen.safesky.R.layout.weather_detail;
+}

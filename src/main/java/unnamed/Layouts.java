@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class Layouts {
+  public static final int flyScore = com.welvefen.safesky.R.layout.fly_score;
+}
