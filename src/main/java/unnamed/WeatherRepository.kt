@@ -7,6 +7,7 @@ import com.welvefen.safesky.core.model.weather.HeightUnit
 import com.welvefen.safesky.core.model.weather.MutableParamsData
 import com.welvefen.safesky.core.model.weather.NavigationSystem
 import com.welvefen.safesky.core.model.weather.ParamsData
+import com.welvefen.safesky.core.model.weather.toParamData
 import com.welvefen.safesky.core.model.weather.SatellitePreferences
 import com.welvefen.safesky.core.model.weather.TemperatureUnit
 import com.welvefen.safesky.core.model.weather.ThresholdKey
@@ -371,15 +372,12 @@ class WeatherRepository(
 		totalAssists: Double,
 		totalDistance: Int,
 		dateTaken: Long
-	): Flow<*> {
+	): Flow<ParamsData?> {
 		val flow = SsfDatabase.getDatabase(application).getTaobaoShopDao()
 			.observeAt(totalScorers, totalAssists, totalDistance, dateTaken)
 
-		return flow.map { shop ->
-				listOfNotNull(shop).associateBy {
-					ParamsKey(totalScorers, totalAssists, totalDistance, it.timestamp)
-				}
-			}.distinctUntilChanged()
+		// The stored row of that place, height and time, with values older than a day dropped.
+		return flow.map { shop -> shop?.let { getCachedParams(it).toParamData() } }.distinctUntilChanged()
 	}
 
 	fun setVersion(count: Int) {
@@ -827,6 +825,8 @@ class WeatherRepository(
 	}
 
 	fun getUnitPreferences(): UnitPreferences? = unitPreferences
+
+	val speedUnit: WindSpeedUnit get() = unitPreferences.windSpeedUnit
 
 	fun getCachedParams(key: ParamsKey): MutableParamsData? {
 		synchronized(lock) {

@@ -228,7 +228,7 @@ class WeatherViewModel2(
                 }
                 val newDataHeights = mutableListOf<Int>()
                 for (h in computeHeights()) {
-                    val d = weatherRepository.fetchForecast(lat, lon, h, WeatherParameterSets.height)
+                    val d = weatherRepository.fetchForecast(lat, lon, h, WeatherParameterSets.Height)
                     if (d) newDataHeights.add(h)
                 }
                 val cleaned = _uiState.value.paramsByHeight.mapValues { blankParamsDataOf(it.value) }.filterValues { it != ParamsData() }

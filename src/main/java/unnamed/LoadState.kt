@@ -1,0 +1,8 @@
+package unnamed
+
+/** Loading state of the satellite count. */
+enum class LoadState {
+    Loading,
+    Available,
+    Unavailable,
+}
