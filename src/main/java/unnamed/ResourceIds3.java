@@ -262,14 +262,4 @@ public abstract class ResourceIds3 {
         resIdLowerZ = 2131362155;
         resIdLowerZ0 = 2131362864;
     }
-    public static int primaryButton = com.welvefen.safesky.R.id.primaryButton;
-    public static int secondaryButton = com.welvefen.safesky.R.id.secondaryButton;
-    public static int headerLayout = com.welvefen.safesky.R.id.headerLayout;
-    public static int firstList = com.welvefen.safesky.R.id.firstList;
-    public static int secondList = com.welvefen.safesky.R.id.secondList;
-    public static int thirdList = com.welvefen.safesky.R.id.thirdList;
-    public static int titleText = com.welvefen.safesky.R.id.titleText;
-    public static int subtitleText = com.welvefen.safesky.R.id.subtitleText;
-    public static int valueText = com.welvefen.safesky.R.id.valueText;
-    public static int footerText = com.welvefen.safesky.R.id.footerText;
 }

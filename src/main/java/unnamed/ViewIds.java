@@ -158,7 +158,6 @@ public abstract class ViewIds {
     public static int barrierForecast = com.welvefen.safesky.R.id.barrierForecast;
     public static int btnRetry = com.welvefen.safesky.R.id.btnRetry;
     public static int btnOpenModel = com.welvefen.safesky.R.id.btnOpenModel;
-    public static int contentLayout = com.welvefen.safesky.R.id.contentLayout;
     public static int cardMetrics = com.welvefen.safesky.R.id.cardMetrics;
     public static int cardForecast = com.welvefen.safesky.R.id.cardForecast;
     public static int cardSummary = com.welvefen.safesky.R.id.cardSummary;
