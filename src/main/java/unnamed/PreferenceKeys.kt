@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.floatPreferencesKey
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
@@ -25,21 +26,39 @@ object PreferenceKeys {
     fun heightUnitKey() = stringPreferencesKey("height_unit")
     fun visibilityUnitKey() = stringPreferencesKey("visibility_unit")
 
+    val gps = booleanPreferencesKey("satellite_include_gps")
+    val beidou = booleanPreferencesKey("satellite_include_beidou")
+    val galileo = booleanPreferencesKey("satellite_include_galileo")
+    val glonass = booleanPreferencesKey("satellite_include_glonass")
+    val cutoffAngle = intPreferencesKey("satellite_cutoff_angle")
+
     object WeatherParamKeys {
         fun weatherHeight() = intPreferencesKey("weather_height")
         fun count() = intPreferencesKey("weather_param_count")
         fun heightUnit() = stringPreferencesKey("weather_height_unit")
         fun visibilityUnit() = stringPreferencesKey("weather_visibility_unit")
-        fun tempLowerBound() = booleanPreferencesKey("temp_lower_bound")
-        fun tempUpperBound() = booleanPreferencesKey("temp_upper_bound")
-        fun visibilityLowerBound() = booleanPreferencesKey("visibility_lower_bound")
-        fun uviUpperBound() = booleanPreferencesKey("uvi_upper_bound")
-        fun meanWindSpeedUpperBound() = booleanPreferencesKey("mean_wind_speed_upper_bound")
-        fun windGustUpperBound() = booleanPreferencesKey("wind_gust_upper_bound")
-        fun precipProbUpperBound() = booleanPreferencesKey("precip_prob_upper_bound")
-        fun cloudCoverUpperBound() = booleanPreferencesKey("cloud_cover_upper_bound")
-        fun satelliteCountLowerBound() = booleanPreferencesKey("satellite_count_lower_bound")
-        fun kpUpperBound() = booleanPreferencesKey("kp_upper_bound")
+        fun tempLowerBound() = floatPreferencesKey("temp_lower_bound")
+        fun tempUpperBound() = floatPreferencesKey("temp_upper_bound")
+        fun visibilityLowerBound() = floatPreferencesKey("visibility_lower_bound")
+        fun uviUpperBound() = floatPreferencesKey("uvi_upper_bound")
+        fun meanWindSpeedUpperBound() = floatPreferencesKey("mean_wind_speed_upper_bound")
+        fun windGustUpperBound() = floatPreferencesKey("wind_gust_upper_bound")
+        fun precipProbUpperBound() = floatPreferencesKey("precip_prob_upper_bound")
+        fun cloudCoverUpperBound() = floatPreferencesKey("cloud_cover_upper_bound")
+        fun satelliteCountLowerBound() = floatPreferencesKey("satellite_count_lower_bound")
+        fun kpUpperBound() = floatPreferencesKey("kp_upper_bound")
+        fun temperatureUnit() = stringPreferencesKey("weather_temperature_unit")
+        fun windSpeedUnit() = stringPreferencesKey("weather_wind_speed_unit")
+        fun tempLowerBoundEnabled() = booleanPreferencesKey("temp_lower_bound_enabled")
+        fun tempUpperBoundEnabled() = booleanPreferencesKey("temp_upper_bound_enabled")
+        fun visibilityLowerBoundEnabled() = booleanPreferencesKey("visibility_lower_bound_enabled")
+        fun uviUpperBoundEnabled() = booleanPreferencesKey("uvi_upper_bound_enabled")
+        fun meanWindSpeedUpperBoundEnabled() = booleanPreferencesKey("mean_wind_speed_upper_bound_enabled")
+        fun windGustUpperBoundEnabled() = booleanPreferencesKey("wind_gust_upper_bound_enabled")
+        fun precipProbUpperBoundEnabled() = booleanPreferencesKey("precip_prob_upper_bound_enabled")
+        fun cloudCoverUpperBoundEnabled() = booleanPreferencesKey("cloud_cover_upper_bound_enabled")
+        fun satelliteCountLowerBoundEnabled() = booleanPreferencesKey("satellite_count_lower_bound_enabled")
+        fun kpUpperBoundEnabled() = booleanPreferencesKey("kp_upper_bound_enabled")
         val satelliteEnabledKey = booleanPreferencesKey("satellite_enabled")
         val satelliteLabelKey = booleanPreferencesKey("satellite_label")
         val satelliteOverlayKey = booleanPreferencesKey("satellite_only_visible")
