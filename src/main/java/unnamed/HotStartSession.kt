@@ -6,6 +6,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.util.Log
 import android.view.ViewGroup
+import unnamed.SplashAd.SplashAdListener
 
 /**
  * One splash-ad attempt. It ends at most once through endSession, and onReady fires at most once.
@@ -73,7 +74,7 @@ class HotStartSession(
      * Losing visibility after the ad is attached marks a return from the ad. The next onVisible
      * then ends the session.
      */
-    private fun cancelTimers() {
+    fun cancelTimers() {
         visible = false
         if (attached) {
             returnedFromAd = true
@@ -87,7 +88,7 @@ class HotStartSession(
      * Clears the callbacks and context so late SDK events do nothing. The loaded ad is destroyed
      * only if it differs from the rendered one, so no ad is destroyed twice.
      */
-    private fun release() {
+    fun release() {
         finished = true
         cancelTimers()
         val rendered = renderedAd

@@ -1,0 +1,24 @@
+// Stand-in for the ad SDK's ad loader (see AdSdk): every splash request fails with "no fill".
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public final class AdNative {
+  public static final int ERROR_NO_FILL = 20001;
+
+  public interface SplashLoadCallback {
+    void onSplashLoadSuccess(SplashAd ad);
+
+    void onSplashLoadFail(AdError error);
+
+    void onSplashRenderSuccess(SplashAd ad);
+
+    void onSplashRenderFail(SplashAd ad, AdError error);
+  }
+
+  public void loadSplashAd(AdSlotConfig slot, SplashLoadCallback callback, int timeoutMillis) {
+    new Handler(Looper.getMainLooper())
+        .post(() -> callback.onSplashLoadFail(new AdError(ERROR_NO_FILL, "no ad")));
+  }
+}
