@@ -56,7 +56,7 @@ class AppInitializerImpl(
     private var retryCount = 0
     private var refreshPending = false
 
-    override fun start() {
+    override fun initialize() {
         setMapboxToken()
         initImageCache()
         privacyHelper.register()

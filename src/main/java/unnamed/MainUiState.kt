@@ -3,13 +3,8 @@ package unnamed
 import com.welvefen.safesky.core.model.UserProfile
 
 /**
- * 主界面状态。
+ * What the main screen shows of the signed-in user.
  */
-data class MainUiState(
-    val userProfile: UserProfile = UserProfile()
-) {
-    /**
-     * Returns a new state and leaves this one unchanged.
-     */
-    fun withUserProfile(userProfile: UserProfile) = MainUiState(userProfile)
+data class MainUiState(val user: UserProfile = UserProfile()) {
+    fun withUserProfile(profile: UserProfile): MainUiState = copy(user = profile)
 }

@@ -24,7 +24,7 @@ class MainViewModel(
     val profileState: StateFlow<MainUiState> = mutableProfileState.asStateFlow()
 
     private val popupState = MutableStateFlow<PicturePopup?>(null)
-    val popupFlow: StateFlow<PicturePopup?> = popupState.asStateFlow()
+    val picturePopup: StateFlow<PicturePopup?> = popupState.asStateFlow()
 
     /**
      * This is set before the request, so popups are fetched at most once per ViewModel, even if
@@ -32,12 +32,12 @@ class MainViewModel(
      */
     private var loaded = false
 
-    val sessionState = appRepository.sessionFlow
+    val userSession = appRepository.sessionFlow
 
     init {
         viewModelScope.launch {
             // Each profile emission is merged into the current state, and other fields are kept.
-            appRepository.userProfile.collect { profile ->
+            appRepository.profileFlow.collect { profile ->
                 mutableProfileState.update { state ->
                     state.withUserProfile(profile)
                 }
@@ -46,18 +46,18 @@ class MainViewModel(
         // Every logged-in session emission triggers a notification fetch, not just the first.
         viewModelScope.launch {
             appRepository.sessionFlow.collect { session ->
-                if (session.isLoggedIn) {
+                if (session.isLoggedIn()) {
                     appRepository.fetchSystemNotifications(true)
                 }
             }
         }
     }
 
-    fun refreshAircraft() {
+    fun onHostStarted() {
         aircraftRepository.cancelTrackingEndFlag()
     }
 
-    fun loadPopups() {
+    fun loadInitialData() {
         if (loaded) return
         loaded = true
         viewModelScope.launch {
@@ -68,18 +68,18 @@ class MainViewModel(
         }
     }
 
-    fun dismissPopup(shown: PicturePopup) {
+    fun markPicturePopupShown(shown: PicturePopup) {
         // This clears only if the given popup is still current, so a newer popup is not dismissed.
         popupState.compareAndSet(shown, null)
     }
 
-    fun startPolling(delayInSeconds: Long) {
-        aircraftRepository.scheduleTrackingEndFlag(delayInSeconds)
+    fun onHostStopped(minBackjobDelay: Long) {
+        aircraftRepository.scheduleTrackingEndFlag(minBackjobDelay)
     }
 
-    suspend fun refreshSession() {
+    suspend fun refreshUserProfile() {
         withContext(Dispatchers.Default) {
-            appRepository.refreshSession()
+            appRepository.refreshUserProfile()
         }
     }
 }

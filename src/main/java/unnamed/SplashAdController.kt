@@ -50,7 +50,7 @@ class SplashAdController(
 
 
     suspend fun initializeApp() {
-        appInitializer.initialize()
+        appInitializer.initializeSdks()
     }
 
 

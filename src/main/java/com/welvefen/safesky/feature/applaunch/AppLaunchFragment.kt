@@ -76,7 +76,7 @@ class AppLaunchFragment : BaseFragment() {
         currentAd.showPrivacyPolicy()
         // 资格失效时终止本次广告流程。
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.events.collect {
+            viewModel.eligibilityFlow.collect {
                 if (!viewModel.hasActiveSession() && !leaving) {
                     currentAd.finish()
                     finishLaunch(REASON_NOT_ELIGIBLE)

@@ -10,7 +10,7 @@ import unnamed.AppSessionRepository
 import unnamed.BaseActivity
 import unnamed.HotStartSplashBinding
 import unnamed.SplashAdPresenter
-import unnamed.SplashAdSession
+import unnamed.HotStartSession
 import unnamed.TransitionAnim
 
 class HotStartSplashAdActivity : BaseActivity() {
@@ -22,7 +22,7 @@ class HotStartSplashAdActivity : BaseActivity() {
 
     internal var binding: HotStartSplashBinding? = null
 
-    internal var adManager: SplashAdSession? = null
+    internal var adManager: HotStartSession? = null
 
     private fun finishAfterCallback(reason: String) {
         finishWithTransition()
@@ -69,7 +69,7 @@ class HotStartSplashAdActivity : BaseActivity() {
         }
         // 监听VIP状态变化：不再满足展示条件时立即退出
         lifecycleScope.launch {
-            appRepo.getVipStateFlow().collect {
+            appRepo.vipStateFlow.collect {
                 // The flag is re-read on each emission; the emitted value itself is ignored.
                 if (!appRepo.isVipCheckPending()) {
                     finishWithTransition()

@@ -16,6 +16,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.createViewModelLazy
+import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.fragment.findNavController
@@ -23,10 +24,12 @@ import kotlinx.coroutines.launch
 import unnamed.BaseDialogFragment
 import unnamed.DialogStyler
 import unnamed.NavDestinationIds
+import unnamed.PreferenceKeys
 import unnamed.PrivacyDialogBinding
 import unnamed.SplashAdController
 import unnamed.WebLinkOpener
 import unnamed.activityViewModelFactory
+import unnamed.dataStore
 
 /**
  * 隐私政策弹窗。
@@ -65,6 +68,11 @@ class PrivacyDialogFragment : BaseDialogFragment() {
         requireBinding.agreeButton.isEnabled = false
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.refreshRepo()
+            // The consent is recorded after the user data is cleared, under both keys the start-up reads.
+            requireContext().dataStore.edit {
+                it[PreferenceKeys.HasAcceptedAgreement] = true
+                it[PreferenceKeys.privacyConsent] = true
+            }
             findNavController().let { navCtl ->
                 val entry = navCtl.getBackStackEntry(NavDestinationIds.launchDestination)
                 // The consent flag is written only after a successful pop. The launch destination

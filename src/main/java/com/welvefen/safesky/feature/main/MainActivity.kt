@@ -37,7 +37,7 @@ import kotlinx.coroutines.withContext
 import unnamed.ActivityMainBinding
 import unnamed.AdFreeOffer
 import unnamed.AppInfo
-import unnamed.AppRepository
+import unnamed.AppSessionRepository
 import unnamed.AppUpdateBottomSheet
 import unnamed.AppUpdateViewModel
 import unnamed.BaseActivity
@@ -55,7 +55,7 @@ import unnamed.PopupCoordinatorHost
 import unnamed.ShoppingIds
 import unnamed.SubscribeVipRepository
 import unnamed.TrackedPage
-import unnamed.UnreadStore
+import unnamed.NotificationStateHolder
 import unnamed.UpdateEvent
 import unnamed.logError
 import unnamed.openWebPage
@@ -70,13 +70,13 @@ class MainActivity : BaseActivity(), PopupCoordinatorHost, NotificationPermissio
     private val subscriptionViewModel: AppUpdateViewModel by viewModels()
 
     @Inject
-    lateinit var appRepo: AppRepository
+    lateinit var appRepo: AppSessionRepository
 
     @Inject
     lateinit var subscribeVipRepository: SubscribeVipRepository
 
     @Inject
-    lateinit var unreadStore: UnreadStore
+    lateinit var unreadStore: NotificationStateHolder
     private lateinit var adFreeOffer: AdFreeOffer
     private var scanJob: Job? = null
     private var popupDelayActive = false
@@ -162,7 +162,7 @@ class MainActivity : BaseActivity(), PopupCoordinatorHost, NotificationPermissio
         }
         lifecycleScope.launch {
             repeatOnLifecycle(state = Lifecycle.State.STARTED) {
-                unreadStore.hasUnread.collect { hasUnread ->
+                unreadStore.anyNotificationsFlow.collect { hasUnread ->
                     val badge =
                         findViewById<BottomNavigationView>(MainIds.bottomNav)
                             .getOrCreateBadge(MainIds.meNavGraph)
@@ -516,7 +516,7 @@ class MainActivity : BaseActivity(), PopupCoordinatorHost, NotificationPermissio
                 return true
             }
             DroneScannerIds.droneScannerNavGraph -> {
-                if (mainViewModel.userSession.value.isLoggedIn) {
+                if (mainViewModel.userSession.value.isLoggedIn()) {
                     navigateToDroneScannerTab()
                     return true
                 }
@@ -657,7 +657,7 @@ class MainActivity : BaseActivity(), PopupCoordinatorHost, NotificationPermissio
                 withContext(context = Dispatchers.Default) {
                     // The flag is read off the main thread. updateDroneScannerMenu then runs back
                     // on the main thread.
-                    appRepo.featureStatus().flags.oneClickScanSky.enabled
+                    appRepo.fetchFeatureStatus().flags.oneClickScanSky.enabled
                 }
             updateDroneScannerMenu(isEnabled)
         }
