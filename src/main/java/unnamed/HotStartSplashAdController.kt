@@ -73,14 +73,14 @@ internal class HotStartSplashAdController(
                 // null result means the time ran out.
                 val preferences = withTimeoutOrNull(MAX_WAITING_SESSION_MILLIS) {
                     resumedActivity.lifecycle.withResumed {}
-                    DataStoreProvider.get(resumedActivity).data.first()
+                    resumedActivity.dataStore.data.first()
                 }
                 if (preferences == null) {
                     Log.i(TAG, "热启动广告未展示：reason=source_or_consent_timeout")
                     return@launch
                 }
                 // A missing key counts as not accepted.
-                if (preferences[AppPreferences.privacyAccepted] != true) {
+                if (preferences[PreferenceKeys.privacyConsent] != true) {
                     Log.i(TAG, "热启动广告未展示：reason=privacy_not_accepted")
                     return@launch
                 }

@@ -3,8 +3,13 @@ package unnamed
 import com.welvefen.safesky.core.model.UserProfile
 
 /**
- * What the main screen shows of the signed-in user.
+ * 主界面状态。
  */
-data class MainUiState(val user: UserProfile = UserProfile()) {
-    fun withUserProfile(profile: UserProfile): MainUiState = copy(user = profile)
+data class MainUiState(
+    val userProfile: UserProfile = UserProfile()
+) {
+    /**
+     * Returns a new state and leaves this one unchanged.
+     */
+    fun withUserProfile(userProfile: UserProfile) = MainUiState(userProfile)
 }
