@@ -49,11 +49,11 @@ import unnamed.MainModuleDestination
 import unnamed.MainViewModel
 import unnamed.NotificationPermissionRequester
 import unnamed.PageTracker
+import unnamed.PayRepository
 import unnamed.PicturePopupDialog
 import unnamed.PopupCoordinator
 import unnamed.PopupCoordinatorHost
 import unnamed.ShoppingIds
-import unnamed.SubscribeVipRepository
 import unnamed.TrackedPage
 import unnamed.NotificationStateHolder
 import unnamed.UpdateEvent
@@ -73,7 +73,7 @@ class MainActivity : BaseActivity(), PopupCoordinatorHost, NotificationPermissio
     lateinit var appRepo: AppSessionRepository
 
     @Inject
-    lateinit var subscribeVipRepository: SubscribeVipRepository
+    lateinit var subscribeVipRepository: PayRepository
 
     @Inject
     lateinit var unreadStore: NotificationStateHolder
