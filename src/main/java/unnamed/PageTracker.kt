@@ -2,7 +2,17 @@ package unnamed
 
 import com.umeng.analytics.MobclickAgent
 
-/** Page views sent to Umeng analytics. */
+/**
+ * Page names reported to analytics.
+ */
+enum class TrackedPage(val pageName: String) {
+    Main("main"),
+    AirspaceDetail("airspace_detail"),
+}
+
+/**
+ * Page views for analytics (Umeng).
+ */
 object PageTracker {
     fun onPageStart(pageName: String) {
         MobclickAgent.onPageStart(pageName)
@@ -10,5 +20,10 @@ object PageTracker {
 
     fun onPageEnd(pageName: String) {
         MobclickAgent.onPageEnd(pageName)
+    }
+
+    fun onOneClickScan() {
+        onPageStart("one_click_scan")
+        onPageEnd("one_click_scan")
     }
 }
