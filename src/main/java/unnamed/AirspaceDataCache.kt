@@ -59,8 +59,8 @@ class AirspaceDataCache(
     private val revision = MutableStateFlow(0L)
     private val mutex = Mutex()
 
-    override val reader: StateFlow<Map<AirspaceDataSet, File>> = indexState.asStateFlow()
-    override val writer: StateFlow<Long> = revision.asStateFlow()
+    override fun getReader(): StateFlow<Map<AirspaceDataSet, File>> = indexState.asStateFlow()
+    override fun getWriter(): StateFlow<Long> = revision.asStateFlow()
 
     private val initialLoad: Job = scope.launch {
         publishIndex()

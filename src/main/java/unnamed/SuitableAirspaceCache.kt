@@ -1,6 +1,9 @@
 package unnamed
 
 import android.content.Context
+import coil.disk.DiskCache
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.withContext
 import com.mapbox.maps.MapboxLogger
 import java.io.DataInputStream
 import java.io.DataOutputStream
@@ -9,17 +12,17 @@ import java.util.LinkedHashMap
 import java.util.Locale
 import java.util.concurrent.CancellationException
 
-class SuitableAirspaceCache(context: Context, private val loader: o81) {
+class SuitableAirspaceCache(context: Context, private val loader: CoroutineDispatcher) {
     /**
      * If construction throws, the cache stays null for this instance, so every read misses and
      * every write returns Unavailable.
      */
-    private val diskCache: cn1? = runCatching {
-        cn1.a()
-            .d(context.cacheDir.resolve("suitable_airspace_tiles"))
-            .e(MAX_BYTES)
-            .b(loader)
-            .a()
+    private val diskCache: DiskCache? = runCatching {
+        DiskCache.Builder()
+            .directory(context.cacheDir.resolve("suitable_airspace_tiles"))
+            .maxSizeBytes(MAX_BYTES)
+            .cleanupDispatcher(loader)
+            .build()
     }.getOrElse {
         Log2.warn(TAG, "无法初始化适飞空域磁盘缓存，已降级为网络请求", it)
         null
@@ -28,7 +31,7 @@ class SuitableAirspaceCache(context: Context, private val loader: o81) {
     val isAvailable: Boolean get() = diskCache != null
 
     /** Deletes every cached airspace tile. */
-    suspend fun clearCache(): Result<Unit> = g(loader) {
+    suspend fun clearCache(): Result<Unit> = withContext(loader) {
         try {
             diskCache?.let { cache ->
                 cache.clear()
@@ -46,9 +49,9 @@ class SuitableAirspaceCache(context: Context, private val loader: o81) {
         }
     }
 
-    private fun logUsage(cache: cn1, event: String) {
+    private fun logUsage(cache: DiskCache, event: String) {
         val used = cache.size
-        val max = cache.b()
+        val max = cache.maxSize
         // A zero maximum gives 0.0 instead of dividing by zero; 16 MiB used of 64 MiB gives 25.0.
         val percent = if (max == 0L) 0.0 else used * 100.0 / max
         MapboxLogger.logD(
@@ -60,21 +63,21 @@ class SuitableAirspaceCache(context: Context, private val loader: o81) {
         )
     }
 
-    suspend fun readTile(key: String, version: String): CacheEntry? = g(loader) {
-        var snapshot: cn1.c? = null
+    suspend fun readTile(key: String, version: String): CacheEntry? = withContext(loader) {
+        var snapshot: DiskCache.Snapshot? = null
         try {
             val cache = diskCache
             if (cache == null) {
                 MapboxLogger.logD(TAG, "CACHE_MISS key=$key reason=storage_unavailable")
-                return@g null
+                return@withContext null
             }
-            snapshot = cache.c(key)
+            snapshot = cache.openSnapshot(key)
             val current = snapshot ?: run {
                 MapboxLogger.logD(TAG, "CACHE_MISS key=$key reason=no_entry")
-                return@g null
+                return@withContext null
             }
             val stored = DataInputStream(
-                current.m().toFile().inputStream().buffered()
+                current.metadata.toFile().inputStream().buffered()
             ).use { input ->
                 readMetadata(input, current.data.toFile().readBytes())
             }
@@ -103,20 +106,20 @@ class SuitableAirspaceCache(context: Context, private val loader: o81) {
         }
     }
 
-    suspend fun writeTile(key: String, entry: CacheEntry): WriteResult = g(loader) {
-        var editor: cn1.b? = null
+    suspend fun writeTile(key: String, entry: CacheEntry): WriteResult = withContext(loader) {
+        var editor: DiskCache.Editor? = null
         try {
             val cache = diskCache
             if (cache == null) {
                 MapboxLogger.logD(TAG, "CACHE_WRITE_SKIP key=$key reason=storage_unavailable")
-                return@g WriteResult.Unavailable
+                return@withContext WriteResult.Unavailable
             }
-            editor = cache.a(key)
+            editor = cache.openEditor(key)
             if (editor == null) {
                 MapboxLogger.logD(TAG, "CACHE_WRITE_SKIP key=$key reason=editor_unavailable")
-                return@g WriteResult.Unavailable
+                return@withContext WriteResult.Unavailable
             }
-            DataOutputStream(editor.m().toFile().outputStream().buffered()).use { output ->
+            DataOutputStream(editor.metadata.toFile().outputStream().buffered()).use { output ->
                 writeMetadata(output, entry)
             }
             editor.data.toFile().outputStream().buffered().use { it.write(entry.body) }
@@ -152,25 +155,25 @@ class SuitableAirspaceCache(context: Context, private val loader: o81) {
         // Layout: format version, status, tile version, header count, then header name/value pairs
         fun readMetadata(input: DataInputStream, body: ByteArray): CacheEntry {
             if (input.readInt() != METADATA_VERSION) {
-                Failures.fail("Unsupported metadata version")
+                error("Unsupported metadata version")
             }
             val status = input.readInt()
             if (status !in cacheableStatusCodes) {
-                Failures.fail("Invalid cached status")
+                error("Invalid cached status")
             }
             val version = input.readUTF().takeIf { it.isNotBlank() }
-                ?: Failures.fail("Missing tile version")
+                ?: error("Missing tile version")
             val headerCount = input.readInt()
             // Rejects negative or oversized counts before the map is allocated.
             if (headerCount !in 0..128) {
-                Failures.fail("Invalid header count")
+                error("Invalid header count")
             }
             val headers = LinkedHashMap<String, String>(headerCount)
             repeat(headerCount) { headers.put(input.readUTF(), input.readUTF()) }
             // Extra bytes after the last header mean the layout does not match, so the entry is
             // refused.
             if (input.read() != -1) {
-                Failures.fail("Trailing metadata")
+                error("Trailing metadata")
             }
             return CacheEntry(status = status, headers = headers, version = version, body = body)
         }

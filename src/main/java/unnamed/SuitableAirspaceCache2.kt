@@ -42,7 +42,7 @@ internal class SuitableAirspaceCache2(
         appContext: CoroutineDispatcher,
     ) : this(diskCache, versionProvider, appContext, SystemClock::elapsedRealtime)
 
-    private val enabled = diskCache.isAvailable()
+    private val enabled = diskCache.isAvailable
     private val scope = CoroutineScope(SupervisorJob() + appContext)
     private val mutex = Mutex()
     private val generation = MutableStateFlow(0L)

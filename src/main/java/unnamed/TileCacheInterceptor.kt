@@ -25,7 +25,7 @@ import java.util.Locale
  */
 internal class TileCacheInterceptor(
     private val tokenProvider: TileSessionCoordinator,
-    private val diskCache: SuitableAirspaceCache,
+    private val diskCache: SuitableAirspaceCache2,
     dispatcher: CoroutineDispatcher,
 ) : HttpServiceInterceptorInterface {
 
@@ -77,7 +77,7 @@ internal class TileCacheInterceptor(
                 headers["X-SouSouFly-Internal-Response-Source"] = "disk-cache-v1"
                 val responseData = HttpResponseData(
                     headers,
-                    entry.statusCode,
+                    entry.status,
                     entry.body,
                 )
                 val response = HttpResponse(
@@ -87,7 +87,7 @@ internal class TileCacheInterceptor(
                 )
                 Log2.i(
                     "SuitableAirspaceCache",
-                    "CACHE_RESPONSE_FROM_DISK key=${parsedRequest.key} status=${entry.statusCode}",
+                    "CACHE_RESPONSE_FROM_DISK key=${parsedRequest.key} status=${entry.status}",
                 )
                 continuation.run(HttpRequestOrResponse(response))
             }
@@ -153,7 +153,7 @@ internal class TileCacheInterceptor(
                 key = parsedRequest.key,
                 generation = generation,
                 entry = SuitableAirspaceCacheEntry(
-                    statusCode = responseData.code,
+                    status = responseData.code,
                     headers = headers,
                     version = version,
                     body = responseData.data!!,

@@ -1,0 +1,7 @@
+package unnamed
+
+sealed interface WriteResult {
+    data object WriteSuccess : WriteResult
+    data object Unavailable : WriteResult
+    data class Failed(val exception: Exception) : WriteResult
+}
