@@ -4,12 +4,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import unnamed.CoroutineErrors
 import unnamed.ItemScannerCategoryBinding
 import unnamed.ItemScannerFieldBinding
 import unnamed.Log2
 
-class DebugLogAdapter : RecyclerView.h<RecyclerView.f0>() {
+class DebugLogAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {
         private val TAG = DebugLogAdapter::class.java.simpleName
@@ -24,13 +23,13 @@ class DebugLogAdapter : RecyclerView.h<RecyclerView.f0>() {
      */
     var items: List<ScannerLogItem> = emptyList()
 
-    override fun g(): Int =
+    override fun getItemCount(): Int =
         items.size
 
     /**
      * The when is exhaustive over the sealed class, so a new subclass must get a view type here.
      */
-    override fun i(
+    override fun getItemViewType(
         position: Int
     ): Int =
         when (items[position]) {
@@ -41,10 +40,10 @@ class DebugLogAdapter : RecyclerView.h<RecyclerView.f0>() {
                 VIEW_TYPE_CATEGORY
         }
 
-    override fun x(
+    override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): RecyclerView.f0 =
+    ): RecyclerView.ViewHolder =
         when (viewType) {
             VIEW_TYPE_CATEGORY -> {
                 CategoryViewHolder(
@@ -68,12 +67,12 @@ class DebugLogAdapter : RecyclerView.h<RecyclerView.f0>() {
 
             else -> {
                 // Only the two view types above are valid; any other fails.
-                CoroutineErrors.fail("Unknown view type.")
+                error("Unknown view type.")
             }
         }
 
-    override fun v(
-        holder: RecyclerView.f0,
+    override fun onBindViewHolder(
+        holder: RecyclerView.ViewHolder,
         position: Int
     ) {
         when (holder) {
@@ -130,13 +129,13 @@ class DebugLogAdapter : RecyclerView.h<RecyclerView.f0>() {
 
     class CategoryViewHolder(
         val binding: ItemScannerCategoryBinding
-    ) : RecyclerView.f0(
+    ) : RecyclerView.ViewHolder(
         binding.root
     )
 
     class FieldViewHolder(
         val binding: ItemScannerFieldBinding
-    ) : RecyclerView.f0(
+    ) : RecyclerView.ViewHolder(
         binding.root
     )
 }
