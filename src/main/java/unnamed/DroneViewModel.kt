@@ -5,20 +5,29 @@ import android.location.Location
 import com.welvefen.safesky.core.model.UserProfile
 import com.mapbox.geojson.Point
 import java.util.concurrent.atomic.AtomicBoolean
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
 
-class DroneViewModel(private val appRepo: AppSessionRepository, private val aircraftRepo: AircraftScanManager) : kc8() {
+class DroneViewModel(private val appRepo: AppSessionRepository, private val aircraftRepo: AircraftScanManager) : ViewModel() {
     companion object { private val TAG = DroneViewModel::class.java.simpleName }
 
-    internal val stateFlow: dn4<DroneState> = s67.a(DroneState())
-    private val stateSnapshot: q67<DroneState> = t92.b(stateFlow)
+    internal val stateFlow: MutableStateFlow<DroneState> = MutableStateFlow(DroneState())
+    private val stateSnapshot: StateFlow<DroneState> = stateFlow.asStateFlow()
 
-    private var loadJob: ni3? = null
-    private var pollJob: ni3? = null
+    private var loadJob: Job? = null
+    private var pollJob: Job? = null
 
     @Volatile
     var lastPoint: Point? = null
 
-    val state: q67<DroneState> get() = stateSnapshot
+    val state: StateFlow<DroneState> get() = stateSnapshot
     var droneId: String = ""
         private set
 
@@ -38,8 +47,8 @@ class DroneViewModel(private val appRepo: AppSessionRepository, private val airc
     /**
      * Both scans are stopped here, in addition to the superclass work.
      */
-    override fun f() {
-        super.f()
+    override fun onCleared() {
+        super.onCleared()
         aircraftRepo.stopWifiScan()
         aircraftRepo.stopBluetoothScan()
     }
@@ -62,7 +71,7 @@ class DroneViewModel(private val appRepo: AppSessionRepository, private val airc
         // between the read and the write is not dropped.
         do {
             val value = stateFlow.value
-        } while (!stateFlow.e(value, value.copy(droneId = droneId, cameraMode = CameraMode.Free)))
+        } while (!stateFlow.compareAndSet(value, value.copy(droneId = droneId, cameraMode = CameraMode.Free)))
     }
 
     /**
@@ -75,13 +84,13 @@ class DroneViewModel(private val appRepo: AppSessionRepository, private val airc
     fun setCameraMode(cameraMode: CameraMode) {
         do {
             val value = stateFlow.value
-        } while (!stateFlow.e(value, value.copy(cameraMode = cameraMode)))
+        } while (!stateFlow.compareAndSet(value, value.copy(cameraMode = cameraMode)))
     }
 
     fun setThumbnail(bitmap: Bitmap?) {
         do {
             val value = stateFlow.value
-        } while (!stateFlow.e(value, value.copy(thumbnail = bitmap)))
+        } while (!stateFlow.compareAndSet(value, value.copy(thumbnail = bitmap)))
     }
 
     fun updateLocation(location: Location?) {
@@ -98,13 +107,13 @@ class DroneViewModel(private val appRepo: AppSessionRepository, private val airc
     fun resetState() {
         do {
             val value = stateFlow.value
-        } while (!stateFlow.e(value, value.copy(thumbnail = null)))
+        } while (!stateFlow.compareAndSet(value, value.copy(thumbnail = null)))
     }
 
-    fun setMapStyle(style: MapStyleOption) {
+    fun setMapStyle(style: MapStyle) {
         do {
             val value = stateFlow.value
-        } while (!stateFlow.e(value, value.copy(style = style)))
+        } while (!stateFlow.compareAndSet(value, value.copy(style = style)))
     }
 
     fun startRecording() {
@@ -117,13 +126,13 @@ class DroneViewModel(private val appRepo: AppSessionRepository, private val airc
 
     fun startPolling() {
         if (pollStarted.compareAndSet(false, true)) {
-            pollJob = a90.d(
-                rc8.a(this@DroneViewModel), pn1.b()
+            pollJob = viewModelScope.launch(
+                Dispatchers.IO
             ) {
                 while (true) {
                     do {
                         val value = stateFlow.value
-                    } while (!stateFlow.e(value, value.copy(
+                    } while (!stateFlow.compareAndSet(value, value.copy(
                         connectedMode = aircraftRepo.isWifiEnabled(),
                         satelliteMode = aircraftRepo.isBluetoothActive(),
                         terrainMode = aircraftRepo.isWifiActive(),
@@ -131,7 +140,7 @@ class DroneViewModel(private val appRepo: AppSessionRepository, private val airc
                         namesEnabled = aircraftRepo.hasLocationPermission(),
                         labelsEnabled = aircraftRepo.hasBluetoothPermission()
                     )))
-                    lh1.a(1000L)
+                    delay(1000L)
                 }
             }
         }
@@ -139,15 +148,15 @@ class DroneViewModel(private val appRepo: AppSessionRepository, private val airc
 
     fun startLoading() {
         if (loadStarted.compareAndSet(false, true)) {
-            loadJob = a90.d(
-                rc8.a(this@DroneViewModel), pn1.b()
+            loadJob = viewModelScope.launch(
+                Dispatchers.IO
             ) {
                 // connectedMode is set once before collection starts, so the state holds a value
                 // before the first snapshot arrives.
                 do {
                     val value = stateFlow.value
-                } while (!stateFlow.e(value, value.copy(connectedMode = isAircraftConnected())))
-                aircraftRepo.getChannelFlow().a(SnapshotCollector(this@DroneViewModel))
+                } while (!stateFlow.compareAndSet(value, value.copy(connectedMode = isAircraftConnected())))
+                aircraftRepo.getChannelFlow().collect(SnapshotCollector(this@DroneViewModel))
             }
         }
     }
@@ -160,7 +169,7 @@ class DroneViewModel(private val appRepo: AppSessionRepository, private val airc
         droneId = droneUniqueId
         do {
             val value = stateFlow.value
-        } while (!stateFlow.e(value, value.copy(droneId = droneId, cameraMode = CameraMode.Tracking)))
+        } while (!stateFlow.compareAndSet(value, value.copy(droneId = droneId, cameraMode = CameraMode.Tracking)))
     }
 
     fun resumeAircraft() {
@@ -177,6 +186,6 @@ class DroneViewModel(private val appRepo: AppSessionRepository, private val airc
     fun reset() {
         do {
             val value = stateFlow.value
-        } while (!stateFlow.e(value, DroneState()))
+        } while (!stateFlow.compareAndSet(value, DroneState()))
     }
 }

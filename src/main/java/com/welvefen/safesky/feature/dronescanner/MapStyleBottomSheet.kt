@@ -109,24 +109,24 @@ class MapStyleBottomSheet : BaseBottomSheetFragment(){
             // Only these exact strings count as Chinese, and any other locale string falls back to
             // the US variant.
             when (language.toString()) {
-                "zh_CN", "zh_TW", "zh_HK" -> viewModel.setStyle(MapStyle.LightCN)
-                else -> viewModel.setStyle(MapStyle.LightUS)
+                "zh_CN", "zh_TW", "zh_HK" -> viewModel.setMapStyle(MapStyle.LightCN)
+                else -> viewModel.setMapStyle(MapStyle.LightUS)
             }
         }
 
         binding.satelliteCard.setOnClickListener {
             applySatelliteStyle()
             when (language.toString()) {
-                "zh_CN", "zh_TW", "zh_HK" -> viewModel.setStyle(MapStyle.SatelliteStreetsCN)
-                else -> viewModel.setStyle(MapStyle.SatelliteStreetsUS)
+                "zh_CN", "zh_TW", "zh_HK" -> viewModel.setMapStyle(MapStyle.SatelliteStreetsCN)
+                else -> viewModel.setMapStyle(MapStyle.SatelliteStreetsUS)
             }
         }
 
         binding.outdoorsCard.setOnClickListener {
             applyOutdoorsStyle()
             when (language.toString()) {
-                "zh_CN", "zh_TW", "zh_HK" -> viewModel.setStyle(MapStyle.OutdoorsCN)
-                else -> viewModel.setStyle(MapStyle.OutdoorsUS)
+                "zh_CN", "zh_TW", "zh_HK" -> viewModel.setMapStyle(MapStyle.OutdoorsCN)
+                else -> viewModel.setMapStyle(MapStyle.OutdoorsUS)
             }
         }
     }

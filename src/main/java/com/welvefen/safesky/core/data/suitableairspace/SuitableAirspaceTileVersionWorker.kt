@@ -8,7 +8,7 @@ import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.ZonedDateTime
-import unnamed.SuitableAirspaceCache
+import unnamed.SuitableAirspaceCache2
 import unnamed.TileProbe
 import unnamed.TileSessionCoordinator
 
@@ -16,7 +16,7 @@ class SuitableAirspaceTileVersionWorker(
     appContext: Context,
     workerParams: WorkerParameters,
     private val sessionCoordinator: TileSessionCoordinator,
-    private val cacheManager: SuitableAirspaceCache,
+    private val cacheManager: SuitableAirspaceCache2,
     private val probe: TileProbe,
     private val scheduler: TileVersionScheduler,
     private val clock: Clock,

@@ -16,16 +16,16 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import unnamed.AppCoroutineContext
-import unnamed.SuitableAirspaceCache
+import kotlinx.coroutines.CoroutineDispatcher
+import unnamed.SuitableAirspaceCache2
 import unnamed.TileSessionCoordinator
 
 class TileVersionScheduler(
     context: Context,
     private val sessionCoordinator: TileSessionCoordinator,
-    private val cacheManager: SuitableAirspaceCache,
+    private val cacheManager: SuitableAirspaceCache2,
     private val clock: Clock,
-    appContext: AppCoroutineContext,
+    appContext: CoroutineDispatcher,
 ) {
     private val workManager = WorkManager.getInstance(context)
     private val scope = CoroutineScope(SupervisorJob() + appContext)
