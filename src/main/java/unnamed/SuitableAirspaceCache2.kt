@@ -16,12 +16,12 @@ import kotlinx.coroutines.sync.withLock
  * Disk tile cache gated by a generation counter and a confirmed version; callers pass the
  * generation they saw to read and writeIfCurrent, and any invalidation makes those requests miss.
  */
-internal class SuitableAirspaceCache2(
+class SuitableAirspaceCache2(
     private val diskCache: SuitableAirspaceCache,
     private val versionProvider: VersionProvider,
     appContext: CoroutineDispatcher,
     private val clock: () -> Long,
-) : AirspaceCacheController {
+) : AirspaceCacheController, GenerationSource {
     /**
      * Write circuit: Closed lets writes through, Open skips them until retryAtElapsedMs, HalfOpen
      * lets one probe write decide whether to close again.
@@ -55,6 +55,7 @@ internal class SuitableAirspaceCache2(
     private var validBusinessDay: LocalDate? = null
 
     override val generationFlow: StateFlow<Long> = generation.asStateFlow()
+    override fun observeUpdatedAt(): StateFlow<Long> = generationFlow
     private var circuit: CircuitState = CircuitState.Closed
 
     init {

@@ -151,7 +151,7 @@ internal class TileCacheInterceptor(
             // value read at write time.
             diskCache.writeIfCurrent(
                 key = parsedRequest.key,
-                generation = generation,
+                requestGeneration = generation,
                 entry = SuitableAirspaceCacheEntry(
                     status = responseData.code,
                     headers = headers,

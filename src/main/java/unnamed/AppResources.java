@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class AppResources {
+    public static final int selectedStyleStroke = com.welvefen.safesky.R.dimen.selected_style_stroke;
+}

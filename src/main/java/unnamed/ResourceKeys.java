@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class ResourceKeys {
+    public static final int bottomSheetBackground = com.welvefen.safesky.R.drawable.bg_bottom_sheet;
+}
