@@ -145,4 +145,7 @@ public abstract class ViewIds {
     public static int viewLowerY0 = 2131362944;
     public static int viewLowerZ = 2131362442;
     public static int viewLowerZ0 = 2131362996;
+    public static int nav_graph = com.welvefen.safesky.R.id.nav_drone_scanner;
+    public static int scanNavGraph = com.welvefen.safesky.R.id.nav_drone_scanner;
+    public static int scannerGraph = com.welvefen.safesky.R.id.nav_drone_scanner;
 }

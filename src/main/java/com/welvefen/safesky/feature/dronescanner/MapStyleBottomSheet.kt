@@ -97,8 +97,8 @@ class MapStyleBottomSheet : BaseBottomSheetFragment(){
 
         val bottomSheetDialog = dialog as BottomSheetDialog
         bottomSheetDialog.behavior.apply {
-            T0(true)
-            W0(0.5f)
+            isHideable = true
+            halfExpandedRatio = 0.5f
         }
 
         // Chinese locales use the CN variant of each map style

@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class DroneScannerIds {
+    public static final int droneScannerNavGraph = com.welvefen.safesky.R.id.nav_drone_scanner;
+    public static final int droneScannerFragment = com.welvefen.safesky.R.id.droneScannerFragment;
+}
