@@ -38,9 +38,9 @@ class DroneViewModel(private val appRepo: AppSessionRepository, private val airc
     private val loadStarted = AtomicBoolean(false)
     private val pollStarted = AtomicBoolean(false)
 
-    private val profileFlow = appRepo.getSessionFlow()
+    private val profileFlow = appRepo.sessionFlow
 
-    fun getUserProfile(): UserProfile? = appRepo.getProfileFlow().value
+    fun getUserProfile(): UserProfile? = appRepo.profileFlow.value
 
     fun isAircraftConnected(): Boolean = aircraftRepo.isWifiEnabled()
 

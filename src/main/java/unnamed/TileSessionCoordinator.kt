@@ -26,7 +26,7 @@ class TileSessionCoordinator(
 
     fun start() {
         scope.launch {
-            appSessionRepository.getSessionFlow().collect { session ->
+            appSessionRepository.sessionFlow.collect { session ->
                 token = session.token.takeIf { it.isNotBlank() }
             }
         }
@@ -38,7 +38,7 @@ class TileSessionCoordinator(
 
     /** True while a session with a token is there, so tile checks can be made. */
     fun connectivity(): Flow<Boolean> =
-        appSessionRepository.getSessionFlow().map { it.token.isNotBlank() }.distinctUntilChanged()
+        appSessionRepository.sessionFlow.map { it.token.isNotBlank() }.distinctUntilChanged()
 
     fun observeLayerEnabled(): Flow<Boolean> = appSessionRepository.getStoredFlagFlow()
 }
