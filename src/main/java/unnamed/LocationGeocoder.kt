@@ -6,4 +6,7 @@ package unnamed
  */
 interface LocationGeocoder {
     suspend fun geocode(latitude: Double, longitude: Double): GeocodeResult?
+
+    /** The weather screen's name for [geocode]. */
+    suspend fun lookup(latitude: Double, longitude: Double): GeocodeResult? = geocode(latitude, longitude)
 }
