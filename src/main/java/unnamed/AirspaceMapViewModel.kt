@@ -88,7 +88,7 @@ class AirspaceMapViewModel(
     }
 
     val uiState: StateFlow<AirspaceUiState> = state.asStateFlow()
-    val appStateFlow = appRepo.getSessionFlow()
+    val appStateFlow = appRepo.sessionFlow
 
     fun updateAreaType(type: AirspaceType) {
         // State changes at once and saving runs asynchronously, so the settings observer may emit

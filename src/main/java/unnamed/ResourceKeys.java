@@ -1,6 +1,8 @@
 package unnamed;
 
 public final class ResourceKeys {
+    public static final int bottomSheetBackground = com.welvefen.safesky.R.drawable.bg_bottom_sheet;
+    public static final int sheet_background = com.welvefen.safesky.R.drawable.bg_bottom_sheet;
   public static final int firstEntry = com.welvefen.safesky.R.drawable.ic_settings_language;
   public static final int secondEntry = com.welvefen.safesky.R.drawable.ic_settings_fly;
   public static final int licenceEntry = com.welvefen.safesky.R.drawable.ic_settings_licence;
