@@ -2,5 +2,4 @@ package unnamed;
 
 public final class FlyZoneIds {
   public static final int flyZoneNavGraph = com.welvefen.safesky.R.id.fly_zone_nav_graph;
-    public static final int flyZoneNavGraph = com.welvefen.safesky.R.id.map_nav_graph;
 }
