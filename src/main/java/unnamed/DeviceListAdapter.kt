@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.view.ViewGroup
 import android.widget.TextView
+import com.welvefen.safesky.R
 import com.welvefen.safesky.core.model.apimodel.device.DeviceList
 import com.google.android.material.imageview.ShapeableImageView
 

@@ -13,7 +13,7 @@ import com.welvefen.safesky.core.model.apimodel.device.DeviceList
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.launch
 
-class DeviceListFragment : HiltFragment<DeviceListBinding>() {
+class DeviceListFragment : BaseBindingFragment<DeviceListBinding>() {
     /**
      * Resolved on first use, so it needs the fragment to be shown inside the deviceGraph
      * destination. The ViewModel below is scoped to this entry.
@@ -30,16 +30,16 @@ class DeviceListFragment : HiltFragment<DeviceListBinding>() {
         { backStackEntry },
         { backStackEntry.defaultViewModelCreationExtras },
         {
-            ActivityViewModelFactoryKt.create(
+            activityViewModelFactory(
                 requireActivity(),
                 backStackEntry.defaultViewModelProviderFactory
             )
         }
     )
-    lateinit var deviceAdapter: DeviceAdapter
+    lateinit var deviceAdapter: DeviceListAdapter
 
     private fun bindDevice(
-        u: SimpleAdapter,
+        u: SimpleAdapter<*, *>,
         i: Int,
         di: DialogInterface?
     ) {
@@ -60,7 +60,7 @@ class DeviceListFragment : HiltFragment<DeviceListBinding>() {
         di?.dismiss() // 关闭对话框
     }
     private fun unbindDevice(
-        u: SimpleAdapter,
+        u: SimpleAdapter<*, *>,
         i: Int,
         di: DialogInterface?
     ) {
@@ -69,7 +69,7 @@ class DeviceListFragment : HiltFragment<DeviceListBinding>() {
         di?.dismiss() // 关闭对话框
     }
 
-    private fun showDeviceOptions(u: SimpleAdapter, view: View, i: Int) {
+    private fun showDeviceOptions(u: SimpleAdapter<*, *>, view: View, i: Int) {
         val item = u.items[i] as DeviceList.DeviceInfo
         val message = """
                     标签昵称：${item.deviceName}
@@ -133,7 +133,7 @@ class DeviceListFragment : HiltFragment<DeviceListBinding>() {
 
         // A new adapter is made for each view. BindStatusCollector reaches it through
         // deviceAdapter, which stays unset until this line runs.
-        deviceAdapter = DeviceAdapter()
+        deviceAdapter = DeviceListAdapter()
         binding.recyclerView.adapter = deviceAdapter
 
         deviceAdapter.setOnItemClickListener { u, v, i ->

@@ -6,19 +6,22 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.createViewModelLazy
 import androidx.navigation.fragment.findNavController
+import com.welvefen.safesky.R
 import com.welvefen.safesky.core.model.apimodel.device.DeviceList
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as CustomStyleBuilder
+import unnamed.DeviceViewModel.DeviceUiState
 
 class DeviceListFragment2 : BaseBindingFragment<FrameBinding>() {
     // Scoped to the navigation graph's back stack entry
-    private val viewModel: DeviceViewModel by run {
+    private val deviceViewModel: DeviceViewModel by run {
         // The entry is looked up lazily, on first ViewModel access. The ViewModel lives in that
         // graph's store, so every destination in the graph shares it.
-        val backStackEntry by lazy { findNavController().getBackStackEntry(R.id.device_navigation) }
+        val backStackEntry by lazy { findNavController().getBackStackEntry(R.id.my_device_graph) }
         createViewModelLazy(
             DeviceViewModel::class,
             { backStackEntry.viewModelStore },
             { backStackEntry.defaultViewModelCreationExtras },
-            { createViewModelFactory(requireActivity(), backStackEntry.defaultViewModelProviderFactory) },
+            { activityViewModelFactory(requireActivity(), backStackEntry.defaultViewModelProviderFactory) },
         )
     }
     /**
@@ -31,11 +34,11 @@ class DeviceListFragment2 : BaseBindingFragment<FrameBinding>() {
     ) {
         super.onViewCreated(view, savedInstanceState)
         deviceAdapter = DeviceListAdapter()
-        val deviceList = requireBinding().recyclerView
+        val deviceList = binding.recyclerView
         deviceList.adapter = deviceAdapter
         deviceAdapter.setOnItemLongClick(object : OnItemLongClick {
             override fun onItemLongClick(
-                adapter: SimpleAdapter,
+                adapter: SimpleAdapter<*, *>,
                 view: View,
                 position: Int,
             ) {
@@ -47,7 +50,7 @@ class DeviceListFragment2 : BaseBindingFragment<FrameBinding>() {
         getViewModel().refreshDevices()
         // The view lifecycle removes the observer when the view is destroyed, even if the fragment
         // survives.
-        getViewModel().getDevicesLive().observe(getViewLifecycleOwner()) { deviceUiState ->
+        getViewModel().devicesLive.observe(getViewLifecycleOwner()) { deviceUiState ->
             when (deviceUiState) {
                 is DeviceUiState.Success -> {
                     // Only empty or failed results turn on the empty view. A non-empty result just
@@ -71,7 +74,7 @@ class DeviceListFragment2 : BaseBindingFragment<FrameBinding>() {
     }
 
     private fun showDeviceDetails(
-        adapter: SimpleAdapter,
+        adapter: SimpleAdapter<*, *>,
         view: View,
         position: Int,
     ) {
@@ -121,7 +124,7 @@ class DeviceListFragment2 : BaseBindingFragment<FrameBinding>() {
     }
 
     private fun confirmDeleteDevice(
-        adapter: SimpleAdapter,
+        adapter: SimpleAdapter<*, *>,
         position: Int,
         dialog: DialogInterface?,
         which: Int,
@@ -166,7 +169,7 @@ class DeviceListFragment2 : BaseBindingFragment<FrameBinding>() {
     }
 
     private fun getViewModel(): DeviceViewModel {
-        return viewModel
+        return deviceViewModel
     }
 
     private fun updateAdapterState() {

@@ -6,7 +6,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.createViewModelLazy
 import androidx.navigation.fragment.findNavController
+import com.welvefen.safesky.R
 import com.welvefen.safesky.core.model.apimodel.device.DeviceList
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as DialogBuilder
 
 class DeviceListFragment3 : BaseBindingFragment<FragmentDeviceListBinding>() {
     lateinit var deviceAdapter: DeviceListAdapter
@@ -17,7 +19,7 @@ class DeviceListFragment3 : BaseBindingFragment<FragmentDeviceListBinding>() {
      * the graph stays on the back stack.
      */
     private val backStackEntry by lazy {
-        findNavController().getBackStackEntry(R.id.device_nav_graph)
+        findNavController().getBackStackEntry(R.id.my_device_graph)
     }
 
     // ViewModel scoped to the navigation graph's back stack entry
@@ -26,7 +28,7 @@ class DeviceListFragment3 : BaseBindingFragment<FragmentDeviceListBinding>() {
         storeProducer = { backStackEntry.viewModelStore },
         extrasProducer = { backStackEntry.defaultViewModelCreationExtras },
         factoryProducer = {
-            ActivityViewModelFactory.create(requireActivity(), backStackEntry.defaultViewModelProviderFactory)
+            activityViewModelFactory(requireActivity(), backStackEntry.defaultViewModelProviderFactory)
         }
     )
 
@@ -68,7 +70,7 @@ class DeviceListFragment3 : BaseBindingFragment<FragmentDeviceListBinding>() {
         }
     }
 
-    private fun showDeviceDetails(adapter: SimpleAdapter, view: View, position: Int) {
+    private fun showDeviceDetails(adapter: SimpleAdapter<*, *>, view: View, position: Int) {
         val dialog = DialogBuilder(requireContext(), R.style.AlertDialogTheme)
             .setTitle(getString(R.string.device_info))
             .setMessage(
@@ -89,7 +91,7 @@ class DeviceListFragment3 : BaseBindingFragment<FragmentDeviceListBinding>() {
     }
 
     private fun onDeviceDeleteRequested(
-        adapter: SimpleAdapter,
+        adapter: SimpleAdapter<*, *>,
         position: Int,
         dialog: DialogInterface?,
         which: Int,
@@ -101,7 +103,7 @@ class DeviceListFragment3 : BaseBindingFragment<FragmentDeviceListBinding>() {
         dialog?.dismiss()
     }
 
-    private fun showDeleteDialog(sn: String?) {
+    private fun showDeleteDialog(sn: String) {
         val dialog = DialogBuilder(requireContext())
             .setTitle(getString(R.string.delete_device_confirm))
             .setPositiveButton(getString(R.string.confirm)) { d, which -> deleteDevice(sn, d, which) }
@@ -120,7 +122,7 @@ class DeviceListFragment3 : BaseBindingFragment<FragmentDeviceListBinding>() {
         dialog?.dismiss()
     }
 
-    private fun deleteDevice(sn: String?, dialog: DialogInterface?, which: Int) {
+    private fun deleteDevice(sn: String, dialog: DialogInterface?, which: Int) {
         viewModel.deleteDrone(sn)
         dialog?.dismiss()
     }

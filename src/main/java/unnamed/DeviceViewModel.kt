@@ -3,6 +3,7 @@ package unnamed
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import com.welvefen.safesky.core.model.DeviceCount
 import com.welvefen.safesky.core.model.apimodel.device.DeviceList
 import com.welvefen.safesky.core.network.ApiResult
 import com.welvefen.safesky.core.network.MsgResult
@@ -48,8 +49,8 @@ class DeviceViewModel(
     private val _detail = MutableStateFlow<DeviceUiState?>(null)
     val detail: StateFlow<DeviceUiState?> = _detail
 
-    private val _myDevices = MutableLiveData<DeviceList>()
-    val myDevicesLive: LiveData<DeviceList> = _myDevices
+    private val _myDevices = MutableLiveData<DeviceCount>()
+    val myDevicesLive: LiveData<DeviceCount> = _myDevices
 
     private val _bindStatus = MutableLiveData<Boolean>()
     val bindStatusLive: LiveData<Boolean> = _bindStatus

@@ -6,8 +6,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class FrameBinding implements BindingRoot {
+public final class FrameBinding implements ViewBinding {
     public final FrameLayout root;
 
     public final RecyclerView recyclerView;
@@ -23,7 +25,7 @@ public final class FrameBinding implements BindingRoot {
      */
     public static FrameBinding bind(View view) {
         int id = FrameIds.recyclerView;
-        RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, id);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
         if (recyclerView != null)
             return new FrameBinding((FrameLayout) view, recyclerView);
 

@@ -13,6 +13,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
+import com.welvefen.safesky.R
 import com.welvefen.safesky.core.model.DeviceCount
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -21,7 +22,7 @@ import unnamed.BaseBindingFragment
 import unnamed.DevicePagerAdapter
 import unnamed.DeviceViewModel
 import unnamed.FragmentMyDeviceBinding
-import unnamed.ScreenTransition
+import androidx.transition.Fade as ScreenTransition
 import unnamed.showToast
 
 class MyDeviceFragment : BaseBindingFragment<FragmentMyDeviceBinding>() {
@@ -69,7 +70,7 @@ class MyDeviceFragment : BaseBindingFragment<FragmentMyDeviceBinding>() {
         // Registered against the fragment rather than its view, so it lasts across view rebuilds.
         // System back closes the activity instead of popping the navigation graph.
         requireActivity().onBackPressedDispatcher.addCallback(this) {
-            onBackPressed(it)
+            onBackPressed(this)
         }
     }
 

@@ -62,13 +62,13 @@ class AddDroneIdFragment : BaseFragment() {
     }
 
     private fun onScanClick(@Suppress("UNUSED_PARAMETER") view: View) {
-        androidx.navigation.fragment.a.a(this).N(AddDroneIdDirections.actionToScan)
+        androidx.navigation.fragment.NavHostFragment.findNavController(this).navigate(AddDroneIdDirections.actionToScan)
     }
 
     private fun handleAddState(state: DroneIdViewModel.AddDeviceState) {
         when (state) {
             is DroneIdViewModel.AddDeviceState.SuccessState -> {
-                androidx.navigation.fragment.a.a(this).T()
+                androidx.navigation.fragment.NavHostFragment.findNavController(this).navigateUp()
             }
 
             is DroneIdViewModel.AddDeviceState.ErrorState -> {
@@ -78,7 +78,7 @@ class AddDroneIdFragment : BaseFragment() {
     }
 
     private fun onBackPressed(callback: OnBackPressedCallback) {
-        androidx.navigation.fragment.a.a(this).V()
+        androidx.navigation.fragment.NavHostFragment.findNavController(this).popBackStack()
     }
 
     private fun onDroneIdResult(requestKey: String, bundle: Bundle) {
@@ -120,6 +120,6 @@ class AddDroneIdFragment : BaseFragment() {
     }
 
     private fun onNavigateUpClick(@Suppress("UNUSED_PARAMETER") view: View) {
-        androidx.navigation.fragment.a.a(this).V()
+        androidx.navigation.fragment.NavHostFragment.findNavController(this).popBackStack()
     }
 }

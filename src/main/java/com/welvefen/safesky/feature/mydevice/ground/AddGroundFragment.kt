@@ -15,6 +15,11 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.king.location.LocationClient
+import android.util.Log as Logger
+import unnamed.BaseBindingFragment
+import unnamed.callerTag
+import unnamed.isLoggerFrame as isLogFrame
+import unnamed.printLog
 
 /**
  * Form for adding a ground device. One location fix fills the coordinates, the altitude and the
@@ -75,11 +80,11 @@ class AddGroundFragment : BaseBindingFragment<FragmentAddGroundBinding>() {
             onBackClick(it)
         }
         // 高度 观察数据变化
-        viewModel.getAltitude().observe(viewLifecycleOwner) {
+        viewModel.altitude.observe(viewLifecycleOwner) {
             setAltitudeText(it)
         }
         // 名称 观察数据变化
-        viewModel.getName().observe(viewLifecycleOwner) {
+        viewModel.name.observe(viewLifecycleOwner) {
             setAddressText(it)
         }
         // 设置高度点击事件
@@ -95,13 +100,13 @@ class AddGroundFragment : BaseBindingFragment<FragmentAddGroundBinding>() {
             onSaveClick(it)
         }
         // 观察状态变化，用以处理结果
-        viewModel.getEvents().observe(viewLifecycleOwner) {
+        viewModel.events.observe(viewLifecycleOwner) {
             onUiEventReceived(it)
         }
     }
 
     private fun onNavigateClick(view: View) {
-        findNavController().navigate(R.id.b)
+        findNavController().navigate(R.id.action_ground_to_scan)
     }
 
 
@@ -204,13 +209,13 @@ class AddGroundFragment : BaseBindingFragment<FragmentAddGroundBinding>() {
 
     private fun showAltitudeDialog() {
         // The view is inflated without a parent because the dialog supplies its container.
-        val view = layoutInflater.inflate(R.layout.q, null)
-        val etv = view.findViewById<TextInputEditText>(R.id.O)
-        val til = view.findViewById<TextInputLayout>(R.id.P)
-        val dialog = MaterialAlertDialogBuilder(requireContext(), R.style.b)
+        val view = layoutInflater.inflate(R.layout.dialog_altitude, null)
+        val etv = view.findViewById<TextInputEditText>(R.id.altitude_edit_text)
+        val til = view.findViewById<TextInputLayout>(R.id.altitude_input_layout)
+        val dialog = MaterialAlertDialogBuilder(requireContext(), R.style.DialogTheme)
             .setTitle("高度")
             .setView(view)
-            .setPositiveButton(getString(R.string.i)) { dialogInterface, result ->
+            .setPositiveButton(getString(R.string.confirm)) { dialogInterface, result ->
                 onAltitudeDialogConfirm(etv, til, dialogInterface, result)
             }.create()
         dialog.show()
@@ -219,13 +224,13 @@ class AddGroundFragment : BaseBindingFragment<FragmentAddGroundBinding>() {
     private fun showLocationDialog() {
         // Confirming this dialog goes through onNameDialogConfirm, so the entered text replaces
         // the name.
-        val view = layoutInflater.inflate(R.layout.r, null)
-        val etv = view.findViewById<TextInputEditText>(R.id.Q)
-        val til = view.findViewById<TextInputLayout>(R.id.R)
-        val dialog = MaterialAlertDialogBuilder(requireContext(), R.style.b)
+        val view = layoutInflater.inflate(R.layout.dialog_location, null)
+        val etv = view.findViewById<TextInputEditText>(R.id.location_edit_text)
+        val til = view.findViewById<TextInputLayout>(R.id.location_input_layout)
+        val dialog = MaterialAlertDialogBuilder(requireContext(), R.style.DialogTheme)
             .setTitle("位置")
             .setView(view)
-            .setPositiveButton(getString(R.string.i)) { dialogInterface, result ->
+            .setPositiveButton(getString(R.string.confirm)) { dialogInterface, result ->
                 onNameDialogConfirm(etv, til, dialogInterface, result)
             }.create()
         dialog.show()

@@ -64,13 +64,13 @@ class AddUVAFragment : BaseFragment() {
 
     private fun handleEvent(event: UavViewModel.UiEvent) {
         when (event) {
-            UavViewModel.UiEvent.Success -> findNavController().T()
+            UavViewModel.UiEvent.Success -> findNavController().navigateUp()
             is UavViewModel.UiEvent.ErrorEvent -> MessageUtils.showMessage(this, event.errorMsg)
         }
     }
 
     private fun handleBackPress() {
-        findNavController().V()
+        findNavController().popBackStack()
     }
 
     private fun onSubmitClicked(view: View) {
@@ -103,6 +103,6 @@ class AddUVAFragment : BaseFragment() {
     }
 
     private fun onNavigateUpClicked(view: View) {
-        findNavController().T()
+        findNavController().navigateUp()
     }
 }

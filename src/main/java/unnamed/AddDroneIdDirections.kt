@@ -1,0 +1,10 @@
+package unnamed
+
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
+import com.welvefen.safesky.R
+
+/** Where the add-drone-ID screen goes: the code scanner that returns the "DroneId" result. */
+object AddDroneIdDirections {
+    val actionToScan: NavDirections = ActionOnlyNavDirections(R.id.action_add_drone_id_to_scan)
+}

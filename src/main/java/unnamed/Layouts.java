@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class Layouts {
+  public static final int emptyView = com.welvefen.safesky.R.layout.empty_view;
+}

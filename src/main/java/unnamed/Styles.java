@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class Styles {
+  public static final int dialogTheme = com.welvefen.safesky.R.style.DialogTheme;
+}
