@@ -44,7 +44,7 @@ class GattViewModel(
 		viewModelScope.launch {
 			// Collected for the ViewModel's whole lifetime; every GATT state is logged before it
 			// is mapped into UI state.
-			btRepo.getGattState().collect {
+			btRepo.gattState.collect {
 				val message = "getSupportedGattServices:$it"
 				val priority = LogLevels.instance.priority()
 				// the log tag comes from the first stack frame outside the logger
