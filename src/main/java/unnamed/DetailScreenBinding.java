@@ -16,6 +16,8 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.textview.MaterialTextView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class DetailScreenBinding implements ViewBinding {
   /**
@@ -197,142 +199,142 @@ public final class DetailScreenBinding implements ViewBinding {
     // Leaves the block with the id of the first view that is missing.
     missingId: {
       id = DetailScreenIds.firstButton;
-      firstButton = (MaterialButton) ViewLookup.findChild(rootView, id);
+      firstButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
       id = DetailScreenIds.headerText;
-      headerText = (MaterialTextView) ViewLookup.findChild(rootView, id);
+      headerText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
       id = DetailScreenIds.detailsLayout;
-      detailsLayout = (LinearLayout) ViewLookup.findChild(rootView, id);
+      detailsLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (detailsLayout == null) {
         break missingId;
       }
       id = DetailScreenIds.statusLayout;
-      statusLayout = (ConstraintLayout) ViewLookup.findChild(rootView, id);
+      statusLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (statusLayout == null) {
         break missingId;
       }
       id = DetailScreenIds.scrollView;
-      scrollView = (NestedScrollView) ViewLookup.findChild(rootView, id);
+      scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
       id = DetailScreenIds.cardView;
-      cardView = (MaterialCardView) ViewLookup.findChild(rootView, id);
+      cardView = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
       id = DetailScreenIds.cardButton;
-      cardButton = (MaterialButton) ViewLookup.findChild(rootView, id);
+      cardButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (cardButton == null) {
         break missingId;
       }
       id = DetailScreenIds.cardTitle;
-      cardTitle = (MaterialTextView) ViewLookup.findChild(rootView, id);
+      cardTitle = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (cardTitle == null) {
         break missingId;
       }
       id = DetailScreenIds.footerLayout;
-      footerLayout = (ConstraintLayout) ViewLookup.findChild(rootView, id);
+      footerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
       id = DetailScreenIds.footerText;
-      footerText = (MaterialTextView) ViewLookup.findChild(rootView, id);
+      footerText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }
       id = DetailScreenIds.iconImage;
-      iconImage = (ImageView) ViewLookup.findChild(rootView, id);
+      iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
       id = DetailScreenIds.avatarImage;
-      avatarImage = (ShapeableImageView) ViewLookup.findChild(rootView, id);
+      avatarImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
       id = DetailScreenIds.footerButton;
-      footerButton = (MaterialButton) ViewLookup.findChild(rootView, id);
+      footerButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (footerButton == null) {
         break missingId;
       }
       id = DetailScreenIds.footerLabel;
-      footerLabel = (MaterialTextView) ViewLookup.findChild(rootView, id);
+      footerLabel = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (footerLabel == null) {
         break missingId;
       }
       id = DetailScreenIds.toolbarLayout;
-      toolbarLayout = (ConstraintLayout) ViewLookup.findChild(rootView, id);
+      toolbarLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarLayout == null) {
         break missingId;
       }
       id = DetailScreenIds.toolbarText;
-      toolbarText = (MaterialTextView) ViewLookup.findChild(rootView, id);
+      toolbarText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarText == null) {
         break missingId;
       }
       id = DetailScreenIds.toolbar;
-      toolbar = (MaterialToolbar) ViewLookup.findChild(rootView, id);
+      toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
       id = DetailScreenIds.toolbarTitle;
-      toolbarTitle = (MaterialTextView) ViewLookup.findChild(rootView, id);
+      toolbarTitle = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }
       id = DetailScreenIds.panelLayout;
-      panelLayout = (ConstraintLayout) ViewLookup.findChild(rootView, id);
+      panelLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (panelLayout == null) {
         break missingId;
       }
       id = DetailScreenIds.panelText;
-      panelText = (MaterialTextView) ViewLookup.findChild(rootView, id);
+      panelText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (panelText == null) {
         break missingId;
       }
       id = DetailScreenIds.panelButton;
-      panelButton = (MaterialButton) ViewLookup.findChild(rootView, id);
+      panelButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (panelButton == null) {
         break missingId;
       }
       id = DetailScreenIds.panelLabel;
-      panelLabel = (MaterialTextView) ViewLookup.findChild(rootView, id);
+      panelLabel = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (panelLabel == null) {
         break missingId;
       }
       id = DetailScreenIds.chipLayout;
-      chipLayout = (ConstraintLayout) ViewLookup.findChild(rootView, id);
+      chipLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (chipLayout == null) {
         break missingId;
       }
       id = DetailScreenIds.chipText;
-      chipText = (MaterialTextView) ViewLookup.findChild(rootView, id);
+      chipText = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (chipText == null) {
         break missingId;
       }
       id = DetailScreenIds.chipButton;
-      chipButton = (MaterialButton) ViewLookup.findChild(rootView, id);
+      chipButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (chipButton == null) {
         break missingId;
       }
       id = DetailScreenIds.chipLabel;
-      chipLabel = (MaterialTextView) ViewLookup.findChild(rootView, id);
+      chipLabel = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (chipLabel == null) {
         break missingId;
       }
       id = DetailScreenIds.chipContainer;
-      chipContainer = (ConstraintLayout) ViewLookup.findChild(rootView, id);
+      chipContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (chipContainer == null) {
         break missingId;
       }
       id = DetailScreenIds.chipCaption;
-      chipCaption = (MaterialTextView) ViewLookup.findChild(rootView, id);
+      chipCaption = (MaterialTextView) ViewBindings.findChildViewById(rootView, id);
       if (chipCaption == null) {
         break missingId;
       }
@@ -341,7 +343,6 @@ public final class DetailScreenBinding implements ViewBinding {
     }
     // The id is turned into its resource name so the failure message shows a readable view name.
     String missingId = rootView.getResources().getResourceName(id);
-    Failures.fail("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

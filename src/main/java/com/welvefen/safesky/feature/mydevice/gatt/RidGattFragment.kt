@@ -24,7 +24,7 @@ import unnamed.BackPressedCallback
 import unnamed.BaseBindingFragment
 import unnamed.CheckDigitCalculator
 import unnamed.DetailScreenBinding
-import unnamed.GattConnectionState
+import unnamed.ConnectionState as GattConnectionState
 import unnamed.GattUiState
 import unnamed.IdRes
 import unnamed.LayoutRes
@@ -142,7 +142,7 @@ class RidGattFragment : BaseBindingFragment<DetailScreenBinding>() {
                     headerText.visibility = View.VISIBLE
                     headerText.text = getString(StringRes.connectedStatus)
                     // Values with characters outside the allowed set are shown as "--"
-                    val name = state.device.name
+                    val name = state.info.uasId
                     // The allowed set is NUL, space, Unicode letters and digits, '_', '.' and '-'.
                     // An empty name passes all() and is shown as empty. "AB-1.x" is kept; "AB#1"
                     // becomes "--".
@@ -150,9 +150,9 @@ class RidGattFragment : BaseBindingFragment<DetailScreenBinding>() {
                             it == '\u0000' || it == ' ' || it.isLetterOrDigit() || it == '_' || it == '.' || it == '-'
                         }) name else "--"
                     chipLabel.text = chipName
-                    panelLabel.text = UasLabels.getAircraftCategory(state.device.category)
-                    cardTitle.text = UasLabels.getRegistrationType(state.device.registration)
-                    val serial = state.device.serial
+                    panelLabel.text = UasLabels.getAircraftCategory(state.info.uaType)
+                    cardTitle.text = UasLabels.getRegistrationType(state.info.idType)
+                    val serial = state.info.operatorId
                     // This runs each time Connected is rendered and is cancelled with the
                     // fragment's lifecycleScope. contentToString prints each character as a list
                     // entry, e.g. "[A, B, 1]", so NUL characters stay visible.
@@ -165,7 +165,7 @@ class RidGattFragment : BaseBindingFragment<DetailScreenBinding>() {
                     footerLabel.text = if (serial.toCharArray().all {
                             it == '\u0000' || it == ' ' || it.isLetterOrDigit() || it == '_' || it == '.' || it == '-'
                         }) serial else "--"
-                    toolbarTitle.text = state.device.model
+                    toolbarTitle.text = state.info.sn
                 }
 
                 GattConnectionState.Disconnected -> {
