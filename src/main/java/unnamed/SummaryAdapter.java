@@ -6,28 +6,26 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class SummaryAdapter extends SimpleAdapter {
+public final class SummaryAdapter extends SimpleAdapter<DeviceItem, SimpleViewHolder> {
     public SummaryAdapter() {
-        super(null, 1, null);
+        super();
     }
 
     /**
      * A null entry clears both texts, so values from a recycled row are not left showing.
      */
-    public void bindSummary(SimpleViewHolder viewHolder, int i, SummaryEntry entry) {
-        ((TextView) viewHolder.getView(ItemViewIds.labelText)).setText(entry != null ? entry.getLabel() : null);
-        ((TextView) viewHolder.getView(ItemViewIds.valueText)).setText(entry != null ? entry.getValue() : null);
+    public void bindSummary(SimpleViewHolder viewHolder, int i, DeviceItem entry) {
+        ((TextView) viewHolder.getView(ItemViewIds.labelText)).setText(entry != null ? entry.getName() : null);
+        ((TextView) viewHolder.getView(ItemViewIds.valueText)).setText(entry != null ? entry.getAddress() : null);
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder holder, int i, Object obj) {
-        // Items must be SummaryEntry and holders SimpleViewHolder. Anything else throws
-        // ClassCastException.
-        bindSummary((SimpleViewHolder) holder, i, (SummaryEntry) obj);
+    protected void onBindItem(SimpleViewHolder holder, int i, DeviceItem obj) {
+        bindSummary(holder, i, obj);
     }
 
     @Override
-    public SimpleViewHolder createHolder(Context context, ViewGroup viewGroup, int i) {
+    protected SimpleViewHolder onCreateItemView(Context context, ViewGroup viewGroup, int i) {
         return new SimpleViewHolder(ItemLayouts.summaryItem, viewGroup);
     }
 }

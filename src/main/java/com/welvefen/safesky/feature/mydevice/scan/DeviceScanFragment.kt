@@ -19,20 +19,20 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.fragment.a
+import androidx.navigation.fragment.findNavController
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import unnamed.ActivityViewModelFactoryKt
+import unnamed.activityViewModelFactory
 import unnamed.DeviceItem
 import unnamed.DeviceViewModel
 import unnamed.Log2
 import unnamed.MessageUtils
 import unnamed.NavIds
-import unnamed.PromptDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as PromptDialogBuilder
 import unnamed.SimpleAdapter
 import unnamed.SummaryAdapter
-import unnamed.ViewBindingFragment
+import unnamed.BaseBindingFragment as ViewBindingFragment
 import unnamed.WeatherListBinding
 
 class DeviceScanFragment : ViewBindingFragment<WeatherListBinding>() {
@@ -42,12 +42,12 @@ class DeviceScanFragment : ViewBindingFragment<WeatherListBinding>() {
     private var scanning = false
     private lateinit var targetDeviceName: String
     private var scanJob: Job? = null
-    private val graphEntry by lazy { a.a(this).A(NavIds.deviceGraph) }
+    private val graphEntry by lazy { findNavController().getBackStackEntry(NavIds.deviceGraph) }
     private val viewModel by createViewModelLazy(
         DeviceViewModel::class,
         { graphEntry.viewModelStore },
         { graphEntry.defaultViewModelCreationExtras },
-        { ActivityViewModelFactoryKt.create(requireActivity(), graphEntry.defaultViewModelProviderFactory) }
+        { activityViewModelFactory(requireActivity(), graphEntry.defaultViewModelProviderFactory) }
     )
 
     
@@ -160,7 +160,7 @@ class DeviceScanFragment : ViewBindingFragment<WeatherListBinding>() {
         val bundle = android.os.Bundle().apply {
             putString("macAddressArgument", macAddress)
         }
-        a.a(this).O(NavIds.deviceDetail, bundle)
+        findNavController().navigate(NavIds.deviceDetail, bundle)
     }
 
     private fun requestBluetoothPermissions() {
@@ -244,7 +244,7 @@ class DeviceScanFragment : ViewBindingFragment<WeatherListBinding>() {
         val receivedArguments = arguments
         // A serial number passed in the arguments takes precedence over the id stored in the
         // shared ViewModel.
-        targetDeviceName = receivedArguments?.getString("SN") ?: viewModel.getSelectedId()
+        targetDeviceName = receivedArguments?.getString("SN") ?: viewModel.selectedId
 
         requireActivity().onBackPressedDispatcher.addCallback(this, onBackPressed = ::onBackPressed)
     }
@@ -275,11 +275,11 @@ class DeviceScanFragment : ViewBindingFragment<WeatherListBinding>() {
     }
 
     private fun onNavigationClick(view: View) {
-        a.a(this).T()
+        findNavController().navigateUp()
     }
 
     private fun onBackPressed(callback: OnBackPressedCallback) {
-        a.a(this).V()
+        findNavController().popBackStack()
     }
 
     private fun onPermissionResult(map: Map<String, Boolean>) {
@@ -299,13 +299,13 @@ class DeviceScanFragment : ViewBindingFragment<WeatherListBinding>() {
         startScan()
     }
 
-    private fun onDeviceItemClick(baseQuickAdapter: SimpleAdapter, view: View, i: Int) {
+    private fun onDeviceItemClick(baseQuickAdapter: SimpleAdapter<*, *>, view: View, i: Int) {
         // The device name goes to the shared ViewModel, while only the address is passed to the
         // detail screen.
         val deviceItem = baseQuickAdapter.data[i] as DeviceItem
 
         // 将选中的设备信息保存到共享ViewModel
-        viewModel.setSelectedId(deviceItem.name)
+        viewModel.selectedId = deviceItem.name
 
         // 导航到设备详情页面
         navigateToDetail(deviceItem.address)
@@ -317,7 +317,7 @@ class DeviceScanFragment : ViewBindingFragment<WeatherListBinding>() {
     }
 
     private fun onBackClicked(di: DialogInterface, i: Int) {
-        a.a(this).T()
+        findNavController().navigateUp()
         di.dismiss()
     }
 
