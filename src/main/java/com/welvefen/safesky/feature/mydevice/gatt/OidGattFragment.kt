@@ -27,7 +27,7 @@ import unnamed.OidGattBinding
 import unnamed.PopupBuilder
 import unnamed.ToastUtils
 import unnamed.UasLabels
-import unnamed.UiState
+import unnamed.GattUiState as UiState
 
 /**
  * Remote ID 设备的 GATT 配置页：连接设备、展示设备回读的字段，并写入 UAS 编号等字段。
@@ -35,7 +35,7 @@ import unnamed.UiState
 class OidGattFragment : BaseBindingFragment<OidGattBinding>() {
 
     private val gattViewModel: GattViewModel by viewModels()
-    private val bindViewModel: DeviceViewModel by hiltNavGraphViewModels(R.id.Z)
+    private val bindViewModel: DeviceViewModel by hiltNavGraphViewModels(R.id.my_device_graph)
 
     private lateinit var targetMacAddress: String
     private var navigatingAway = false  // 跳转到其他页面时置 true，onStart / onDestroyView 据此跳过连接与清理
@@ -62,7 +62,7 @@ class OidGattFragment : BaseBindingFragment<OidGattBinding>() {
 
     private var hasUnbiner = false  // 是否已发起过解绑
 
-    companion object
+    companion object {}
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -112,7 +112,7 @@ class OidGattFragment : BaseBindingFragment<OidGattBinding>() {
         binding.f.setOnClickListener(::onResetClick)
         gattViewModel.bindLiveData.observe(viewLifecycleOwner, ::onUnbindEvent)
         binding.g.setOnClickListener(::onSaveClick)
-        gattViewModel.results.observe(viewLifecycleOwner, ::onBindCompleteEvent)
+        gattViewModel.resultLiveData.observe(viewLifecycleOwner, ::onBindCompleteEvent)
         setFragmentResultListener("GattMark") { _, bundle ->
             val mark = bundle.getString("GattMark")
             // The bind uses the device's UAS id, so a mark result is rejected until that id is
@@ -136,10 +136,10 @@ class OidGattFragment : BaseBindingFragment<OidGattBinding>() {
         super.onDestroyView()
     }
 
-    private fun onDeviceStateChanged(event: GattViewModel.StateEvent) {
+    private fun onDeviceStateChanged(event: GattViewModel.GattEvent) {
         when (event) {
-            is GattViewModel.StateEvent.Success -> {
-                val auth = event.msg
+            is GattViewModel.GattEvent.Success -> {
+                val auth = event.bindDroneResponse
                 binding.G.text = auth.serialNo
                 binding.u.text = auth.registrationMarks
                 // 同步认证数据，后续 commitData 使用
@@ -160,7 +160,7 @@ class OidGattFragment : BaseBindingFragment<OidGattBinding>() {
                     ) { }
                     .show()
             }
-            is GattViewModel.StateEvent.Error -> ToastUtils.showMessage(this, event.msg)
+            is GattViewModel.GattEvent.Error -> ToastUtils.showMessage(this, event.errorMsg)
         }
     }
 
@@ -178,13 +178,13 @@ class OidGattFragment : BaseBindingFragment<OidGattBinding>() {
     private fun onReselectDeviceClick(v: View?) {
         // Set before navigating so onDestroyView and the next onStart keep the connection.
         navigatingAway = true
-        findNavController().navigate(R.id.i)
+        findNavController().navigate(R.id.action_oid_to_scan)
     }
 
     private fun onFindDeviceClick(v: View?) {
         // Set before navigating so onDestroyView and the next onStart keep the connection.
         navigatingAway = true
-        findNavController().navigate(R.id.i)
+        findNavController().navigate(R.id.action_oid_to_scan)
     }
 
     private fun onBackClick(v: View?) { findNavController().navigateUp() }
@@ -211,7 +211,7 @@ class OidGattFragment : BaseBindingFragment<OidGattBinding>() {
         DialogBuilder(requireContext(), DialogStyle.b)
             .title("广播方式")
             .items(items, 0) { _, which -> sel = which + 1 }
-            .positive(getString(R.string.i)) { _, _ ->
+            .positive(getString(R.string.confirm)) { _, _ ->
                 broadcastModeIndex = sel
                 // Shift the 1-2 mode back to a 0-based list index.
                 binding.c.text = items[broadcastModeIndex - 1]
@@ -227,7 +227,7 @@ class OidGattFragment : BaseBindingFragment<OidGattBinding>() {
         DialogBuilder(requireContext(), DialogStyle.b)
             .title("民用无人驾驶航空器分类")
             .items(items, 0) { _, which -> sel = which }
-            .positive(getString(R.string.i)) { _, _ ->
+            .positive(getString(R.string.confirm)) { _, _ ->
                 aircraftClassIndex = sel
                 binding.o.text = items[aircraftClassIndex]
             }
@@ -242,7 +242,7 @@ class OidGattFragment : BaseBindingFragment<OidGattBinding>() {
         DialogBuilder(requireContext(), DialogStyle.b)
             .title("民用无人驾驶航空器系统运行类别")
             .items(items, 0) { _, which -> sel = which }
-            .positive(getString(R.string.i)) { _, _ ->
+            .positive(getString(R.string.confirm)) { _, _ ->
                 operationCategoryIndex = sel
                 binding.C.text = items[operationCategoryIndex]
             }
@@ -332,8 +332,8 @@ class OidGattFragment : BaseBindingFragment<OidGattBinding>() {
     }
 
     private fun onWriteSuccessConfirmed() {
-        // Pops back to R.id.Y and keeps it on the stack.
-        findNavController().popBackStack(R.id.Y, false)
+        // Pops back to R.id.myDeviceFragment and keeps it on the stack.
+        findNavController().popBackStack(R.id.myDeviceFragment, false)
     }
 
     /**
@@ -343,7 +343,7 @@ class OidGattFragment : BaseBindingFragment<OidGattBinding>() {
     private fun onResetConfirmed() { gattViewModel.writeField(AstmFieldType.RESET, "1") }
 
     private fun navigateAfterUnbind() {
-        findNavController().popBackStack(R.id.Y, false)
+        findNavController().popBackStack(R.id.myDeviceFragment, false)
     }
 
     // ── 事件回调 ──────────────────────────────────────────────────────────────
@@ -410,7 +410,7 @@ class OidGattFragment : BaseBindingFragment<OidGattBinding>() {
                 binding.r.isVisible = true
                 binding.h.isVisible = true
                 binding.f.isVisible = false
-                binding.h.text = getString(R.string.e)
+                binding.h.text = getString(R.string.gatt_connecting)
             }
             ConnectionState.Connected -> {
                 cachedSerialNo = uiState.data.serialNo
@@ -447,7 +447,7 @@ class OidGattFragment : BaseBindingFragment<OidGattBinding>() {
                 // Bind/unbind 状态变化时控制 UI
                 bindViewModel.bindStatusLive.observe(viewLifecycleOwner, ::onBindStateChanged)
 
-                binding.h.text = getString(R.string.d)
+                binding.h.text = getString(R.string.gatt_connected)
                 binding.G.text = uiState.data.serialNo
                 binding.C.text = UasLabels.getOperatorClass(uiState.data.operationCategoryCode)
                 binding.o.text = UasLabels.getUavCategory(uiState.data.aircraftClassCode)
@@ -472,10 +472,10 @@ class OidGattFragment : BaseBindingFragment<OidGattBinding>() {
                 binding.f.isVisible = false
             }
             ConnectionState.WriteFailed -> {
-                DialogBuilder(requireContext()).message(getString(R.string.l)).positive(getString(R.string.i), null).show()
+                DialogBuilder(requireContext()).message(getString(R.string.gatt_write_failed)).positive(getString(R.string.confirm), null).show()
             }
             ConnectionState.ReadFailed -> {
-                DialogBuilder(requireContext()).message(getString(R.string.h)).positive(getString(R.string.i), null).show()
+                DialogBuilder(requireContext()).message(getString(R.string.gatt_read_failed)).positive(getString(R.string.confirm), null).show()
             }
         }
     }
