@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What a SparseArrayConverter is created with. */
+public interface ConverterDelegate {
+}

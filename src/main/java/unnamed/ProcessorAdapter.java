@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What a SparseArrayProcessor is created with. */
+public interface ProcessorAdapter {
+}
