@@ -38,6 +38,7 @@ import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -923,6 +924,9 @@ class AppSessionRepository(
             }
         }
     }
+
+    fun getStoredFlagFlow(): Flow<Boolean> =
+        application.dataStore.data.map { it[PreferenceKeys.storedFlag] ?: false }
 
 
 
