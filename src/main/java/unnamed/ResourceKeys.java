@@ -15,4 +15,10 @@ public final class ResourceKeys {
   public static final int checkboxChecked = com.welvefen.safesky.R.drawable.login_checkbox_checked;
   public static final int sheetBackground = com.welvefen.safesky.R.drawable.report_feedback_sheet_background;
   public static final int checkboxUnchecked = com.welvefen.safesky.R.drawable.login_checkbox_unchecked;
+  public static final int bgBottomSheet = com.welvefen.safesky.R.drawable.bg_bottom_sheet;
+  public static final int icStatusForbidden = com.welvefen.safesky.R.drawable.ic_status_forbidden;
+  public static final int icStatusAllowed = com.welvefen.safesky.R.drawable.ic_status_allowed;
+  public static final int icNoFly = com.welvefen.safesky.R.drawable.ic_no_fly;
+  public static final int icShouldApply = com.welvefen.safesky.R.drawable.ic_should_apply;
+  public static final int icFreeFly = com.welvefen.safesky.R.drawable.ic_free_fly;
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.LayoutInflater;
+import com.welvefen.safesky.R;
 import android.view.View;
 import android.view.ViewGroup;
 

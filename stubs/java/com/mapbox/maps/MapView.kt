@@ -16,6 +16,7 @@ import com.mapbox.maps.plugin.annotation.AnnotationPlugin
 import com.mapbox.maps.plugin.attribution.AttributionPlugin
 import com.mapbox.maps.plugin.compass.CompassPlugin
 import com.mapbox.maps.plugin.gestures.GesturesPlugin
+import com.mapbox.maps.plugin.locationcomponent.LocationComponentPlugin
 import com.mapbox.maps.plugin.logo.LogoPlugin
 import com.mapbox.maps.plugin.scalebar.ScaleBarPlugin
 import kotlin.math.hypot
@@ -33,6 +34,7 @@ open class MapView @JvmOverloads constructor(
         "MAPBOX_ATTRIBUTION_PLUGIN_ID" to AttributionPlugin(),
         "MAPBOX_COMPASS_PLUGIN_ID" to CompassPlugin(),
         "MAPBOX_GESTURES_PLUGIN_ID" to GesturesPlugin(),
+        "MAPBOX_LOCATION_COMPONENT_PLUGIN_ID" to LocationComponentPlugin(),
         "MAPBOX_LOGO_PLUGIN_ID" to LogoPlugin(),
         "MAPBOX_SCALEBAR_PLUGIN_ID" to ScaleBarPlugin(),
     )

@@ -6,6 +6,8 @@ import com.mapbox.maps.MapView
 
 class CompassPlugin internal constructor() {
     var enabled: Boolean = true
+    var marginTop: Float = 0f
+    var marginBottom: Float = 0f
 }
 
 val MapView.compass: CompassPlugin

@@ -6,6 +6,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.res.ResourcesCompat
+import androidx.fragment.app.createViewModelLazy
+import androidx.hilt.navigation.HiltViewModelFactory
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -18,15 +21,13 @@ import unnamed.AirspaceMapViewModel
 import unnamed.AirspaceStatus
 import unnamed.AirspaceUiState
 import unnamed.Analytics
+import unnamed.PageTracker
 import unnamed.NavIds
 import unnamed.ResourceKeys
 import unnamed.SheetBottomBinding
 import unnamed.StringKeys
 import unnamed.TrackedPage
-import unnamed.TypefaceLoader
-import com.welvefen.safesky.feature.flyzone.ViewModelFactoryProvider
 import unnamed.WebLinkOpener
-import unnamed.createViewModelLazy
 
 /**
  * Shows the status of the selected airspace for the chosen date, using the same ViewModel as the
@@ -51,11 +52,10 @@ class AirspaceDetailBottomSheet : BottomSheetDialogFragment() {
      * that entry rather than a private copy.
      */
     private val viewModel by createViewModelLazy(
-        this,
         AirspaceMapViewModel::class,
         { backStackEntry.viewModelStore },
         { backStackEntry.defaultViewModelCreationExtras },
-        { ViewModelFactoryProvider.create(requireActivity(), backStackEntry.defaultViewModelProviderFactory) }
+        { HiltViewModelFactory(requireActivity(), backStackEntry.defaultViewModelProviderFactory) }
     )
 
     override fun onCreateView(
@@ -69,14 +69,14 @@ class AirspaceDetailBottomSheet : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.background = TypefaceLoader.getDrawable(resources, ResourceKeys.bgBottomSheet, null)
+        view.background = ResourcesCompat.getDrawable(resources, ResourceKeys.bgBottomSheet, null)
         (dialog as BottomSheetDialog).behavior.apply {
-            T0(true)
-            W0(0.5f)
-            e1(true)
+            isHideable = true
+            halfExpandedRatio = 0.5f
+            isFitToContents = true
         }
         binding.actionButton.setOnClickListener {
-            Analytics.instance.trackUomLoginClick()
+            Analytics.logEventDefaults("uom_login_click")
             WebLinkOpener.openUrl(requireContext(), "https://uom.caac.gov.cn/#/login")
         }
     }
@@ -95,12 +95,12 @@ class AirspaceDetailBottomSheet : BottomSheetDialogFragment() {
     override fun onPause() {
         super.onPause()
         // Paired with onPageStart in onResume, so each visible period is reported once.
-        Analytics.instance.onPageEnd(TrackedPage.AirspaceDetail.pageName)
+        PageTracker.onPageEnd(TrackedPage.AirspaceDetail.pageName)
     }
 
     override fun onResume() {
         super.onResume()
-        Analytics.instance.onPageStart(TrackedPage.AirspaceDetail.pageName)
+        PageTracker.onPageStart(TrackedPage.AirspaceDetail.pageName)
     }
 
     override fun onDestroyView() {
@@ -117,40 +117,40 @@ class AirspaceDetailBottomSheet : BottomSheetDialogFragment() {
         when (status) {
             AirspaceStatus.NoFly -> {
                 binding.contentLayout.background.setTint(Color.parseColor("#FFF3F3"))
-                binding.totalText.text = getString(StringKeys.noFlyTitle)
-                binding.priceText.text = getString(StringKeys.noFlySubtitle)
+                binding.textFirst.text = getString(StringKeys.noFlyTitle)
+                binding.textSecond.text = getString(StringKeys.noFlySubtitle)
                 binding.imageFirst.setImageResource(ResourceKeys.icStatusForbidden)
                 binding.imageFirst.setColorFilter(Color.parseColor("#EA2E2E"))
                 binding.imageSecond.setImageResource(ResourceKeys.icNoFly)
                 binding.imageSecond.imageTintList = ColorStateList.valueOf(Color.parseColor("#EA3323"))
-                binding.footerText.text = getString(StringKeys.noFlyTitle)
-                binding.headerText.text = "该区域禁止飞行，请勿在该区域内起飞，以及留意、避免在飞行时侵入该区域。"
+                binding.textThird.text = getString(StringKeys.noFlyTitle)
+                binding.textFourth.text = "该区域禁止飞行，请勿在该区域内起飞，以及留意、避免在飞行时侵入该区域。"
                 binding.actionButton.visibility = View.GONE
             }
 
             AirspaceStatus.ShouldApply -> {
                 binding.contentLayout.background.setTint(Color.parseColor("#FFFDF2"))
-                binding.totalText.text = getString(StringKeys.shouldApplyTitle)
-                binding.priceText.text = getString(StringKeys.shouldApplySubtitle)
+                binding.textFirst.text = getString(StringKeys.shouldApplyTitle)
+                binding.textSecond.text = getString(StringKeys.shouldApplySubtitle)
                 binding.imageFirst.setImageResource(ResourceKeys.icStatusAllowed)
                 binding.imageFirst.setColorFilter(Color.parseColor("#EABF29"))
                 binding.imageSecond.setImageResource(ResourceKeys.icShouldApply)
                 binding.imageSecond.imageTintList = ColorStateList.valueOf(Color.parseColor("#EABF29"))
-                binding.footerText.text = getString(StringKeys.shouldApplyTitle)
-                binding.headerText.text = getString(StringKeys.shouldApplyDescription)
+                binding.textThird.text = getString(StringKeys.shouldApplyTitle)
+                binding.textFourth.text = getString(StringKeys.shouldApplyDescription)
                 binding.actionButton.visibility = View.GONE
             }
 
             AirspaceStatus.FreeFly -> {
                 binding.contentLayout.background.setTint(Color.parseColor("#E8F5E9"))
-                binding.totalText.text = getString(StringKeys.freeFlyTitle)
-                binding.priceText.text = "请以正式飞行时具体法律法规为准。"
+                binding.textFirst.text = getString(StringKeys.freeFlyTitle)
+                binding.textSecond.text = "请以正式飞行时具体法律法规为准。"
                 binding.imageFirst.setImageResource(ResourceKeys.icStatusAllowed)
                 binding.imageFirst.setColorFilter(Color.parseColor("#43A047"))
                 binding.imageSecond.setImageResource(ResourceKeys.icFreeFly)
                 binding.imageSecond.imageTintList = ColorStateList.valueOf(Color.parseColor("#43A047"))
-                binding.footerText.text = "允许飞行"
-                binding.headerText.text = "目标空域允许飞行，请结合天气状态决定是否起飞。数据仅供参考，可能存在更新延迟，请以正式飞行时具体法律法规为准。\n\n如果飞行真高大于120m，需前往UOM进行飞行活动申请。"
+                binding.textThird.text = "允许飞行"
+                binding.textFourth.text = "目标空域允许飞行，请结合天气状态决定是否起飞。数据仅供参考，可能存在更新延迟，请以正式飞行时具体法律法规为准。\n\n如果飞行真高大于120m，需前往UOM进行飞行活动申请。"
                 binding.actionButton.visibility = View.GONE
             }
         }

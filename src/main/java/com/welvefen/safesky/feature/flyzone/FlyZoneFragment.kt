@@ -1,169 +1,187 @@
 package com.welvefen.safesky.feature.flyzone
 
-import E.h
-import R0.M_2
-import R0.o_2
-import U5.a_2
 import android.Manifest
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
+import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.toBitmap
+import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.viewModelScope
-import callbacks.MapLoadedHandler
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.navigation.findNavController
 import com.welvefen.safesky.R
 import com.mapbox.geojson.Point
 import com.mapbox.maps.CameraBoundsOptions
 import com.mapbox.maps.CameraOptions
+import com.mapbox.maps.MapLoadedCallback
+import com.mapbox.maps.MapboxStyleManager
 import com.mapbox.maps.RenderedQueryGeometry
 import com.mapbox.maps.RenderedQueryOptions
+import com.mapbox.maps.extension.style.layers.Layer
+import com.mapbox.maps.extension.style.layers.generated.FillLayer
+import com.mapbox.maps.extension.style.layers.generated.LineLayer
+import com.mapbox.maps.extension.style.layers.generated.fillLayer
+import com.mapbox.maps.extension.style.layers.generated.lineLayer
+import com.mapbox.maps.extension.style.layers.getLayer
+import com.mapbox.maps.extension.style.layers.properties.generated.IconAnchor
+import com.mapbox.maps.extension.style.sources.generated.geoJsonSource
+import com.mapbox.maps.extension.style.style
+import com.mapbox.maps.plugin.annotation.AnnotationConfig
+import com.mapbox.maps.plugin.annotation.annotations
+import com.mapbox.maps.plugin.annotation.generated.PointAnnotationManager
+import com.mapbox.maps.plugin.annotation.generated.PointAnnotationOptions
+import com.mapbox.maps.plugin.annotation.generated.createPointAnnotationManager
+import com.mapbox.maps.plugin.attribution.AttributionPlugin
+import com.mapbox.maps.plugin.compass.compass
+import com.mapbox.maps.plugin.gestures.gestures
+import com.mapbox.maps.plugin.locationcomponent.OnIndicatorPositionChangedListener
+import com.mapbox.maps.plugin.locationcomponent.PuckBearing
+import com.mapbox.maps.plugin.locationcomponent.createDefault2DPuck
+import com.mapbox.maps.plugin.locationcomponent.location
+import com.mapbox.maps.plugin.logo.LogoPlugin
+import com.mapbox.maps.plugin.scalebar.scalebar
 import com.mapbox.maps.toCameraOptions
-import common.DefaultClickListener
-import common.DialogAction
-import common.MapEventHandler
-import common.PositionListener
-import common.StyleLoadedHandler
-import databinding.FragmentFlyZoneBinding
-import dialogs.ConfirmDialog
-import flyzone.FeatureQueryCallback
-import flyzone.FlySpotLoader
-import flyzone.FlyZoneAction
-import flyzone.FlyZoneBaseFragment
-import flyzone.FlyZoneCameraListener
-import flyzone.FlyZoneClickListener
-import flyzone.FlyZoneUiState
-import flyzone.MapClickHandler
-import flyzone.MapGestureListener
-import flyzone.MapStyle
-import flyzone.UiEventCollector
-import flyzone.UiStateCollector
-import flyzone.VisibleBounds
-import gestures.GesturesPluginAction
-import handlers.ResultHandler
-import injection.FactoryProducer
-import kotlin.jvm.internal.Ref
-import kotlin.jvm.internal.Reflection
-import n6.H_2
-import n6.Q_2
-import producers.NavEntryProducer
-import support.BackPressedHandler
-import support.BackStackEntryProducer
-import u5.j_2
-import y1.q_2
-import y5.f_2
-import z3.e
-import z5.g_2
+import com.welvefen.safesky.databinding.FragmentFlyZoneBinding
+import kotlinx.coroutines.launch
+import unnamed.ActivityNavigator
+import unnamed.AirspaceMapViewModel
+import unnamed.AirspaceUiState
+import unnamed.BaseFragment
+import unnamed.ConfirmDialog
+import unnamed.IdResources
+import unnamed.NavIds
+import unnamed.WebLinkOpener
 
 /**
  * Sets up the fly zone map with its camera limits, style, plugins and listeners. It answers map
  * taps by marking the point and querying the rendered features under it.
  */
-class FlyZoneFragment : FlyZoneBaseFragment() {
+class FlyZoneFragment : BaseFragment() {
+    /** Set by the graph: the activity this screen starts other activities from. */
+    lateinit var navigator: ActivityNavigator
     var binding: FragmentFlyZoneBinding? = null
     /**
-     * navEntry is lazy, so the entry is only looked up when the view model is first used.
+     * Scoped to the map graph, so the layer and detail sheets share this view model.
      */
-    val viewModel: FlyZoneViewModel by run {
-        val navEntry = lazy(NavEntryProducer(10, this))
-        e.f(
-            this,
-            Reflection.getOrCreateKotlinClass(FlyZoneViewModel::class.java),
-            BackStackEntryProducer(navEntry, 16),
-            BackStackEntryProducer(navEntry, 17),
-            FactoryProducer(10, this, navEntry)
-        )
-    }
-    var flyZoneAnnotations: f_2? = null
+    val viewModel: AirspaceMapViewModel by hiltNavGraphViewModels(IdResources.mapNavGraph)
+    var flyZoneAnnotations: PointAnnotationManager? = null
     val featureCache = HashMap<Any, Any>()
-    var resultLauncher: o_2? = null
-    val cameraListener = FlyZoneCameraListener(this)
-    val locationListener = PositionListener(1, this)
+    var resultLauncher: ActivityResultLauncher<Array<String>>? = null
+    /** Centres the camera on the first position the location component reports. */
+    val cameraListener = object : OnIndicatorPositionChangedListener {
+        override fun onIndicatorPositionChanged(point: Point) {
+            binding?.mapView?.mapboxMap?.setCamera(CameraOptions.Builder().center(point).build())
+            binding?.mapView?.location?.removeOnIndicatorPositionChangedListener(this)
+        }
+    }
+    val locationListener = OnIndicatorPositionChangedListener { point ->
+        lastPoint = point
+        viewModel.location = point
+    }
     /**
-     * Starts at 10.0, the same zoom that R gives the camera and the view model's initial mapZoom.
+     * Starts at 10.0, the same zoom that onViewCreated gives the camera.
      */
     var currentZoom = 10.0
     var lastPoint: Point? = null
-    var uiState: FlyZoneUiState? = null
-    val mapLoadedCallback = MapLoadedHandler(5, this)
-    val backPressedCallback = BackPressedHandler(3, this, false)
-
-    override fun E(bundle: Bundle?) {
-        super.E(bundle)
-        D.e.G(this)
-
-        val callback = baseBackPressedCallback
-        callback.a = false
-        (callback.c as Function0<*>?)?.invoke()
-
-        resultLauncher = U(M_2(1), ResultHandler(1))
-        H_2.j(lifecycleScope, null, null, UiStateCollector(this, null), 3)
-        H_2.j(lifecycleScope, null, null, UiEventCollector(this, null), 3)
+    var uiState: AirspaceUiState? = null
+    val mapLoadedCallback = MapLoadedCallback { updateVisibleBounds() }
+    val backPressedCallback = object : OnBackPressedCallback(false) {
+        override fun handleOnBackPressed() {
+            requireActivity().finish()
+        }
     }
 
-    override fun F(
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+
+        resultLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { }
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                viewModel.uiState.collect { applyUiState(it) }
+            }
+        }
+    }
+
+    override fun onCreateView(
         inflater: LayoutInflater,
-        container: ViewGroup?
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
     ): View {
-        // binding only exists between F and H; every binding!! outside that window throws.
+        // binding only exists between onCreateView and onDestroyView; every binding!! outside
+        // that window throws.
         binding = FragmentFlyZoneBinding.inflate(inflater, container, false)
         return binding!!.root
     }
 
-    override fun H() {
-        super.H()
-        // Nulled together because the annotations were built from this binding's mapView in R.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Nulled together because the annotations were built from this binding's mapView in
+        // onViewCreated.
         binding = null
         flyZoneAnnotations = null
     }
 
-    override fun L() {
-        super.L()
+    override fun onPause() {
+        super.onPause()
     }
 
-    override fun N() {
-        super.N()
+    override fun onResume() {
+        super.onResume()
     }
 
-    override fun P() {
-        super.P()
+    override fun onStart() {
+        super.onStart()
 
-        V().i().a(backPressedCallback)
+        requireActivity().onBackPressedDispatcher.addCallback(backPressedCallback)
 
-        val locationComponent = D.e.t(binding!!.mapView)
-        locationComponent.g.add(locationListener)
+        val locationComponent = binding!!.mapView.location
+        locationComponent.addOnIndicatorPositionChangedListener(locationListener)
         // Hand over the last known position right away
-        locationComponent.f?.let { locationListener.a(it) }
+        lastPoint?.let { locationListener.onIndicatorPositionChanged(it) }
     }
 
-    override fun Q() {
-        super.Q()
+    override fun onStop() {
+        super.onStop()
         binding!!.mapView.mapboxMap.subscribeMapLoaded(mapLoadedCallback).cancel()
-        // Pairs with the c(cameraListener) call in R; if d is null, neither call does anything.
-        D.e.t(binding!!.mapView).d?.d(cameraListener)
+        // Pairs with the add in onViewCreated.
+        binding!!.mapView.location.removeOnIndicatorPositionChangedListener(cameraListener)
 
-        // Removes the listener that P added, so P and Q must stay paired or updates pile up or
-        // leak.
-        val locationComponent = D.e.t(binding!!.mapView)
-        locationComponent.g.remove(locationListener)
-        backPressedCallback.a()
+        // Removes the listener that onStart added, so onStart and onStop must stay paired or
+        // updates pile up or leak.
+        val locationComponent = binding!!.mapView.location
+        locationComponent.removeOnIndicatorPositionChangedListener(locationListener)
+        backPressedCallback.remove()
     }
 
-    override fun R(
+    override fun onViewCreated(
         view: View,
         savedInstanceState: Bundle?
     ) {
-        binding!!.homeButton.setOnClickListener(FlyZoneClickListener(this, 4))
-        binding!!.laancButton.setOnClickListener(FlyZoneClickListener(this, 5))
-        binding!!.flySpotButton.setOnClickListener(FlyZoneClickListener(this, 6))
-        binding!!.weatherButton.setOnClickListener(FlyZoneClickListener(this, 7))
-        binding!!.basemapButton.setOnClickListener(DefaultClickListener())
-        binding!!.legendButton.setOnClickListener(DefaultClickListener())
+        super.onViewCreated(view, savedInstanceState)
+        binding!!.homeButton.setOnClickListener {
+            val point = lastPoint ?: return@setOnClickListener
+            binding!!.mapView.mapboxMap.setCamera(CameraOptions.Builder().center(point).zoom(currentZoom).build())
+        }
+        binding!!.laancButton.setOnClickListener { WebLinkOpener.openUrl(requireContext(), "https://uom.caac.gov.cn/#/login") }
+        binding!!.weatherButton.setOnClickListener {
+            navigator.activity.startActivity(Intent(navigator.activity, com.welvefen.feature.weather.WeatherActivity::class.java))
+        }
+        binding!!.basemapButton.setOnClickListener { it.findNavController().navigate(NavIds.mapLayerBottomSheet) }
+        binding!!.legendButton.setOnClickListener { it.findNavController().navigate(NavIds.mapLayerBottomSheet) }
 
-        flyZoneAnnotations = a_2.n(
-            h.h(binding!!.mapView),
-            x5.b_2(null, "click_map_point_layer", "click_map_point_source", 9)
+        flyZoneAnnotations = binding!!.mapView.annotations.createPointAnnotationManager(
+            AnnotationConfig(null, "click_map_point_layer", "click_map_point_source")
         )
 
         // Zoom is limited to 3..15, so the initial zoom of 10.0 sits inside the range.
@@ -184,10 +202,9 @@ class FlyZoneFragment : FlyZoneBaseFragment() {
 
         // The match is on the exact string, so a primary locale such as zh_TW_#Hant or plain zh
         // gets the default style.
-        val currentLocale = W().resources.configuration.locales[0]
+        val currentLocale = requireContext().resources.configuration.locales[0]
         val url = when (currentLocale.toString()) {
             "zh_CN", "zh_TW", "zh_HK" -> {
-                MapStyle.Light
                 "mapbox://styles/example-owner/cm3fctram001601ssd20hgvxt"
             }
 
@@ -197,67 +214,59 @@ class FlyZoneFragment : FlyZoneBaseFragment() {
         // Goes through setMapStyle, so the style is not reloaded if it is already applied.
         setMapStyle(url)
 
-        (a.a_2.h(binding!!.mapView) as q_2).A()
+        binding!!.mapView.scalebar.enabled = false
 
         val mapView = binding!!.mapView
-        D.e.t(mapView).p(D.e.h(true))
-        D.e.t(mapView).s()
-        D.e.t(mapView).o()
-        D.e.t(mapView).q()
-        D.e.t(mapView).r()
+        mapView.location.locationPuck = createDefault2DPuck(true)
+        mapView.location.enabled = true
+        mapView.location.pulsingEnabled = true
+        mapView.location.puckBearingEnabled = true
+        mapView.location.puckBearing = PuckBearing.HEADING
 
         // getPlugin returns null when the plugin is not installed, and the !! then throws.
-        val attributionPlugin: j_2? = mapView.getPlugin("MAPBOX_ATTRIBUTION_PLUGIN_ID")
-        (attributionPlugin!! as g_2).b()
-        val logoPlugin: j_2? = mapView.getPlugin("MAPBOX_LOGO_PLUGIN_ID")
-        (logoPlugin!! as L5.c_2).b()
+        val attributionPlugin: AttributionPlugin? = mapView.getPlugin("MAPBOX_ATTRIBUTION_PLUGIN_ID")
+        attributionPlugin!!.enabled = false
+        val logoPlugin: LogoPlugin? = mapView.getPlugin("MAPBOX_LOGO_PLUGIN_ID")
+        logoPlugin!!.enabled = false
 
-        // Only rebuild and apply the settings when the margin really changes
-        val compassPlugin = G1.f_2.s(binding!!.mapView)
-        // getDimension returns pixels as a float, which is what the comparison against d below
-        // uses.
-        val marginTop = mapView.resources.getDimension(R.dimen.expand_screen)
-        val compassSettings = compassPlugin.f
-        if (compassSettings.d != marginTop) {
-            val builder = compassSettings.a()
-            builder.d = marginTop
-            compassPlugin.f = builder.a()
-            compassPlugin.a()
-        }
+        // getDimension returns pixels as a float.
+        binding!!.mapView.compass.marginTop = mapView.resources.getDimension(R.dimen.expand_screen)
+        binding!!.mapView.compass.marginBottom = mapView.resources.getDimension(R.dimen.pin_flyzone)
 
-        val ornamentPlugin = G1.f_2.s(binding!!.mapView)
-        val marginBottom = mapView.resources.getDimension(R.dimen.pin_flyzone)
-        val ornamentSettings = ornamentPlugin.f
-        if (ornamentSettings.c != marginBottom) {
-            val builder = ornamentSettings.a()
-            builder.c = marginBottom
-            ornamentPlugin.f = builder.a()
-            ornamentPlugin.a()
-        }
+        binding!!.mapView.location.addOnIndicatorPositionChangedListener(cameraListener)
 
-        D.e.t(binding!!.mapView).d?.c(cameraListener)
-
-        binding!!.mapView.mapboxMap.gesturesPlugin(GesturesPluginAction(1, MapClickHandler(this)))
-        a.a_2.b(binding!!.mapView.mapboxMap, MapEventHandler(this, 1))
-        binding!!.mapView.mapboxMap.gesturesPlugin(GesturesPluginAction(3, MapGestureListener(this)))
+        binding!!.mapView.gestures.addOnMapClickListener { point -> onMapClicked(point); true }
+        binding!!.mapView.mapboxMap.subscribeMapIdle { updateVisibleBounds() }
     }
 
     fun setMapStyle(url: String) {
         // A null style never matches, so the first call always loads.
         if (binding!!.mapView.mapboxMap.style?.styleURI == url) return
-        binding!!.mapView.mapboxMap.loadStyle(
-            a.a_2.o(url, FlyZoneAction(this, 6)),
-            StyleLoadedHandler(1, this)
-        )
+        binding!!.mapView.mapboxMap.loadStyle(style(url) {}) { uiState?.let(::applyUiState) }
+    }
+
+    /** Adds the zones of the downloaded data sets the style lacks, then shows or hides them. */
+    fun applyUiState(state: AirspaceUiState) {
+        uiState = state
+        val style: MapboxStyleManager = binding?.mapView?.mapboxMap?.style ?: return
+        state.tiles.forEach { (dataSet, file) ->
+            if (!style.styleSourceExists(dataSet.id)) {
+                geoJsonSource(dataSet.id) { data("file://" + file.absolutePath) }.bindTo(style)
+                fillLayer(dataSet.id + "-fill", dataSet.id) { fillColor(Color.RED); fillOpacity(0.3) }.bindTo(style, null)
+                lineLayer(dataSet.id + "-line", dataSet.id) { lineColor(Color.RED); lineOpacity(0.8) }.bindTo(style, null)
+            }
+            style.getLayer(dataSet.id + "-fill")?.let { setLayerVisible(state.noFlyEnabled, it) }
+            style.getLayer(dataSet.id + "-line")?.let { setLayerVisible(state.noFlyEnabled, it) }
+        }
     }
 
     fun onMapClicked(point: Point) {
-        val fineLocationGranted = g0.c_2.a(
-            W(),
+        val fineLocationGranted = ContextCompat.checkSelfPermission(
+            requireContext(),
             Manifest.permission.ACCESS_FINE_LOCATION
         ) == PackageManager.PERMISSION_GRANTED
-        val coarseLocationGranted = g0.c_2.a(
-            W(),
+        val coarseLocationGranted = ContextCompat.checkSelfPermission(
+            requireContext(),
             Manifest.permission.ACCESS_COARSE_LOCATION
         ) == PackageManager.PERMISSION_GRANTED
 
@@ -273,128 +282,81 @@ class FlyZoneFragment : FlyZoneBaseFragment() {
         val lat = point.latitude()
         val lon = point.longitude()
 
-        val safeContext = W()
-        val drawable = a_2.q(
-            safeContext,
-            R.drawable.pin_current,
-            R.dimen.pin_width,
-            R.dimen.pin_width
-        )
+        val safeContext = requireContext()
+        val pinSize = safeContext.resources.getDimensionPixelSize(R.dimen.pin_width)
+        val drawable = ContextCompat.getDrawable(safeContext, R.drawable.pin_current)?.toBitmap(pinSize, pinSize)
         // Without a bitmap no marker is drawn, but the features are still queried
         if (drawable != null) {
-            flyZoneAnnotations!!.g()
+            flyZoneAnnotations!!.deleteAll()
 
-            val pointAnnotationOptions = y5.g_2()
-            pointAnnotationOptions.c(Point.fromLngLat(lon, lat))
-            pointAnnotationOptions.b = drawable
-            pointAnnotationOptions.c = p5.a_2.c
-            flyZoneAnnotations!!.e(pointAnnotationOptions)
+            val pointAnnotationOptions = PointAnnotationOptions()
+                .withPoint(Point.fromLngLat(lon, lat))
+                .withIconImage(drawable)
+                .withIconAnchor(IconAnchor.BOTTOM)
+            flyZoneAnnotations!!.create(pointAnnotationOptions)
         }
-
-        // Flags filled in by the query callback
-        val isSRandRestricted = Ref.BooleanRef()
-        // Every flag starts false, so a tap on a spot with no matching features leaves all of them
-        // false.
-        val isCRandRestricted = Ref.BooleanRef()
-        val isFlyForbidden = Ref.BooleanRef()
-        val isAirportRestricted = Ref.BooleanRef()
-        val isRestricted = Ref.BooleanRef()
 
         val screenCoordinate =
             binding!!.mapView.mapboxMap.pixelForCoordinate(point)
 
         // The query runs in screen space on what is rendered now. With no layer list and no
         // filter, every layer at that pixel is searched. The result arrives in the callback after
-        // this method has returned.
+        // this method has returned; a point inside a restricted zone's fill is a no-fly point.
         binding!!.mapView.mapboxMap.queryRenderedFeatures(
             RenderedQueryGeometry(screenCoordinate),
-            RenderedQueryOptions(null, null),
-            FeatureQueryCallback(
-                isCRandRestricted,
-                isAirportRestricted,
-                isSRandRestricted,
-                this,
-                isRestricted,
-                point,
-                isFlyForbidden
-            )
-        )
+            RenderedQueryOptions(null, null)
+        ) { result ->
+            val features = result.value.orEmpty()
+            val isRestricted = features.any { feature -> feature.layers.any { it?.endsWith("-restricted-fill") == true } }
+            viewModel.updateAirspaceStatus(lat, lon, 0.0, isRestricted, false)
+            view?.findNavController()?.navigate(NavIds.airspaceDetailBottomSheet)
+        }
     }
 
     fun showPermissionDialog() {
-        val dialog = ConfirmDialog(
-            false,
-            false,
-            2131558467,
-            FlyZoneAction(this, 7),
-            DialogAction(12),
-            W().getString(R.string.permission),
-            W().getString(R.string.you_have_not_allowed_the_app_to_use_your_location_please_allow_the_app_to_use_your_location_in_the_application_management_of_your_phone_first)
-        )
-        dialog.h0(q(), null)
+        val dialog = ConfirmDialog.Builder()
+            .setCancelable(false)
+            .setContent(2131558467)
+            .setPositiveAction {
+                startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", requireContext().packageName, null)))
+            }
+            .setOnCancel { it.dismiss() }
+            .setTitle(R.string.permission)
+            .setMessage(requireContext().getString(R.string.you_have_not_allowed_the_app_to_use_your_location_please_allow_the_app_to_use_your_location_in_the_application_management_of_your_phone_first))
+            .build()
+        dialog.show(childFragmentManager, null)
     }
 
     fun updateVisibleBounds() {
-        val camera = binding!!.mapView.mapboxMap
-        val cameraOptions = camera.coordinateBoundsForCamera(camera.cameraState.toCameraOptions())
-        val northeast = cameraOptions.northeast
-        val southwest = cameraOptions.southwest
-        val zoom = camera.cameraState.zoom
-
-        // VisibleBounds takes latitude before longitude, but FlySpotLoader below takes longitude
-        // first. Keep the argument order when editing either call.
-        val bounds = VisibleBounds(
-            northeast.latitude(),
-            northeast.longitude(),
-            southwest.latitude(),
-            southwest.longitude(),
-            zoom
-        )
-        // Stored before the load starts, so the loader and this field describe the same camera.
-        viewModel.visibleBounds = bounds
-        H_2.j(
-            viewModel.viewModelScope,
-            Q_2.b,
-            null,
-            FlySpotLoader(
-                viewModel,
-                northeast.longitude(),
-                northeast.latitude(),
-                southwest.longitude(),
-                southwest.latitude(),
-                zoom,
-                bounds,
-                null
-            ),
-            2
-        )
+        val camera = binding?.mapView?.mapboxMap ?: return
+        currentZoom = camera.cameraState.zoom
     }
 
     companion object {
         // Shows or hides a fill or line layer by its opacity; skips the update when nothing changes
         @JvmStatic
-        fun setLayerVisible(visible: Boolean, layer: m5.c_2) {
+        fun setLayerVisible(visible: Boolean, layer: Layer) {
             // Only fill and line layers are handled; any other layer is left unchanged.
-            if (layer is n5.c_2) {
+            if (layer is FillLayer) {
                 // A null read matches neither check, so the opacity is written.
-                val opacity = m5.c_2.a(layer, "fill-opacity") as Double?
+                val opacity = layer.fillOpacity
                 if (opacity == 0.3 && visible || opacity == 0.0 && !visible) {
                     return
                 }
                 if (visible) {
-                    layer.j(0.3)
+                    layer.fillOpacity(0.3)
                 } else {
-                    layer.j(0.0)
+                    layer.fillOpacity(0.0)
                 }
-            } else if (layer is n5.d_2) {
-                val opacity = m5.c_2.a(layer, "line-opacity") as Double?
+            } else if (layer is LineLayer) {
+                val opacity = layer.lineOpacity
                 if (opacity == 0.3 && visible || opacity == 0.0 && !visible) {
                     return
                 }
                 if (visible) {
-                    layer.j(0.8)
+                    layer.lineOpacity(0.8)
                 } else {
-                    layer.j(0.0)
+                    layer.lineOpacity(0.0)
                 }
             }
         }

@@ -5,6 +5,7 @@ package com.mapbox.maps.plugin.annotation.generated
 import android.graphics.Bitmap
 import com.mapbox.geojson.Point
 import com.mapbox.maps.MapboxAnnotationException
+import com.mapbox.maps.extension.style.layers.properties.generated.IconAnchor
 import com.mapbox.maps.plugin.annotation.AnnotationConfig
 import com.mapbox.maps.plugin.annotation.AnnotationPlugin
 
@@ -15,10 +16,13 @@ class PointAnnotationOptions {
         private set
     var iconRotate: Double? = null
         private set
+    var iconAnchor: IconAnchor? = null
+        private set
 
     fun withPoint(point: Point): PointAnnotationOptions = apply { this.point = point }
     fun withIconImage(bitmap: Bitmap): PointAnnotationOptions = apply { this.iconImageBitmap = bitmap }
     fun withIconRotate(iconRotate: Double): PointAnnotationOptions = apply { this.iconRotate = iconRotate }
+    fun withIconAnchor(iconAnchor: IconAnchor): PointAnnotationOptions = apply { this.iconAnchor = iconAnchor }
 }
 
 class PointAnnotation internal constructor(
@@ -42,6 +46,11 @@ class PointAnnotationManager internal constructor(
 
     fun create(options: List<PointAnnotationOptions>): List<PointAnnotation> =
         options.map(::add).also { plugin.mapView.mapboxMap.requestRender() }
+
+    fun deleteAll() {
+        items.clear()
+        plugin.mapView.mapboxMap.requestRender()
+    }
 
     fun onDestroy() {
         items.clear()

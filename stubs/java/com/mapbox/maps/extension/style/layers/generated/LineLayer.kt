@@ -13,9 +13,11 @@ interface LineLayerDsl {
 class LineLayer(layerId: String, sourceId: String) : Layer(layerId, sourceId), LineLayerDsl {
     override val type: String = "line"
 
-    override fun lineColor(lineColor: Int): LineLayer = apply { properties["line-color"] = Value(colorToRgba(lineColor)) }
-    override fun lineWidth(lineWidth: Double): LineLayer = apply { properties["line-width"] = Value(lineWidth) }
-    override fun lineOpacity(lineOpacity: Double): LineLayer = apply { properties["line-opacity"] = Value(lineOpacity) }
+    val lineOpacity: Double? get() = doubleProperty("line-opacity")
+
+    override fun lineColor(lineColor: Int): LineLayer = apply { setProperty("line-color", Value(colorToRgba(lineColor))) }
+    override fun lineWidth(lineWidth: Double): LineLayer = apply { setProperty("line-width", Value(lineWidth)) }
+    override fun lineOpacity(lineOpacity: Double): LineLayer = apply { setProperty("line-opacity", Value(lineOpacity)) }
 }
 
 fun lineLayer(layerId: String, sourceId: String, block: LineLayerDsl.() -> Unit): LineLayer =
