@@ -3,6 +3,7 @@ package unnamed
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import com.welvefen.safesky.core.model.apimodel.VipPlanApiModel
 import com.welvefen.safesky.core.network.MsgResult
 import com.welvefen.safesky.feature.main.MainActivity
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -18,9 +19,9 @@ import kotlinx.coroutines.yield
  */
 class AdFreeVipPrompt(
     private val activity: MainActivity,
-    private val sessionStore: AppRepository,
-    private val msgService: MsgService,
-    private val promptQueue: RequestQueue,
+    private val sessionStore: AppSessionRepository,
+    private val msgService: PayRepository,
+    private val promptQueue: PopupCoordinator,
     private val canShowPredicate: () -> Boolean,
 ) {
     private var lastShownId: Long? = null
@@ -60,7 +61,7 @@ class AdFreeVipPrompt(
                     retryCount,
                     visibleState
                 ) { _, _, retry, visible ->
-                    (if (visible) sessionStore.nonVipSinceTime else null) to retry
+                    (if (visible) sessionStore.getNonVipSinceTime() else null) to retry
                 }
                     .distinctUntilChanged()
                     .collectLatest { (msgId, _) ->
@@ -81,7 +82,7 @@ class AdFreeVipPrompt(
 
     /** Stops further prompts unless a retry is pending for the current id. */
     fun hideIfStale() {
-        if (pendingId == null || pendingId != sessionStore.nonVipSinceTime) {
+        if (pendingId == null || pendingId != sessionStore.getNonVipSinceTime()) {
             dismiss()
         }
     }
@@ -91,18 +92,17 @@ class AdFreeVipPrompt(
     }
 
     private suspend fun checkAndShow(msgId: Long) {
-        val result = msgService.fetch(forceRefresh = true) as? MsgResult.Success ?: return
+        val result = msgService.fetch(forceRefresh = true) as? MsgResult.Success<List<VipPlanApiModel>> ?: return
         val msg = PromptInfo.from(result.data) ?: return
         // This is re-read at each check because state may change between enqueueing and showing.
-        val isCurrent = { visibleState.value && sessionStore.nonVipSinceTime == msgId }
+        val isCurrent = { visibleState.value && sessionStore.getNonVipSinceTime() == msgId }
         if (!isCurrent()) return
         lastShownId = msgId
         promptQueue.enqueue(
-            RequestQueue.Request(
+            PopupCoordinator.Request(
                 tag = DIALOG_TAG,
-                priority = 100,
-                precondition = { canShowPredicate() && isCurrent() },
-                onDismissed = {
+                canShow = { canShowPredicate() && isCurrent() },
+                show = {
                     lastShownId = null
                     // The cached result was replaced since the fetch: re-evaluate instead of showing
                     if (msgService.latest() !== result) {

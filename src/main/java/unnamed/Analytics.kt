@@ -25,4 +25,10 @@ object Analytics {
     }
 
     fun logDeleteAccountSuccess() = logEventDefaults("delete_account_success")
+
+    fun onInitStart() = logEventDefaults("sdk_init_start")
+
+    fun onUmengReady() = logEventDefaults("umeng_ready")
+
+    fun onConsentMissing() = logEventDefaults("privacy_consent_missing")
 }

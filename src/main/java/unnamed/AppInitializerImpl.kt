@@ -6,9 +6,10 @@ import android.util.Log
 import cn.jpush.android.api.JPushInterface
 import coil.Coil
 import coil.ImageLoader
-import unnamed.DiskCache
+import coil.disk.DiskCache
 import coil.memory.MemoryCache
 import coil.request.CachePolicy
+import com.welvefen.safesky.R
 import com.welvefen.safesky.core.data.suitableairspace.TileVersionScheduler
 import com.mapbox.common.HttpServiceFactory
 import com.mapbox.common.MapboxOptions
@@ -27,17 +28,17 @@ import kotlinx.coroutines.withContext
  * Third-party SDK setup lives in initializeSdks, which start reaches only when the stored privacy
  * consent is true.
  */
-class AppInitializerImpl(
+internal class AppInitializerImpl(
     private val app: Application,
     private val mapInit: Initializable,
     private val airspaceSync: AirspaceSyncScheduler,
     private val dataLoader: TileSessionCoordinator,
     private val httpInterceptor: TileCacheInterceptor,
     private val suitableAirspace: TileVersionScheduler,
-    private val weatherSource: WeatherSource,
+    private val weatherSource: DataStoreRepository,
     private val privacyHelper: HotStartSplashAdController,
-    private val scheduler: TaskScheduler,
-    private val storage: AppStorage
+    private val scheduler: PrivacyRepository,
+    private val storage: ConsentRepository
 ) : AppInitializer {
 
     /**
@@ -111,7 +112,7 @@ class AppInitializerImpl(
                 }
                 if (!airspaceSynced) {
                     try {
-                        airspaceSync.schedule()
+                        airspaceSync.enqueueSync()
                         airspaceSynced = true
                     } catch (e: Exception) {
                         Log.e("AppInitializer", "空域同步调度失败", e)

@@ -59,6 +59,11 @@ class PopupCoordinator(private val canShowPopup: () -> Boolean) {
         if (next.delayMs > 0) handler.postDelayed(showRunnable, next.delayMs) else showRunnable.run()
     }
 
+    /** Drops queued requests with [key] as their tag; one already showing is left alone. */
+    fun removeAllByKey(key: String) {
+        queue.removeAll { it.tag == key }
+    }
+
     fun onPopupDismissed(tag: String) {
         if (activeTag == tag) activeTag = null
         tryShowNext()

@@ -172,7 +172,7 @@ public abstract class SafeSkyComponent {
 
     private Provider<SuitableAirspaceCache2> suitableAirspaceCache2;
 
-    private Provider<SuitableAirspaceClock> suitableAirspaceClock;
+    private Provider<TileProbe> suitableAirspaceClock;
 
     private Provider<TileVersionScheduler> tileVersionScheduler;
 
@@ -208,7 +208,7 @@ public abstract class SafeSkyComponent {
 
     private Provider<SplashAdLaunchPolicyImpl> splashAdLaunchPolicy;
 
-    private Provider<SettingsDataStore> dataStore;
+    private Provider<androidx.datastore.core.DataStore<androidx.datastore.preferences.core.Preferences>> dataStore;
 
     private Provider<PreferenceStore> preferenceStoreProvider;
 
@@ -259,7 +259,7 @@ public abstract class SafeSkyComponent {
       this.suitableAirspaceCache = DoubleCheck.provider(new SwitchingProvider<SuitableAirspaceCache>(self, 11));
       this.versionStore = DoubleCheck.provider(new SwitchingProvider<VersionStore>(self, 12));
       this.suitableAirspaceCache2 = DoubleCheck.provider(new SwitchingProvider<SuitableAirspaceCache2>(self, 10));
-      this.suitableAirspaceClock = DoubleCheck.provider(new SwitchingProvider<SuitableAirspaceClock>(self, 13));
+      this.suitableAirspaceClock = DoubleCheck.provider(new SwitchingProvider<TileProbe>(self, 13));
       this.tileVersionScheduler = DoubleCheck.provider(new SwitchingProvider<TileVersionScheduler>(self, 14));
       this.tileVersionWorkerFactory = SingleCheck.provider(new SwitchingProvider<WorkerAssistedFactory>(self, 9));
       this.weatherCleanupWorkerFactory = SingleCheck.provider(new SwitchingProvider<WorkerAssistedFactory>(self, 90));
@@ -285,7 +285,7 @@ public abstract class SafeSkyComponent {
       this.payRepository = DoubleCheck.provider(new SwitchingProvider<PayRepository>(self, 25));
       this.callbackStore = DoubleCheck.provider(new SwitchingProvider<CallbackStore>(self, 26));
       this.splashAdLaunchPolicy = DoubleCheck.provider(new SwitchingProvider<SplashAdLaunchPolicyImpl>(self, 27));
-      this.dataStore = DoubleCheck.provider(new SwitchingProvider<SettingsDataStore>(self, 29));
+      this.dataStore = DoubleCheck.provider(new SwitchingProvider<androidx.datastore.core.DataStore<androidx.datastore.preferences.core.Preferences>>(self, 29));
       // preferenceStoreProvider is unscoped, and each get() on it builds a new PreferenceStore.
       // Only preferenceRepository caches one, so callers must read preferenceRepository to share a
       // single store.
@@ -343,7 +343,7 @@ public abstract class SafeSkyComponent {
       return new WeatherSource(weatherRepository.get());
     }
 
-    public DataSource createDataSource() {
+    public androidx.work.WorkManager createDataSource() {
       // Unscoped, so every call builds a new DataSource. AirspaceSyncScheduler and
       // DataStoreRepository each get their own.
       return DataSourceProvider.provide(ApplicationContextModule_ProvideContextFactory.provideContext(appModule));
@@ -457,7 +457,7 @@ public abstract class SafeSkyComponent {
           return (T) new VersionStore(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.appModule));
 
           case 13:
-          return (T) new SuitableAirspaceClock(ClockProvider.provideClock());
+          return (T) new TileProbe(new okhttp3.OkHttpClient());
 
           case 14:
           // Shares the same TileSessionCoordinator and SuitableAirspaceCache2 instances with the
@@ -465,7 +465,7 @@ public abstract class SafeSkyComponent {
           return (T) new TileVersionScheduler(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.appModule), singletonCImpl.tileSessionCoordinator.get(), singletonCImpl.suitableAirspaceCache2.get(), ZoneProvider.provideZone(), AppSettingsHolder.getCurrent());
 
           case 15:
-          return (T) new AppInitializer(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.appModule), singletonCImpl.connectivityMonitor.get(), singletonCImpl.airspaceSyncScheduler.get(), singletonCImpl.tileSessionCoordinator.get(), singletonCImpl.tileCacheInterceptor.get(), singletonCImpl.tileVersionScheduler.get(), singletonCImpl.dataStoreRepository.get(), singletonCImpl.hotStartSplashAdController.get(), singletonCImpl.privacyRepository.get(), singletonCImpl.consentRepository.get());
+          return (T) new AppInitializerImpl(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.appModule), singletonCImpl.connectivityMonitor.get(), singletonCImpl.airspaceSyncScheduler.get(), singletonCImpl.tileSessionCoordinator.get(), singletonCImpl.tileCacheInterceptor.get(), singletonCImpl.tileVersionScheduler.get(), singletonCImpl.dataStoreRepository.get(), singletonCImpl.hotStartSplashAdController.get(), singletonCImpl.privacyRepository.get(), singletonCImpl.consentRepository.get());
 
           case 16:
           return (T) new ConnectivityMonitor(ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.appModule));

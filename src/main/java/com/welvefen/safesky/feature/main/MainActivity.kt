@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import unnamed.ActivityMainBinding
-import unnamed.AdFreeOffer
+import unnamed.AdFreeVipPrompt
 import unnamed.AppInfo
 import unnamed.AppSessionRepository
 import unnamed.AppUpdateBottomSheet
@@ -77,7 +77,7 @@ class MainActivity : BaseActivity(), PopupCoordinatorHost, NotificationPermissio
 
     @Inject
     lateinit var unreadStore: NotificationStateHolder
-    private lateinit var adFreeOffer: AdFreeOffer
+    private lateinit var adFreeOffer: AdFreeVipPrompt
     private var scanJob: Job? = null
     private var popupDelayActive = false
     private var adFreeSuccessPending = false
@@ -132,11 +132,11 @@ class MainActivity : BaseActivity(), PopupCoordinatorHost, NotificationPermissio
         }
         // The offer may only show once the startup delay in scheduleCoordinatedPopups has ended.
         adFreeOffer =
-            AdFreeOffer(
+            AdFreeVipPrompt(
                 activity = this,
-                appRepo = appRepo,
-                subscribeVipRepository = subscribeVipRepository,
-                popupCoordinator = popupCoordinator,
+                sessionStore = appRepo,
+                msgService = subscribeVipRepository,
+                promptQueue = popupCoordinator,
             ) { !popupDelayActive }
         // After recreation the permission result can still arrive, so the flag and the coordinator
         // hold are restored first. Otherwise popups could show over the system permission dialog.
@@ -246,7 +246,7 @@ class MainActivity : BaseActivity(), PopupCoordinatorHost, NotificationPermissio
     override fun onStop() {
         // Skipped on rotation and while a coordinated popup is on screen.
         if (!isChangingConfigurations && !popupCoordinator.hasActivePopup()) {
-            adFreeOffer.onActivityStopped()
+            adFreeOffer.hideIfStale()
         }
         // A tap still waiting in bottomNavHelper is dropped, and the bar is re-synced to the real
         // destination.
