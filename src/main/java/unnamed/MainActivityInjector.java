@@ -9,14 +9,14 @@ public final class MainActivityInjector {
   private MainActivityInjector() {}
 
   public static void injectNotificationStateHolder(MainActivity instance, NotificationStateHolder notificationStateHolder) {
-    instance.notificationStateHolder = notificationStateHolder;
+    instance.unreadStore = notificationStateHolder;
   }
 
   public static void injectAppRepository(MainActivity instance, AppSessionRepository appRepository) {
-    instance.appRepository = appRepository;
+    instance.appRepo = appRepository;
   }
 
   public static void injectPayRepository(MainActivity instance, PayRepository payRepository) {
-    instance.payRepository = payRepository;
+    instance.subscribeVipRepository = payRepository;
   }
 }
