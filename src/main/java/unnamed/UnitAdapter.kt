@@ -7,6 +7,7 @@ import android.widget.CompoundButton
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.slider.Slider
+import com.welvefen.safesky.R
 import java.math.BigDecimal
 import java.math.RoundingMode
 import kotlin.math.roundToInt
@@ -40,7 +41,7 @@ class UnitAdapter(internal val callback: ThresholdCallback) : RecyclerView.Adapt
             // The old listener still holds the threshold from an earlier bind. It is cleared first
             // so restoring the checked state cannot report a change for the wrong item.
             holder.binding.switchButton.setOnCheckedChangeListener(null)
-            holder.binding.switchButton.setCheckedImmediatelyNoEvent(threshold.isSwitchOn())
+            holder.binding.switchButton.isChecked = threshold.isSwitchOn()
             holder.binding.switchButton.setOnCheckedChangeListener { buttonView, isChecked ->
                 onSwitchChecked(holder, threshold, this@UnitAdapter, buttonView, isChecked)
             }
@@ -64,8 +65,8 @@ class UnitAdapter(internal val callback: ThresholdCallback) : RecyclerView.Adapt
         // visibility. The range and step are set before the value, so the value is checked against
         // this item's range and not a recycled one.
         val slider = holder.binding.slider
-        slider.z()
-        slider.A()
+        slider.clearOnChangeListeners()
+        slider.clearOnSliderTouchListeners()
         slider.valueFrom = threshold.minValue()
         slider.valueTo = threshold.maxValue()
         slider.stepSize = threshold.stepSize()
@@ -74,14 +75,14 @@ class UnitAdapter(internal val callback: ThresholdCallback) : RecyclerView.Adapt
         slider.setLabelFormatter {
             formatSliderLabel(this@UnitAdapter, threshold, it)
         }
-        slider.m { source, value, fromUser ->
+        slider.addOnChangeListener { source, value, fromUser ->
             setSliderLabel(holder, this@UnitAdapter, threshold, source, value, fromUser)
         }
-        slider.n(SliderListener(holder, threshold, this@UnitAdapter))
+        slider.addOnSliderTouchListener(SliderListener(holder, threshold, this@UnitAdapter))
         if (threshold.hasUnitOptions()) {
             val mtbg = holder.binding.unitGroup.apply {
                 visibility = View.VISIBLE
-                u()
+                clearOnButtonCheckedListeners()
             }
             // The buttons are rebuilt only when the option list differs from the one they were built for.
             if (mtbg.tag != threshold.unitOptions()) {
@@ -118,11 +119,11 @@ class UnitAdapter(internal val callback: ThresholdCallback) : RecyclerView.Adapt
             threshold.unitOptions().forEach { (key, value) ->
                 if (value == threshold.currentUnit()) initKey = key
             }
-            mtbg.r(initKey)
-            mtbg.q { _, checkedId, isChecked ->
+            mtbg.check(initKey)
+            mtbg.addOnButtonCheckedListener { _, checkedId, isChecked ->
                 if (isChecked) {
                     // An id with no matching option is ignored.
-                    val checkedValue: SpeedUnit = threshold.unitOptions().find { it.first == checkedId }?.second ?: return@q
+                    val checkedValue: SpeedUnit = threshold.unitOptions().find { it.first == checkedId }?.second ?: return@addOnButtonCheckedListener
                     // The callback is deferred to the next animation frame, outside the group's
                     // check dispatch.
                     holder.binding.root.postOnAnimation {
@@ -164,21 +165,21 @@ class UnitAdapter(internal val callback: ThresholdCallback) : RecyclerView.Adapt
         private val holder: RecyclerView.ViewHolder,
         private val item: ThresholdItem,
         private val adapter: UnitAdapter
-    ) : p00<Slider> {
-        override fun a(slider: Slider) {
+    ) : Slider.OnSliderTouchListener {
+        override fun onStartTrackingTouch(slider: Slider) {
         }
 
         /**
          * The value is committed on the next animation frame. Only non-integer items are tracked.
          */
-        override fun b(slider: Slider) {
+        override fun onStopTrackingTouch(slider: Slider) {
             (holder as ItemViewHolder).binding.root.postOnAnimation {
                 commitSliderValue(item, adapter, slider)
             }
 
             if (!item.isIntValue()) {
                 val threshold = slider.value
-                EventTracker.instance.trackThresholdSlider(item.key(), threshold)
+                WeatherAnalytics.INSTANCE.trackThresholdSlider(item.key(), threshold)
             }
         }
 
@@ -224,7 +225,7 @@ private fun onSwitchChecked(
         holder.binding.slider.visibility = View.GONE
         holder.binding.valueText.visibility = View.GONE
     }
-    EventTracker.instance.trackThresholdSwitch(threshold.key(), isChecked)
+    WeatherAnalytics.INSTANCE.trackThresholdSwitch(threshold.key(), isChecked)
 }
 
 internal fun notifySwitch(adapter: UnitAdapter, threshold: ThresholdItem, isChecked: Boolean) {

@@ -14,11 +14,10 @@ import kotlin.collections.CollectionsKt;
 public final class WeatherAnalytics extends AnalyticsBase {
     public static final WeatherAnalytics INSTANCE = new WeatherAnalytics();
 
-    public static final int SOURCE = AnalyticsBase.SOURCE_TYPE;
 
     public void trackMainDatePicker(long newSelection) {
-        List<EventParam<?>> eventParams = CollectionsKt.arrayListOf(
-            new EventParam<>("new_date_time", DateFormatter.format(
+        List<EventParam> eventParams = CollectionsKt.arrayListOf(
+            new EventParam("new_date_time", DateFormatter.format(
                 newSelection, DatePattern.CN_DATE_WEEK, ZoneOffset.of("+8"), Locale.CHINA
             ))
         );
@@ -44,8 +43,8 @@ public final class WeatherAnalytics extends AnalyticsBase {
             default -> null;
         };
         if (eventName != null) {
-            List<EventParam<?>> eventParams = CollectionsKt.arrayListOf(
-                new EventParam<>("new_threshold", newThresholdValue)
+            List<EventParam> eventParams = CollectionsKt.arrayListOf(
+                new EventParam("new_threshold", String.valueOf(newThresholdValue))
             );
             Analytics.INSTANCE.logEvent(eventName, eventParams);
         }
@@ -72,16 +71,16 @@ public final class WeatherAnalytics extends AnalyticsBase {
             default -> null;
         };
         if (eventName != null) {
-            List<EventParam<?>> eventParams  = CollectionsKt.arrayListOf(
-                new EventParam<>("new_checked_state", newCheckedState ? "true": "false")
+            List<EventParam> eventParams  = CollectionsKt.arrayListOf(
+                new EventParam("new_checked_state", newCheckedState ? "true": "false")
             );
             Analytics.INSTANCE.logEvent(eventName, eventParams);
         }
     }
 
     public void trackMainTimePicker(long newSelection) {
-        List<EventParam<?>> eventParams = CollectionsKt.arrayListOf(
-            new EventParam<>("new_date_time", DateFormatter.format(
+        List<EventParam> eventParams = CollectionsKt.arrayListOf(
+            new EventParam("new_date_time", DateFormatter.format(
                 newSelection, DatePattern.CN_DATE_WEEK, ZoneOffset.of("+8"), Locale.CHINA
             ))
         );
@@ -89,13 +88,13 @@ public final class WeatherAnalytics extends AnalyticsBase {
     }
 
     public void trackPullDownRefresh() {
-        Analytics.logAction(Analytics.INSTANCE, "action_weather_main_pull_down_refresh", null, 2, null);
+        Analytics.INSTANCE.logEventDefaults("action_weather_main_pull_down_refresh", CollectionsKt.emptyList());
     }
 
     public void trackRequestResult(long duration, boolean success) {
-        List<EventParam<?>> eventParams = CollectionsKt.arrayListOf(
-            new EventParam<>("weather_request_duration", duration),
-            new EventParam<>("request_successful", success ? "true": "false")
+        List<EventParam> eventParams = CollectionsKt.arrayListOf(
+            new EventParam("weather_request_duration", String.valueOf(duration)),
+            new EventParam("request_successful", success ? "true": "false")
         );
         Analytics.INSTANCE.logEvent("event_weather_request_result", eventParams);
     }
