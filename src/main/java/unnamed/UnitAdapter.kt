@@ -16,7 +16,7 @@ import kotlin.math.roundToInt
  * Binds ThresholdItem rows. Switch, slider, unit buttons and tip are each shown or hidden per
  * item, because recycled holders keep whatever the last item set.
  */
-class UnitAdapter(internal val callback: ThresholdCallback) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class UnitAdapter(internal val callback: LocationSource) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {
         val TAG = UnitAdapter::class.java.simpleName
