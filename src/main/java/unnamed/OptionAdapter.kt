@@ -35,6 +35,9 @@ class OptionAdapter(private val menu: Menu, private val multiSelect: Boolean) :
         for (i in 0 until menu.size()) if (menu.getItem(i).itemId == itemId) toggle(i)
     }
 
+    /** The menu item ids of the selected choices. */
+    fun selectedIds(): List<Int> = selected.map { menu.getItem(it).itemId }
+
     private fun headerCount() = if (titleRes != 0 || subtitleRes != 0) 1 else 0
 
     private fun toggle(position: Int) {

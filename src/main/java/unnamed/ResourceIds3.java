@@ -24,6 +24,16 @@ public abstract class ResourceIds3 {
     public static final int firstPreferenceDefault = com.welvefen.safesky.R.id.firstPreferenceDefault;
     public static final int secondPreferenceDefault = com.welvefen.safesky.R.id.secondPreferenceDefault;
     public static final int thirdPreferenceDefault = com.welvefen.safesky.R.id.thirdPreferenceDefault;
+    public static final int actionButton = com.welvefen.safesky.R.id.actionButton;
+    public static final int chip = com.welvefen.safesky.R.id.chip;
+    public static final int frame = com.welvefen.safesky.R.id.frame;
+    public static final int badgeImage = com.welvefen.safesky.R.id.badgeImage;
+    public static final int coverImage = com.welvefen.safesky.R.id.coverImage;
+    public static final int cardImage = com.welvefen.safesky.R.id.cardImage;
+    public static final int cardLayout = com.welvefen.safesky.R.id.cardLayout;
+    public static final int recyclerView = com.welvefen.safesky.R.id.recyclerView;
+    public static final int titleView = com.welvefen.safesky.R.id.titleView;
+    public static final int subtitleView = com.welvefen.safesky.R.id.subtitleView;
     /**
      * These fields are public and not final, so they are not compile-time constants. Each read
      * fetches the current value at run time, and any code can reassign them.

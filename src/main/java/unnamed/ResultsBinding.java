@@ -4,6 +4,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,9 +60,8 @@ public final class ResultsBinding implements ViewBinding {
                 }
             }
         }
-        // Reached only when a lookup returned null. The null return after it happens only if fail
-        // returns.
-        ErrorReporter3.fail("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+        // Reached only when a lookup returned null: the missing view is reported and null returned.
+        ErrorReporter.report("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         return null;
     }
 

@@ -27,7 +27,6 @@ import kotlinx.coroutines.launch
 import java.io.ByteArrayOutputStream
 import java.io.FileInputStream
 import unnamed.BaseFragment
-import unnamed.Injector
 import unnamed.ItemAdapter
 import unnamed.ItemCardBinding
 import unnamed.ListItem
@@ -211,7 +210,6 @@ class ProfileFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Injector.inject(this)
 
         // Runs once per fragment creation: load() is started before collection begins, and the
         // collector is restarted each time the fragment reaches STARTED and cancelled when it

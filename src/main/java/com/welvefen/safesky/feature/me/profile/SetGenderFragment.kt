@@ -7,21 +7,21 @@ import android.view.LayoutInflater
 import android.view.MenuInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.PopupMenu
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.welvefen.safesky.core.model.UserProfile
 import unnamed.AppLog
-import unnamed.GenderFragmentBase
-import unnamed.MenuHolder
+import unnamed.BaseFragment
 import unnamed.ProfileState
 import unnamed.ResultsBinding
-import unnamed.SelectionAdapter
+import unnamed.OptionAdapter
 
 /**
  * The fragment outlives its view, so the binding is kept only while a view exists.
  */
-class SetGenderFragment : GenderFragmentBase() {
+class SetGenderFragment : BaseFragment() {
 
     private var mBinding: ResultsBinding? = null
 
@@ -50,15 +50,15 @@ class SetGenderFragment : GenderFragmentBase() {
         super.onViewCreated(view, savedInstanceState)
 
         // Inflate the gender options from a menu resource.
-        val menuHolder = MenuHolder(requireContext(), View(requireContext()))
+        val menuHolder = PopupMenu(requireContext(), View(requireContext()))
         // The ids R.id.item1 and R.id.item2 come from this menu resource and must match the
         // mappings below.
         MenuInflater(requireContext()).inflate(R.menu.gender_options, menuHolder.menu)
 
         // List the menu items as single-choice options.
-        val selectionAdapter = SelectionAdapter(
+        val selectionAdapter = OptionAdapter(
             menu = menuHolder.menu,
-            allowMultiple = false
+            multiSelect = false
         )
         // This is attached before select() runs below, so if select() reports changes, the
         // preselected gender enables the confirm button.

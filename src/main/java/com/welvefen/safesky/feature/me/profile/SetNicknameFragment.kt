@@ -13,9 +13,9 @@ import androidx.navigation.fragment.findNavController
 import com.google.android.material.snackbar.Snackbar
 import java.util.Locale
 import unnamed.NicknameBinding
-import unnamed.NicknameFragmentBase
+import unnamed.BaseFragment
 
-class SetNicknameFragment : NicknameFragmentBase() {
+class SetNicknameFragment : BaseFragment() {
 
     private var mBinding: NicknameBinding? = null
 
