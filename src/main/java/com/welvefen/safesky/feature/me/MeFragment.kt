@@ -11,11 +11,17 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import coil.load
+import com.selsafen.feature.pay.center.VIPCenterActivity
+import com.selsafen.feature.pay.list.OrderListActivity
+import com.welvefen.feature.chatbot.ChatBotActivity
+import com.welvefen.feature.weather.WeatherActivity
 import com.welvefen.safesky.R
 import com.welvefen.safesky.core.model.UserProfile
 import com.welvefen.safesky.feature.me.feedback.FeedBackActivity
 import com.welvefen.safesky.feature.me.notification.NotificationActivity
 import com.welvefen.safesky.feature.me.profile.ProfileActivity
+import com.welvefen.safesky.feature.me.settings.SettingsActivity
+import com.welvefen.safesky.feature.mydevice.MyDeviceActivity
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import unnamed.BaseFragment
@@ -91,12 +97,18 @@ class MeFragment : BaseFragment() {
         adapter.items = listOf(
             MeItem.HeaderItem(getString(R.string.me_header_account)),
             MeItem.MainItem(R.drawable.ic_me_profile, getString(R.string.me_profile), { open(ProfileActivity::class.java) }),
+            MeItem.MainItem(R.drawable.ic_me_devices, getString(R.string.me_my_devices), { open(MyDeviceActivity::class.java) }),
+            MeItem.MainItem(R.drawable.ic_me_vip, getString(R.string.me_vip_center), { open(VIPCenterActivity::class.java) }),
+            MeItem.MainItem(R.drawable.ic_me_orders, getString(R.string.me_orders), { open(OrderListActivity::class.java) }),
             MeItem.MainItem(
                 R.drawable.ic_me_notification, getString(R.string.me_notifications),
                 { open(NotificationActivity::class.java) }, showBadge = hasUnread
             ),
             MeItem.DividerItem,
             MeItem.HeaderItem(getString(R.string.me_header_services)),
+            MeItem.MainItem(R.drawable.ic_me_settings, getString(R.string.me_settings), { open(SettingsActivity::class.java) }),
+            MeItem.MainItem(R.drawable.ic_me_chat_bot, getString(R.string.me_chat_bot), { open(ChatBotActivity::class.java) }),
+            MeItem.MainItem(R.drawable.ic_me_weather, getString(R.string.me_flying_weather), { open(WeatherActivity::class.java) }),
             MeItem.MainItem(R.drawable.ic_me_feedback, getString(R.string.me_feedback), { open(FeedBackActivity::class.java) }),
         )
         adapter.notifyDataSetChanged()
