@@ -7,27 +7,26 @@ import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
-import androidx.fragment.app.f
+import androidx.activity.result.ActivityResultCaller
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 import unnamed.Log2
-import unnamed.h5
-import unnamed.h71
-import unnamed.k5
-import unnamed.m5
-import unnamed.n5
 
 /**
  * Launchers are registered in the constructor, so an instance must be created before the caller is
  * started, as the Activity Result API requires.
  */
 class PhotoCaptureHelper(
-    caller: h5,
+    caller: ActivityResultCaller,
     private val contextProvider: () -> Context?,
 ) {
 
     companion object {
         private val TAG = PhotoCaptureHelper::class.java.simpleName
 
-        fun create(fragment: f): PhotoCaptureHelper {
+        fun create(fragment: Fragment): PhotoCaptureHelper {
             return PhotoCaptureHelper(
                 caller = fragment,
                 contextProvider = { fragment.context }
@@ -35,14 +34,14 @@ class PhotoCaptureHelper(
         }
     }
 
-    private val permissionLauncher: n5<String> = caller.registerForActivityResult(
-        k5()
+    private val permissionLauncher: ActivityResultLauncher<String> = caller.registerForActivityResult(
+        ActivityResultContracts.RequestPermission()
     ) { isGranted ->
         onCameraPermissionResult(isGranted)
     }
 
-    private val captureLauncher: n5<Uri> = caller.registerForActivityResult(
-        m5()
+    private val captureLauncher: ActivityResultLauncher<Uri> = caller.registerForActivityResult(
+        ActivityResultContracts.TakePicture()
     ) { isSuccess ->
         onCaptureResult(isSuccess)
     }
@@ -80,7 +79,7 @@ class PhotoCaptureHelper(
             // returns, whatever the answer. The grant outcome reaches the caller through onSuccess
             // or onFailure.
             notifyPermissionResult(true)
-            permissionLauncher.a(Manifest.permission.CAMERA)
+            permissionLauncher.launch(Manifest.permission.CAMERA)
             return
         }
 
@@ -92,7 +91,7 @@ class PhotoCaptureHelper(
     }
 
     private fun hasCameraPermission(context: Context): Boolean {
-        return h71.a(
+        return ContextCompat.checkSelfPermission(
             context,
             Manifest.permission.CAMERA
         ) == PackageManager.PERMISSION_GRANTED
@@ -110,7 +109,7 @@ class PhotoCaptureHelper(
         pendingOutput = output
 
         try {
-            captureLauncher.a(output.uri)
+            captureLauncher.launch(output.uri)
         } catch (t: Throwable) {
             deleteFileQuietly(output.file)
             pendingOutput = null
@@ -239,11 +238,11 @@ class PhotoCaptureHelper(
 
     private fun hasLocationPermission(context: Context): Boolean {
         // Either fine or coarse permission is enough.
-        return h71.a(
+        return ContextCompat.checkSelfPermission(
             context,
             Manifest.permission.ACCESS_FINE_LOCATION
         ) == PackageManager.PERMISSION_GRANTED ||
-            h71.a(
+            ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED

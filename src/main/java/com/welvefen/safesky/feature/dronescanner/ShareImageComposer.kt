@@ -18,9 +18,9 @@ import android.text.TextPaint
 import android.text.TextUtils
 import java.io.File
 import kotlin.math.ceil
+import androidx.core.content.res.ResourcesCompat
 import kotlin.math.roundToInt
 import unnamed.FontIds
-import unnamed.TypefaceLoader
 
 object ShareImageComposer {
     private const val TARGET_WIDTH = 1080
@@ -86,10 +86,10 @@ object ShareImageComposer {
             )
         }
 
-        val satelliteDetailTypeface = TypefaceLoader.loadFont(context, FontIds.regular)
-        val totalBlessingTypeface = TypefaceLoader.loadFont(context, FontIds.headline)
-        val subBlessingTypeface = TypefaceLoader.loadFont(context, FontIds.regular)
-        val primaryValueTypeface = TypefaceLoader.loadFont(context, FontIds.medium)
+        val satelliteDetailTypeface = ResourcesCompat.getFont(context, FontIds.regular)
+        val totalBlessingTypeface = ResourcesCompat.getFont(context, FontIds.headline)
+        val subBlessingTypeface = ResourcesCompat.getFont(context, FontIds.regular)
+        val primaryValueTypeface = ResourcesCompat.getFont(context, FontIds.medium)
 
         // The finally frees the decoded sources even if rendering throws. The output bitmap does
         // not depend on them afterwards.

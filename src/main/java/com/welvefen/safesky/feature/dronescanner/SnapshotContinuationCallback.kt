@@ -3,7 +3,7 @@ package com.welvefen.safesky.feature.dronescanner
 import com.mapbox.maps.SnapshotResultCallback
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
-import unnamed.AppLog
+import unnamed.Log2
 
 class SnapshotContinuationCallback(
     private val continuation: CancellableContinuation<android.graphics.Bitmap?>,
@@ -13,7 +13,7 @@ class SnapshotContinuationCallback(
         // throws.
         if (!continuation.isActive) return
         if (!failureMessage.isNullOrEmpty()) {
-            AppLog.error(OneClickScanSkyActivity.TAG, "Map snapshot failed: $failureMessage")
+            Log2.error(OneClickScanSkyActivity.TAG, "Map snapshot failed: $failureMessage")
         }
         // A failure still resumes the caller, passing the bitmap as received, possibly null.
         continuation.resume(bitmap)
