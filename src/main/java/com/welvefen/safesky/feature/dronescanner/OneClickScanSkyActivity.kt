@@ -40,6 +40,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import unnamed.BaseActivity
 import unnamed.Log2
+import unnamed.RequestPriority
 import unnamed.SelectionFactory
 import unnamed.WeatherRepository
 
@@ -191,6 +192,8 @@ class OneClickScanSkyActivity : BaseActivity() {
     /** Weather at the point for the current half-hour step; null when the request failed. */
     private suspend fun requestPointWeather(latitude: Double, longitude: Double, heightMeters: Int): ParamsData? {
         val result = try {
+            // Params are cached and served for the repository's current location only.
+            weatherRepository.setLocation(latitude, longitude)
             weatherRepository.requestParams(
                 latitude,
                 longitude,
@@ -200,6 +203,7 @@ class OneClickScanSkyActivity : BaseActivity() {
                 listOf(WeatherKey.MeanWind, WeatherKey.Uvi, WeatherKey.KpIndex),
                 false,
                 acceptPartialResponse = true,
+                priority = RequestPriority.Foreground,
             )
         } catch (e: kotlinx.coroutines.CancellationException) {
             throw e
