@@ -1020,7 +1020,7 @@ public abstract class SafeSkyComponent {
 
     private Provider<ProfileViewModel> profileViewModel;
 
-    private Provider<SavedStateViewModel> savedStateViewModel;
+    private Provider<MenuDemoViewModel> savedStateViewModel;
 
     private Provider<DeviceViewModel> deviceViewModel;
 
@@ -1269,7 +1269,7 @@ public abstract class SafeSkyComponent {
           case 15:
           // Receives the SavedStateHandle given to this ViewModel component's builder, not a
           // shared one.
-          return (T) new SavedStateViewModel(viewModelCImpl.savedStateHandle);
+          return (T) new MenuDemoViewModel(viewModelCImpl.savedStateHandle);
 
           case 16:
           return (T) new DeviceViewModel(viewModelCImpl.createDeviceRepository(), singletonCImpl.appSessionRepository.get());
