@@ -14,12 +14,10 @@ internal class PeriodicUpdateLambda(
     // Refreshes both aircraft sources, then publishes the list ordered by first sighting, once per second.
     suspend operator fun invoke() {
         while (this.scope.isActive) {
-            // Both sources are collected concurrently and write into the same aircraftMap.
+            // The OID source (CollectDronesLambda) stays out of the build until its frame parser exists.
             val outJob = scope.async { CollectAircraftLambda(manager).invoke(this) }
-            val droneJob = scope.async { CollectDronesLambda(manager).invoke(this) }
 
-            // Emit only after both finish, so the list covers both sources.
-            awaitAll(outJob, droneJob)
+            awaitAll(outJob)
             manager.bleChannelState.emit(
                 manager.aircraftMap.values.toList().sortedWith(
                     FirstSeenComparator()

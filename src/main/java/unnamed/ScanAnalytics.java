@@ -1,13 +1,23 @@
 package unnamed;
 
+import com.umeng.analytics.MobclickAgent;
+
 import kotlin.collections.CollectionsKt;
 
 public final class ScanAnalytics extends AnalyticsBase {
     public static final ScanAnalytics INSTANCE = new ScanAnalytics();
 
+    public static void trackScreenEntry(String screen) {
+        MobclickAgent.onPageStart(screen);
+    }
+
+    public static void trackScreenExit(String screen) {
+        MobclickAgent.onPageEnd(screen);
+    }
+
     public final void trackMyLocationClick() {
         // Mask 2 leaves the parameter list at its default, so only the event name is sent.
-        Analytics.logEvent$default(Analytics.INSTANCE, "click_drone_scanner_main_my_location_button", null, 2, null);
+        Analytics.INSTANCE.logEventDefaults("click_drone_scanner_main_my_location_button");
     }
 
     /**
@@ -21,17 +31,17 @@ public final class ScanAnalytics extends AnalyticsBase {
     }
 
     public final void trackShareToFriend() {
-        Analytics.logEvent$default(Analytics.INSTANCE, "click_share_one_click_scan_sky_to_friend", null, 2, null);
+        Analytics.INSTANCE.logEventDefaults("click_share_one_click_scan_sky_to_friend");
     }
 
     /**
      * Logs the moments-share event, which is distinct from the friend-share event above.
      */
     public final void onClickShare() {
-        Analytics.logEvent$default(Analytics.INSTANCE, "click_share_one_click_scan_sky_to_moments", null, 2, null);
+        Analytics.INSTANCE.logEventDefaults("click_share_one_click_scan_sky_to_moments");
     }
 
     public final void onClickSave() {
-        Analytics.logEvent$default(Analytics.INSTANCE, "click_save_one_click_scan_sky", null, 2, null);
+        Analytics.INSTANCE.logEventDefaults("click_save_one_click_scan_sky");
     }
 }
