@@ -1,0 +1,5 @@
+package unnamed
+
+import androidx.lifecycle.ViewModel
+
+class ScanViewModel(private val aircraftScanManager: AircraftScanManager) : ViewModel()
