@@ -154,7 +154,7 @@ class BleScannerHolder(private val application: Application, private val locatio
                     baroAccuracy = LocationData.VerticalAccuracyEnum.entries.getOrElse(u8(20) shr 4) { LocationData.VerticalAccuracyEnum.Unknown }
                     speedAccuracy = LocationData.SpeedAccuracyEnum.entries.getOrElse(u8(20) and 0x0F) { LocationData.SpeedAccuracyEnum.Unknown }
                     timestamp = u16(21).toLong()
-                    timeAccuracy = (u8(23) and 0x0F) * 0.1
+                    timeAccuracy = (u8(23) and 0x0F) / 10.0
                     if (myLocation != null && (latitude != 0.0 || longitude != 0.0)) {
                         val result = FloatArray(1)
                         Location.distanceBetween(myLocation.latitude, myLocation.longitude, latitude, longitude, result)
