@@ -47,7 +47,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
-class AircraftScanManager(
+class AircraftScanManager @JvmOverloads constructor(
     private val application: Application,
     internal val wsService: SsfNetwork,
     private val sessionRepo: AppSessionRepository,
