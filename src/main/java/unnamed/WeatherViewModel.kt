@@ -141,7 +141,7 @@ class WeatherViewModel(
      * instead of saving anything.
      */
     val historyFlow = object : LocationSource {
-        override fun onFlagChanged(key: ThresholdKey, value: Boolean) {
+        override fun onSwitchChanged(key: ThresholdKey, value: Boolean) {
             saveSettingsAsync { appRepository.setThresholdEnabled(key, value) }
         }
 
@@ -149,11 +149,11 @@ class WeatherViewModel(
             saveSettingsAsync { appRepository.setUnit(kind, unit) }
         }
 
-        override fun onCutoffChanged(key: ThresholdKey, value: Float) {
+        override fun onValueChanged(key: ThresholdKey, value: Float) {
             saveSettingsAsync { appRepository.setThreshold(key, value) }
         }
 
-        override fun onHeightChanged(ref: Int) {
+        override fun onIntValueChanged(ref: Int) {
             loadForHeight(ref)
         }
     }
@@ -672,17 +672,17 @@ class WeatherViewModel(
             }
         }
         val high = ThresholdItem(
-            label = "最高温度阈值",
+            title = "最高温度阈值",
+            sliderEnabled = true,
             key = ThresholdKey.TEMP_UPPER_BOUND,
-            showSwitch = true,
+            toggleVisible = true,
             enabled = isThresholdEnabled(ThresholdKey.TEMP_UPPER_BOUND),
-            isDecimal = true,
-            minValue = highMin,
-            maxValue = highMax,
-            step = 1f,
-            unitLabel = highUnit,
-            currentValue = highCur,
-            sectionId = sectionId
+            decimals = 1,
+            valueRangeStart = highMin,
+            valueRangeEnd = highMax,
+            stepSize = 1f,
+            unit = highUnit,
+            value = highCur
         )
         val lowMin: Float
         val lowMax: Float
@@ -703,17 +703,17 @@ class WeatherViewModel(
             }
         }
         val low = ThresholdItem(
-            label = "最低温度阈值",
+            title = "最低温度阈值",
+            sliderEnabled = true,
             key = ThresholdKey.TEMP_LOWER_BOUND,
-            showSwitch = true,
+            toggleVisible = true,
             enabled = isThresholdEnabled(ThresholdKey.TEMP_LOWER_BOUND),
-            isDecimal = true,
-            minValue = lowMin,
-            maxValue = lowMax,
-            step = 1f,
-            unitLabel = lowUnit,
-            currentValue = lowCur,
-            sectionId = sectionId
+            decimals = 1,
+            valueRangeStart = lowMin,
+            valueRangeEnd = lowMax,
+            stepSize = 1f,
+            unit = lowUnit,
+            value = lowCur
         )
         // generateViewId returns a fresh id on every call, so option ids differ each time the list
         // is built.
@@ -723,12 +723,10 @@ class WeatherViewModel(
             TemperatureUnit.FAHRENHEIT -> SpeedUnit.FAHRENHEIT
         }
         val selector = ThresholdItem(
-            label = "温度单位",
-            kind = ThresholdItem.UnitKind.Temperature,
-            isOptionList = true,
-            enumOptions = options,
-            selectedOption = defaultOption,
-            sectionId = sectionId
+            title = "温度单位",
+            unitKind = ThresholdItem.UnitKind.Temperature,
+            unitOptions = options,
+            currentUnit = defaultOption
         )
 
         return arrayListOf(high, low, selector)
@@ -865,34 +863,30 @@ class WeatherViewModel(
         return arrayListOf(
             ThresholdItem(
                 title = "最大阵风阈值",
-                numberKey = ThresholdKey.WIND_GUST_UPPER_BOUND,
-                enableSwitch = true,
-                selectedSwitch = initialEnabled,
-                feasibility = true,
-                numberMin = 0.0f,
-                defaultNumber = defaultValue,
-                numberStep = 1.0f,
-                maxBound = maxBound,
-                initNumber = displayedValue,
-                uniqueKey = uniqueKey
+                key = ThresholdKey.WIND_GUST_UPPER_BOUND,
+                toggleVisible = true,
+                enabled = initialEnabled,
+                sliderEnabled = true,
+                valueRangeStart = 0.0f,
+                stepSize = 1.0f,
+                valueRangeEnd = maxBound,
+                value = displayedValue
             ),
             ThresholdItem(
                 title = "风速单位",
                 unitKind = UnitKind.WindSpeed,
-                unitCheckable = true,
-                unitItems = arrayListOf(
+                unitOptions = arrayListOf(
                     View.generateViewId() to SpeedUnit.M_S,
                     View.generateViewId() to SpeedUnit.MPH,
                     View.generateViewId() to SpeedUnit.KNOTS,
                     View.generateViewId() to SpeedUnit.KM_H
                 ),
-                initUnit = when (unitPreferences.windSpeedUnit) {
+                currentUnit = when (unitPreferences.windSpeedUnit) {
                     WindSpeedUnit.M_S -> SpeedUnit.M_S
                     WindSpeedUnit.KM_H -> SpeedUnit.KM_H
                     WindSpeedUnit.MPH -> SpeedUnit.MPH
                     WindSpeedUnit.KNOTS -> SpeedUnit.KNOTS
-                },
-                uniqueKey = uniqueKey
+                }
             )
         )
     }
@@ -1348,17 +1342,17 @@ class WeatherViewModel(
         val value = getThreshold(key)
         return arrayListOf(
             ThresholdItem(
-                label = "最大云覆盖率阈值",
+                title = "最大云覆盖率阈值",
                 key = key,
-                isVisible = true,
+                sliderEnabled = true,
                 enabled = enabled,
-                isToggleable = true,
-                min = 0.0f,
-                max = 100.0f,
-                step = 1.0f,
+                toggleVisible = true,
+                valueRangeStart = 0.0f,
+                valueRangeEnd = 100.0f,
+                stepSize = 1.0f,
                 unit = "%",
                 value = value,
-                lastUpdated = lastUpdated,
+                updatedAtMillis = lastUpdated,
             ),
         )
     }
@@ -1596,15 +1590,15 @@ class WeatherViewModel(
         val lastUpdate = lastUpdateMillis
         val item = ThresholdItem(
             title = "最高Kp指数阈值",
-            thresholdIdentifier = ThresholdKey.KP_UPPER_BOUND,
-            supportsThresholdConfig = true,
-            isEnabled = isThresholdEnabled(ThresholdKey.KP_UPPER_BOUND),
-            hasOptions = true,
-            minValue = 0f,
-            maxValue = 9f,
-            minDifference = 1f,
-            currentThresholdFloat = getThreshold(ThresholdKey.KP_UPPER_BOUND),
-            lastUpdateTime = lastUpdate
+            key = ThresholdKey.KP_UPPER_BOUND,
+            toggleVisible = true,
+            enabled = isThresholdEnabled(ThresholdKey.KP_UPPER_BOUND),
+            sliderEnabled = true,
+            valueRangeStart = 0f,
+            valueRangeEnd = 9f,
+            stepSize = 1f,
+            value = getThreshold(ThresholdKey.KP_UPPER_BOUND),
+            updatedAtMillis = lastUpdate
         )
         return arrayListOf(item)
     }
@@ -1613,12 +1607,12 @@ class WeatherViewModel(
         val lastUpdate = lastUpdateMillis
         val thresholdOption = ThresholdItem(
             title = "最大平均风速阈值",
-            thresholdIdentifier = ThresholdKey.MEAN_WIND_SPEED_UPPER_BOUND,
-            supportsThresholdConfig = true,
-            isEnabled = isThresholdEnabled(ThresholdKey.MEAN_WIND_SPEED_UPPER_BOUND),
-            hasOptions = true,
-            minValue = 0f,
-            maxValue = when (unitPreferences.windSpeedUnit) {
+            key = ThresholdKey.MEAN_WIND_SPEED_UPPER_BOUND,
+            toggleVisible = true,
+            enabled = isThresholdEnabled(ThresholdKey.MEAN_WIND_SPEED_UPPER_BOUND),
+            sliderEnabled = true,
+            valueRangeStart = 0f,
+            valueRangeEnd = when (unitPreferences.windSpeedUnit) {
                 // The 22 m/s upper bound is converted and rounded to a whole number. For example,
                 // 79.2 km/h becomes 79.
                 WindSpeedUnit.KM_H -> UnitConverter.toKmh(22f)
@@ -1634,14 +1628,14 @@ class WeatherViewModel(
                     .roundToInt()
                     .toFloat()
             },
-            minDifference = 1f,
-            unitLabel = when (unitPreferences.windSpeedUnit) {
+            stepSize = 1f,
+            unit = when (unitPreferences.windSpeedUnit) {
                 WindSpeedUnit.KM_H -> "km/h"
                 WindSpeedUnit.M_S -> "m/s"
                 WindSpeedUnit.MPH -> "mph"
                 WindSpeedUnit.KNOTS -> "knots"
             },
-            currentThresholdFloat = when (unitPreferences.windSpeedUnit) {
+            value = when (unitPreferences.windSpeedUnit) {
                 // The stored threshold is in m/s, as the M_S branch uses it directly. It is
                 // converted to the chosen unit and rounded for display.
                 WindSpeedUnit.KM_H -> UnitConverter.toKmh(
@@ -1669,13 +1663,12 @@ class WeatherViewModel(
                 )
                     .roundToInt()
             }.toFloat(),
-            lastUpdateTime = lastUpdate
+            updatedAtMillis = lastUpdate
         )
 
         val unitSelect = ThresholdItem(
             title = "风速单位",
             unitKind = ThresholdItem.UnitKind.WindSpeed,
-            supportsUnitSwitch = true,
             unitOptions = arrayListOf<Pair<Int, SpeedUnit>>(
                 View.generateViewId() to SpeedUnit.M_S,
                 View.generateViewId() to SpeedUnit.MPH,
@@ -1688,7 +1681,7 @@ class WeatherViewModel(
                 WindSpeedUnit.KNOTS -> SpeedUnit.KNOTS
                 WindSpeedUnit.KM_H -> SpeedUnit.KM_H
             },
-            lastUpdateTime = lastUpdate
+            updatedAtMillis = lastUpdate
         )
         return arrayListOf(
             thresholdOption,
@@ -1912,10 +1905,10 @@ class WeatherViewModel(
     fun getThresholdItems(): List<ThresholdItem> = arrayListOf(
         ThresholdItem(
             key = ThresholdKey.PRECIP_PROB_UPPER_BOUND,
-            name = "最大降水概率阈值", enabled = true, checked = isThresholdEnabled(ThresholdKey.PRECIP_PROB_UPPER_BOUND), editable = true,
-            min = 0f, max = 100f, current = getThreshold(ThresholdKey.PRECIP_PROB_UPPER_BOUND),
-            step = 1f, unit = "%",
-            date = lastUpdateMillis,
+            title = "最大降水概率阈值", toggleVisible = true, enabled = isThresholdEnabled(ThresholdKey.PRECIP_PROB_UPPER_BOUND), sliderEnabled = true,
+            valueRangeStart = 0f, valueRangeEnd = 100f, value = getThreshold(ThresholdKey.PRECIP_PROB_UPPER_BOUND),
+            stepSize = 1f, unit = "%",
+            updatedAtMillis = lastUpdateMillis,
         )
     )
 
