@@ -69,6 +69,13 @@ class WeatherViewModel(
     private val weatherRepo get() = weatherRepository
     private val context get() = application
     private val dataSource get() = appRepository
+    private val unitPreferences: UnitPreferences get() = getUnitPreferences()
+
+    private fun getUnitPreferences(): UnitPreferences = weatherRepository.getUnitPreferences() ?: UnitPreferences()
+
+    private fun getThreshold(key: ThresholdKey): Float = weatherRepository.getFloatThreshold(key)
+
+    private fun isThresholdEnabled(key: ThresholdKey): Boolean = weatherRepository.getBooleanThreshold(key)
 
 
 
@@ -237,7 +244,7 @@ class WeatherViewModel(
     /**
      * Read through to the repository on every access, never cached here.
      */
-    val satellitePreferences: SatellitePreferences get() = weatherRepository.satellitePreferences
+    val satellitePreferences: SatellitePreferences get() = weatherRepository.getSatellitePreferences() ?: SatellitePreferences()
 
     private var selectionJob: Job? = null
 
@@ -459,13 +466,7 @@ class WeatherViewModel(
 
 
 
-    private lateinit var weatherRepository: WeatherRepository
-
-    private lateinit var geocoder: LocationGeocoder
-
-    private lateinit var savedStateHandle: androidx.lifecycle.u
-
-    private lateinit var dataSource: AppSessionRepository
+    private val geocoder get() = locationGeocoder
 
     // 选择状态（位置、时间等）
     private val selectionState = MutableStateFlow(WeatherUiState())
