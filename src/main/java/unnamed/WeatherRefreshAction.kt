@@ -45,9 +45,9 @@ class WeatherRefreshAction(
         // Height or membership changes fetch only the height sets; otherwise the additional sets
         // are requested only while the screen is visible.
         val paramSets = when {
-            fullRefresh -> WeatherParameterSets.height
-            viewModel.isVisible -> WeatherParameterSets.home + WeatherParameterSets.additional
-            else -> WeatherParameterSets.home
+            fullRefresh -> WeatherParameterSets.Height
+            viewModel.isVisible -> WeatherParameterSets.Home + WeatherParameterSets.Additional
+            else -> WeatherParameterSets.Home
         }
         viewModel.weatherRepository.setVersion(height)
         if (reason != RefreshReason.UserPullToRefresh) {

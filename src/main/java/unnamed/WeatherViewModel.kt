@@ -283,9 +283,9 @@ class WeatherViewModel(
                 // When isLoading is true the extended field set is requested (home plus
                 // additional); otherwise only home fields.
                 val fields = if (isLoading) {
-                    WeatherParameterSets.home + WeatherParameterSets.additional
+                    WeatherParameterSets.Home + WeatherParameterSets.Additional
                 } else {
-                    WeatherParameterSets.home
+                    WeatherParameterSets.Home
                 }
                 // A false result from fetchForecast ends the load without the second fetch or the
                 // reload.
@@ -301,9 +301,9 @@ class WeatherViewModel(
                 selectionJob?.takeIf { it.isActive }?.join()
                 // Recomputed after the join because isLoading may have changed while waiting.
                 val fieldsAfter = if (isLoading) {
-                    WeatherParameterSets.home + WeatherParameterSets.additional
+                    WeatherParameterSets.Home + WeatherParameterSets.Additional
                 } else {
-                    WeatherParameterSets.home
+                    WeatherParameterSets.Home
                 }
                 if (!weatherRepository.fetchForecast(
                         latitude = snapshot.latitude,
@@ -954,9 +954,9 @@ class WeatherViewModel(
     /** True when at least one of the displayed parameters is present in [data]. */
     fun hasAnyParams(data: ParamsData): Boolean {
         val keys = if (includeAdditionalParams) {
-            WeatherParameterSets.home + WeatherParameterSets.additional
+            WeatherParameterSets.Home + WeatherParameterSets.Additional
         } else {
-            WeatherParameterSets.home
+            WeatherParameterSets.Home
         }
         // Each key is checked on its own, so a single present parameter is enough to return true.
         return keys.any { key -> !data.hasMissingParams(listOf(key)) }
@@ -999,19 +999,19 @@ class WeatherViewModel(
         // With additional parameters requested, only home and additional keys are checked. The
         // ground cache is not consulted, whatever the height.
         if (includeAdditionalParams) {
-            return !data.hasMissingParams(WeatherParameterSets.home + WeatherParameterSets.additional)
+            return !data.hasMissingParams(WeatherParameterSets.Home + WeatherParameterSets.Additional)
         }
         val state = selectionState.value
         // Each cached ground result is paired with the query that produced it. A stale result can
         // then be spotted by location and time. The initial (null, empty) pair means nothing is
         // cached, so above ground no data counts as complete until ground data has been stored.
         val (groundQuery, groundData) = groundParamsState.value
-        return !data.hasMissingParams(WeatherParameterSets.home) &&
+        return !data.hasMissingParams(WeatherParameterSets.Home) &&
             (getResolvedHeightMeters() == WeatherHeight.Ground.meters ||
                 groundQuery != null && groundQuery.latitude == state.latitude &&
                 groundQuery.longitude == state.longitude &&
                 groundQuery.timeMillis == state.baseTime + state.timeOffset &&
-                !groundData.hasMissingParams(WeatherParameterSets.ground))
+                !groundData.hasMissingParams(WeatherParameterSets.Ground))
     }
 
     fun updateCloudCoverCard(card: WeatherDetail.CloudCover) {
@@ -1106,7 +1106,7 @@ class WeatherViewModel(
 
     private var loadJob: Job? = null
 
-    private val satelliteCache: MutableMap<String, CachedSatellite>
+    private val satelliteCache: MutableMap<String, SatelliteSignals>
 
     val weatherState: StateFlow<*>
 
@@ -1406,7 +1406,7 @@ class WeatherViewModel(
         }
         // Only keys not already fetched are requested. If every key was loaded, loadKeys returns
         // at once on the empty list.
-        val remainingKeys = (WeatherParameterSets.home + WeatherParameterSets.additional)
+        val remainingKeys = (WeatherParameterSets.Home + WeatherParameterSets.Additional)
             .filter { !loadedKeys.contains(it) }
         // The job starts lazily so that it is in pendingJobs and has its completion handler before
         // its body can run. Otherwise a fast finish could try to remove the entry before it was
@@ -1430,7 +1430,7 @@ class WeatherViewModel(
         altitude: Double,
         timestamp: Long,
         cutoffAngle: Double,
-    ): CachedSatellite {
+    ): SatelliteSignals {
         val preferences: SatellitePreferences = weatherRepository.satellitePreferences
         // Satellite preferences are part of the key, so changing them misses the cache instead of
         // returning results for the old settings.
@@ -1834,7 +1834,7 @@ class WeatherViewModel(
         currentJob?.cancel()
         return viewModelScope.launch(DefaultDispatcher.get()) {
             val value = selectionState.value
-            val loadState = SatelliteLoadState.Loading
+            val loadState = LoadState.Loading
             // The loading state is published from the snapshot taken at launch.
             selectionState.value = value.copy(
                 weatherCards = buildWeatherData(value.curParamsData, value.curSatelliteCount, loadState),
@@ -1855,10 +1855,10 @@ class WeatherViewModel(
                 val updated = latest.copy(
                     weatherCards = buildWeatherData(
                         latest.curParamsData,
-                        satellites ?: CachedSatellite(),
+                        satellites ?: SatelliteSignals(),
                         getSatelliteLoadState(satellites)
                     ),
-                    curSatelliteCount = satellites ?: CachedSatellite(),
+                    curSatelliteCount = satellites ?: SatelliteSignals(),
                     satelliteLoadState = getSatelliteLoadState(satellites)
                 )
                 selectionState.value = updated
@@ -1957,8 +1957,8 @@ class WeatherViewModel(
         )
     }
 
-    fun buildSatelliteStatus(paramsData: ParamsData, satelliteCount: CachedSatellite, satelliteLoadState: SatelliteLoadState): WeatherDetail.SatelliteCount {
-        if (satelliteLoadState != SatelliteLoadState.Available) {
+    fun buildSatelliteStatus(paramsData: ParamsData, satelliteCount: SatelliteSignals, satelliteLoadState: LoadState): WeatherDetail.SatelliteCount {
+        if (satelliteLoadState != LoadState.Available) {
             return WeatherDetail.SatelliteCount(SatelliteInfo(null, weatherRepository.getSatellitePreferences().cutoffAngle, paramsData.dateGenerated), indicatorState = WeatherLevel.Unavailable)
         }
         val prefs = weatherRepository.getSatellitePreferences()
@@ -1988,8 +1988,8 @@ class WeatherViewModel(
             if (!isRequestCurrent(requestId) || cancelVersion.get() != version) return@launch
             val current = _selectionState.value
             val updated = current.copy(
-                weatherCards = buildWeatherData(current.curParamsData, satellites ?: CachedSatellite(), getSatelliteLoadState(satellites)),
-                curSatelliteCount = satellites ?: CachedSatellite(),
+                weatherCards = buildWeatherData(current.curParamsData, satellites ?: SatelliteSignals(), getSatelliteLoadState(satellites)),
+                curSatelliteCount = satellites ?: SatelliteSignals(),
                 satelliteLoadState = getSatelliteLoadState(satellites),
             )
             _selectionState.value = updated
@@ -2028,7 +2028,7 @@ suspend fun CoroutineScope.preloadHeights(
                         selectedMidnightMillis = state.selectedMidnightMillis,
                         timeOffset = state.timeOffset,
                         heightMeters = height.meters,
-                        parameterSets = WeatherParameterSets.height,
+                        parameterSets = WeatherParameterSets.Height,
                         false,
                         false,
                     )
@@ -2118,7 +2118,7 @@ private class GroundFetchFailed(
                         selectedMidnightMillis = state.selectedMidnightMillis,
                         timeOffset = state.timeOffset,
                         heightMeters = height.meters,
-                        parameterSets = WeatherParameterSets.ground,
+                        parameterSets = WeatherParameterSets.Ground,
                         isForegroundFetch = isForegroundFetch,
                         requestPriority = RequestPriority.Foreground
                     )
