@@ -69,6 +69,13 @@ class WeatherViewModel(
     private val weatherRepo get() = weatherRepository
     private val context get() = application
     private val dataSource get() = appRepository
+    private val unitPreferences: UnitPreferences get() = getUnitPreferences()
+
+    private fun getUnitPreferences(): UnitPreferences = weatherRepository.getUnitPreferences() ?: UnitPreferences()
+
+    private fun getThreshold(key: ThresholdKey): Float = weatherRepository.getFloatThreshold(key)
+
+    private fun isThresholdEnabled(key: ThresholdKey): Boolean = weatherRepository.getBooleanThreshold(key)
 
 
 
@@ -141,7 +148,7 @@ class WeatherViewModel(
      * instead of saving anything.
      */
     val historyFlow = object : LocationSource {
-        override fun onFlagChanged(key: ThresholdKey, value: Boolean) {
+        override fun onSwitchChanged(key: ThresholdKey, value: Boolean) {
             saveSettingsAsync { appRepository.setThresholdEnabled(key, value) }
         }
 
@@ -149,11 +156,11 @@ class WeatherViewModel(
             saveSettingsAsync { appRepository.setUnit(kind, unit) }
         }
 
-        override fun onCutoffChanged(key: ThresholdKey, value: Float) {
+        override fun onValueChanged(key: ThresholdKey, value: Float) {
             saveSettingsAsync { appRepository.setThreshold(key, value) }
         }
 
-        override fun onHeightChanged(ref: Int) {
+        override fun onIntValueChanged(ref: Int) {
             loadForHeight(ref)
         }
     }
@@ -237,7 +244,7 @@ class WeatherViewModel(
     /**
      * Read through to the repository on every access, never cached here.
      */
-    val satellitePreferences: SatellitePreferences get() = weatherRepository.satellitePreferences
+    val satellitePreferences: SatellitePreferences get() = weatherRepository.getSatellitePreferences() ?: SatellitePreferences()
 
     private var selectionJob: Job? = null
 
@@ -276,9 +283,9 @@ class WeatherViewModel(
                 // When isLoading is true the extended field set is requested (home plus
                 // additional); otherwise only home fields.
                 val fields = if (isLoading) {
-                    WeatherParameterSets.home + WeatherParameterSets.additional
+                    WeatherParameterSets.Home + WeatherParameterSets.Additional
                 } else {
-                    WeatherParameterSets.home
+                    WeatherParameterSets.Home
                 }
                 // A false result from fetchForecast ends the load without the second fetch or the
                 // reload.
@@ -294,9 +301,9 @@ class WeatherViewModel(
                 selectionJob?.takeIf { it.isActive }?.join()
                 // Recomputed after the join because isLoading may have changed while waiting.
                 val fieldsAfter = if (isLoading) {
-                    WeatherParameterSets.home + WeatherParameterSets.additional
+                    WeatherParameterSets.Home + WeatherParameterSets.Additional
                 } else {
-                    WeatherParameterSets.home
+                    WeatherParameterSets.Home
                 }
                 if (!weatherRepository.fetchForecast(
                         latitude = snapshot.latitude,
@@ -459,13 +466,7 @@ class WeatherViewModel(
 
 
 
-    private lateinit var weatherRepository: WeatherRepository
-
-    private lateinit var geocoder: LocationGeocoder
-
-    private lateinit var savedStateHandle: androidx.lifecycle.u
-
-    private lateinit var dataSource: AppSessionRepository
+    private val geocoder get() = locationGeocoder
 
     // 选择状态（位置、时间等）
     private val selectionState = MutableStateFlow(WeatherUiState())
@@ -672,17 +673,17 @@ class WeatherViewModel(
             }
         }
         val high = ThresholdItem(
-            label = "最高温度阈值",
+            title = "最高温度阈值",
+            sliderEnabled = true,
             key = ThresholdKey.TEMP_UPPER_BOUND,
-            showSwitch = true,
+            toggleVisible = true,
             enabled = isThresholdEnabled(ThresholdKey.TEMP_UPPER_BOUND),
-            isDecimal = true,
-            minValue = highMin,
-            maxValue = highMax,
-            step = 1f,
-            unitLabel = highUnit,
-            currentValue = highCur,
-            sectionId = sectionId
+            decimals = 1,
+            valueRangeStart = highMin,
+            valueRangeEnd = highMax,
+            stepSize = 1f,
+            unit = highUnit,
+            value = highCur
         )
         val lowMin: Float
         val lowMax: Float
@@ -703,17 +704,17 @@ class WeatherViewModel(
             }
         }
         val low = ThresholdItem(
-            label = "最低温度阈值",
+            title = "最低温度阈值",
+            sliderEnabled = true,
             key = ThresholdKey.TEMP_LOWER_BOUND,
-            showSwitch = true,
+            toggleVisible = true,
             enabled = isThresholdEnabled(ThresholdKey.TEMP_LOWER_BOUND),
-            isDecimal = true,
-            minValue = lowMin,
-            maxValue = lowMax,
-            step = 1f,
-            unitLabel = lowUnit,
-            currentValue = lowCur,
-            sectionId = sectionId
+            decimals = 1,
+            valueRangeStart = lowMin,
+            valueRangeEnd = lowMax,
+            stepSize = 1f,
+            unit = lowUnit,
+            value = lowCur
         )
         // generateViewId returns a fresh id on every call, so option ids differ each time the list
         // is built.
@@ -723,12 +724,10 @@ class WeatherViewModel(
             TemperatureUnit.FAHRENHEIT -> SpeedUnit.FAHRENHEIT
         }
         val selector = ThresholdItem(
-            label = "温度单位",
-            kind = ThresholdItem.UnitKind.Temperature,
-            isOptionList = true,
-            enumOptions = options,
-            selectedOption = defaultOption,
-            sectionId = sectionId
+            title = "温度单位",
+            unitKind = ThresholdItem.UnitKind.Temperature,
+            unitOptions = options,
+            currentUnit = defaultOption
         )
 
         return arrayListOf(high, low, selector)
@@ -865,34 +864,30 @@ class WeatherViewModel(
         return arrayListOf(
             ThresholdItem(
                 title = "最大阵风阈值",
-                numberKey = ThresholdKey.WIND_GUST_UPPER_BOUND,
-                enableSwitch = true,
-                selectedSwitch = initialEnabled,
-                feasibility = true,
-                numberMin = 0.0f,
-                defaultNumber = defaultValue,
-                numberStep = 1.0f,
-                maxBound = maxBound,
-                initNumber = displayedValue,
-                uniqueKey = uniqueKey
+                key = ThresholdKey.WIND_GUST_UPPER_BOUND,
+                toggleVisible = true,
+                enabled = initialEnabled,
+                sliderEnabled = true,
+                valueRangeStart = 0.0f,
+                stepSize = 1.0f,
+                valueRangeEnd = maxBound,
+                value = displayedValue
             ),
             ThresholdItem(
                 title = "风速单位",
                 unitKind = UnitKind.WindSpeed,
-                unitCheckable = true,
-                unitItems = arrayListOf(
+                unitOptions = arrayListOf(
                     View.generateViewId() to SpeedUnit.M_S,
                     View.generateViewId() to SpeedUnit.MPH,
                     View.generateViewId() to SpeedUnit.KNOTS,
                     View.generateViewId() to SpeedUnit.KM_H
                 ),
-                initUnit = when (unitPreferences.windSpeedUnit) {
+                currentUnit = when (unitPreferences.windSpeedUnit) {
                     WindSpeedUnit.M_S -> SpeedUnit.M_S
                     WindSpeedUnit.KM_H -> SpeedUnit.KM_H
                     WindSpeedUnit.MPH -> SpeedUnit.MPH
                     WindSpeedUnit.KNOTS -> SpeedUnit.KNOTS
-                },
-                uniqueKey = uniqueKey
+                }
             )
         )
     }
@@ -959,9 +954,9 @@ class WeatherViewModel(
     /** True when at least one of the displayed parameters is present in [data]. */
     fun hasAnyParams(data: ParamsData): Boolean {
         val keys = if (includeAdditionalParams) {
-            WeatherParameterSets.home + WeatherParameterSets.additional
+            WeatherParameterSets.Home + WeatherParameterSets.Additional
         } else {
-            WeatherParameterSets.home
+            WeatherParameterSets.Home
         }
         // Each key is checked on its own, so a single present parameter is enough to return true.
         return keys.any { key -> !data.hasMissingParams(listOf(key)) }
@@ -1004,19 +999,19 @@ class WeatherViewModel(
         // With additional parameters requested, only home and additional keys are checked. The
         // ground cache is not consulted, whatever the height.
         if (includeAdditionalParams) {
-            return !data.hasMissingParams(WeatherParameterSets.home + WeatherParameterSets.additional)
+            return !data.hasMissingParams(WeatherParameterSets.Home + WeatherParameterSets.Additional)
         }
         val state = selectionState.value
         // Each cached ground result is paired with the query that produced it. A stale result can
         // then be spotted by location and time. The initial (null, empty) pair means nothing is
         // cached, so above ground no data counts as complete until ground data has been stored.
         val (groundQuery, groundData) = groundParamsState.value
-        return !data.hasMissingParams(WeatherParameterSets.home) &&
+        return !data.hasMissingParams(WeatherParameterSets.Home) &&
             (getResolvedHeightMeters() == WeatherHeight.Ground.meters ||
                 groundQuery != null && groundQuery.latitude == state.latitude &&
                 groundQuery.longitude == state.longitude &&
                 groundQuery.timeMillis == state.baseTime + state.timeOffset &&
-                !groundData.hasMissingParams(WeatherParameterSets.ground))
+                !groundData.hasMissingParams(WeatherParameterSets.Ground))
     }
 
     fun updateCloudCoverCard(card: WeatherDetail.CloudCover) {
@@ -1111,7 +1106,7 @@ class WeatherViewModel(
 
     private var loadJob: Job? = null
 
-    private val satelliteCache: MutableMap<String, CachedSatellite>
+    private val satelliteCache: MutableMap<String, SatelliteSignals>
 
     val weatherState: StateFlow<*>
 
@@ -1348,17 +1343,17 @@ class WeatherViewModel(
         val value = getThreshold(key)
         return arrayListOf(
             ThresholdItem(
-                label = "最大云覆盖率阈值",
+                title = "最大云覆盖率阈值",
                 key = key,
-                isVisible = true,
+                sliderEnabled = true,
                 enabled = enabled,
-                isToggleable = true,
-                min = 0.0f,
-                max = 100.0f,
-                step = 1.0f,
+                toggleVisible = true,
+                valueRangeStart = 0.0f,
+                valueRangeEnd = 100.0f,
+                stepSize = 1.0f,
                 unit = "%",
                 value = value,
-                lastUpdated = lastUpdated,
+                updatedAtMillis = lastUpdated,
             ),
         )
     }
@@ -1411,7 +1406,7 @@ class WeatherViewModel(
         }
         // Only keys not already fetched are requested. If every key was loaded, loadKeys returns
         // at once on the empty list.
-        val remainingKeys = (WeatherParameterSets.home + WeatherParameterSets.additional)
+        val remainingKeys = (WeatherParameterSets.Home + WeatherParameterSets.Additional)
             .filter { !loadedKeys.contains(it) }
         // The job starts lazily so that it is in pendingJobs and has its completion handler before
         // its body can run. Otherwise a fast finish could try to remove the entry before it was
@@ -1435,7 +1430,7 @@ class WeatherViewModel(
         altitude: Double,
         timestamp: Long,
         cutoffAngle: Double,
-    ): CachedSatellite {
+    ): SatelliteSignals {
         val preferences: SatellitePreferences = weatherRepository.satellitePreferences
         // Satellite preferences are part of the key, so changing them misses the cache instead of
         // returning results for the old settings.
@@ -1596,15 +1591,15 @@ class WeatherViewModel(
         val lastUpdate = lastUpdateMillis
         val item = ThresholdItem(
             title = "最高Kp指数阈值",
-            thresholdIdentifier = ThresholdKey.KP_UPPER_BOUND,
-            supportsThresholdConfig = true,
-            isEnabled = isThresholdEnabled(ThresholdKey.KP_UPPER_BOUND),
-            hasOptions = true,
-            minValue = 0f,
-            maxValue = 9f,
-            minDifference = 1f,
-            currentThresholdFloat = getThreshold(ThresholdKey.KP_UPPER_BOUND),
-            lastUpdateTime = lastUpdate
+            key = ThresholdKey.KP_UPPER_BOUND,
+            toggleVisible = true,
+            enabled = isThresholdEnabled(ThresholdKey.KP_UPPER_BOUND),
+            sliderEnabled = true,
+            valueRangeStart = 0f,
+            valueRangeEnd = 9f,
+            stepSize = 1f,
+            value = getThreshold(ThresholdKey.KP_UPPER_BOUND),
+            updatedAtMillis = lastUpdate
         )
         return arrayListOf(item)
     }
@@ -1613,12 +1608,12 @@ class WeatherViewModel(
         val lastUpdate = lastUpdateMillis
         val thresholdOption = ThresholdItem(
             title = "最大平均风速阈值",
-            thresholdIdentifier = ThresholdKey.MEAN_WIND_SPEED_UPPER_BOUND,
-            supportsThresholdConfig = true,
-            isEnabled = isThresholdEnabled(ThresholdKey.MEAN_WIND_SPEED_UPPER_BOUND),
-            hasOptions = true,
-            minValue = 0f,
-            maxValue = when (unitPreferences.windSpeedUnit) {
+            key = ThresholdKey.MEAN_WIND_SPEED_UPPER_BOUND,
+            toggleVisible = true,
+            enabled = isThresholdEnabled(ThresholdKey.MEAN_WIND_SPEED_UPPER_BOUND),
+            sliderEnabled = true,
+            valueRangeStart = 0f,
+            valueRangeEnd = when (unitPreferences.windSpeedUnit) {
                 // The 22 m/s upper bound is converted and rounded to a whole number. For example,
                 // 79.2 km/h becomes 79.
                 WindSpeedUnit.KM_H -> UnitConverter.toKmh(22f)
@@ -1634,14 +1629,14 @@ class WeatherViewModel(
                     .roundToInt()
                     .toFloat()
             },
-            minDifference = 1f,
-            unitLabel = when (unitPreferences.windSpeedUnit) {
+            stepSize = 1f,
+            unit = when (unitPreferences.windSpeedUnit) {
                 WindSpeedUnit.KM_H -> "km/h"
                 WindSpeedUnit.M_S -> "m/s"
                 WindSpeedUnit.MPH -> "mph"
                 WindSpeedUnit.KNOTS -> "knots"
             },
-            currentThresholdFloat = when (unitPreferences.windSpeedUnit) {
+            value = when (unitPreferences.windSpeedUnit) {
                 // The stored threshold is in m/s, as the M_S branch uses it directly. It is
                 // converted to the chosen unit and rounded for display.
                 WindSpeedUnit.KM_H -> UnitConverter.toKmh(
@@ -1669,13 +1664,12 @@ class WeatherViewModel(
                 )
                     .roundToInt()
             }.toFloat(),
-            lastUpdateTime = lastUpdate
+            updatedAtMillis = lastUpdate
         )
 
         val unitSelect = ThresholdItem(
             title = "风速单位",
             unitKind = ThresholdItem.UnitKind.WindSpeed,
-            supportsUnitSwitch = true,
             unitOptions = arrayListOf<Pair<Int, SpeedUnit>>(
                 View.generateViewId() to SpeedUnit.M_S,
                 View.generateViewId() to SpeedUnit.MPH,
@@ -1688,7 +1682,7 @@ class WeatherViewModel(
                 WindSpeedUnit.KNOTS -> SpeedUnit.KNOTS
                 WindSpeedUnit.KM_H -> SpeedUnit.KM_H
             },
-            lastUpdateTime = lastUpdate
+            updatedAtMillis = lastUpdate
         )
         return arrayListOf(
             thresholdOption,
@@ -1840,7 +1834,7 @@ class WeatherViewModel(
         currentJob?.cancel()
         return viewModelScope.launch(DefaultDispatcher.get()) {
             val value = selectionState.value
-            val loadState = SatelliteLoadState.Loading
+            val loadState = LoadState.Loading
             // The loading state is published from the snapshot taken at launch.
             selectionState.value = value.copy(
                 weatherCards = buildWeatherData(value.curParamsData, value.curSatelliteCount, loadState),
@@ -1861,10 +1855,10 @@ class WeatherViewModel(
                 val updated = latest.copy(
                     weatherCards = buildWeatherData(
                         latest.curParamsData,
-                        satellites ?: CachedSatellite(),
+                        satellites ?: SatelliteSignals(),
                         getSatelliteLoadState(satellites)
                     ),
-                    curSatelliteCount = satellites ?: CachedSatellite(),
+                    curSatelliteCount = satellites ?: SatelliteSignals(),
                     satelliteLoadState = getSatelliteLoadState(satellites)
                 )
                 selectionState.value = updated
@@ -1912,10 +1906,10 @@ class WeatherViewModel(
     fun getThresholdItems(): List<ThresholdItem> = arrayListOf(
         ThresholdItem(
             key = ThresholdKey.PRECIP_PROB_UPPER_BOUND,
-            name = "最大降水概率阈值", enabled = true, checked = isThresholdEnabled(ThresholdKey.PRECIP_PROB_UPPER_BOUND), editable = true,
-            min = 0f, max = 100f, current = getThreshold(ThresholdKey.PRECIP_PROB_UPPER_BOUND),
-            step = 1f, unit = "%",
-            date = lastUpdateMillis,
+            title = "最大降水概率阈值", toggleVisible = true, enabled = isThresholdEnabled(ThresholdKey.PRECIP_PROB_UPPER_BOUND), sliderEnabled = true,
+            valueRangeStart = 0f, valueRangeEnd = 100f, value = getThreshold(ThresholdKey.PRECIP_PROB_UPPER_BOUND),
+            stepSize = 1f, unit = "%",
+            updatedAtMillis = lastUpdateMillis,
         )
     )
 
@@ -1963,8 +1957,8 @@ class WeatherViewModel(
         )
     }
 
-    fun buildSatelliteStatus(paramsData: ParamsData, satelliteCount: CachedSatellite, satelliteLoadState: SatelliteLoadState): WeatherDetail.SatelliteCount {
-        if (satelliteLoadState != SatelliteLoadState.Available) {
+    fun buildSatelliteStatus(paramsData: ParamsData, satelliteCount: SatelliteSignals, satelliteLoadState: LoadState): WeatherDetail.SatelliteCount {
+        if (satelliteLoadState != LoadState.Available) {
             return WeatherDetail.SatelliteCount(SatelliteInfo(null, weatherRepository.getSatellitePreferences().cutoffAngle, paramsData.dateGenerated), indicatorState = WeatherLevel.Unavailable)
         }
         val prefs = weatherRepository.getSatellitePreferences()
@@ -1994,8 +1988,8 @@ class WeatherViewModel(
             if (!isRequestCurrent(requestId) || cancelVersion.get() != version) return@launch
             val current = _selectionState.value
             val updated = current.copy(
-                weatherCards = buildWeatherData(current.curParamsData, satellites ?: CachedSatellite(), getSatelliteLoadState(satellites)),
-                curSatelliteCount = satellites ?: CachedSatellite(),
+                weatherCards = buildWeatherData(current.curParamsData, satellites ?: SatelliteSignals(), getSatelliteLoadState(satellites)),
+                curSatelliteCount = satellites ?: SatelliteSignals(),
                 satelliteLoadState = getSatelliteLoadState(satellites),
             )
             _selectionState.value = updated
@@ -2034,7 +2028,7 @@ suspend fun CoroutineScope.preloadHeights(
                         selectedMidnightMillis = state.selectedMidnightMillis,
                         timeOffset = state.timeOffset,
                         heightMeters = height.meters,
-                        parameterSets = WeatherParameterSets.height,
+                        parameterSets = WeatherParameterSets.Height,
                         false,
                         false,
                     )
@@ -2124,7 +2118,7 @@ private class GroundFetchFailed(
                         selectedMidnightMillis = state.selectedMidnightMillis,
                         timeOffset = state.timeOffset,
                         heightMeters = height.meters,
-                        parameterSets = WeatherParameterSets.ground,
+                        parameterSets = WeatherParameterSets.Ground,
                         isForegroundFetch = isForegroundFetch,
                         requestPriority = RequestPriority.Foreground
                     )
