@@ -40,7 +40,7 @@ class DroneViewModel(private val appRepo: AppSessionRepository, private val airc
 
     private val profileFlow = appRepo.sessionFlow
 
-    fun getUserProfile(): UserProfile? = appRepo.profileFlow.value
+    fun userProfile(): UserProfile = appRepo.profileFlow.value
 
     fun isAircraftConnected(): Boolean = aircraftRepo.isWifiEnabled()
 

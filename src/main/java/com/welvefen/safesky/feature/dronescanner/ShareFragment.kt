@@ -32,6 +32,7 @@ import androidx.transition.Transition
 import androidx.transition.Transition.TransitionListener
 import androidx.transition.Visibility
 import coil.load
+import com.welvefen.safesky.R
 import com.welvefen.safesky.core.model.rid.AstmAircraft
 import com.google.android.material.snackbar.Snackbar
 import com.mapbox.common.Cancelable
@@ -181,8 +182,8 @@ class ShareFragment : BaseFragment() {
         })
         // Captured once at creation, and only AstmAircraft entries are counted. This list drives
         // the drone count, the title text and the empty-case branch.
-        aircrafts = viewModel.state().value.aircrafts.filterIsInstance<AstmAircraft>()
-        point = viewModel.lastPoint()
+        aircrafts = viewModel.state.value.aircrafts.filterIsInstance<AstmAircraft>()
+        point = viewModel.lastPoint
     }
 
     override fun onCreateView(
@@ -199,7 +200,7 @@ class ShareFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        ScanAnalytics.onPageEnd(AnalyticsPage.Share.pageName)
+        ScanAnalytics.trackScreenExit(AnalyticsPage.Share.pageName)
     }
 
     override fun onRequestPermissionsResult(
@@ -222,7 +223,7 @@ class ShareFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        ScanAnalytics.onPageStart(AnalyticsPage.Share.pageName)
+        ScanAnalytics.trackScreenEntry(AnalyticsPage.Share.pageName)
     }
 
     override fun onStart() {
@@ -588,7 +589,7 @@ class ShareFragment : BaseFragment() {
                 return@launch
             }
 
-            val locs = viewModel.state().first().aircrafts
+            val locs = viewModel.state.first().aircrafts
             val list = mutableListOf<PointAnnotationOptions>()
 
             val bmpOperatorLoc = requireContext().decodeResourceScaled(
