@@ -11,12 +11,19 @@ import android.view.ViewGroup
 
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.ActivityResultLauncher
-import androidx.fragment.app.viewModels
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.ViewCompat
+import androidx.hilt.navigation.fragment.hiltNavGraphViewModels
+import androidx.navigation.fragment.findNavController
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.welvefen.safesky.core.model.datamodel.BaseDrone
+import com.welvefen.safesky.core.model.BaseAircraft
+import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationServices
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.mapbox.geojson.Point
 import com.mapbox.maps.CameraOptions
@@ -25,10 +32,25 @@ import com.mapbox.maps.MapSnapshotOptions
 import com.mapbox.maps.Size
 import com.mapbox.maps.SnapshotOverlayOptions
 import com.mapbox.maps.Snapshotter
+import com.mapbox.maps.extension.style.layers.generated.lineLayer
+import com.mapbox.maps.extension.style.layers.generated.symbolLayer
+import com.mapbox.maps.extension.style.style
+import com.mapbox.maps.plugin.annotation.generated.PointAnnotationManager
+import com.mapbox.maps.plugin.annotation.generated.PolylineAnnotationManager
+import com.mapbox.maps.plugin.attribution.AttributionPlugin
+import com.mapbox.maps.plugin.compass.compass
+import com.mapbox.maps.plugin.gestures.gestures
+import com.mapbox.maps.plugin.locationcomponent.PuckBearing
+import com.mapbox.maps.plugin.locationcomponent.createDefault2DPuck
+import com.mapbox.maps.plugin.locationcomponent.location
+import com.mapbox.maps.plugin.logo.LogoPlugin
+import com.mapbox.maps.plugin.scalebar.scalebar
 
 import databinding.FragmentDroneScannerBinding
 
-import dialog.ConfirmDialog
+import unnamed.ConfirmDialog
+import unnamed.DroneViewModel
+import unnamed.ViewIds
 
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -51,32 +73,27 @@ import scanner.ScannerStartTask
 import scanner.ScannerStateListener
 import scanner.StyleLoadedCallback
 
-import y1.q_2
-
-import y5.f_2
-import y5.l_2
-
 @Suppress("DEPRECATION")
 class DroneScannerFragment : BaseFragment() {
 
     var binding: FragmentDroneScannerBinding? = null
     var bottomSheetBehavior: BottomSheetBehavior<*>? = null
 
-    val viewModel: DroneScannerViewModel by viewModels()
+    val viewModel: DroneViewModel by hiltNavGraphViewModels(ViewIds.scannerGraph)
 
-    var fragmentHelper: l_2? = null
+    var fragmentHelper: PolylineAnnotationManager? = null
     val droneMarkers = HashMap<String, Any>()
 
-    var flyPathTracker: f_2? = null
+    var flyPathTracker: PointAnnotationManager? = null
     val flyPathMarkers = HashMap<String, Any>()
-    var droneTracker: f_2? = null
+    var droneTracker: PointAnnotationManager? = null
     val droneSnapshots = HashMap<String, Any>()
-    var trackingHelper: f_2? = null
+    var trackingHelper: PointAnnotationManager? = null
 
     var bluetoothAdapter: BluetoothAdapter? = null
-    var permissionLauncher: ActivityResultLauncher<*>? = null
-    var bluetoothEnableLauncher: ActivityResultLauncher<*>? = null
-    var locationSettingsLauncher: ActivityResultLauncher<*>? = null
+    var permissionLauncher: ActivityResultLauncher<Array<String>>? = null
+    var bluetoothEnableLauncher: ActivityResultLauncher<android.content.Intent>? = null
+    var locationSettingsLauncher: ActivityResultLauncher<Array<String>>? = null
 
     val destinationChangedListener = DestinationChangedListener(this, 0)
     val scanStateListener = ScannerStateListener(this, 0)
@@ -91,33 +108,31 @@ class DroneScannerFragment : BaseFragment() {
      */
     val bluetoothStateReceiver = object : OnBackPressedCallback(false) {
         override fun handleOnBackPressed() {
-            viewModel.setFreeCameraMode()
+            viewModel.clearDroneId()
         }
     }
 
-    var locationProvider: C3.f_2? = null
+    var locationProvider: FusedLocationProviderClient? = null
     var locationRequest: LocationRequest? = null
     var locationClickListener: LocationUpdateCallback? = null
 
     var isCameraFollowing = false
-    var updateChannel: p6.f_2? = null
+    var updateChannel: kotlinx.coroutines.Job? = null
     val updateInProgress = AtomicBoolean(false)
 
-    override fun E(savedInstanceState: Bundle?) {
-        super.E(savedInstanceState)
-        D.e.G(this)
-        backPressedCallback.isEnabled = false
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         // Stays null when the service or its adapter is absent.
-        bluetoothAdapter = h0.b_2.b(requireContext(), BluetoothManager::class.java)?.adapter
+        bluetoothAdapter = ContextCompat.getSystemService(requireContext(), BluetoothManager::class.java)?.adapter
         // Launchers must be registered during creation; registering after the fragment has started
         // throws.
-        permissionLauncher = registerForActivityResult(R0.M_2(1), ScannerCallback(this, 0))
-        bluetoothEnableLauncher = registerForActivityResult(R0.M_2(2), ScannerCallback(this, 4))
-        locationSettingsLauncher = registerForActivityResult(R0.M_2(1), ScannerCallback(this, 3))
+        permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), ScannerCallback(this, 0))
+        bluetoothEnableLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ScannerCallback(this, 4))
+        locationSettingsLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), ScannerCallback(this, 3))
 
-        val appContext = V()
-        locationProvider = C3.f_2(appContext, appContext, C3.f_2.i, p3.b_2.a, p3.g_2.b)
+        val appContext = requireActivity()
+        locationProvider = LocationServices.getFusedLocationProviderClient(appContext)
 
         // Priority 100 is high accuracy; updates are requested every 10 s and never delivered more
         // often than every 5 s.
@@ -130,20 +145,20 @@ class DroneScannerFragment : BaseFragment() {
         // Tied to lifecycleScope, so the task is cancelled when the fragment is destroyed.
         lifecycleScope.launch(block = ScannerStartTask(this, null))
 
-        z3.e.g(this).b(destinationChangedListener)
+        findNavController().addOnDestinationChangedListener(destinationChangedListener)
     }
 
-    override fun F(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentDroneScannerBinding.inflate(inflater, container, false)
-        s0.F_2.u(binding!!.scanCard, ScannerCallback(this, 1))
+        ViewCompat.setOnApplyWindowInsetsListener(binding!!.scanCard, ScannerCallback<Any?>(this, 1))
         return binding!!.root
     }
 
     /**
      * Drops everything tied to the view, so a recreated view starts with empty marker maps.
      */
-    override fun H() {
-        super.H()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
         bottomSheetBehavior = null
         fragmentHelper = null
@@ -155,52 +170,52 @@ class DroneScannerFragment : BaseFragment() {
         trackingHelper = null
     }
 
-    override fun L() {
-        super.L()
+    override fun onPause() {
+        super.onPause()
     }
 
-    override fun N() {
-        super.N()
+    override fun onResume() {
+        super.onResume()
         lifecycleScope.launch(block = ScannerResumeTask(this, null))
     }
 
-    override fun P() {
-        super.P()
+    override fun onStart() {
+        super.onStart()
 
-        val locationComponent = D.e.t(binding!!.mapView)
-        locationComponent.g.add(locationMoveListener)
+        val locationComponent = binding!!.mapView.location
+        locationComponent.addOnIndicatorPositionChangedListener(locationMoveListener)
         // Report the last known indicator position right away
-        val lastPosition = locationComponent.f
+        val lastPosition = viewModel.lastPoint
         if (lastPosition != null) {
-            locationMoveListener.a(lastPosition)
+            locationMoveListener.onIndicatorPositionChanged(lastPosition)
         }
 
-        V().i().a(bluetoothStateReceiver)
+        requireActivity().onBackPressedDispatcher.addCallback(bluetoothStateReceiver)
     }
 
-    override fun Q() {
-        super.Q()
+    override fun onStop() {
+        super.onStop()
 
-        D.e.t(binding!!.mapView).g.remove(locationMoveListener)
+        binding!!.mapView.location.removeOnIndicatorPositionChangedListener(locationMoveListener)
 
-        D.e.t(binding!!.mapView).d?.d(mapIdleListener)
+        binding!!.mapView.location.removeOnIndicatorPositionChangedListener(mapIdleListener)
 
         // Removed on every stop, so a stopped fragment never handles back.
         bluetoothStateReceiver.remove()
 
         // Trackers are stopped and dropped on every stop and stay null until set again.
-        flyPathTracker?.g()
+        flyPathTracker?.deleteAll()
         flyPathTracker = null
         flyPathMarkers.clear()
 
-        droneTracker?.g()
+        droneTracker?.deleteAll()
         droneTracker = null
         droneSnapshots.clear()
     }
 
-    override fun R(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Must be assigned before the camera is built, because the camera padding reads it.
-        bottomSheetBehavior = BottomSheetBehavior.C(binding!!.bottomSheet)
+        bottomSheetBehavior = BottomSheetBehavior.from(binding!!.bottomSheet)
         binding!!.scanPanel.visibility = View.VISIBLE
 
         binding!!.freeCameraButton.setOnClickListener(ScannerClickListener(this, 0))
@@ -239,42 +254,34 @@ class DroneScannerFragment : BaseFragment() {
         }
 
 
-        (a.a_2.h(binding!!.mapView) as q_2).A()
-        a.a_2.b(binding!!.mapView.mapboxMap, MapListener(this, 0))
+        binding!!.mapView.scalebar.enabled = false
+        binding!!.mapView.gestures.addOnMapClickListener(MapListener(this, 0))
 
-        D.e.c(binding!!.mapView.mapboxMap, G1.f_2.y("layer-id-fly-path", "source-id-fly-path", ConfigBlock(3)))
+        lineLayer("layer-id-fly-path", "source-id-fly-path", ConfigBlock(3)).bindTo(binding!!.mapView.mapboxMap, null)
 
-        D.e.c(binding!!.mapView.mapboxMap, U5.a_2.G("layer-id-drone-location", "source-id-drone-location", ConfigBlock(4)))
+        symbolLayer("layer-id-drone-location", "source-id-drone-location", ConfigBlock(4)).bindTo(binding!!.mapView.mapboxMap, null)
 
-        D.e.c(binding!!.mapView.mapboxMap, U5.a_2.G("layer-id-fly-path-start-point", "source-id-fly-path-start-point", ConfigBlock(5)))
+        symbolLayer("layer-id-fly-path-start-point", "source-id-fly-path-start-point", ConfigBlock(5)).bindTo(binding!!.mapView.mapboxMap, null)
 
-        D.e.c(binding!!.mapView.mapboxMap, U5.a_2.G("operatorLocationPointLayerId", "operatorLocationPointSourceId", ConfigBlock(6)))
+        symbolLayer("operatorLocationPointLayerId", "operatorLocationPointSourceId", ConfigBlock(6)).bindTo(binding!!.mapView.mapboxMap, null)
 
         // Apply the dimensions to the plugin settings only when they change
-        val plugin = G1.f_2.s(binding!!.mapView)
-        val dimension = r().getDimension(2131165586)
-        val settings = plugin.f
-        if (settings.d != dimension) {
-            val builder = settings.a()
-            builder.d = dimension
-            plugin.f = builder.a()
-            plugin.a()
+        val plugin = binding!!.mapView.compass
+        val dimension = resources.getDimension(2131165586)
+        if (plugin.marginTop != dimension) {
+            plugin.marginTop = dimension
         }
-        val plugin1 = G1.f_2.s(binding!!.mapView)
-        val dimension1 = r().getDimension(2131165692)
-        val settings1 = plugin1.f
-        if (settings1.c != dimension1) {
-            val builder1 = settings1.a()
-            builder1.c = dimension1
-            plugin1.f = builder1.a()
-            plugin1.a()
+        val plugin1 = binding!!.mapView.compass
+        val dimension1 = resources.getDimension(2131165692)
+        if (plugin1.marginBottom != dimension1) {
+            plugin1.marginBottom = dimension1
         }
 
         val cameraOptions = CameraOptions.Builder()
             .center(Point.fromLngLat(113.91361, 22.31515))
             .padding(EdgeInsets(0.0,
                 0.0,
-                (if (bottomSheetBehavior!!.f) -1 else bottomSheetBehavior!!.e_3).toDouble(),
+                bottomSheetBehavior!!.peekHeight.toDouble(),
                 0.0))
             .pitch(0.0)
             .zoom(10.0)
@@ -282,28 +289,28 @@ class DroneScannerFragment : BaseFragment() {
             .build()
         binding!!.mapView.mapboxMap.setCamera(cameraOptions)
 
-        D.e.t(binding!!.mapView).p(D.e.h(true))
-        D.e.t(binding!!.mapView).s()
-        D.e.t(binding!!.mapView).o()
-        D.e.t(binding!!.mapView).q()
-        D.e.t(binding!!.mapView).r()
+        binding!!.mapView.location.locationPuck = createDefault2DPuck(true)
+        binding!!.mapView.location.enabled = true
+        binding!!.mapView.location.pulsingEnabled = true
+        binding!!.mapView.location.puckBearingEnabled = true
+        binding!!.mapView.location.puckBearing = PuckBearing.HEADING
         // The !! throws if the attribution or logo plugin is not installed on the map view.
-        binding!!.mapView.getPlugin<z5.g_2>("MAPBOX_ATTRIBUTION_PLUGIN_ID")!!.b()
-        binding!!.mapView.getPlugin<L5.c_2>("MAPBOX_LOGO_PLUGIN_ID")!!.b()
+        binding!!.mapView.getPlugin<AttributionPlugin>("MAPBOX_ATTRIBUTION_PLUGIN_ID")!!.enabled = false
+        binding!!.mapView.getPlugin<LogoPlugin>("MAPBOX_LOGO_PLUGIN_ID")!!.enabled = false
 
-        D.e.t(binding!!.mapView).d?.c(mapIdleListener)
+        binding!!.mapView.location.addOnIndicatorPositionChangedListener(mapIdleListener)
 
-        a.a_2.b(binding!!.mapView.mapboxMap, DefaultMapListener())
+        binding!!.mapView.gestures.addOnMapClickListener(DefaultMapListener())
     }
 
     fun createMarkerBitmap(drawableId: Int, widthDimenId: Int, heightDimenId: Int): Bitmap? {
-        val resources = r()
+        val resources = this.resources
         // Returns null without allocating a bitmap when the drawable cannot be resolved.
-        val drawable = i0.i.a(resources, drawableId, null) ?: return null
+        val drawable = ResourcesCompat.getDrawable(resources, drawableId, null) ?: return null
         // Dimensions are truncated, so 24.7 px gives 24; a zero size makes createBitmap throw.
         val bitmap = Bitmap.createBitmap(
-            r().getDimension(widthDimenId).toInt(),
-            r().getDimension(heightDimenId).toInt(),
+            resources.getDimension(widthDimenId).toInt(),
+            resources.getDimension(heightDimenId).toInt(),
             Bitmap.Config.ARGB_8888
         )
         val canvas = Canvas(bitmap)
@@ -320,10 +327,10 @@ class DroneScannerFragment : BaseFragment() {
         if (style != null && style.styleURI == styleUri) {
             return
         }
-        binding!!.mapView.mapboxMap.loadStyle(a.a_2.o(styleUri, ConfigBlock(7)), StyleLoadedCallback(0, this))
+        binding!!.mapView.mapboxMap.loadStyle(style(styleUri, ConfigBlock(7)), StyleLoadedCallback(0, this))
     }
 
-    fun openDroneDetails(drone: BaseDrone) {
+    fun openDroneDetails(drone: BaseAircraft) {
         // 1024 x 1024 at pixel ratio 2 renders a 2048 x 2048 pixel image.
         val snapshotOptions = MapSnapshotOptions.Builder()
             .size(Size(1024.0f, 1024.0f))
@@ -333,7 +340,7 @@ class DroneScannerFragment : BaseFragment() {
         val snapshotter = Snapshotter(requireContext(), snapshotOptions, overlayOptions)
         snapshotter.setStyleUri(binding!!.mapView.mapboxMap.getStyleURI())
         // Without a position fix, the snapshot is centered on the current camera
-        if (drone.latitude == 0.0 || drone.longitude == 0.0) {
+        if (drone.latitude == null || drone.longitude == null || drone.latitude == 0.0 || drone.longitude == 0.0) {
             val longitude = binding!!.mapView.mapboxMap.cameraState.center.longitude()
             val latitude = binding!!.mapView.mapboxMap.cameraState.center.latitude()
             val cameraOptions = CameraOptions.Builder()
@@ -350,7 +357,7 @@ class DroneScannerFragment : BaseFragment() {
         }
         // The snapshot finishes asynchronously through the callback; navigation below does not
         // wait for it.
-        snapshotter.start(null, ScannerCallback(this, 2))
+        snapshotter.start(null, ScannerCallback<Any?>(this, 2))
 
         val bundle = Bundle()
         // The details destination reads the selected drone's id from this key.
@@ -358,14 +365,14 @@ class DroneScannerFragment : BaseFragment() {
             "com.welvefen.safesky.feature.dronescanner.AstmAircraftDetailsFragment.targetDroneId",
             drone.uniqueId
         )
-        z3.e.g(this).l(2131361871, bundle, null)
+        findNavController().navigate(2131361871, bundle, null)
     }
 
     fun showConfirmDialog() {
         val onConfirm = DroneScannerAction(this, 5)
         val onCancel = DroneScannerAction(this, 6)
-        val title = requireContext().getString(2132017283)
         val message = requireContext().getString(2132017286)
-        ConfirmDialog(false, false, 2131558467, onConfirm, onCancel, title, message).h0(q(), null)
+        ConfirmDialog.Builder().setCancelable(false).setCanceledOnTouchOutside(false).setContent(2131558467)
+            .setOnConfirm(onConfirm).setOnCancel(onCancel).setTitle(2132017283).setMessage(message).build().show(childFragmentManager, null)
     }
 }
