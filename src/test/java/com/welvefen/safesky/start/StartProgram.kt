@@ -1,54 +1,52 @@
 package com.welvefen.safesky.start
 
-import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
-import android.view.WindowManagerGlobal
 import android.widget.TextView
-import com.welvefen.safesky.core.network.SsfNetwork
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowLooper
-import stubs.backend.BackendServer
 import java.io.File
 import java.io.FileOutputStream
 
 /**
  * The start command (README): starts the backend stand-in, creates the app from the manifest in Robolectric,
- * launches the launcher activity as Android would, and prints the visible texts of the screen it reached;
- * a screenshot goes to target/start-screen.png. Not part of the test suite (surefire excludes it).
+ * launches the launcher activity as Android would, and prints the visible texts of the screen it reached,
+ * with a screenshot in target/start-screen.png. When that is the privacy dialog, it agrees and shows the main
+ * screen (target/start-screen-agreed.png), then starts the app again (target/start-screen-second.png).
+ * Not part of the test suite (surefire excludes it).
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartProgram {
 
     @Test
     fun start() {
-        val server = BackendServer.start(0)
-        SsfNetwork.baseUrl = server.baseUrl().trimEnd('/')
-        val app = RuntimeEnvironment.getApplication()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(launch.component!!.className) as Class<Activity>
-        Robolectric.buildActivity(type, launch).setup()
-        repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(100) }
+        launchApp()
+        report("first start", "target/start-screen.png")
+        val agree = findText("同意") ?: return
+        agree.performClick()
+        idle()
+        shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let(::startActivity)
+        report("after agreeing", "target/start-screen-agreed.png")
+        val second = launchApp()
+        report("second start", "target/start-screen-second.png", second.window.decorView)
+    }
 
-        val roots = WindowManagerGlobal.getInstance().viewRootNames.map { WindowManagerGlobal.getInstance().getRootView(it) }
-        println("== Screen reached: " + roots.joinToString { it.context.javaClass.simpleName })
-        roots.forEach { printTexts(it) }
+    private fun report(title: String, file: String, only: View? = null) {
+        val roots = only?.let { listOf(it) } ?: windowRoots()
         val top = roots.last()
+        println("== " + title + ": " + (top.context as? android.app.Activity ?: (top.context as? android.content.ContextWrapper)?.baseContext)?.javaClass?.simpleName)
+        roots.forEach { printTexts(it) }
         val bitmap = Bitmap.createBitmap(top.width.coerceAtLeast(1), top.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         top.draw(Canvas(bitmap))
-        val png = File("target/start-screen.png")
+        val png = File(file)
         FileOutputStream(png).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("== Screenshot: " + png.absolutePath)
-        server.stop()
     }
 
     private fun printTexts(view: View) {

@@ -1,0 +1,70 @@
+package com.welvefen.safesky.start
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.TextView
+import org.junit.runners.model.FrameworkMethod
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.internal.bytecode.InstrumentationConfiguration
+import org.robolectric.shadows.ShadowLooper
+import stubs.backend.BackendServer
+import java.util.concurrent.TimeUnit
+
+/**
+ * Runs tests against the app as its manifest declares it, with the backend stand-in started before the
+ * Application, so that the app's base URL (the system property ssf.baseUrl) points at it. The stand-in's
+ * classes are shared with the sandbox, so tests reach the same server through [server].
+ */
+class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+    init {
+        server
+    }
+
+    override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
+        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("stubs.backend").build()
+
+    companion object {
+        @JvmStatic
+        val server: BackendServer by lazy {
+            BackendServer.start(0).also { System.setProperty("ssf.baseUrl", it.baseUrl().trimEnd('/')) }
+        }
+    }
+}
+
+/** Lets the main looper's clock and the app's background work run on, 250 ms a round. */
+fun idle(rounds: Int = 24) = repeat(rounds) { Thread.sleep(50); ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS) }
+
+/** Starts [intent]'s activity as Android would, up to resumed, and lets it settle. */
+fun startActivity(intent: android.content.Intent): Activity {
+    @Suppress("UNCHECKED_CAST")
+    val type = Class.forName(intent.component!!.className) as Class<Activity>
+    return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+}
+
+/** Launches the app from its launcher entry and follows the activity it starts next, if any. */
+fun launchApp(): Activity {
+    val app = RuntimeEnvironment.getApplication()
+    val first = startActivity(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    return shadowOf(app).nextStartedActivity?.let(::startActivity) ?: first
+}
+
+/** The visible window roots, oldest first. */
+fun windowRoots(): List<View> = WindowManagerGlobal.getInstance().viewRootNames
+    .map { WindowManagerGlobal.getInstance().getRootView(it) }
+    .filter { it.isAttachedToWindow && it.visibility == View.VISIBLE }
+
+/** The first visible view under [view] that shows exactly [text]. */
+fun findText(view: View, text: String): View? {
+    if (view.visibility != View.VISIBLE) return null
+    if (view is TextView && view.text.toString() == text) return view
+    if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), text)?.let { return it }
+    return null
+}
+
+/** The first visible view in any window that shows exactly [text]. */
+fun findText(text: String): View? = windowRoots().reversed().firstNotNullOfOrNull { findText(it, text) }
