@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.annotation.StringRes
+import com.welvefen.safesky.R
 
 /**
  * Null measurements mean missing data; the string resources default to fixed explanatory texts.

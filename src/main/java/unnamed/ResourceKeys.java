@@ -21,4 +21,5 @@ public final class ResourceKeys {
   public static final int icNoFly = com.welvefen.safesky.R.drawable.ic_no_fly;
   public static final int icShouldApply = com.welvefen.safesky.R.drawable.ic_should_apply;
   public static final int icFreeFly = com.welvefen.safesky.R.drawable.ic_free_fly;
+  public static final int heightTitle = com.welvefen.safesky.R.drawable.ic_weather_height;
 }

@@ -9,4 +9,16 @@ public final class StringRes {
   public static final int incompleteInfoToast = com.welvefen.safesky.R.string.gatt_incomplete_info;
   public static final int readFailedMessage = com.welvefen.safesky.R.string.gatt_read_failed;
   public static final int writeFailedMessage = com.welvefen.safesky.R.string.gatt_write_failed;
+  public static final int noData = com.welvefen.safesky.R.string.weather_no_data;
+  public static final int notAvailable = com.welvefen.safesky.R.string.weather_not_available;
+  public static final int aboutTitleFormat = com.welvefen.safesky.R.string.weather_about_title_format;
+  public static final int uviDescription = com.welvefen.safesky.R.string.weather_uvi_description;
+  public static final int visibilityDescription = com.welvefen.safesky.R.string.weather_visibility_description;
+  public static final int windDirectionDescription = com.welvefen.safesky.R.string.weather_wind_direction_description;
+  public static final int windSpeedDescription = com.welvefen.safesky.R.string.weather_wind_speed_description;
+  public static final int titleFormat = com.welvefen.safesky.R.string.weather_title_format;
+  public static final int heightFormat = com.welvefen.safesky.R.string.weather_height_format;
+  public static final int noHeightData = com.welvefen.safesky.R.string.weather_no_height_data;
+  public static final int defaultDirectionText = com.welvefen.safesky.R.string.weather_about_wind_direction;
+  public static final int defaultGustText = com.welvefen.safesky.R.string.weather_about_wind_gust;
 }

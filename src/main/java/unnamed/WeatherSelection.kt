@@ -15,13 +15,18 @@ data class WeatherUiState(
     val timeOffset: Long = SelectionFactory.currentOffset(),
     val curParamsData: ParamsData = ParamsData(),
     val showPage: ShowPage = ShowPage.LoadingPage,
+    val weatherCards: List<WeatherDetail> = emptyList(),
+    val curSatelliteCount: SatelliteSignals = SatelliteSignals(),
+    val satelliteLoadState: LoadState = LoadState.Loading,
+    val lastRefreshTime: Long = System.currentTimeMillis(),
+    val weatherDataRevision: Long = 0L,
 ) {
-    enum class ShowPage {
-        LoadingPage,
-        SuccessPage,
-        ErrorPage,
-        LocationErrorPage,
-        NoLocationPage,
+    sealed class ShowPage {
+        data object LoadingPage : ShowPage()
+        data object SuccessPage : ShowPage()
+        data object ErrorPage : ShowPage()
+        data object LocationErrorPage : ShowPage()
+        data object NoLocationPage : ShowPage()
     }
 
     /** The forecast time in epoch milliseconds. */

@@ -44,23 +44,30 @@ data class WeatherFragmentUiState(
              */
             Duration.between(todayMidnight, alignedTime).toMillis()
         },
-    val weatherCards: List<Any> = emptyList(),
+    val weatherCards: List<WeatherDetail> = emptyList(),
     val curParamsData: ParamsData = ParamsData(),
     val curSatelliteCount: SatelliteSignals = SatelliteSignals(),
     val satelliteLoadState: LoadState = LoadState.Loading,
     val latitude: Double = Double.NaN,
     val longitude: Double = Double.NaN,
-    val showPage: ShowPage = ShowPage.Loading,
+    val showPage: Page = Page.Loading,
     val lastRefreshTime: Long = System.currentTimeMillis(),
     val weatherDataRevision: Long = 0L,
 ) {
-    sealed class ShowPage {
-        data object Error : ShowPage()
+    /** The params shown (the home screen's name for them). */
+    val weatherData: ParamsData get() = curParamsData
 
-        data object Loading : ShowPage()
+    val updateTime: Long get() = lastRefreshTime
 
-        data object LocationError : ShowPage()
+    val cards: List<WeatherDetail> get() = weatherCards
 
-        data object Success : ShowPage()
+    sealed class Page {
+        data object Error : Page()
+
+        data object Loading : Page()
+
+        data object Unavailable : Page()
+
+        data object Content : Page()
     }
 }
