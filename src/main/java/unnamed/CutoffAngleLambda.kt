@@ -24,7 +24,7 @@ object CutoffAngleLambda {
             // The unit preferences are read at this call, so a unit change after this point
             // doesn't affect the stored value.
             val threshold =
-                WeatherViewModel.getDisplayThreshold(viewModel, key, displayValue, viewModel.unitPreferences)
+                WeatherViewModel.getDisplayThreshold(viewModel, key, displayValue, viewModel.getUnitPreferences())
             viewModel.updateThreshold(key, threshold)
         }
     }

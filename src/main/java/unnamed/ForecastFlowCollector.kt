@@ -13,7 +13,7 @@ internal class ForecastFlowCollector(
      * flow ends.
      */
     suspend operator fun invoke(collector: FlowCollector<ParamsData?>) {
-        val paramsFlow = viewModel.weatherRepository.observeParams(cacheKey.latitude, cacheKey.longitude, cacheKey.height, cacheKey.timeMillis)
+        val paramsFlow = viewModel.weatherRepository.observeWeatherData(cacheKey.latitude, cacheKey.longitude, cacheKey.height, cacheKey.timeMillis)
         collector.emitAll(paramsFlow)
     }
 }

@@ -11,22 +11,22 @@ object SatelliteToggleLambda {
 
     @JvmStatic
     fun withFirstFlag(enabled: Boolean, preferences: SatellitePreferences): SatellitePreferences {
-        return preferences.copy(firstFlag = enabled)
+        return preferences.copy(includeGps = enabled)
     }
 
     @JvmStatic
     fun withSecondFlag(enabled: Boolean, preferences: SatellitePreferences): SatellitePreferences {
-        return preferences.copy(secondFlag = enabled)
+        return preferences.copy(includeBeidou = enabled)
     }
 
     @JvmStatic
     fun withThirdFlag(enabled: Boolean, preferences: SatellitePreferences): SatellitePreferences {
-        return preferences.copy(thirdFlag = enabled)
+        return preferences.copy(includeGalileo = enabled)
     }
 
     @JvmStatic
     fun withFourthFlag(enabled: Boolean, preferences: SatellitePreferences): SatellitePreferences {
-        return preferences.copy(fourthFlag = enabled)
+        return preferences.copy(includeGlonass = enabled)
     }
 
     /**

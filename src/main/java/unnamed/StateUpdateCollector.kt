@@ -27,7 +27,7 @@ internal class StateUpdateCollector(
             val paramsToUpdate = WeatherKey.entries.filter { k ->
                 k.dependsOnHeight || (data.paramGeneratedTimes[k.paramName] ?: 0L) > (viewModel.params.paramGeneratedTimes[k.paramName] ?: 0L)
             }
-            withUpdatedParams(viewModel.params, data, paramsToUpdate) ?: viewModel.params
+            viewModel.params.withUpdatedParams(data, paramsToUpdate)
         } else if (data != null) {
             data
         } else {

@@ -21,13 +21,13 @@ class WeatherRefreshAction(
     private val requestTime: Long,
     private val startTime: Long,
 ) {
-    suspend fun run(scope: CoroutineScope) {
+    suspend fun run(scope: CoroutineScope): Boolean {
         viewModel.weatherRepository.refreshWeather()
         val height = viewModel.currentHeight
         val fullRefresh = reason == RefreshReason.QueryHeightChanged ||
             reason == RefreshReason.MembershipChanged
-        viewModel.updateSelectionHeight(selection, height)
-        viewModel.selectSelection(selection)
+        viewModel.onHeightChanged(selection, height)
+        viewModel.onSelectionChanged(selection)
         viewModel.publishCards()
         // Prefetch runs alongside the main request and is awaited later; if it reports a started
         // preload, the refresh counts as unsuccessful.
@@ -51,11 +51,11 @@ class WeatherRefreshAction(
         }
         viewModel.weatherRepository.setVersion(height)
         if (reason != RefreshReason.UserPullToRefresh) {
-            viewModel.fetchSelection(
-                selection = selection,
+            viewModel.loadRemainingKeys(
+                state = selection,
                 height = height,
-                params = paramSets,
-                parentJob = parentJob,
+                loadedKeys = paramSets,
+                previousJob = parentJob,
             )
         }
         // Any failure other than cancellation becomes a ServerError result; cancellation is
@@ -98,16 +98,12 @@ class WeatherRefreshAction(
                     current.copy(showPage = WeatherUiState.ShowPage.ErrorPage)
             }
             if (!fullRefresh && viewModel.isRequestCurrent(requestTime)) {
-                val positionSerial = viewModel.requestTracker.track(
-                    selection.latitude,
-                    selection.longitude,
-                )
-                viewModel.recordPosition(
-                    requestTime = requestTime,
-                    latitude = selection.latitude,
-                    longitude = selection.longitude,
-                    timestamp = selection.selectedMidnightMillis + selection.timeOffset,
-                    positionSerial = positionSerial,
+                viewModel.updateSatellites(
+                    requestId = requestTime,
+                    lat = selection.latitude,
+                    lon = selection.longitude,
+                    timeMillis = selection.selectedMidnightMillis + selection.timeOffset,
+                    alt = height.toDouble(),
                 )
             }
         }
@@ -139,9 +135,10 @@ class WeatherRefreshAction(
         }
         // Reported even when the selection changed; success here means no requested set is
         // missing.
-        WeatherAnalytics.trackRequestResult(
-            durationMs = SystemClock.elapsedRealtime() - startTime,
-            success = !resultMissing,
+        WeatherAnalytics.INSTANCE.trackRequestResult(
+            SystemClock.elapsedRealtime() - startTime,
+            !resultMissing,
         )
+        return true
     }
 }

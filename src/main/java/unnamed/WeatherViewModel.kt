@@ -5,11 +5,13 @@ import android.os.SystemClock
 import android.view.View
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
+import com.welvefen.safesky.core.model.weather.NavigationSystem
 import com.welvefen.safesky.core.model.weather.ParamsData
 import com.welvefen.safesky.core.model.weather.SatellitePreferences
 import com.welvefen.safesky.core.model.weather.TemperatureUnit
 import com.welvefen.safesky.core.model.weather.ThresholdKey
 import com.welvefen.safesky.core.model.weather.UnitPreferences
+import com.welvefen.safesky.core.model.weather.VisibilityUnit
 import com.welvefen.safesky.core.model.weather.WeatherHeight
 import com.welvefen.safesky.core.model.weather.WeatherKey
 import com.welvefen.safesky.core.model.weather.WeatherParameterSets
@@ -18,6 +20,9 @@ import com.welvefen.safesky.core.model.weather.generatedTimeFor
 import com.welvefen.safesky.core.model.weather.hasMissingParams
 import com.welvefen.safesky.core.model.weather.withUpdatedParams
 import com.welvefen.safesky.core.network.ApiResult
+import com.welvefen.safesky.core.network.MsgResult
+import java.time.LocalDate
+import java.time.ZoneId
 import java.util.Locale
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicLong
@@ -31,6 +36,11 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -40,11 +50,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.withContext
-import unnamed.DetailItem.Divider
-import unnamed.DetailItem.ListItem
-import unnamed.DetailItem.NestedCardItem
-import unnamed.DetailItem.SectionSpan
-import unnamed.DetailItem.TextItem
+import unnamed.CardItem.Divider
+import unnamed.CardItem.ListItem
+import unnamed.CardItem.NestedCardItem
+import unnamed.CardItem.TextItem
 import unnamed.ThresholdItem.UnitKind
 import unnamed.WeatherDetail.CloudCover
 import unnamed.WeatherDetail.Kp
@@ -69,9 +78,10 @@ class WeatherViewModel(
     private val weatherRepo get() = weatherRepository
     private val context get() = application
     private val dataSource get() = appRepository
+    @get:JvmName("currentUnitPreferences")
     private val unitPreferences: UnitPreferences get() = getUnitPreferences()
 
-    private fun getUnitPreferences(): UnitPreferences = weatherRepository.getUnitPreferences() ?: UnitPreferences()
+    fun getUnitPreferences(): UnitPreferences = weatherRepository.getUnitPreferences() ?: UnitPreferences()
 
     private fun getThreshold(key: ThresholdKey): Float = weatherRepository.getFloatThreshold(key)
 
@@ -82,9 +92,12 @@ class WeatherViewModel(
     companion object {
         @JvmField
         val TAG: String = WeatherViewModel::class.java.simpleName
-    }
 
-    private val settingsStore = SettingsStore()
+        /** A slider value in the user's units, converted to the stored base unit. */
+        @JvmStatic
+        fun getDisplayThreshold(viewModel: WeatherViewModel, key: ThresholdKey, displayValue: Float, preferences: UnitPreferences): Float =
+            viewModel.toBaseUnit(key, displayValue, preferences)
+    }
 
     private val cache = mutableMapOf<CacheKey, ParamsData>()
 
@@ -107,10 +120,10 @@ class WeatherViewModel(
     val items = combine(selection, _params) { sl, p ->
         val (key, data) = p
         // Cached params only apply when they belong to the selected location and time
-        val ds = if (key != null && key.latitude == sl.lat &&
-            key.longitude == sl.lng &&
+        val ds = if (key != null && key.latitude == sl.latitude &&
+            key.longitude == sl.longitude &&
             key.timeMillis == sl.selectedMidnightMillis + sl.timeOffset
-        ) data.withTimestamp() else ParamsData()
+        ) data.accessOrElseOf() else ParamsData()
         val curParamsData = sl.curParamsData
         // Height-dependent keys are left out here, so current readings only overlay the parameters
         // that do not vary with height.
@@ -126,9 +139,9 @@ class WeatherViewModel(
      * With one extra buffer slot, a single emission can wait for a slow collector. Because replay
      * is 0, emissions made while nothing is collecting are lost.
      */
-    private val _requestUpdates = MutableSharedFlow<Throwable?>(extraBufferCapacity = 1)
+    val refreshChannel = MutableSharedFlow<String>(extraBufferCapacity = 1)
 
-    val alertBanner = _requestUpdates.asSharedFlow()
+    val alertBanner = refreshChannel.asSharedFlow()
 
     private val _bannerDismissed = MutableStateFlow(false)
 
@@ -137,7 +150,7 @@ class WeatherViewModel(
     private val _bannerState = MutableStateFlow(CardState())
 
     // 当前选中卡片的横幅状态
-    val bannerState: StateFlow<CardState> = MutableStateFlow(CardState())
+    private val bannerState = MutableStateFlow(CardState())
 
     private val _weather = MutableStateFlow(emptyList<WeatherDetail>())
 
@@ -149,19 +162,19 @@ class WeatherViewModel(
      */
     val historyFlow = object : LocationSource {
         override fun onSwitchChanged(key: ThresholdKey, value: Boolean) {
-            saveSettingsAsync { appRepository.setThresholdEnabled(key, value) }
+            saveSettingsAsync { SatelliteToggleLambda.toggle(this@WeatherViewModel, key, value) }
         }
 
         override fun onUnitChanged(kind: UnitKind, unit: SpeedUnit) {
-            saveSettingsAsync { appRepository.setUnit(kind, unit) }
+            saveSettingsAsync { UnitUpdateLambda.update(this@WeatherViewModel, kind, unit) }
         }
 
         override fun onValueChanged(key: ThresholdKey, value: Float) {
-            saveSettingsAsync { appRepository.setThreshold(key, value) }
+            saveSettingsAsync { CutoffAngleLambda.update(this@WeatherViewModel, key, value) }
         }
 
         override fun onIntValueChanged(ref: Int) {
-            loadForHeight(ref)
+            setRequestedHeight(ref)
         }
     }
 
@@ -182,7 +195,7 @@ class WeatherViewModel(
 
     private var cachedParams = ParamsData()
 
-    private lateinit var requestCounter: AtomicLong
+    private val requestCounter = AtomicLong(0)
 
     private val heightRequestCounter = AtomicLong(0)
 
@@ -203,38 +216,22 @@ class WeatherViewModel(
 
     private var loadForHeightParams: CacheKey? = null
 
-    private var lastSelection: WeatherSelection? = null
 
     private var lastHeight: Int? = null
 
-    private var requestScope: CoroutineScope? = null
+    internal var requestScope: CoroutineScope? = null
 
-    private var lastRefreshTime: Long = 0L
+    internal var lastRefreshTime: Long = 0L
 
     private var isActive: Boolean = false
 
     private var hasLoaded = false
 
-    private var isLoading: Boolean = false
-
-    /**
-     * Every profile emission triggers a weather reload. Collection ends when viewModelScope is
-     * cancelled.
-     */
-    init {
-        viewModelScope.launch {
-            appRepository.getProfileFlow().collect {
-                reloadWeather()
-            }
-        }
-    }
+    private val isLoading: Boolean get() = isVisible
 
     private val inFlight = mutableMapOf<CacheKey, Job>()
 
 
-
-    // Forecast data from the repository
-    private val forecastData = weatherRepository.forecastData
 
     // Cards with threshold items - use MutableStateFlow for reactive updates
     private val cardsState = MutableStateFlow<List<WeatherCard>>(emptyList())
@@ -246,11 +243,11 @@ class WeatherViewModel(
      */
     val satellitePreferences: SatellitePreferences get() = weatherRepository.getSatellitePreferences() ?: SatellitePreferences()
 
-    private var selectionJob: Job? = null
+    internal var selectionJob: Job? = null
 
     private var fetchJob: Job? = null
 
-    private fun launchLoad(): Job {
+    fun launchLoad(): Job {
         // Callers share a running load instead of starting a second one, so repeated triggers
         // cannot run refreshes in parallel.
         if (activeJob?.isActive == true) return activeJob!!
@@ -263,7 +260,7 @@ class WeatherViewModel(
                 // Stops here when checkSelection rejects the snapshot; no fetch runs.
                 if (!checkSelection(snapshot)) return@launch
 
-                val latest = SelectionFactory.copyState(snapshot)
+                val latest = SelectionFactory.normalize(snapshot)
                 // A change in the selected day or time offset calls for a full reload instead of
                 // the height-based fetches below.
                 val changed =
@@ -279,7 +276,7 @@ class WeatherViewModel(
                     return@launch
                 }
 
-                updateSelectionHeight(latest, currentHeight)
+                onHeightChanged(latest, currentHeight)
                 // When isLoading is true the extended field set is requested (home plus
                 // additional); otherwise only home fields.
                 val fields = if (isLoading) {
@@ -314,7 +311,7 @@ class WeatherViewModel(
                 ) return@launch
 
                 loadWeather(RefreshReason.InitialLoad).join()
-            } catch (error: CancellationException) {
+            } catch (error: kotlin.coroutines.cancellation.CancellationException) {
                 // Cancellation is rethrown so the coroutine really stops; the catch below would
                 // otherwise swallow it and hide it from the scope.
                 throw error
@@ -358,7 +355,7 @@ class WeatherViewModel(
                 valueRangeEnd = 30f,
                 stepSize = 5f,
                 unit = "°",
-                value = prefs.cutoffAngle,
+                value = prefs.cutoffAngle.toFloat(),
                 updatedAtMillis = lastUpdateMillis
             ),
             ThresholdItem(
@@ -396,7 +393,7 @@ class WeatherViewModel(
         )
     }
 
-    private fun publishCards() {
+    fun publishCards() {
         // Read once and passed to every builder that takes unit preferences, so those cards use
         // the same units.
         val prefs = unitPreferences
@@ -408,11 +405,11 @@ class WeatherViewModel(
                 imageResId = ResourceKeys.heightTitle,
                 thresholds = listOf(
                     ThresholdItem(
-                        title = WeatherHeight.fromPreference(resolvedHeightMeters).displayName,
+                        title = WeatherHeight.fromPreference(currentHeight).displayName,
                         isChoice = true,
                         options = WeatherHeight.entries.map { it.meters },
                         choiceEnabled = isLoading,
-                        selectedValue = resolvedHeightMeters,
+                        selectedValue = currentHeight,
                         updatedAtMillis = lastUpdateMillis
                     )
                 )
@@ -436,20 +433,20 @@ class WeatherViewModel(
                 title = "风",
                 imageResId = ColorRes.wind,
                 thresholds = listOf(
-                    windSpeedThresholdItems(prefs).first(),
-                    windGustThresholdItems(prefs).first(),
-                    windSpeedThresholdItems(prefs).last()
+                    getVipSpeedThresholdItems(prefs).first(),
+                    createWindThresholds(prefs).first(),
+                    getVipSpeedThresholdItems(prefs).last()
                 )
             ),
             WeatherCard(
                 title = "降水",
                 imageResId = ColorRes.precipitation,
-                thresholds = thresholdItems
+                thresholds = getThresholdItems()
             ),
             WeatherCard(
                 title = "云",
                 imageResId = ColorRes.cloud,
-                thresholds = createThresholdSettings()
+                thresholds = buildCloudThresholds()
             ),
             WeatherCard(
                 title = "卫星",
@@ -459,7 +456,7 @@ class WeatherViewModel(
             WeatherCard(
                 title = "Kp指数",
                 imageResId = ColorRes.kp,
-                thresholds = kpThresholdItems()
+                thresholds = getKpThresholdItems()
             )
         )
     }
@@ -469,21 +466,18 @@ class WeatherViewModel(
     private val geocoder get() = locationGeocoder
 
     // 选择状态（位置、时间等）
-    private val selectionState = MutableStateFlow(WeatherUiState())
+    internal val selectionState = _selection
 
     /**
      * Data is paired with the key it was requested for, so consumers can tell which selection it
      * belongs to.
      */
-    private val paramsState = MutableStateFlow<Pair<CacheKey?, ParamsData>>(null to ParamsData())
+    internal val paramsState = MutableStateFlow<Pair<CacheKey?, ParamsData>>(null to ParamsData())
 
-    private lateinit var bannerDismissedState: MutableStateFlow<Boolean>
+    private val bannerDismissedState = MutableStateFlow(false)
 
-    private lateinit var locationState: MutableStateFlow<LocationLabel?>
-
-    private lateinit var eventFlow: q67
-
-    private lateinit var activeJobs: MutableMap<CacheKey, Job>
+    @get:JvmName("locationStateFlow")
+    val locationState = MutableStateFlow<WeatherLocationData?>(null)
 
     private var cachedKey: CacheKey? = null
 
@@ -492,13 +486,13 @@ class WeatherViewModel(
     private var lastQueriedLocation: Pair<Double, Double>? = null
 
     fun refreshData(reason: RefreshReason, reuseScope: CoroutineScope?): Job? {
-        selectionState.value = SelectionFactory.reset(selectionState.value)
+        selectionState.value = SelectionFactory.normalize(selectionState.value)
         persistSelection()
 
         // When there are no usable coordinates, the error page is shown and no fetch starts. A
         // pending refresh is recorded if a request scope exists; otherwise only notifying reasons
         // get the failure message.
-        if (!isReady(selectionState.value)) {
+        if (!selectionState.value.hasValidLocation()) {
             selectionState.value = selectionState.value.copy(showPage = WeatherUiState.ShowPage.LocationErrorPage)
             return viewModelScope.launch {
                 if (requestScope != null) {
@@ -520,7 +514,7 @@ class WeatherViewModel(
         // The loading page replaces content only for user-triggered refreshes and only when the
         // current params are incomplete. Background refreshes keep showing the data already on
         // screen.
-        if (userTrigger && !isComplete(curState.curParamsData)) {
+        if (userTrigger && !isDataComplete(curState.curParamsData)) {
             selectionState.value = curState.copy(showPage = WeatherUiState.ShowPage.LoadingPage)
         }
 
@@ -531,15 +525,15 @@ class WeatherViewModel(
             val jobToken = checkNotNull(coroutineContext[Job])
 
             try {
-                val handled: Boolean = nj8.a(WeatherRefreshAction(
-                    vm = this@WeatherViewModel,
+                val handled: Boolean = coroutineScope { WeatherRefreshAction(
+                    viewModel = this@WeatherViewModel,
                     reason = reason,
-                    curState = curState,
-                    jobToken = jobToken,
-                    scopeOverride = scopeOverride,
-                    requestId = requestId,
-                    startedAt = startedAt
-                ))
+                    selection = curState,
+                    parentJob = jobToken,
+                    outerScope = scopeOverride,
+                    requestTime = requestId,
+                    startTime = startedAt
+                ).run(this) }
                 // The work below runs only when the action did not handle the refresh and no newer
                 // refresh has started.
                 if (handled || !isRequestCurrent(requestId)) return@launch
@@ -578,8 +572,8 @@ class WeatherViewModel(
 
     fun buildSunTimesItem(data: ParamsData): WeatherDetail.Sun {
         return WeatherDetail.Sun(
-            data = SunTimesData(sunriseTime = data.sunriseTime, sunsetTime = data.sunsetTime, updatedAt = generatedTimeFor(data, WeatherKey.SunriseTime, WeatherKey.SunsetTime)),
-            status = CoverStatus.Unavailable
+            data = SunData(sunriseTime = data.sunriseTime, sunsetTime = data.sunsetTime, updatedAt = data.generatedTimeFor(WeatherKey.SunriseTime, WeatherKey.SunsetTime)),
+            indicatorState = CoverStatus.Unavailable
         )
     }
 
@@ -614,11 +608,11 @@ class WeatherViewModel(
             TemperatureUnit.CELSIUS -> feels?.roundToInt()
             TemperatureUnit.FAHRENHEIT -> feels?.let { UnitConverter.convert(it).roundToInt() }
         }
-        val updated: Long? = generatedTimeFor(data, WeatherKey.MeanTemp, WeatherKey.MeanApparentTemp)
+        val updated: Long? = data.generatedTimeFor(WeatherKey.MeanTemp, WeatherKey.MeanApparentTemp)
         return WeatherDetail.Temperature(
-            data = TemperatureData(unitLabel = unitLabel, tempValue = tempValue, feelsValue = feelsValue, updatedAt = updated),
-            timeLabel = "未来1小时",
-            status = level
+            data = TemperatureData(unitText = unitLabel, meanTemp1h = tempValue, meanApparentTemp1h = feelsValue, updateTimeMillis = updated),
+            additionalInfo = "未来1小时",
+            indicatorState = level
         )
     }
 
@@ -631,20 +625,17 @@ class WeatherViewModel(
         // A fixed locale keeps the decimal point regardless of device settings. Example: 31.23041,
         // 121.4737 becomes "31.2304, 121.4737". This text stays when geocoding returns blank.
         val base = String.format(Locale.CHINA, "%.4f, %.4f", lat, lon)
-        val label = LocationLabel(latitude = lat, longitude = lon, label = base)
+        val label = WeatherLocationData(latitude = lat, longitude = lon, locationName = base)
         locationState.value = label
         lastQueriedLocation = coords
 
         viewModelScope.launch {
             val geocode = geocoder.lookup(lat, lon)
-            val updated = geocode?.let { getPlaceName(it) } ?: ""
+            val updated = geocode?.let { it.toDisplayName() } ?: ""
             // The geocoded name is applied only while the selection still points at these
             // coordinates, so a late lookup cannot relabel a newer location.
             if (selectionState.value.latitude == lat && selectionState.value.longitude == lon) {
-                locationState.value = label.copy(label = if (updated.isBlank()) label.label else updated)
-            }
-            if (pendingPair == coords) {
-                setPendingPair(null)
+                locationState.value = label.copy(locationName = if (updated.isBlank()) label.locationName else updated)
             }
         }
     }
@@ -735,11 +726,11 @@ class WeatherViewModel(
 
 
 
-    private val groundParamsState = MutableStateFlow<Pair<WeatherQuery?, ParamsData>>(Pair(null, ParamsData()))
+    private val groundParamsState = MutableStateFlow<Pair<CacheKey?, ParamsData>>(Pair(null, ParamsData()))
 
     private var overrideHeight: Int? = null
 
-    private var includeAdditionalParams: Boolean = false
+    private val includeAdditionalParams: Boolean get() = isVisible
 
     /**
      * Speeds are left in their source unit with no unit label, and coverStatus is always
@@ -747,24 +738,21 @@ class WeatherViewModel(
      */
     fun buildWindDirectionCard(paramsData: ParamsData): WeatherDetail.MeanWindDirection {
         val windData = WindData(
-            speedText = paramsData.meanWind,
-            directionDegrees = paramsData.meanWindDirection?.toInt(),
-            gustSpeed = paramsData.windGust,
+            meanSpeed1h = paramsData.meanWind,
+            meanDirection1h = paramsData.meanWindDirection?.toInt(),
+            windGust1h = paramsData.windGust,
             beaufortScale = paramsData.meanWind?.let { windSpeed -> beaufortScale(windSpeed.toDouble()) },
-            dataUpdateTime = paramsData.generatedTimeFor(
+            updateTimeMillis = paramsData.generatedTimeFor(
                 WeatherKey.MeanWindDirection,
                 WeatherKey.MeanWind,
                 WeatherKey.WindGust
             )
         )
         return MeanWindDirection(
-            speed = windData,
-            coverStatus = CoverStatus.Unavailable
+            data = windData,
+            indicatorState = CoverStatus.Unavailable
         )
     }
-
-    suspend fun updateWeatherSettings(transform: (WeatherSettings) -> WeatherSettings) =
-        weatherRepository.updateWeatherSettings(transform)
 
     fun buildWindGustCard(paramsData: ParamsData): WeatherDetail.WindGust {
         val windGust = paramsData.windGust
@@ -804,17 +792,17 @@ class WeatherViewModel(
         // until overrideHeight is changed again.
         val heightText = (overrideHeight ?: getResolvedHeightMeters()).let { heightMeters -> "高度${heightMeters}m" }
         val windData = WindData(
-            speedUnit = unitLabel,
-            speedText = convertedMeanWind,
-            directionDegrees = directionDegrees,
-            gustSpeed = convertedWindGust,
+            unitText = unitLabel,
+            meanSpeed1h = convertedMeanWind,
+            meanDirection1h = directionDegrees,
+            windGust1h = convertedWindGust,
             beaufortScale = beaufortNumber,
-            dataUpdateTime = paramsData.generatedTimeFor(WeatherKey.WindGust, WeatherKey.MeanWind)
+            updateTimeMillis = paramsData.generatedTimeFor(WeatherKey.WindGust, WeatherKey.MeanWind)
         )
         return WindGust(
-            speed = windData,
-            heightText = heightText,
-            coverStatus = coverStatus
+            data = windData,
+            additionalInfo = heightText,
+            indicatorState = coverStatus
         )
     }
 
@@ -823,14 +811,14 @@ class WeatherViewModel(
         // coerceSelection may clamp the requested offset. If the clamped result matches the
         // current base time and offset, no reload starts. Repeated taps or out-of-range offsets
         // therefore cost nothing.
-        val coerced = value.copy(timeOffset = newTimeOffset).coerceSelection()
-        if (coerced.baseTime == value.baseTime && coerced.timeOffset == value.timeOffset) {
+        val coerced = SelectionFactory.normalize(value.copy(timeOffset = newTimeOffset))
+        if (coerced.selectedMidnightMillis == value.selectedMidnightMillis && coerced.timeOffset == value.timeOffset) {
             return
         }
         // The Loading state is published before loadWeather runs, so observers never see the new
         // selection paired with the old load state.
-        selectionState.value = coerced.copy(loadState = LoadState.Loading)
-        loadWeather(LoadReason.SelectionChanged)
+        selectionState.value = coerced.copy(satelliteLoadState = LoadState.Loading)
+        loadWeather(RefreshReason.SelectionChanged)
     }
 
     fun createWindThresholds(unitPreferences: UnitPreferences): List<ThresholdItem> {
@@ -870,7 +858,8 @@ class WeatherViewModel(
                 sliderEnabled = true,
                 valueRangeStart = 0.0f,
                 stepSize = 1.0f,
-                valueRangeEnd = maxBound,
+                valueRangeEnd = defaultValue,
+                unit = maxBound,
                 value = displayedValue
             ),
             ThresholdItem(
@@ -928,17 +917,17 @@ class WeatherViewModel(
         val beaufortNumber = paramsData.meanWind?.let { windSpeed -> beaufortScale(windSpeed.toDouble()) }
         val heightText = (overrideHeight ?: getResolvedHeightMeters()).let { heightMeters -> "高度${heightMeters}m" }
         val windData = WindData(
-            speedUnit = unitLabel,
-            speedText = convertedMeanWind,
-            directionDegrees = directionDegrees,
-            gustSpeed = convertedWindGust,
+            unitText = unitLabel,
+            meanSpeed1h = convertedMeanWind,
+            meanDirection1h = directionDegrees,
+            windGust1h = convertedWindGust,
             beaufortScale = beaufortNumber,
-            dataUpdateTime = paramsData.generatedTimeFor(WeatherKey.MeanWind)
+            updateTimeMillis = paramsData.generatedTimeFor(WeatherKey.MeanWind)
         )
         return WindSpeed(
-            speed = windData,
-            heightText = heightText,
-            coverStatus = coverStatus
+            data = windData,
+            additionalInfo = heightText,
+            indicatorState = coverStatus
         )
     }
 
@@ -968,7 +957,7 @@ class WeatherViewModel(
      */
     fun beaufortScale(speedMps: Double): Int {
         if (speedMps < 0.0) {
-            logError("风速不能为负")
+            logError(TAG, "风速不能为负")
             return 0
         }
         return when {
@@ -989,7 +978,7 @@ class WeatherViewModel(
     }
 
     fun WeatherUiState.hasValidLocation(): Boolean =
-        isValidLatitude(latitude) && isValidLongitude(longitude)
+        CoordinateValidator.isValidLatitude(latitude) && CoordinateValidator.isValidLongitude(longitude)
 
     /**
      * True when [data] holds every required parameter; above ground level the cached
@@ -1010,7 +999,7 @@ class WeatherViewModel(
             (getResolvedHeightMeters() == WeatherHeight.Ground.meters ||
                 groundQuery != null && groundQuery.latitude == state.latitude &&
                 groundQuery.longitude == state.longitude &&
-                groundQuery.timeMillis == state.baseTime + state.timeOffset &&
+                groundQuery.timeMillis == state.selectedMidnightMillis + state.timeOffset &&
                 !groundData.hasMissingParams(WeatherParameterSets.Ground))
     }
 
@@ -1018,61 +1007,61 @@ class WeatherViewModel(
         val data = card.data
         // Locale.US keeps the digits ASCII on every device locale. A missing cover falls back to
         // the no-data string.
-        val sectionContent = data.cover?.let { coverPercent ->
+        val sectionContent = data.meanCloudCover1h?.let { coverPercent ->
             String.format(Locale.US, "%d", coverPercent)
         } ?: application.getString(StringRes.noData)
-        val sectionSpan = SectionSpan(
-            contentText = sectionContent,
-            contentStyle = SymbolListAdapter.sectionTextStyle,
+        val sectionSpan = CardItem.CardHeader(
+            value = sectionContent,
+            valueColor = CardStyles.valueColor,
             unit = "%",
-            unitStyle = SymbolListAdapter.iconTint,
-            updateMillis = null,
-            description = "未来1小时平均，高度0-1800m",
-            dataUpdateTime = data.timeMillis,
-            coverStatus = null
+            unitColor = CardStyles.unitColor,
+            iconRes = null,
+            label = null,
+            caption = "未来1小时平均，高度0-1800m",
+            updatedAt = data.updateTimeMillis
         )
         val coverItem = TextItem(
-            name = application.getString(StringRes.titleFormat, "云覆盖率"),
-            value = application.getString(data.coverLabelRes)
+            key = application.getString(StringRes.titleFormat, "云覆盖率"),
+            value = application.getString(data.aboutCloudCover)
         )
         val baseItem = TextItem(
-            name = application.getString(StringRes.titleFormat, "云底高度"),
-            value = application.getString(data.baseLabelRes)
+            key = application.getString(StringRes.titleFormat, "云底高度"),
+            value = application.getString(data.aboutCloudBase)
         )
         val topItem = TextItem(
-            name = application.getString(StringRes.titleFormat, "云幕高度"),
-            value = application.getString(data.topLabelRes)
+            key = application.getString(StringRes.titleFormat, "云幕高度"),
+            value = application.getString(data.aboutCloudCeilingHeight)
         )
         val nestedItems = ArrayList<Triple<String, String, String>>().apply {
             add(Triple(
                 "平均云底高度",
-                data.meanBase?.let { application.getString(StringRes.heightFormat, it.toInt()) }
+                data.meanCloudBase1h?.let { application.getString(StringRes.heightFormat, it) }
                     ?: application.getString(StringRes.noHeightData),
                 "未来1小时"
             ))
             add(Triple(
                 "平均云幕高度",
-                data.meanTop?.let { application.getString(StringRes.heightFormat, it.toInt()) }
+                data.meanCeilingHeight1h?.let { application.getString(StringRes.heightFormat, it) }
                     ?: application.getString(StringRes.noHeightData),
                 "未来1小时"
             ))
         }
         val nestedCard = NestedCardItem(nestedItems)
         val thresholdCard = ListItem(
-            items = createThresholdSettings()
+            items = buildCloudThresholds()
         )
         // The previous card state is discarded. Each call rebuilds the whole item list and reads
         // the unit preferences and location source again.
-        bannerState.update {
-            WeatherCardState(
+        cardState.update {
+            CardState(
                 detail = card,
-                cardItems = listOf(sectionSpan, Divider) + buildList {
+                items = listOf(sectionSpan, Divider) + buildList {
                     if (nestedItems.isNotEmpty()) {
                         add(nestedCard)
                     }
                 } + listOf(coverItem, baseItem, topItem, thresholdCard),
                 units = getUnitPreferences(),
-                locationSource = getLocationSource()
+                listener = historyFlow
             )
         }
     }
@@ -1084,16 +1073,16 @@ class WeatherViewModel(
     fun updateWeatherCard(weatherCard: WeatherDetail) = when (weatherCard) {
         is CloudCover -> updateCloudCoverCard(weatherCard)
         is Kp -> updateKpCard(weatherCard)
-        is MeanWindDirection -> updateWindDirectionCard(weatherCard)
+        is MeanWindDirection -> createWindDirectionCard(weatherCard)
         is Overview -> updateWeatherStateCard(weatherCard)
         is Precipitation -> updatePrecipitationCard(weatherCard)
         is SatelliteCount -> updateElevationCard(weatherCard)
         is Sun -> updateSunCard(weatherCard)
         is Temperature -> updateMeanTemperatureCard(weatherCard)
-        is Uvi -> updateUvCard(weatherCard)
-        is Visibility -> updateVisibilityCard(weatherCard)
-        is WindGust -> updateWindGustCard(weatherCard)
-        is WindSpeed -> updateMeanWindCard(weatherCard)
+        is Uvi -> createUviCard(weatherCard)
+        is Visibility -> createVisibilityCard(weatherCard)
+        is WindGust -> createWindGustCard(weatherCard)
+        is WindSpeed -> createWindSpeedCard(weatherCard)
     }
 
 
@@ -1102,25 +1091,19 @@ class WeatherViewModel(
 
     private var isLoadRequested = false
 
-    private var useAlternativeHeight = false
+    private val useAlternativeHeight: Boolean get() = isVisible
 
     private var loadJob: Job? = null
 
-    private val satelliteCache: MutableMap<String, SatelliteSignals>
+    private val satelliteCache: MutableMap<String, SatelliteSignals> = mutableMapOf()
 
-    val weatherState: StateFlow<*>
+    private val cardState: MutableStateFlow<CardState> get() = bannerState
 
-    val weatherEvents: Flow<*>
+    val cardStateFlow: StateFlow<CardState> get() = bannerState
 
-    private val cardState: MutableStateFlow<CardState>
+    val cardCallbacks: LocationSource get() = historyFlow
 
-    val cardStateFlow: StateFlow<CardState>
-
-    val cardCallbacks: CardCallbacks
-
-    private var paramsData: ParamsData
-
-    private val pendingJobs: MutableMap<CacheKey, Job>
+    private val pendingJobs: MutableMap<CacheKey, Job> = mutableMapOf()
 
     fun createUviCard(card: WeatherDetail.Uvi) {
         val index = card.data.index
@@ -1165,7 +1148,7 @@ class WeatherViewModel(
     }
 
     fun createVisibilityCard(card: WeatherDetail.Visibility) {
-        val visibility = card.data.visibility
+        val visibility = card.data.distance
         val valueText = if (visibility == null) {
             application.getString(StringRes.notAvailable)
         } else {
@@ -1174,12 +1157,12 @@ class WeatherViewModel(
         val header = CardItem.CardHeader(
             value = valueText,
             valueColor = CardStyles.valueColor,
-            unit = card.data.unit,
+            unit = card.data.unitText,
             unitColor = CardStyles.unitColor,
             iconRes = null,
-            label = null,
-            caption = VisibilityFormatter.sourceLabel(card.data.source),
-            updatedAt = card.data.updatedAt,
+            label = VisibilityData.getQualityText(card.data.distanceInKm),
+            caption = "未来1小时",
+            updatedAt = card.data.updateTimeMillis,
         )
         val sectionTitle = application.getString(StringRes.aboutTitleFormat, application.getString(card.titleRes))
         val sectionText = application.getString(StringRes.visibilityDescription)
@@ -1192,20 +1175,20 @@ class WeatherViewModel(
     }
 
     fun resolveHeightMeters(): Int =
-        WeatherHeight.resolve(weatherRepository.heightSetting, useAlternativeHeight).meters
+        WeatherHeight.resolve(weatherRepository.getVersion(), useAlternativeHeight).meters
 
-    fun createWindDirectionCard(card: WeatherDetail.WindDirection) {
+    fun createWindDirectionCard(card: WeatherDetail.MeanWindDirection) {
         val unitPreferences: UnitPreferences = getUnitPreferences()
-        val degrees = card.data.degrees
+        val degrees = card.data.meanDirection1h
         val headerValue = if (degrees == null) application.getString(StringRes.notAvailable) else "$degrees°"
         val style = CardStyles.directionValueColor
         // With no bearing, 0 is passed in place of a drawable.
-        val iconRes = if (card.data.degrees == null) 0 else DrawableRes.arrow
+        val iconRes = if (card.data.meanDirection1h == null) 0 else DetailIcons.arrow
         // The arrow is turned to the opposite of the reported bearing. For example, 270 becomes 90
         // and 350 becomes 170.
-        val rotationDegrees = card.data.degrees?.let { (it + 180) % 360 }
-        val directionText = WindFormatter.directionText(card.data.degrees)
-        val updateTime = card.data.updatedAt
+        val rotationDegrees = card.data.meanDirection1h?.let { (it + 180) % 360 }
+        val directionText = WindData.directionName(card.data.meanDirection1h)
+        val updateTime = card.data.updateTimeMillis
         val header = CardItem.CardHeader(
             value = headerValue,
             valueColor = style,
@@ -1228,20 +1211,20 @@ class WeatherViewModel(
 
     fun createWindGustCard(card: WeatherDetail.WindGust) {
         val unitPreferences: UnitPreferences = getUnitPreferences()
-        val headerValue = if (card.data.windGust == null) {
+        val headerValue = if (card.data.windGust1h == null) {
             application.getString(StringRes.noData)
         } else {
-            String.format(Locale.US, "%d", card.data.windGust.roundToInt())
+            String.format(Locale.US, "%d", card.data.windGust1h.roundToInt())
         }
         val style = CardStyles.valueColor
-        val unitText = card.data.unit
+        val unitText = card.data.unitText
         val unitStyle = CardStyles.unitColor
         // The label and description come from the current selection's params, not from the card's
         // own data.
-        val levelText = WindFormatter.levelText(selection.value.params.windGust)
+        val levelText = WindData.beaufortName(selectionState.value.curParamsData.windGust)
         // A height override, when set, replaces the height resolved from settings in the caption.
         val rangeText = "未来1小时，高度" + (heightOverride ?: resolveHeightMeters()) + "m"
-        val updateTime = card.data.updatedAt
+        val updateTime = card.data.updateTimeMillis
         val header = CardItem.CardHeader(
             value = headerValue,
             valueColor = style,
@@ -1252,11 +1235,11 @@ class WeatherViewModel(
             caption = rangeText,
             updatedAt = updateTime,
         )
-        val description = WindFormatter.description(selection.value.params.windGust)
+        val description = WindData.describeWind(selectionState.value.curParamsData.windGust)
         val sectionTitle = application.getString(StringRes.aboutTitleFormat, application.getString(card.titleRes))
-        val titleText = application.getString(card.data.descriptionRes)
+        val titleText = application.getString(card.data.aboutWindGust)
         val section = CardItem.TextItem(sectionTitle, titleText)
-        val thresholdItem = CardItem.ListItem(buildWindGustThresholds(unitPreferences))
+        val thresholdItem = CardItem.ListItem(createWindThresholds(unitPreferences))
         cardState.update {
             val items = ArrayList<CardItem>()
             items.add(header)
@@ -1271,17 +1254,17 @@ class WeatherViewModel(
         }
     }
 
-    fun createCloudCard(paramsData: ParamsData): WeatherDetail.Cloud {
+    fun createCloudCard(paramsData: ParamsData): WeatherDetail.CloudCover {
         val meanCloudCover = paramsData.meanCloudCover
         val key = ThresholdKey.CLOUD_COVER_UPPER_BOUND
-        val threshold = weatherRepository.getThreshold(key)
-        val level = if (weatherRepository.isThresholdEnabled(key) && meanCloudCover != null) {
+        val threshold = weatherRepository.getFloatThreshold(key)
+        val level = if (weatherRepository.getBooleanThreshold(key) && meanCloudCover != null) {
             // Only a cover strictly below the threshold counts as good, and equal is a warning.
             // The threshold is truncated first, so with 80.7 a cover of 80 is a warning.
-            if (meanCloudCover < threshold.toInt()) ConditionLevel.Good else ConditionLevel.Warning
+            if (meanCloudCover < threshold.toInt()) CoverStatus.Good else CoverStatus.Warning
         } else {
             // A disabled threshold and a missing cover both give the unavailable level.
-            ConditionLevel.Unavailable
+            CoverStatus.Unavailable
         }
         val cloudData = CloudData(
             paramsData.meanCloudCover?.toInt(),
@@ -1289,22 +1272,22 @@ class WeatherViewModel(
             paramsData.meanCloudBase?.toInt(),
             paramsData.generatedTimeFor(WeatherKey.MeanCloudCover, WeatherKey.MeanCeilingHeight, WeatherKey.MeanCloudBase),
         )
-        return WeatherDetail.Cloud(cloudData, heightRange = "0-1800m", level = level)
+        return WeatherDetail.CloudCover(cloudData, additionalInfo = "0-1800m", indicatorState = level)
     }
 
     fun createWindSpeedCard(card: WeatherDetail.WindSpeed) {
         val unitPreferences: UnitPreferences = getUnitPreferences()
-        val headerValue = if (card.data.meanWind == null) {
+        val headerValue = if (card.data.meanSpeed1h == null) {
             application.getString(StringRes.noData)
         } else {
-            String.format(Locale.US, "%d", card.data.meanWind.roundToInt())
+            String.format(Locale.US, "%d", card.data.meanSpeed1h.roundToInt())
         }
         val style = CardStyles.valueColor
-        val unitText = card.data.unit
+        val unitText = card.data.unitText
         val unitStyle = CardStyles.unitColor
-        val levelText = WindFormatter.levelText(selection.value.params.meanWind)
+        val levelText = WindData.beaufortName(selectionState.value.curParamsData.meanWind)
         val rangeText = "未来1小时，高度" + (heightOverride ?: resolveHeightMeters()) + "m"
-        val updateTime = card.data.updatedAt
+        val updateTime = card.data.updateTimeMillis
         val header = CardItem.CardHeader(
             value = headerValue,
             valueColor = style,
@@ -1315,11 +1298,11 @@ class WeatherViewModel(
             caption = rangeText,
             updatedAt = updateTime,
         )
-        val description = WindFormatter.description(selection.value.params.meanWind)
+        val description = WindData.describeWind(selectionState.value.curParamsData.meanWind)
         val sectionTitle = application.getString(StringRes.aboutTitleFormat, application.getString(card.titleRes))
         val titleText = application.getString(StringRes.windSpeedDescription)
         val section = CardItem.TextItem(sectionTitle, titleText)
-        val thresholdItem = CardItem.ListItem(windSpeedThresholdItems(unitPreferences))
+        val thresholdItem = CardItem.ListItem(getVipSpeedThresholdItems(unitPreferences))
         cardState.update {
             val items = ArrayList<CardItem>()
             items.add(header)
@@ -1362,7 +1345,7 @@ class WeatherViewModel(
      * A request is current only while no newer id has been taken from the counter. Results for an
      * older id can be identified as stale.
      */
-    fun isLatestRequest(requestId: Long): Boolean = requestCounter.get() == requestId
+    fun isRequestCurrent(requestId: Long): Boolean = requestCounter.get() == requestId
 
     suspend fun loadKeys(
         selection: WeatherUiState,
@@ -1375,7 +1358,7 @@ class WeatherViewModel(
             return
         }
         try {
-            weatherRepository.fetchParams(
+            weatherRepository.requestParams(
                 selection.latitude,
                 selection.longitude,
                 selection.selectedMidnightMillis,
@@ -1431,7 +1414,7 @@ class WeatherViewModel(
         timestamp: Long,
         cutoffAngle: Double,
     ): SatelliteSignals {
-        val preferences: SatellitePreferences = weatherRepository.satellitePreferences
+        val preferences: SatellitePreferences = satellitePreferences
         // Satellite preferences are part of the key, so changing them misses the cache instead of
         // returning results for the old settings.
         val cacheKey = "$latitude/$longitude/$altitude/$timestamp/$cutoffAngle/$preferences"
@@ -1444,7 +1427,7 @@ class WeatherViewModel(
         // The lock is not held during the computation. Two callers with the same key can both
         // compute, and the later write replaces the earlier entry.
         return withContext(Dispatchers.Default) {
-            val result = weatherRepository.computeSatellites(
+            val result = computeSatellites(
                 preferences,
                 latitude,
                 longitude,
@@ -1464,7 +1447,7 @@ class WeatherViewModel(
         val value = selectionState.value
         // With no selection there is nothing to load, so the page switches to the no-location page
         // and no job is returned.
-        if (!value.hasSelection()) {
+        if (!value.hasValidLocation()) {
             selectionState.value = value.copy(showPage = WeatherUiState.ShowPage.NoLocationPage)
             return null
         }
@@ -1474,7 +1457,7 @@ class WeatherViewModel(
     fun refreshToCurrentTime(): Job? {
         isLoadRequested = true
         val value = selectionState.value
-        val updated = value.withCurrentTime()
+        val updated = SelectionFactory.reset(value)
         // The time is unchanged, so an active load is reused rather than restarted. A load is
         // started again only from the error or loading page.
         if (updated.selectedMidnightMillis == value.selectedMidnightMillis && updated.timeOffset == value.timeOffset) {
@@ -1483,7 +1466,7 @@ class WeatherViewModel(
                 return currentJob
             }
             if (selectionState.value.showPage is WeatherUiState.ShowPage.ErrorPage) {
-                return loadWeather(LoadReason.InitialLoad)
+                return loadWeather(RefreshReason.InitialLoad)
             }
             if (selectionState.value.showPage is WeatherUiState.ShowPage.LoadingPage) {
                 return launchLoad()
@@ -1492,7 +1475,7 @@ class WeatherViewModel(
             return null
         }
         selectionState.value = updated
-        return loadWeather(LoadReason.InitialLoad)
+        return loadWeather(RefreshReason.InitialLoad)
     }
 
     // Moves whole days of the time offset into the selected midnight.
@@ -1510,7 +1493,7 @@ class WeatherViewModel(
 
 
 
-    private fun kpIndexCard(paramsData: ParamsData): WeatherCard.Kp {
+    private fun kpIndexCard(paramsData: ParamsData): WeatherDetail.Kp {
         val kpIndex = paramsData.kpIndex
         val thresholdKey = ThresholdKey.KP_UPPER_BOUND
         val threshold = weatherRepository.getFloatThreshold(thresholdKey)
@@ -1520,21 +1503,20 @@ class WeatherViewModel(
                 CoverStatus.Unavailable
             } else if (kpIndex < threshold.toInt()) CoverStatus.Good else CoverStatus.Warning
         // The description is built from the raw index, including null or -999.
-        val description = SectionFactory.Companion.forKpIndex(paramsData.kpIndex)
-        val kpData = KpDetail(
+        val description = kpLevelText(paramsData.kpIndex)
+        val kpData = KpData(
             index = paramsData.kpIndex,
-            level = description.info,
-            guide = description.items,
-            generatedTime = generatedTimeFor(paramsData, WeatherKey.KpIndex)
+            level = description,
+            generatedTime = paramsData.generatedTimeFor(WeatherKey.KpIndex)
         )
-        return WeatherCard.Kp(
-            value = kpData,
-            opticalStatus = opticalStatus,
-            status = description.info
+        return WeatherDetail.Kp(
+            data = kpData,
+            indicatorState = opticalStatus,
+            additionalInfo = description
         )
     }
 
-    private fun precipitationCard(paramsData: ParamsData): WeatherCard.Precipitation {
+    private fun precipitationCard(paramsData: ParamsData): WeatherDetail.Precipitation {
         val precipProb = paramsData.precipProb
         val thresholdKey = ThresholdKey.PRECIP_PROB_UPPER_BOUND
         val thres = weatherRepository.getFloatThreshold(thresholdKey)
@@ -1546,8 +1528,7 @@ class WeatherViewModel(
         val data = PrecipitationData(
             probability = paramsData.precipProb?.toInt(),
             precipitationType = paramsData.precipType,
-            generatedTime = generatedTimeFor(
-                paramsData,
+            generatedTime = paramsData.generatedTimeFor(
                 WeatherKey.PrecipProb,
                 WeatherKey.PrecipType,
                 WeatherKey.IsRain,
@@ -1556,10 +1537,10 @@ class WeatherViewModel(
             rainProbability = paramsData.isRain?.let { isRain -> if (isRain.toInt() == 1) 100 else 0 },
             snowProbability = paramsData.isSnow?.let { isSnow -> if (isSnow.toInt() == 1) 100 else 0 }
         )
-        return WeatherCard.Precipitation(
-            value = data,
-            opticalStatus = cs,
-            status = "未来1小时"
+        return WeatherDetail.Precipitation(
+            data = data,
+            indicatorState = cs,
+            additionalInfo = "未来1小时"
         )
     }
 
@@ -1574,18 +1555,18 @@ class WeatherViewModel(
 
     private val cancelVersion = AtomicLong(0)
 
-    private var currentSelection: WeatherUiState? = null
+    internal var currentSelection: WeatherUiState? = null
 
     private var cardRefreshJob: Job? = null
 
-    private var lastKey: CacheKey? = null
+    internal var lastKey: CacheKey? = null
 
     private var geocodeJob: Job? = null
 
     // 只读的选择状态
-    private val selectionFlow: StateFlow<WeatherUiState> = selectionState.asStateFlow()
+    val selectionFlow: StateFlow<WeatherUiState> = selectionState.asStateFlow()
 
-    private var hasPendingRefresh = false
+    internal var hasPendingRefresh = false
 
     fun getKpThresholdItems(): List<ThresholdItem> {
         val lastUpdate = lastUpdateMillis
@@ -1690,14 +1671,14 @@ class WeatherViewModel(
         )
     }
 
-    private fun weatherSymbolCard(paramsData: ParamsData): WeatherCard.Overview {
-        return WeatherCard.Overview(
-            value = WeatherSymbolData(
-                symbol = paramsData.weatherSymbol,
-                generatedTime = generatedTimeFor(paramsData, WeatherKey.WeatherSymbol)
+    private fun weatherSymbolCard(paramsData: ParamsData): WeatherDetail.Overview {
+        return WeatherDetail.Overview(
+            data = OverviewData(
+                weatherSymbol = paramsData.weatherSymbol,
+                updatedAt = paramsData.generatedTimeFor(WeatherKey.WeatherSymbol)
             ),
-            opticalCoverStatus = CoverStatus.Unavailable,
-            status = "未来1小时"
+            indicatorState = CoverStatus.Unavailable,
+            additionalInfo = "未来1小时"
         )
     }
 
@@ -1705,8 +1686,8 @@ class WeatherViewModel(
         val cacheKey = CacheKey(
             latitude = selection.latitude,
             longitude = selection.longitude,
-            altitude = WeatherHeight.Ground.meters,
-            time = selection.targetTimeMillis + selection.timeOffset
+            height = WeatherHeight.Ground.meters,
+            timeMillis = selection.selectedMidnightMillis + selection.timeOffset
         )
         // The flow is relaunched when the key changes or the previous collection is no longer
         // active. Otherwise the current data is only re-published under the same key.
@@ -1717,8 +1698,8 @@ class WeatherViewModel(
             // parameters paired with the new key.
             paramsState.value = cacheKey to ParamsData()
             geocodeJob = viewModelScope.launch {
-                createFlow(ParamsFlowSource(this@WeatherViewModel, cacheKey))
-                    .withErrorHandler(ParamsErrorHandler(this@WeatherViewModel, cacheKey))
+                flow { ForecastFlowCollector(this@WeatherViewModel, cacheKey)(this) }
+                    .catch { ParamsErrorHandler(this@WeatherViewModel, cacheKey)(this, it) }
                     .collect(ParamsCollector(this@WeatherViewModel, cacheKey))
             }
         } else {
@@ -1728,7 +1709,7 @@ class WeatherViewModel(
 
     fun onLocationChanged() {
         val selection = selectionState.value
-        if (!isSelectionReady(selection)) return
+        if (!selection.hasValidLocation()) return
         // Only latitude and longitude are compared, so a change of time alone does not restart
         // this job.
         val locationKey = selection.latitude to selection.longitude
@@ -1737,13 +1718,11 @@ class WeatherViewModel(
         cachedPair = locationKey
         weatherJob = viewModelScope.launch {
             // A new limiter with a limit of 2 is created for each location job.
-            val limiter = createLimiter(2)
-            JobBuilders.runScoped(
-                HeightLoader(
+            val limiter = Semaphore(2)
+            preloadHeights(
                     this@WeatherViewModel,
                     limiter,
                     selection
-                )
             )
         }
     }
@@ -1752,12 +1731,12 @@ class WeatherViewModel(
         val cacheKey = CacheKey(
             latitude = selection.latitude,
             longitude = selection.longitude,
-            altitude = heightMeters,
-            time = selection.targetTimeMillis + selection.timeOffset
+            height = heightMeters,
+            timeMillis = selection.selectedMidnightMillis + selection.timeOffset
         )
         val currentSelection = selectionState.value
         // 只处理与当前选择及解析高度一致的请求
-        if (!(currentSelection.latitude == cacheKey.latitude && currentSelection.longitude == cacheKey.longitude && currentSelection.targetTimeMillis + currentSelection.timeOffset == cacheKey.time && getResolvedHeightMeters() == cacheKey.altitude)) return
+        if (!(currentSelection.latitude == cacheKey.latitude && currentSelection.longitude == cacheKey.longitude && currentSelection.selectedMidnightMillis + currentSelection.timeOffset == cacheKey.timeMillis && getResolvedHeightMeters() == cacheKey.height)) return
         // The same key with a live job is not restarted. Only fresh copies are taken. State is
         // re-emitted, and the revision bumped, only when the copy differs from what is already
         // shown.
@@ -1785,15 +1764,14 @@ class WeatherViewModel(
         val shouldResetParams = lastKey?.let {
             it.latitude == cacheKey.latitude &&
                     it.longitude == cacheKey.longitude &&
-                    it.time == cacheKey.time
+                    it.timeMillis == cacheKey.timeMillis
         } == true
 
         // 同一位置与时间只换高度时，保留与高度无关的参数
         currentParams = if (shouldResetParams) {
             // The keys marked dependsOnHeight are replaced from an empty ParamsData.
             // Height-independent values stay visible while the new height loads.
-            withUpdatedParams(
-                selectionState.value.curParamsData,
+            selectionState.value.curParamsData.withUpdatedParams(
                 ParamsData(),
                 WeatherKey.entries.filter { it.dependsOnHeight }
             )
@@ -1821,8 +1799,8 @@ class WeatherViewModel(
         // UNDISPATCHED runs the collection in the caller until its first suspension, so the flow
         // has started before this method returns.
         activeJob = viewModelScope.launch(start = CoroutineStart.UNDISPATCHED) {
-            createFlow(StatusFlowSource(this@WeatherViewModel, cacheKey))
-                .withErrorHandler(StatusErrorHandler(this@WeatherViewModel, cacheKey))
+            flow { ForecastFlowCollector(this@WeatherViewModel, cacheKey)(this) }
+                .catch { StatusErrorHandler(this@WeatherViewModel, cacheKey)(this, it) }
                 .collect(StateUpdateCollector(this@WeatherViewModel, cacheKey))
         }
     }
@@ -1843,9 +1821,9 @@ class WeatherViewModel(
             val satellites = fetchLocation(
                 value.latitude,
                 value.longitude,
-                appRepository.altitudeAt(value.latitude, value.longitude),
-                value.targetTimeMillis + value.timeOffset,
-                weatherRepository.getSatelliteSettings().cutoffAngle
+                currentHeight.toDouble(),
+                value.selectedMidnightMillis + value.timeOffset,
+                satellitePreferences.cutoffAngle.toDouble()
             )
             // 期间若已发起更新的请求，则丢弃本次结果
             if (cancelVersion.get() == requestVersion) {
@@ -1875,25 +1853,26 @@ class WeatherViewModel(
      */
     fun updateCard() {
         val paramsData = selectionFlow.value.curParamsData
-        val currentCard = bannerState.value.card
-        val item: WeatherCard = when (currentCard) {
-            is WeatherCard.Overview -> weatherSymbolCard(paramsData)
-            is WeatherCard.Precipitation -> precipitationCard(paramsData)
-            is WeatherCard.Kp -> kpIndexCard(paramsData)
-            is WeatherCard.WindSpeed -> buildWindSpeedCard(paramsData)
-            is WeatherCard.WindGust -> buildWindGustCard(paramsData)
-            is WeatherCard.MeanWindDirection -> buildMeanWindDirectionCard(
+        val currentCard = cardState.value.detail
+        val item: WeatherDetail = when (currentCard) {
+            is WeatherDetail.Overview -> weatherSymbolCard(paramsData)
+            is WeatherDetail.Precipitation -> precipitationCard(paramsData)
+            is WeatherDetail.Kp -> kpIndexCard(paramsData)
+            is WeatherDetail.WindSpeed -> buildMeanWindCard(paramsData)
+            is WeatherDetail.WindGust -> buildWindGustCard(paramsData)
+            is WeatherDetail.MeanWindDirection -> buildWindDirectionCard(
                 paramsData
             )
 
-            is WeatherCard.Sun -> buildSunTimesItem(paramsData)
-            is WeatherCard.CloudCover -> buildCloudCoverCard(paramsData)
-            is WeatherCard.Uvi -> buildUviCard(paramsData)
-            is WeatherCard.Visibility -> buildVisibilityCard(paramsData)
-            is WeatherCard.Temperature -> buildTemperatureItem(paramsData)
-            is WeatherCard.SatelliteCount -> buildSatelliteCountItem(
+            is WeatherDetail.Sun -> buildSunTimesItem(paramsData)
+            is WeatherDetail.CloudCover -> createCloudCard(paramsData)
+            is WeatherDetail.Uvi -> buildUviCard(paramsData)
+            is WeatherDetail.Visibility -> buildVisibilityCard(paramsData)
+            is WeatherDetail.Temperature -> buildTemperatureItem(paramsData)
+            is WeatherDetail.SatelliteCount -> buildSatelliteStatus(
                 paramsData,
-                selectionFlow.value.curSatelliteCount
+                selectionFlow.value.curSatelliteCount,
+                selectionFlow.value.satelliteLoadState
             )
         }
         updateWeatherCard(item)
@@ -1926,12 +1905,12 @@ class WeatherViewModel(
             start = CoroutineStart.UNDISPATCHED,
             block = block@{
                 try {
-                    val updated = coroutineScope { RefreshLoop(this@WeatherViewModel)() }
+                    val updated = coroutineScope { RefreshLoop(this@WeatherViewModel)(this) }
                     if (!updated) {
                         // A failed refresh bumps the request counter. A loading page turns into
                         // the error page, and any other page stays as it is.
                         requestCounter.incrementAndGet()
-                        _selectionState.update { current ->
+                        selectionState.update { current ->
                             current.copy(
                                 showPage = if (current.showPage == WeatherUiState.ShowPage.LoadingPage)
                                     WeatherUiState.ShowPage.ErrorPage
@@ -1959,9 +1938,9 @@ class WeatherViewModel(
 
     fun buildSatelliteStatus(paramsData: ParamsData, satelliteCount: SatelliteSignals, satelliteLoadState: LoadState): WeatherDetail.SatelliteCount {
         if (satelliteLoadState != LoadState.Available) {
-            return WeatherDetail.SatelliteCount(SatelliteInfo(null, weatherRepository.getSatellitePreferences().cutoffAngle, paramsData.dateGenerated), indicatorState = WeatherLevel.Unavailable)
+            return WeatherDetail.SatelliteCount(SatelliteInfo(null, satellitePreferences.cutoffAngle, paramsData.dateGenerated), indicatorState = CoverStatus.Unavailable)
         }
-        val prefs = weatherRepository.getSatellitePreferences()
+        val prefs = satellitePreferences
         var count = 0
         // Only enabled constellations count. For example, GPS 8 plus BeiDou 6 gives 14.
         if (prefs.includeGps) count += satelliteCount.gpsCount
@@ -1973,8 +1952,8 @@ class WeatherViewModel(
         // on and a bound of 12, a count of 14 is Good.
         val state =
             if (weatherRepository.getBooleanThreshold(ThresholdKey.SATELLITE_COUNT_LOWER_BOUND)) {
-                if (count >= threshold) WeatherLevel.Good else WeatherLevel.Warning
-            } else WeatherLevel.Unavailable
+                if (count >= threshold) CoverStatus.Good else CoverStatus.Warning
+            } else CoverStatus.Unavailable
         return WeatherDetail.SatelliteCount(SatelliteInfo(count, prefs.cutoffAngle, paramsData.dateGenerated), indicatorState = state)
     }
 
@@ -1983,21 +1962,684 @@ class WeatherViewModel(
         val version = cancelVersion.incrementAndGet()
         refreshJob?.cancel()
         refreshJob = viewModelScope.launch {
-            val satellites = fetchLocation(lat, lon, alt, timeMillis, weatherRepository.getSatellitePreferences().cutoffAngle.toDouble())
+            val satellites = fetchLocation(lat, lon, alt, timeMillis, satellitePreferences.cutoffAngle.toDouble())
             // 丢弃已被更新请求取代的结果
             if (!isRequestCurrent(requestId) || cancelVersion.get() != version) return@launch
-            val current = _selectionState.value
+            val current = selectionState.value
             val updated = current.copy(
                 weatherCards = buildWeatherData(current.curParamsData, satellites ?: SatelliteSignals(), getSatelliteLoadState(satellites)),
                 curSatelliteCount = satellites ?: SatelliteSignals(),
                 satelliteLoadState = getSatelliteLoadState(satellites),
             )
-            _selectionState.value = updated
+            selectionState.value = updated
             onSelectionUpdated(updated)
         }
     }
 
+    // ===== 其余成员（与界面及刷新动作相连） =====
+
+    /** The date and offset kept in SavedStateHandle, when they are still one of the next seven days and a half-hour step. */
+    fun restoreSelectedTime(): WeatherUiState {
+        val fallback = WeatherUiState()
+        val halfHourMillis = 1800000L
+        // A missing date or offset falls back to the default state as a whole; one is never
+        // restored without the other.
+        val storedSelectedDate = savedStateHandle.get<Long>("weather_selected_date") ?: return fallback
+        val storedTimeOffset = savedStateHandle.get<Long>("weather_time_offset") ?: return fallback
+        val todayMillis = LocalDate.now(ZoneId.of("Asia/Shanghai"))
+            .atStartOfDay(ZoneId.of("Asia/Shanghai"))
+            .toInstant()
+            .toEpochMilli()
+        // 518400000 ms is six days, so today's midnight plus six more gives seven accepted dates.
+        val maxDateMillis = todayMillis + 518400000L
+        return if (storedSelectedDate !in todayMillis..maxDateMillis ||
+            (storedSelectedDate - todayMillis) % 86400000L != 0L ||
+            storedTimeOffset !in 0L..84600000L ||
+            storedTimeOffset % halfHourMillis != 0L
+        ) {
+            fallback
+        } else {
+            fallback.copy(
+                selectedMidnightMillis = storedSelectedDate,
+                timeOffset = storedTimeOffset
+            )
+        }
+    }
+
+    fun persistSelection() {
+        val state = selectionState.value
+        savedStateHandle["weather_selected_date"] = state.selectedMidnightMillis
+        savedStateHandle["weather_time_offset"] = state.timeOffset
+    }
+
+    /** Back to the current time of today; the page shows loading until data arrives. */
+    fun restoreHomeSelection(): Job {
+        val current = selectionState.value
+        val fallback = SelectionFactory.reset(current)
+        selectionState.value = fallback.copy(
+            satelliteLoadState = LoadState.Loading,
+            showPage = if (currentSelection == null) {
+                WeatherUiState.ShowPage.LoadingPage
+            } else {
+                WeatherUiState.ShowPage.SuccessPage
+            }
+        )
+        return loadWeather(RefreshReason.InitialLoad)
+    }
+
+    /** Takes the place the repository holds (set by the map) into the selection. */
+    private fun takeRepositoryLocation() {
+        val location = weatherRepository.currentLocation ?: return
+        selectionState.update { it.copy(latitude = location.latitude, longitude = location.longitude) }
+    }
+
+    /** Loads the selected place, day and time; a newer load makes an older one's results stale. */
+    fun loadWeather(reason: RefreshReason): Job {
+        takeRepositoryLocation()
+        return refreshData(reason, null) ?: Job().apply { complete() }
+    }
+
+    /** Persists a settings change, then rebuilds the settings list and the cards. */
+    private fun saveSettingsAsync(save: suspend () -> Unit): Job = viewModelScope.launch {
+        try {
+            save()
+        } catch (cancellation: CancellationException) {
+            throw cancellation
+        } catch (exception: Exception) {
+            refreshChannel.emit("天气设置保存失败")
+        }
+        publishCards()
+        selectionState.update { it.copy(weatherCards = buildCards(it.curParamsData, it.curSatelliteCount, it.satelliteLoadState)) }
+        updateCard()
+    }
+
+    suspend fun updateSatellitePreferences(transform: (SatellitePreferences) -> SatellitePreferences) {
+        weatherRepository.updateSatellitePreferences { transform(this) }
+        loadSatelliteCount()
+    }
+
+    suspend fun setThresholdEnabled(key: ThresholdKey, enabled: Boolean) = weatherRepository.setThresholdFlag(key, enabled)
+
+    suspend fun updateThreshold(key: ThresholdKey, value: Float) = weatherRepository.setThreshold(key, value)
+
+    /** Converts a slider value in the user's units back to the stored base unit (°C, km, m/s). */
+    fun toBaseUnit(key: ThresholdKey, displayValue: Float, preferences: UnitPreferences): Float {
+        return when (key) {
+            ThresholdKey.TEMP_UPPER_BOUND, ThresholdKey.TEMP_LOWER_BOUND ->
+                if (preferences.temperatureUnit == TemperatureUnit.FAHRENHEIT) {
+                    (displayValue - 32f) * 5f / 9f
+                } else {
+                    displayValue
+                }
+            ThresholdKey.VISIBILITY_LOWER_BOUND ->
+                if (preferences.visibilityUnit == VisibilityUnit.MILE) {
+                    displayValue / 0.62137119f
+                } else {
+                    displayValue
+                }
+            ThresholdKey.MEAN_WIND_SPEED_UPPER_BOUND, ThresholdKey.WIND_GUST_UPPER_BOUND ->
+                when (preferences.windSpeedUnit) {
+                    WindSpeedUnit.M_S -> displayValue
+                    WindSpeedUnit.KM_H -> displayValue / 3.6f
+                    WindSpeedUnit.MPH -> displayValue / 2.2369363f
+                    WindSpeedUnit.KNOTS -> displayValue / 1.9438445f
+                }
+            else -> displayValue
+        }
+    }
+
+    /** The height the user asked for in the height menu (or settings): saved, then all cards reload. */
+    fun setRequestedHeight(height: Int) {
+        viewModelScope.launch {
+            weatherRepository.setVersion(height)
+            requestedHeight = height
+            publishCards()
+            loadWeather(RefreshReason.QueryHeightChanged)
+        }
+    }
+
+    internal var requestedHeight: Int?
+        get() = overrideHeight
+        set(value) {
+            overrideHeight = value
+        }
+
+    /** Membership (VIP): unlocks the higher heights and the additional parameters. */
+    val isVisible: Boolean
+        get() = (appRepository.vipStateFlow.value as? MsgResult.Success)?.data?.vip == true
+
+    /** The height the weather is requested at. */
+    val currentHeight: Int get() = requestedHeight ?: resolveHeightMeters()
+
+    fun getResolvedHeightMeters(): Int = currentHeight
+
+    private fun reloadWeather() {
+        publishCards()
+        if (selectionState.value.hasValidLocation()) {
+            loadWeather(RefreshReason.MembershipChanged)
+        }
+    }
+
+    fun checkSelection(state: WeatherUiState): Boolean = state.hasValidLocation()
+
+    /** Usable data: at least one displayed parameter is present. */
+    fun checkParams(data: ParamsData): Boolean = hasAnyParams(data)
+
+    /** Complete data: every required parameter is present. */
+    fun checkThreshold(data: ParamsData): Boolean = isDataComplete(data)
+
+    fun setHasPendingRefresh(value: Boolean) {
+        hasPendingRefresh = value
+    }
+
+    fun setCurrentSelection(state: WeatherUiState) {
+        currentSelection = state
+    }
+
+    private fun onSelectionUpdated(state: WeatherUiState) {
+        if (state.showPage is WeatherUiState.ShowPage.SuccessPage) {
+            setCurrentSelection(state)
+        }
+    }
+
+    internal val cachedKeyValue: CacheKey? get() = cachedKey
+
+    internal var params: ParamsData
+        get() = currentParams
+        set(value) {
+            currentParams = value
+        }
+
+    /** After new params arrive the satellite counts for the selection are brought up to date. */
+    fun scheduleRefresh() {
+        loadSatelliteCount()
+    }
+
+    private fun removePendingJob(key: CacheKey, job: Job, throwable: Throwable?) {
+        // Only the entry of this job is removed; a newer job for the same key stays.
+        if (pendingJobs[key] === job) {
+            pendingJobs.remove(key)
+        }
+    }
+
+    fun getSatelliteLoadState(satellites: SatelliteSignals?): LoadState =
+        if (satellites == null) LoadState.Unavailable else LoadState.Available
+
+    /** Satellites of each enabled constellation; fails when the orbit data of one cannot be had. */
+    private suspend fun computeSatellites(
+        preferences: SatellitePreferences,
+        latitude: Double,
+        longitude: Double,
+        altitude: Double,
+        timestamp: Long,
+        cutoffAngle: Double,
+    ): SatelliteSignals {
+        suspend fun count(system: NavigationSystem, enabled: Boolean): Int =
+            if (!enabled) 0 else weatherRepository.fetchWeatherAt(system, latitude, longitude, altitude, timestamp, cutoffAngle)
+                ?: throw IllegalStateException("${system.displayName} 卫星数不可用")
+        return SatelliteSignals(
+            gpsCount = count(NavigationSystem.GPS, preferences.includeGps),
+            beidouCount = count(NavigationSystem.BEIDOU, preferences.includeBeidou),
+            glonassCount = count(NavigationSystem.GLONASS, preferences.includeGlonass),
+            galileoCount = count(NavigationSystem.GALILEO, preferences.includeGalileo),
+        )
+    }
+
+    /** The satellite counts, or null when they cannot be computed. */
+    private suspend fun fetchLocation(latitude: Double, longitude: Double, altitude: Double, timestamp: Long, cutoffAngle: Double): SatelliteSignals? =
+        try {
+            getSatellites(latitude, longitude, altitude, timestamp, cutoffAngle)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            null
+        }
+
+    fun buildCards(
+        data: ParamsData,
+        satelliteCount: SatelliteSignals?,
+        satelliteLoadState: LoadState
+    ): List<WeatherDetail> {
+        return arrayListOf(
+            weatherSymbolCard(data),
+            buildSunTimesItem(data),
+            buildVisibilityCard(data),
+            buildUviCard(data),
+            buildTemperatureItem(data),
+            buildMeanWindCard(data),
+            buildWindGustCard(data),
+            buildWindDirectionCard(data),
+            precipitationCard(data),
+            createCloudCard(data),
+            buildSatelliteStatus(data, satelliteCount ?: SatelliteSignals(), satelliteLoadState),
+            kpIndexCard(data)
+        )
+    }
+
+    fun buildWeatherData(data: ParamsData, satelliteCount: SatelliteSignals?, satelliteLoadState: LoadState): List<WeatherDetail> =
+        buildCards(data, satelliteCount, satelliteLoadState)
+
+    fun buildUviCard(paramsData: ParamsData): WeatherDetail.Uvi {
+        val key = ThresholdKey.UVI_UPPER_BOUND
+        val threshold = weatherRepository.getFloatThreshold(key)
+        val maxUvi = paramsData.maxUvi
+        // A disabled threshold or a missing reading shows Unavailable rather than a status.
+        val status = if (weatherRepository.getBooleanThreshold(key) && maxUvi != null) {
+            // A maximum equal to the threshold already counts as Warning.
+            if (maxUvi < threshold) CoverStatus.Good else CoverStatus.Warning
+        } else {
+            CoverStatus.Unavailable
+        }
+        return WeatherDetail.Uvi(
+            UviFormatter(paramsData.maxUvi, paramsData.generatedTimeFor(WeatherKey.Uvi)),
+            indicatorState = status
+        )
+    }
+
+    fun buildUviThresholds(): List<ThresholdItem> {
+        return arrayListOf(
+            ThresholdItem(
+                title = "UVI上限阈值",
+                key = ThresholdKey.UVI_UPPER_BOUND,
+                toggleVisible = true,
+                enabled = isThresholdEnabled(ThresholdKey.UVI_UPPER_BOUND),
+                sliderEnabled = true,
+                valueRangeStart = 0f,
+                valueRangeEnd = 11f,
+                stepSize = 1f,
+                value = getThreshold(ThresholdKey.UVI_UPPER_BOUND),
+                updatedAtMillis = lastUpdateMillis
+            )
+        )
+    }
+
+    fun buildVisibilityCard(paramsData: ParamsData): WeatherDetail.Visibility {
+        val key = ThresholdKey.VISIBILITY_LOWER_BOUND
+        val threshold = weatherRepository.getFloatThreshold(key)
+        val visibility = paramsData.visibility
+        val status = if (weatherRepository.getBooleanThreshold(key) && visibility != null) {
+            // Visibility exactly at the threshold counts as Good, and the comparison uses the raw
+            // kilometre value.
+            if (visibility < threshold) CoverStatus.Warning else CoverStatus.Good
+        } else {
+            CoverStatus.Unavailable
+        }
+        val preferences = getUnitPreferences()
+        val displayVisibility = when (preferences.visibilityUnit) {
+            VisibilityUnit.KILOMETER -> paramsData.visibility
+            VisibilityUnit.MILE -> paramsData.visibility?.let { UnitConverter.toMiles(it) }
+        }
+        val unitLabel = when (preferences.visibilityUnit) {
+            VisibilityUnit.KILOMETER -> "公里"
+            VisibilityUnit.MILE -> "英里"
+        }
+        return WeatherDetail.Visibility(
+            VisibilityData(
+                displayVisibility,
+                paramsData.visibility,
+                unitLabel,
+                paramsData.generatedTimeFor(WeatherKey.Visibility)
+            ),
+            indicatorState = status
+        )
+    }
+
+    fun buildVisibilityThresholds(unitPreferences: UnitPreferences): List<ThresholdItem> {
+        val maxThreshold = when (unitPreferences.visibilityUnit) {
+            // The slider tops out at 16 km. In miles it uses the converted value rounded to a
+            // whole number.
+            VisibilityUnit.KILOMETER -> 16f
+            VisibilityUnit.MILE -> UnitConverter.toMiles(16f).roundToInt().toFloat()
+        }
+        // The stored threshold is in kilometres. It is shown converted and rounded to whole
+        // display units.
+        val value = getThreshold(ThresholdKey.VISIBILITY_LOWER_BOUND)
+        val visibilityValue = when (unitPreferences.visibilityUnit) {
+            VisibilityUnit.KILOMETER -> value.roundToInt()
+            VisibilityUnit.MILE -> UnitConverter.toMiles(value).roundToInt()
+        }.toFloat()
+        val visibilityUnitSymbol = when (unitPreferences.visibilityUnit) {
+            VisibilityUnit.KILOMETER -> "km"
+            VisibilityUnit.MILE -> "mi"
+        }
+        val options = arrayListOf(
+            View.generateViewId() to SpeedUnit.KILOMETER,
+            View.generateViewId() to SpeedUnit.MILE
+        )
+        val selectedOption = when (getUnitPreferences().visibilityUnit) {
+            VisibilityUnit.KILOMETER -> SpeedUnit.KILOMETER
+            VisibilityUnit.MILE -> SpeedUnit.MILE
+        }
+        return arrayListOf(
+            ThresholdItem(
+                title = "最低能见度阈值",
+                key = ThresholdKey.VISIBILITY_LOWER_BOUND,
+                toggleVisible = true,
+                enabled = isThresholdEnabled(ThresholdKey.VISIBILITY_LOWER_BOUND),
+                sliderEnabled = true,
+                valueRangeStart = 0f,
+                valueRangeEnd = maxThreshold,
+                stepSize = 1f,
+                unit = visibilityUnitSymbol,
+                value = visibilityValue,
+                updatedAtMillis = lastUpdateMillis
+            ),
+            ThresholdItem(
+                title = "能见度单位",
+                unitKind = UnitKind.Visibility,
+                unitOptions = options,
+                currentUnit = selectedOption,
+                updatedAtMillis = lastUpdateMillis
+            )
+        )
+    }
+
+    /** NOAA geomagnetic levels of the Kp index; -999 and null mean no data. */
+    private fun kpLevelText(kpIndex: Int?): String = when {
+        kpIndex == null || kpIndex == -999 -> ""
+        kpIndex < 4 -> "平静"
+        kpIndex == 4 -> "活跃"
+        kpIndex == 5 -> "小型地磁暴（G1）"
+        kpIndex == 6 -> "中等地磁暴（G2）"
+        kpIndex == 7 -> "强地磁暴（G3）"
+        kpIndex == 8 -> "严重地磁暴（G4）"
+        else -> "极端地磁暴（G5）"
+    }
+
+    private fun ParamsData.accessOrElseOf(): ParamsData = withoutExpired()
+
+    /** A street-level name with its area first, else the first known region name. */
+    private fun GeocodeResult.toDisplayName(): String {
+        val detail = listOf(placeName(), township()).firstOrNull { !it.isNullOrBlank() }
+        val area = district() ?: city()
+        val joined = listOfNotNull(area, detail).joinToString(" ")
+        if (joined.isNotBlank()) {
+            return joined
+        }
+        return listOf(city(), district(), country(), province())
+            .firstOrNull { !it.isNullOrBlank() } ?: ""
+    }
+
+    private fun headerOf(card: WeatherDetail, value: String, unit: String?, label: String?, caption: String?, updatedAt: Long?) =
+        CardItem.CardHeader(
+            value = value,
+            valueColor = CardStyles.valueColor,
+            unit = unit,
+            unitColor = CardStyles.unitColor,
+            iconRes = null,
+            label = label,
+            caption = caption,
+            updatedAt = updatedAt,
+        )
+
+    private fun aboutItem(card: WeatherDetail, text: String): CardItem.TextItem =
+        CardItem.TextItem(application.getString(StringRes.aboutTitleFormat, application.getString(card.titleRes)), text)
+
+    fun updateKpCard(card: WeatherDetail.Kp) {
+        val index = card.data.index
+        val valueText = if (index == null || index == -999) application.getString(StringRes.noData) else String.format(Locale.US, "%d", index)
+        val header = headerOf(card, valueText, null, card.data.level, card.additionalInfo, card.data.generatedTime)
+        cardState.update {
+            CardState(card, arrayListOf(header, CardItem.Divider, aboutItem(card, "Kp指数表示全球地磁活动强度（0-9），数值越高，地磁暴越强，对卫星定位和指南针的影响越大。"), CardItem.ListItem(getKpThresholdItems())), getUnitPreferences(), cardCallbacks)
+        }
+    }
+
+    fun updateSunCard(card: WeatherDetail.Sun) {
+        val formatter = java.time.format.DateTimeFormatter.ofPattern("HH:mm", Locale.CHINA).withZone(ZoneId.of("Asia/Shanghai"))
+        val sunrise = card.data.sunriseTime?.let { formatter.format(java.time.Instant.ofEpochMilli(it)) } ?: application.getString(StringRes.noData)
+        val sunset = card.data.sunsetTime?.let { formatter.format(java.time.Instant.ofEpochMilli(it)) } ?: application.getString(StringRes.noData)
+        val header = headerOf(card, sunrise, null, "日出", null, card.data.updatedAt)
+        cardState.update {
+            CardState(card, arrayListOf(header, CardItem.Divider, CardItem.TextItem("日落", sunset)), getUnitPreferences(), cardCallbacks)
+        }
+    }
+
+    fun updateMeanTemperatureCard(card: WeatherDetail.Temperature) {
+        val valueText = card.data.meanTemp1h?.let { String.format(Locale.US, "%d", it) } ?: application.getString(StringRes.noData)
+        val feels = card.data.meanApparentTemp1h?.let { String.format(Locale.US, "%d", it) + card.data.unitText } ?: application.getString(StringRes.noData)
+        val header = headerOf(card, valueText, card.data.unitText, null, card.additionalInfo, card.data.updateTimeMillis)
+        cardState.update {
+            CardState(card, arrayListOf(header, CardItem.Divider, NestedCardItem(listOf(Triple("体感温度", feels, "未来1小时"))), CardItem.ListItem(buildThresholdItems(getUnitPreferences()))), getUnitPreferences(), cardCallbacks)
+        }
+    }
+
+    fun updateWeatherStateCard(card: WeatherDetail.Overview) {
+        val weatherType = WeatherIconType.fromCode(card.data.weatherSymbol)
+        val header = headerOf(card, weatherType.symbol(), null, null, card.additionalInfo, card.data.updatedAt)
+        cardState.update {
+            CardState(card, arrayListOf(header, CardItem.Divider), getUnitPreferences(), cardCallbacks)
+        }
+    }
+
+    fun updatePrecipitationCard(card: WeatherDetail.Precipitation) {
+        val valueText = card.data.probability?.let { String.format(Locale.US, "%d", it) } ?: application.getString(StringRes.noData)
+        val header = headerOf(card, valueText, "%", null, card.additionalInfo, card.data.generatedTime)
+        val probabilities = listOf(
+            Triple("降雨", card.data.rainProbability?.let { "$it%" } ?: application.getString(StringRes.noData), "未来1小时"),
+            Triple("降雪", card.data.snowProbability?.let { "$it%" } ?: application.getString(StringRes.noData), "未来1小时"),
+        )
+        cardState.update {
+            CardState(card, arrayListOf(header, CardItem.Divider, NestedCardItem(probabilities), CardItem.ListItem(getThresholdItems())), getUnitPreferences(), cardCallbacks)
+        }
+    }
+
+    fun updateElevationCard(card: WeatherDetail.SatelliteCount) {
+        val valueText = card.data.count?.let { String.format(Locale.US, "%d", it) } ?: application.getString(StringRes.noData)
+        val header = headerOf(card, valueText, "颗", null, "截止高度角${card.data.cutoffAngle}°", card.data.updatedAt)
+        cardState.update {
+            CardState(card, arrayListOf(header, CardItem.Divider, CardItem.ListItem(buildSatelliteThresholds())), getUnitPreferences(), cardCallbacks)
+        }
+    }
+
+    /** Flying score 0-10 from the enabled thresholds, weighted by how much each factor matters. */
+    fun computeWeatherScore(params: ParamsData): Float {
+        val visibilityAcceptable = weatherRepository.getBooleanThreshold(ThresholdKey.VISIBILITY_LOWER_BOUND)
+        val tempAcceptable = weatherRepository.getBooleanThreshold(ThresholdKey.TEMP_LOWER_BOUND)
+        val tempMaxAcceptable = weatherRepository.getBooleanThreshold(ThresholdKey.TEMP_UPPER_BOUND)
+        val windAcceptable = weatherRepository.getBooleanThreshold(ThresholdKey.MEAN_WIND_SPEED_UPPER_BOUND)
+        val gustAcceptable = weatherRepository.getBooleanThreshold(ThresholdKey.WIND_GUST_UPPER_BOUND)
+        val precipAcceptable = weatherRepository.getBooleanThreshold(ThresholdKey.PRECIP_PROB_UPPER_BOUND)
+        val kpAcceptable = weatherRepository.getBooleanThreshold(ThresholdKey.KP_UPPER_BOUND)
+
+        val visibilityScore = scoreAboveLowerBound(params.visibility, weatherRepository.getFloatThreshold(ThresholdKey.VISIBILITY_LOWER_BOUND))
+        val tempScore = scoreWithinBounds(params.meanTemp, weatherRepository.getFloatThreshold(ThresholdKey.TEMP_LOWER_BOUND), weatherRepository.getFloatThreshold(ThresholdKey.TEMP_UPPER_BOUND), tempAcceptable, tempMaxAcceptable)
+        val windScore = scoreBelowUpperBound(params.meanWind, weatherRepository.getFloatThreshold(ThresholdKey.MEAN_WIND_SPEED_UPPER_BOUND))
+        val gustScore = scoreBelowUpperBound(params.windGust, weatherRepository.getFloatThreshold(ThresholdKey.WIND_GUST_UPPER_BOUND))
+        // An active rain or snow flag forces the precipitation score to 0, whatever the reported
+        // probability.
+        val precipScore = when {
+            params.isRain == 1 -> 0.0f
+            params.isSnow == 1 -> 0.0f
+            else -> scoreBelowUpperBound(params.precipProb, weatherRepository.getFloatThreshold(ThresholdKey.PRECIP_PROB_UPPER_BOUND))
+        }
+        // -999 marks a missing Kp index
+        val kpScore = scoreBelowUpperBound(params.kpIndex?.takeIf { it != -999 }?.toFloat(), weatherRepository.getFloatThreshold(ThresholdKey.KP_UPPER_BOUND))
+
+        // With every factor enabled, the weights add up to exactly 1.00 (0.30 + 0.20 + 0.15 + 0.15
+        // + 0.12 + 0.08).
+        val weightedScores = listOfNotNull(
+            (windScore to 0.30f).takeIf { windAcceptable },
+            (gustScore to 0.20f).takeIf { gustAcceptable },
+            (precipScore to 0.15f).takeIf { precipAcceptable },
+            (visibilityScore to 0.15f).takeIf { visibilityAcceptable },
+            (tempScore to 0.12f).takeIf { tempAcceptable || tempMaxAcceptable },
+            (kpScore to 0.08f).takeIf { kpAcceptable }
+        )
+        val totalWeight = weightedScores.sumOf { it.second.toDouble() }.toFloat()
+        // If no factor is enabled, the total weight is zero, and returning early avoids dividing
+        // by it.
+        if (totalWeight == 0f) return 0.0f
+        val weightedSum = weightedScores.sumOf { (score, weight) -> (score * weight).toDouble() }.toFloat()
+        return (weightedSum / totalWeight).coerceIn(0.0f, 10.0f)
+    }
+
+    // Full score at or above the lower bound, scaled down linearly below it.
+    private fun scoreAboveLowerBound(value: Float?, lowerBound: Float): Float {
+        var score = 0f
+        // Null, NaN, infinite and negative values all score 0.
+        if (value != null && value.isFinite() && !(value < 0f)) {
+            if (value >= lowerBound) {
+                return 10f
+            }
+            score = value.coerceAtLeast(0f) * 10f / lowerBound
+        }
+        return score
+    }
+
+    private fun scoreWithinBounds(value: Float?, lowerBound: Float, upperBound: Float, trackLowerBound: Boolean, trackUpperBound: Boolean): Float {
+        if (value == null) {
+            return 0f
+        }
+        // Both bounds are inclusive. With neither bound tracked the score is always 0.
+        if (trackLowerBound && trackUpperBound) {
+            return if (value in lowerBound..upperBound) 10f else 0f
+        }
+        if (trackLowerBound) {
+            return if (value >= lowerBound) 10f else 0f
+        }
+        if (trackUpperBound && value <= upperBound) {
+            return 10f
+        }
+        return 0f
+    }
+
+    // Full score at zero, scaled down linearly to nothing at the upper bound.
+    private fun scoreBelowUpperBound(value: Float?, upperBound: Float): Float {
+        return if (value != null && !(upperBound <= 0f) && !(value >= upperBound)) {
+            (upperBound - value.coerceAtLeast(0f)) * 10f / upperBound
+        } else {
+            0f
+        }
+    }
+
+    // ===== 界面（天气首页、总览、设置）所用的流与操作 =====
+
+    private fun WeatherUiState.toFragmentState() = WeatherFragmentUiState(
+        selectedBjMidnightMillis = selectedMidnightMillis,
+        timeOffset = timeOffset,
+        weatherCards = weatherCards,
+        curParamsData = curParamsData,
+        curSatelliteCount = curSatelliteCount,
+        satelliteLoadState = satelliteLoadState,
+        latitude = latitude,
+        longitude = longitude,
+        showPage = when (showPage) {
+            WeatherUiState.ShowPage.LoadingPage -> WeatherFragmentUiState.Page.Loading
+            WeatherUiState.ShowPage.SuccessPage -> WeatherFragmentUiState.Page.Content
+            WeatherUiState.ShowPage.ErrorPage -> WeatherFragmentUiState.Page.Error
+            WeatherUiState.ShowPage.LocationErrorPage, WeatherUiState.ShowPage.NoLocationPage -> WeatherFragmentUiState.Page.Unavailable
+        },
+        lastRefreshTime = lastRefreshTime,
+        weatherDataRevision = weatherDataRevision,
+    )
+
+    /** The home screen's view of the state. */
+    @get:JvmName("fragmentAlertsFlow")
+    val alertsFlow: StateFlow<WeatherFragmentUiState> = selectionState
+        .map { it.toFragmentState() }
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), selectionState.value.toFragmentState())
+
+    /** The overview screen's view of the state. */
+    fun getAlertsFlow(): StateFlow<WeatherUiState> = selectionFlow
+
+    /** Toast messages ("数据已更新", "数据更新失败", ...). */
+    fun getLocationState(): Flow<String> = alertBanner
+
+    val bannerDismissedFlow: Flow<String> get() = alertBanner
+
+    /** True while a pull-to-refresh runs. */
+    val loadingFlow: StateFlow<Boolean> get() = bannerDismissedState
+
+    /** The cards of the selection at ground level (home screen grid). */
+    val forecastFlow: StateFlow<List<WeatherDetail>> = paramsState
+        .map { (_, data) -> buildCards(data, SatelliteSignals(), LoadState.Unavailable) }
+        .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
+
+    /** The settings groups; the first holds the height choice. */
+    val detailFlow: StateFlow<List<WeatherCard>> get() = cardSections
+
+    val settingsListener: LocationSource get() = historyFlow
+
+    fun requestRefresh(reason: RefreshReason): Job = loadWeather(reason)
+
+    fun refresh(reason: RefreshReason): Job {
+        if (reason == RefreshReason.UserPullToRefresh) {
+            refresh()
+            return updateJob ?: Job().apply { complete() }
+        }
+        return loadWeather(reason)
+    }
+
+    fun onPullToRefresh() {
+        refresh()
+    }
+
+    /** Screen shown again: the data is loaded when it is missing or the place changed. */
+    fun requestRefreshNow(): Job? {
+        takeRepositoryLocation()
+        return reloadSelection()
+    }
+
+    fun onScreenResumed() {
+        takeRepositoryLocation()
+        refreshToCurrentTime()
+    }
+
+    /** Leaving the overview: back to the current time so the home screen shows now. */
+    fun onLeaveScreen() {
+        restoreHomeSelection()
+    }
+
+    fun selectDate(dateUtcTimeInMillis: Long): Job? {
+        val current = selectionState.value
+        // Picking the date already selected returns null and starts no reload.
+        if (current.selectedMidnightMillis == dateUtcTimeInMillis) {
+            return null
+        }
+        selectionState.value = current.copy(
+            selectedMidnightMillis = dateUtcTimeInMillis,
+            satelliteLoadState = LoadState.Loading
+        )
+        return loadWeather(RefreshReason.SelectionChanged)
+    }
+
+    fun selectTimeOffset(timeOffset: Long) = updateTimeOffset(timeOffset)
+
+    /** The card whose details sheet opens. */
+    fun selectCard(card: WeatherDetail) = updateWeatherCard(card)
+
+    /**
+     * Every profile emission triggers a weather reload. Collection ends when viewModelScope is
+     * cancelled. Started last, so the collector's first run sees every field initialised.
+     */
+    init {
+        viewModelScope.launch {
+            appRepository.profileFlow.collect {
+                reloadWeather()
+            }
+        }
+    }
 }
+
+/** Values older than a day are not shown. */
+internal fun ParamsData.withoutExpired(): ParamsData {
+    val generated = dateGenerated ?: return this
+    return if (System.currentTimeMillis() - generated > 86_400_000L) ParamsData() else this
+}
+
+/**
+ * Preloads the ground parameters before the main request (see GroundFetchFailed).
+ *
+ * @return true when the preload failed
+ */
+internal suspend fun prefetchSelection(
+    height: Int,
+    fullRefresh: Boolean,
+    viewModel: WeatherViewModel,
+    selection: WeatherUiState,
+    reason: RefreshReason,
+    outerScope: CoroutineScope?,
+): Boolean = GroundFetchFailed(height, fullRefresh, viewModel, selection, reason, outerScope).fetch()
 
 /**
  * 为每个可用高度并发预加载天气参数，当前高度排在最后
@@ -2048,22 +2690,22 @@ suspend fun CoroutineScope.preloadHeights(
 
 private class RefreshLoop(private val viewModel: WeatherViewModel) {
 
-    suspend operator fun invoke(scope: CoroutineScope) {
+    suspend operator fun invoke(scope: CoroutineScope): Boolean {
         viewModel.requestScope = scope
         viewModel.weatherRepository.refreshWeather()
         // 将当前选中的日期与时间偏移同步到状态
-        val selection = viewModel.currentSelection
-        viewModel._state.update {
+        val selection = viewModel.currentSelection ?: viewModel.selectionState.value
+        viewModel.selectionState.update {
             it.copy(
                 selectedMidnightMillis = selection.selectedMidnightMillis,
                 timeOffset = selection.timeOffset,
             )
         }
         // 选中状态出现异常时将刷新状态切换为等待状态
-        if (!viewModel.checkSelection(viewModel._state.value)) {
+        if (!viewModel.checkSelection(viewModel.selectionState.value)) {
             // The refresh is only marked as pending and no weather is loaded.
             viewModel.hasPendingRefresh = true
-            return
+            return false
         }
         // 重新加载天气数据
         viewModel.loadWeather(RefreshReason.UserPullToRefresh).join()
@@ -2075,7 +2717,7 @@ private class RefreshLoop(private val viewModel: WeatherViewModel) {
             job?.join()
         } while (job != viewModel.selectionJob)
 
-        viewModel._state.update {
+        viewModel.selectionState.update {
             it.copy(
                 weatherCards = viewModel.buildWeatherData(
                     it.curParamsData,
@@ -2084,6 +2726,7 @@ private class RefreshLoop(private val viewModel: WeatherViewModel) {
                 )
             )
         }
+        return true
     }
 }
 
@@ -2112,15 +2755,15 @@ private class GroundFetchFailed(
                 // The fetch counts as foreground if the user started it or a scope was passed in.
                 val isForegroundFetch = reason.isUserInitiated || scope != null
                 when (
-                    viewModel.weatherRepository.fetchParams(
+                    viewModel.weatherRepository.requestParams(
                         latitude = state.latitude,
                         longitude = state.longitude,
                         selectedMidnightMillis = state.selectedMidnightMillis,
                         timeOffset = state.timeOffset,
                         heightMeters = height.meters,
                         parameterSets = WeatherParameterSets.Ground,
-                        isForegroundFetch = isForegroundFetch,
-                        requestPriority = RequestPriority.Foreground
+                        includeRegionSupport = isForegroundFetch,
+                        priority = RequestPriority.Foreground
                     )
                 ) {
                     // 成功获取数据
