@@ -21,7 +21,7 @@ class SaveHeightAction(
         // message. join waits for it to finish.
         viewModel.refreshData(
             reason = RefreshReason.QueryHeightChanged,
-            outerScope = scope,
-        ).join()
+            reuseScope = scope,
+        )?.join()
     }
 }

@@ -14,7 +14,7 @@ class SetWeatherHeightAction(
         if (resolvedHeight != height || option.requiresMembership && !viewModel.isMember) {
             return
         }
-        val updated = IoDispatch.runIo {
+        val updated = IoDispatch.tryRun {
             SaveHeightAction(viewModel, height).run(this)
         }
         if (!updated) {

@@ -234,9 +234,9 @@ class WeatherViewModel(
 
 
     // Cards with threshold items - use MutableStateFlow for reactive updates
-    private val cardsState = MutableStateFlow<List<WeatherCard>>(emptyList())
+    private val settingsCards = MutableStateFlow<List<WeatherCard>>(emptyList())
 
-    val cardSections: StateFlow<List<WeatherCard>> = cardsState
+    val cardSections: StateFlow<List<WeatherCard>> = settingsCards
 
     /**
      * Read through to the repository on every access, never cached here.
@@ -399,7 +399,7 @@ class WeatherViewModel(
         val prefs = unitPreferences
         // Replaces the whole list in one assignment, so collectors get a complete set of cards at
         // once.
-        cardsState.value = listOf(
+        settingsCards.value = listOf(
             WeatherCard(
                 title = "天气数据请求高度",
                 imageResId = ResourceKeys.heightTitle,
@@ -1100,6 +1100,9 @@ class WeatherViewModel(
     private val cardState: MutableStateFlow<CardState> get() = bannerState
 
     val cardStateFlow: StateFlow<CardState> get() = bannerState
+
+    /** The card shown in the details sheet (CardDetailsSheet). */
+    val cardsState: StateFlow<CardState> get() = bannerState
 
     val cardCallbacks: LocationSource get() = historyFlow
 
@@ -2041,17 +2044,23 @@ class WeatherViewModel(
 
     /** Persists a settings change, then rebuilds the settings list and the cards. */
     private fun saveSettingsAsync(save: suspend () -> Unit): Job = viewModelScope.launch {
-        try {
-            save()
-        } catch (cancellation: CancellationException) {
-            throw cancellation
-        } catch (exception: Exception) {
-            refreshChannel.emit("天气设置保存失败")
-        }
-        publishCards()
-        selectionState.update { it.copy(weatherCards = buildCards(it.curParamsData, it.curSatelliteCount, it.satelliteLoadState)) }
-        updateCard()
+        SaveWeatherSettingsAction(save, this@WeatherViewModel).run()
     }
+
+    /** Stamped on every threshold item; a new stamp makes the settings rows bind again. */
+    internal var cacheStamp: Long
+        get() = lastUpdateMillis
+        set(value) {
+            lastUpdateMillis = value
+        }
+
+    /** Rebuilds the cards of the selection with the current thresholds and units. */
+    fun launchCardRefresh(): Job = viewModelScope.launch {
+        selectionState.update { it.copy(weatherCards = buildCards(it.curParamsData, it.curSatelliteCount, it.satelliteLoadState)) }
+    }
+
+    /** Rebuilds the card shown in the details sheet. */
+    fun updateBannerState() = updateCard()
 
     suspend fun updateSatellitePreferences(transform: (SatellitePreferences) -> SatellitePreferences) {
         weatherRepository.updateSatellitePreferences { transform(this) }
@@ -2091,13 +2100,11 @@ class WeatherViewModel(
     /** The height the user asked for in the height menu (or settings): saved, then all cards reload. */
     fun setRequestedHeight(height: Int) {
         viewModelScope.launch {
-            weatherRepository.setVersion(height)
-            requestedHeight = height
-            publishCards()
-            loadWeather(RefreshReason.QueryHeightChanged)
+            SetWeatherHeightAction(height, this@WeatherViewModel).run()
         }
     }
 
+    /** The height of the data on screen (set when it arrives). */
     internal var requestedHeight: Int?
         get() = overrideHeight
         set(value) {
@@ -2108,8 +2115,10 @@ class WeatherViewModel(
     val isVisible: Boolean
         get() = (appRepository.vipStateFlow.value as? MsgResult.Success)?.data?.vip == true
 
-    /** The height the weather is requested at. */
-    val currentHeight: Int get() = requestedHeight ?: resolveHeightMeters()
+    val isMember: Boolean get() = isVisible
+
+    /** The height the weather is requested at (the saved setting, limited to what the user may use). */
+    val currentHeight: Int get() = resolveHeightMeters()
 
     fun getResolvedHeightMeters(): Int = currentHeight
 
