@@ -199,7 +199,6 @@ class WeatherViewModel(
 
     private val heightRequestCounter = AtomicLong(0)
 
-    /** 卫星数量加载任务，重新加载前先取消 */
     private var currentJob: Job? = null
 
     private var activeJob: Job? = null
@@ -210,6 +209,7 @@ class WeatherViewModel(
 
     private var heightJob: Job? = null
 
+    /** 卫星数量加载任务，重新加载前先取消 */
     private var satelliteJob: Job? = null
 
     private var loadForHeightCache: Pair<CacheKey?, ParamsData>? = null
@@ -1812,7 +1812,7 @@ class WeatherViewModel(
         // The version is bumped before the launch. Cancellation is cooperative, so a fetch that
         // still completes after a newer call is rejected by the version check further down.
         val requestVersion = cancelVersion.incrementAndGet()
-        currentJob?.cancel()
+        satelliteJob?.cancel()
         return viewModelScope.launch(DefaultDispatcher.get()) {
             val value = selectionState.value
             val loadState = LoadState.Loading
@@ -1848,7 +1848,7 @@ class WeatherViewModel(
                     setCurrentSelection(updated)
                 }
             }
-        }.also { currentJob = it }
+        }.also { satelliteJob = it }
     }
 
     /**
@@ -2030,10 +2030,13 @@ class WeatherViewModel(
         return loadWeather(RefreshReason.InitialLoad)
     }
 
-    /** Takes the place the repository holds (set by the map) into the selection. */
-    private fun takeRepositoryLocation() {
-        val location = weatherRepository.currentLocation ?: return
-        selectionState.update { it.copy(latitude = location.latitude, longitude = location.longitude) }
+    /** Takes the place the repository holds (set by the map) into the selection; true when it changed. */
+    private fun takeRepositoryLocation(): Boolean {
+        val location = weatherRepository.currentLocation ?: return false
+        val current = selectionState.value
+        if (current.latitude == location.latitude && current.longitude == location.longitude) return false
+        selectionState.value = current.copy(latitude = location.latitude, longitude = location.longitude)
+        return true
     }
 
     /** Loads the selected place, day and time; a newer load makes an older one's results stale. */
@@ -2159,9 +2162,11 @@ class WeatherViewModel(
             currentParams = value
         }
 
-    /** After new params arrive the satellite counts for the selection are brought up to date. */
+    /** After new params arrive the satellite counts are computed, unless they are known or being computed. */
     fun scheduleRefresh() {
-        loadSatelliteCount()
+        if (selectionState.value.satelliteLoadState == LoadState.Loading && satelliteJob?.isActive != true) {
+            loadSatelliteCount()
+        }
     }
 
     private fun removePendingJob(key: CacheKey, job: Job, throwable: Throwable?) {
@@ -2583,15 +2588,17 @@ class WeatherViewModel(
         refresh()
     }
 
-    /** Screen shown again: the data is loaded when it is missing or the place changed. */
+    /** Home screen shown again: a new place loads from now; otherwise the data is brought to the current time. */
     fun requestRefreshNow(): Job? {
-        takeRepositoryLocation()
-        return reloadSelection()
+        if (takeRepositoryLocation()) return restoreHomeSelection()
+        if (!selectionState.value.hasValidLocation()) return reloadSelection()
+        return refreshToCurrentTime()
     }
 
+    /** Overview shown again: the selected day and time load again (a day that passed moves on). */
     fun onScreenResumed() {
         takeRepositoryLocation()
-        refreshToCurrentTime()
+        launchLoad()
     }
 
     /** Leaving the overview: back to the current time so the home screen shows now. */
