@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's ad loader (see AdSdk): every splash request fails with "no fill".
+// Stand-in for the ad SDK's ad loader (see AdSdk): every splash and banner request fails with "no fill".
 package unnamed;
 
 import android.os.Handler;
@@ -20,5 +20,9 @@ public final class AdNative {
   public void loadSplashAd(AdSlotConfig slot, SplashLoadCallback callback, int timeoutMillis) {
     new Handler(Looper.getMainLooper())
         .post(() -> callback.onSplashLoadFail(new AdError(ERROR_NO_FILL, "no ad")));
+  }
+
+  public void loadBannerExpressAd(AdSlotConfig slot, AdLoader.LoadListener listener) {
+    new Handler(Looper.getMainLooper()).post(() -> listener.onError(ERROR_NO_FILL, "no ad"));
   }
 }

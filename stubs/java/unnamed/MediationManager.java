@@ -2,5 +2,7 @@
 package unnamed;
 
 public interface MediationManager {
+  boolean isReady();
+
   void destroy();
 }

@@ -2,7 +2,8 @@ package unnamed;
 
 /** Page names sent to analytics. */
 public enum AnalyticsPage {
-  ReportFeedback("report_feedback");
+  ReportFeedback("report_feedback"),
+  Main("weather_main");
 
   public final String pageName;
 

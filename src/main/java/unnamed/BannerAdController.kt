@@ -54,7 +54,7 @@ class BannerAdController(
                 // Emits isVipCheckPending whenever either flow changes. True loads with the last
                 // width, but only once the view is started. False tears the banner down.
                 config.sessionFlow
-                    .combine(config.vipStateFlow) { _, _ -> config.isVipCheckPending }
+                    .combine(config.vipStateFlow) { _, _ -> config.isVipCheckPending() }
                     .collect { enabled ->
                         if (enabled && viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                             loadAd(lastWidth)
@@ -182,7 +182,7 @@ class BannerAdController(
         }
 
         // Conditions are checked again because they may have changed during the request.
-        if (destroyed || !config.isVipCheckPending || !isEnabled()) {
+        if (destroyed || !config.isVipCheckPending() || !isEnabled()) {
             ads.forEach { ad -> AdPool.recycle(ad) }
             adCache.release(id)
             return
@@ -222,7 +222,7 @@ class BannerAdController(
         // Width is stored even when the load is skipped, so a later flow emission can reuse it.
         lastWidth = width
         // A width of zero, as before layout, sends no request.
-        if (!config.isVipCheckPending || !isEnabled() || width <= 0) return
+        if (!config.isVipCheckPending() || !isEnabled() || width <= 0) return
         if (!AdSdk.isReady()) {
             scheduleRetry()
             return
@@ -243,19 +243,11 @@ class BannerAdController(
         val imageHeight = (width / 2.0f).roundToInt()
         val density = container.resources.displayMetrics.density
         val slot =
-            AdSlot
-                .AdSlotBuilder()
+            AdSlotConfig
+                .Builder()
                 .setSlotId(slotId)
-                .setImageAcceptedSize(width, imageHeight)
-                .setExpressViewAcceptedSize(width / density, imageHeight / density)
-                .setOptions(
-                    PlayerOptions
-                        .Builder()
-                        // 开启广告加载错误详情。
-                        .putExtra("show_adn_load_error_detail", true)
-                        .setEnabled(true)
-                        .build(),
-                ).build()
+                .setAcceptedSize(width / density, imageHeight / density)
+                .build()
 
         try {
             AdSdk
@@ -327,7 +319,7 @@ class BannerAdController(
             AdPool.recycle(ad)
             return
         }
-        if (!config.isVipCheckPending) {
+        if (!config.isVipCheckPending()) {
             AdPool.recycle(ad)
             adCache.release(id)
             return

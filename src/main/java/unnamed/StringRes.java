@@ -8,5 +8,7 @@ public final class StringRes {
   public static final int dialogPositive = com.welvefen.safesky.R.string.confirm;
   public static final int incompleteInfoToast = com.welvefen.safesky.R.string.gatt_incomplete_info;
   public static final int readFailedMessage = com.welvefen.safesky.R.string.gatt_read_failed;
+  public static final int loadFailed = com.welvefen.safesky.R.string.weather_load_failed;
+  public static final int unavailable = com.welvefen.safesky.R.string.weather_unavailable;
   public static final int writeFailedMessage = com.welvefen.safesky.R.string.gatt_write_failed;
 }

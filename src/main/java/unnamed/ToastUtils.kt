@@ -10,13 +10,20 @@ import androidx.fragment.app.Fragment
  */
 object ToastUtils {
     @JvmStatic
-    fun show(fragment: Fragment, message: String) {
-        fragment.showToast(message)
+    @JvmOverloads
+    fun show(fragment: Fragment, message: String, gravity: Int = Gravity.CENTER) {
+        fragment.showToast(message, gravity)
     }
 
     @JvmStatic
     fun showMessage(fragment: Fragment, message: String) {
         fragment.showToast(message)
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun showToast(fragment: Fragment, message: String, gravity: Int = Gravity.CENTER) {
+        fragment.showToast(message, gravity)
     }
 
     @JvmStatic

@@ -179,7 +179,7 @@ class UnitAdapter(internal val callback: LocationSource) : RecyclerView.Adapter<
 
             if (!item.isIntValue()) {
                 val threshold = slider.value
-                WeatherAnalytics.INSTANCE.trackThresholdSlider(item.key(), threshold)
+                WeatherAnalytics.trackThresholdSlider(item.key(), threshold)
             }
         }
 
@@ -225,7 +225,7 @@ private fun onSwitchChecked(
         holder.binding.slider.visibility = View.GONE
         holder.binding.valueText.visibility = View.GONE
     }
-    WeatherAnalytics.INSTANCE.trackThresholdSwitch(threshold.key(), isChecked)
+    WeatherAnalytics.trackThresholdSwitch(threshold.key(), isChecked)
 }
 
 internal fun notifySwitch(adapter: UnitAdapter, threshold: ThresholdItem, isChecked: Boolean) {

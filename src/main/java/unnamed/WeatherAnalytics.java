@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.umeng.analytics.MobclickAgent;
 import com.welvefen.safesky.core.model.weather.ThresholdKey;
 
 import java.time.ZoneOffset;
@@ -14,8 +15,24 @@ import kotlin.collections.CollectionsKt;
 public final class WeatherAnalytics extends AnalyticsBase {
     public static final WeatherAnalytics INSTANCE = new WeatherAnalytics();
 
+    public static void trackPageStart(String page) {
+        MobclickAgent.onPageStart(page);
+    }
 
-    public void trackMainDatePicker(long newSelection) {
+    public static void trackPageEnd(String page) {
+        MobclickAgent.onPageEnd(page);
+    }
+
+    public static void onPageEnter(String page) {
+        MobclickAgent.onPageStart(page);
+    }
+
+    public static void onPageLeave(String page) {
+        MobclickAgent.onPageEnd(page);
+    }
+
+
+    public static void trackMainDatePicker(long newSelection) {
         List<EventParam> eventParams = CollectionsKt.arrayListOf(
             new EventParam("new_date_time", DateFormatter.format(
                 newSelection, DatePattern.CN_DATE_WEEK, ZoneOffset.of("+8"), Locale.CHINA
@@ -24,7 +41,7 @@ public final class WeatherAnalytics extends AnalyticsBase {
         Analytics.INSTANCE.logEvent("click_weather_main_date_picker", eventParams);
     }
 
-    public void trackThresholdSlider(ThresholdKey key, float newThresholdValue) {
+    public static void trackThresholdSlider(ThresholdKey key, float newThresholdValue) {
         // cases are ThresholdKey ordinals
         String eventName = switch (key.ordinal()) {
             case 1 -> "click_weather_threshold_slider_temp_lower";
@@ -50,7 +67,7 @@ public final class WeatherAnalytics extends AnalyticsBase {
         }
     }
 
-    public void trackThresholdSwitch(ThresholdKey key, boolean newCheckedState) {
+    public static void trackThresholdSwitch(ThresholdKey key, boolean newCheckedState) {
         // Matched by constant name, so enum order does not matter here. A null key throws before
         // anything is logged.
         String eventName = switch (key) {
@@ -78,7 +95,7 @@ public final class WeatherAnalytics extends AnalyticsBase {
         }
     }
 
-    public void trackMainTimePicker(long newSelection) {
+    public static void trackMainTimePicker(long newSelection) {
         List<EventParam> eventParams = CollectionsKt.arrayListOf(
             new EventParam("new_date_time", DateFormatter.format(
                 newSelection, DatePattern.CN_DATE_WEEK, ZoneOffset.of("+8"), Locale.CHINA
@@ -87,11 +104,11 @@ public final class WeatherAnalytics extends AnalyticsBase {
         Analytics.INSTANCE.logEvent("click_weather_main_time_picker", eventParams);
     }
 
-    public void trackPullDownRefresh() {
+    public static void trackPullDownRefresh() {
         Analytics.INSTANCE.logEventDefaults("action_weather_main_pull_down_refresh", CollectionsKt.emptyList());
     }
 
-    public void trackRequestResult(long duration, boolean success) {
+    public static void trackRequestResult(long duration, boolean success) {
         List<EventParam> eventParams = CollectionsKt.arrayListOf(
             new EventParam("weather_request_duration", String.valueOf(duration)),
             new EventParam("request_successful", success ? "true": "false")

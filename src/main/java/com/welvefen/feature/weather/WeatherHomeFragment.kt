@@ -24,7 +24,7 @@ import java.util.Locale
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import unnamed.AppColors
-import unnamed.AppRepository
+import unnamed.AppSessionRepository
 import unnamed.AppResources
 import unnamed.BackPressedCallback
 import unnamed.BannerAdController
@@ -35,7 +35,7 @@ import unnamed.RefreshReason
 import unnamed.SafetyNoticeDialog
 import unnamed.StringRes
 import unnamed.TextLanguage
-import unnamed.ToastHelper
+import unnamed.ToastUtils
 import unnamed.ValueFormatter
 import unnamed.VisibilityData
 import unnamed.WeatherCard
@@ -72,7 +72,7 @@ class WeatherHomeFragment : BaseFragment() {
     private val groundFlyAdapter = WeatherCardAdapter()
     private val weatherAdapter = WeatherCardAdapter()
     private var binding: FlyScoreBinding? = null
-    lateinit var appRepository: AppRepository
+    lateinit var appRepository: AppSessionRepository
     private var flyScoreHelper: BannerAdController? = null
 
     /**
@@ -111,7 +111,7 @@ class WeatherHomeFragment : BaseFragment() {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
                     viewModel.loadingFlow.collect {
-                        requireBinding().refreshLayout.isRefreshing = it
+                        requireBinding().swipeRefresh.isRefreshing = it
                     }
                 }
                 launch {
@@ -139,7 +139,7 @@ class WeatherHomeFragment : BaseFragment() {
                 launch {
                     viewModel.detailFlow.collect { groups ->
                         val selected = groups.flatMap { it.items }.firstOrNull { it.isSelected }
-                        requireBinding().heightText.text = getString(
+                        requireBinding().tvUnitPrimary.text = getString(
                             StringRes.heightFormat,
                             WeatherHeight.fromPreference(selected?.height).displayName
                         )
@@ -151,7 +151,6 @@ class WeatherHomeFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initFragment()
     }
 
     override fun onCreateView(
@@ -169,7 +168,7 @@ class WeatherHomeFragment : BaseFragment() {
      */
     override fun onDestroyView() {
         isRefreshing = false
-        flyScoreHelper?.onStopped()
+        flyScoreHelper?.markDestroyed()
         flyScoreHelper = null
         // Cleared so the next view's indicator is set on first render even if the score is
         // unchanged.
@@ -184,7 +183,7 @@ class WeatherHomeFragment : BaseFragment() {
         viewModel.onLocationChanged()
         // Width can still be 0 before the first layout; the layout listener in onViewCreated
         // retries with the measured width.
-        flyScoreHelper?.retryLoad(requireBinding().frameLayout.width)
+        flyScoreHelper?.loadAd(requireBinding().contentScrollContainer.width)
 
         // Reads the current state synchronously, so the extra refresh runs only if content was
         // already shown.
@@ -216,17 +215,17 @@ class WeatherHomeFragment : BaseFragment() {
 
         // 创建封装好的横幅控制器
         flyScoreHelper = BannerAdController(
-            hostFragment = this,
-            container = requireBinding().bannerContainer,
-            appRepository = appRec,
-            adUnitId = "YOUR_AD_UNIT_ID",
-            isActiveProvider = { shouldShowWeather() },
-            onDismissAction = viewModel::dismissBanner
+            fragment = this,
+            container = requireBinding().contentScrollContainer,
+            config = appRec,
+            slotId = "YOUR_AD_UNIT_ID",
+            isEnabled = { shouldShowWeather() },
+            onDismiss = viewModel::dismissBanner
         )
 
-        requireBinding().refreshLayout.setColorSchemeResources(AppColors.refreshIndicator)
-        requireBinding().refreshLayout.setProgressBackgroundColorSchemeColor(-1379585)
-        requireBinding().refreshLayout.setOnRefreshListener { viewModel.onPullToRefresh() }
+        requireBinding().swipeRefresh.setColorSchemeResources(AppColors.refreshIndicator)
+        requireBinding().swipeRefresh.setProgressBackgroundColorSchemeColor(-1379585)
+        requireBinding().swipeRefresh.setOnRefreshListener { viewModel.onPullToRefresh() }
 
         startDataCollection()
 
@@ -244,10 +243,10 @@ class WeatherHomeFragment : BaseFragment() {
         fun afterLayout() {
             // A marquee TextView scrolls only while selected; toggling false then true restarts it
             // once the text width is known.
-            requireBinding().titleText.isSelected = false
-            requireBinding().titleText.isSelected = true
+            requireBinding().tvScoreTitle.isSelected = false
+            requireBinding().tvScoreTitle.isSelected = true
         }
-        val titleTextView = requireBinding().titleText
+        val titleTextView = requireBinding().tvScoreTitle
         // If layout has not happened yet, a one-shot listener removes itself and runs the restart
         // after the first layout.
         if (titleTextView.isLaidOut && !titleTextView.isLayoutRequested) {
@@ -265,10 +264,10 @@ class WeatherHomeFragment : BaseFragment() {
         }
 
         fun afterLayout2() {
-            requireBinding().subtitleText.isSelected = false
-            requireBinding().subtitleText.isSelected = true
+            requireBinding().tvSubtitle.isSelected = false
+            requireBinding().tvSubtitle.isSelected = true
         }
-        val subtitleTextView = requireBinding().subtitleText
+        val subtitleTextView = requireBinding().tvSubtitle
         if (subtitleTextView.isLaidOut && !subtitleTextView.isLayoutRequested) {
             afterLayout2()
         } else {
@@ -283,15 +282,15 @@ class WeatherHomeFragment : BaseFragment() {
             })
         }
 
-        requireBinding().safetyNoticeButton.setOnClickListener { showSafetyNoticeDialog(it) }
-        requireBinding().headerLayout.setOnClickListener { onCloseClick() }
-        requireBinding().primaryButton.setOnClickListener { onBackClick(it) }
-        requireBinding().secondaryButton.setOnClickListener { onRetryClick(it) }
-        requireBinding().iconQuinary.setOnClickListener { openDailyPage(it) }
+        requireBinding().btnOpenModel.setOnClickListener { showSafetyNoticeDialog(it) }
+        requireBinding().img1.setOnClickListener { onCloseClick() }
+        requireBinding().ic1.setOnClickListener { onBackClick(it) }
+        requireBinding().btnRetry.setOnClickListener { onRetryClick(it) }
+        requireBinding().ic5.setOnClickListener { openDailyPage(it) }
         requireBinding().summaryContainer.setOnClickListener { openDetailPage(it) }
-        requireBinding().iconQuaternary.setOnClickListener { openHourlyPage(it) }
+        requireBinding().ic4.setOnClickListener { openHourlyPage(it) }
 
-        val groundFlyCardsView = requireBinding().forecastList
+        val groundFlyCardsView = requireBinding().rvForecast
         // The span count 3 must match the span count given to WeatherSpacingDecoration below.
         groundFlyCardsView.layoutManager = GridLayoutManager(requireContext(), 3)
         groundFlyCardsView.addItemDecoration(
@@ -301,20 +300,20 @@ class WeatherHomeFragment : BaseFragment() {
         // No item animator, so repeated submitList calls on every emission don't animate the
         // cells.
         groundFlyCardsView.itemAnimator = null
-        requireBinding().hourlyList.layoutManager = GridLayoutManager(requireContext(), 3)
-        requireBinding().hourlyList.adapter = weatherAdapter
-        requireBinding().hourlyList.itemAnimator = null
-        requireBinding().composeView.setViewCompositionStrategy(
+        requireBinding().rvHourly.layoutManager = GridLayoutManager(requireContext(), 3)
+        requireBinding().rvHourly.adapter = weatherAdapter
+        requireBinding().rvHourly.itemAnimator = null
+        requireBinding().composeCard.setViewCompositionStrategy(
             androidx.compose.ui.platform.ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
         )
-        requireBinding().composeView.setContent {
+        requireBinding().composeCard.setContent {
             WeatherHomeHeightMenuContent()
         }
-        val frameLayout = requireBinding().frameLayout
+        val frameLayout = requireBinding().contentScrollContainer
         // Same one-shot pattern as the marquee: load with the real width, now or after the first
         // layout.
         if (frameLayout.isLaidOut && !frameLayout.isLayoutRequested) {
-            flyScoreHelper?.retryLoad(frameLayout.width)
+            flyScoreHelper?.loadAd(frameLayout.width)
         } else {
             frameLayout.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(
@@ -322,7 +321,7 @@ class WeatherHomeFragment : BaseFragment() {
                     oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
                 ) {
                     v.removeOnLayoutChangeListener(this)
-                    flyScoreHelper?.retryLoad(v.width)
+                    flyScoreHelper?.loadAd(v.width)
                 }
             })
         }
@@ -331,7 +330,7 @@ class WeatherHomeFragment : BaseFragment() {
     private fun renderLocation(locationData: WeatherLocationData?) {
         // A null location keeps the previous subtitle.
         if (locationData == null) return
-        requireBinding().subtitleText.text = locationData.locationName
+        requireBinding().tvSubtitle.text = locationData.locationName
     }
 
     private fun shouldShowWeather(): Boolean {
@@ -341,36 +340,36 @@ class WeatherHomeFragment : BaseFragment() {
     }
 
     private fun showToast(message: String) {
-        ToastHelper.show(this, message, gravity = Gravity.BOTTOM)
+        ToastUtils.show(this, message, gravity = Gravity.BOTTOM)
     }
 
     private fun renderWeatherData(uiState: WeatherFragmentUiState) {
         when (uiState.showPage) {
             WeatherFragmentUiState.Page.Loading -> {
-                requireBinding().sunriseText.visibility = View.GONE
-                requireBinding().loadingIndicator.visibility = View.VISIBLE
+                requireBinding().tvCaption1.visibility = View.GONE
+                requireBinding().progressIndicator.visibility = View.VISIBLE
                 requireBinding().forecastLayout.visibility = View.GONE
             }
 
             WeatherFragmentUiState.Page.Error -> {
-                requireBinding().sunriseText.visibility = View.GONE
-                requireBinding().loadingIndicator.visibility = View.GONE
+                requireBinding().tvCaption1.visibility = View.GONE
+                requireBinding().progressIndicator.visibility = View.GONE
                 requireBinding().forecastLayout.visibility = View.VISIBLE
-                requireBinding().valueText.setText(StringRes.loadFailed)
-                requireBinding().secondaryButton.visibility = View.VISIBLE
+                requireBinding().tvCaption2.setText(StringRes.loadFailed)
+                requireBinding().btnRetry.visibility = View.VISIBLE
             }
 
             WeatherFragmentUiState.Page.Unavailable -> {
-                requireBinding().sunriseText.visibility = View.GONE
-                requireBinding().loadingIndicator.visibility = View.GONE
+                requireBinding().tvCaption1.visibility = View.GONE
+                requireBinding().progressIndicator.visibility = View.GONE
                 requireBinding().forecastLayout.visibility = View.VISIBLE
-                requireBinding().valueText.setText(StringRes.unavailable)
-                requireBinding().secondaryButton.visibility = View.GONE
+                requireBinding().tvCaption2.setText(StringRes.unavailable)
+                requireBinding().btnRetry.visibility = View.GONE
             }
 
             WeatherFragmentUiState.Page.Content -> {
-                requireBinding().sunriseText.visibility = View.VISIBLE
-                requireBinding().loadingIndicator.visibility = View.GONE
+                requireBinding().tvCaption1.visibility = View.VISIBLE
+                requireBinding().progressIndicator.visibility = View.GONE
                 requireBinding().forecastLayout.visibility = View.GONE
                 renderWeatherCards(uiState)
             }
@@ -378,12 +377,12 @@ class WeatherHomeFragment : BaseFragment() {
     }
 
     private fun renderWeatherCards(uiState: WeatherFragmentUiState) {
-        requireBinding().weatherText.text =
-            WeatherIconType.fromSymbol(uiState.weatherData.weatherSymbol).description
-        requireBinding().windText.text = WindData.describe(uiState.weatherData.meanWind)
+        requireBinding().tvTitle1.text =
+            WeatherIconType.fromSymbol(uiState.weatherData.weatherSymbol).symbol()
+        requireBinding().tvTitle2.text = WindData.describeWind(uiState.weatherData.meanWind)
         // "好" and "非常好" give "能见度好"; "差", "极差" and "一般" give "能见度差"; any other level gives plain
         // "能见度".
-        requireBinding().dewPointText.text = when (VisibilityData.levelOf(uiState.weatherData.visibility)) {
+        requireBinding().tvTitle3.text = when (VisibilityData.getQualityText(uiState.weatherData.visibility)) {
             "好"  -> "能见度好"
             "非常好"  -> "能见度好"
             "差"  -> "能见度差"
@@ -391,20 +390,20 @@ class WeatherHomeFragment : BaseFragment() {
             "一般"  -> "能见度差"
             else  -> "能见度"
         }
-        requireBinding().feelsLikeText.text = timeFormatter.format(Instant.ofEpochMilli(uiState.updateTime))
+        requireBinding().tvTitle4.text = timeFormatter.format(Instant.ofEpochMilli(uiState.updateTime))
 
         val flyScore = viewModel.computeWeatherScore(uiState.weatherData)
         // Exact Float comparison; the indicator is redrawn only when the score changes, and
         // lastFlyScore starts as null, so the first render always sets it.
         if (lastFlyScore != flyScore) {
-            val indicator = requireBinding().flyScoreIndicator
+            val indicator = requireBinding().scoreIndicator
             indicator.setFlyScoreWithDefaults(flyScore = flyScore)
             lastFlyScore = flyScore
         }
         updateWeatherCards(uiState.cards)
         viewModel.updateLocation(uiState.latitude, uiState.longitude)
         // Retried on every content render, with the container's width at that moment.
-        flyScoreHelper?.retryLoad(requireBinding().frameLayout.width)
+        flyScoreHelper?.loadAd(requireBinding().contentScrollContainer.width)
     }
 
     private fun openHourlyPage(view: View) {

@@ -6,6 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.doOnPreDraw
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
@@ -27,6 +29,7 @@ import java.util.Locale
 
 import kotlin.math.roundToLong
 
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
 import unnamed.AnalyticsPage
@@ -37,19 +40,14 @@ import unnamed.CardDetailsSheet
 import unnamed.DateFormatter
 import unnamed.DateItem
 import unnamed.DatePattern
-import unnamed.Injector
 import unnamed.RefreshReason
-import unnamed.ToastHelper
-import unnamed.ValueEmitter
-import unnamed.ValueListener
+import unnamed.ToastUtils
 import unnamed.ViewBindingWeatherMain
-import unnamed.ViewCompat
 import unnamed.WeatherAnalytics
 import unnamed.WeatherCardSummary
 import unnamed.WeatherDetail
 import unnamed.WeatherUiState
 import unnamed.WeatherViewModel
-import unnamed.WindowInsetsCompat
 import unnamed.PullToRefreshController
 import unnamed.PullRefreshListener
 import unnamed.DateStripAdapter
@@ -81,16 +79,14 @@ class WeatherOverviewFragment : BaseFragment() {
         override fun handleOnBackPressed() {
             // Back press and iconTwo both notify the view model before leaving.
             viewModel.onLeaveScreen()
-            this@WeatherOverviewFragment.findNavController().V()
+            this@WeatherOverviewFragment.findNavController().navigateUp()
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Injector.inject(this)
         // 延迟切换动画
         postponeEnterTransition()
-        onFragmentCreated()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -143,7 +139,7 @@ class WeatherOverviewFragment : BaseFragment() {
         setupPullRefresh()
         requireBinding.iconTwo.setOnClickListener {
             viewModel.onLeaveScreen()
-            this@WeatherOverviewFragment.findNavController().V()
+            this@WeatherOverviewFragment.findNavController().navigateUp()
         }
         // 监听父布局滑动事件
         requireBinding.parentScroll.setOnScrollChangeListener { _, _, _, _, _ ->
@@ -176,7 +172,7 @@ class WeatherOverviewFragment : BaseFragment() {
             // Collection stops below STARTED and is tied to the view lifecycle, so bindUiState
             // never runs after onDestroyView has cleared the binding.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.getAlertsFlow().collect(object : ValueEmitter<WeatherUiState> {
+                viewModel.getAlertsFlow().collect(object : FlowCollector<WeatherUiState> {
                     override suspend fun emit(uiState: WeatherUiState) {
                         bindUiState(uiState)
                     }
@@ -185,9 +181,9 @@ class WeatherOverviewFragment : BaseFragment() {
         }
         this.viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.getLocationState().collect(object : ValueEmitter<String> {
+                viewModel.getLocationState().collect(object : FlowCollector<String> {
                     override suspend fun emit(message: String) {
-                        ToastHelper.showToast(this@WeatherOverviewFragment, message, gravity = Gravity.BOTTOM)
+                        ToastUtils.showToast(this@WeatherOverviewFragment, message, gravity = Gravity.BOTTOM)
                     }
                 })
             }
@@ -196,7 +192,7 @@ class WeatherOverviewFragment : BaseFragment() {
 
     private fun setupWindowInsets() {
         ViewCompat.setOnApplyWindowInsetsListener(requireBinding.root) { v, insets ->
-            val bottom = insets.f(WindowInsetsCompat.n.i()).d
+            val bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
 
             // 给 root 底部加 padding
             v.setPadding(v.paddingLeft, v.paddingTop, v.paddingRight, v.paddingBottom + bottom)
@@ -210,7 +206,7 @@ class WeatherOverviewFragment : BaseFragment() {
 
     private fun setupInsetsListener() {
         ViewCompat.setOnApplyWindowInsetsListener(requireBinding.childRecycler) { v, insets ->
-            val bottom = insets.f(WindowInsetsCompat.n.i()).d
+            val bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
             requireBinding.childRecycler.post {
                 // Posted so the panel heights are measured. For example, 2400 - 300 - 60 - 200 =
                 // 1840 px for the list.
@@ -321,7 +317,7 @@ class WeatherOverviewFragment : BaseFragment() {
         requireBinding.slider.addOnChangeListener { _, value, _ ->
             requireBinding.labelSix.text = formatTime(value)
         }
-        requireBinding.slider.addOnSliderTouchListener(object : ValueListener<Slider> {
+        requireBinding.slider.addOnSliderTouchListener(object : Slider.OnSliderTouchListener {
             override fun onStartTrackingTouch(slider: Slider) {
 
             }

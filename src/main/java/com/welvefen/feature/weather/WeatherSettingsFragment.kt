@@ -16,7 +16,6 @@ import unnamed.BaseFragment
 import unnamed.FragmentWeatherSettingsBinding
 import unnamed.SettingsAdapter
 import unnamed.WeatherViewModel
-import unnamed.injectActivityDependency
 import unnamed.showToast
 
 class WeatherSettingsFragment : BaseFragment() {
@@ -39,7 +38,6 @@ class WeatherSettingsFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        injectActivityDependency()
     }
 
     override fun onCreateView(

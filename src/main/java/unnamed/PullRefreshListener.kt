@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Told of every change of a pull-to-refresh: the controller, its state (see
+ * PullToRefreshController's STATE_ constants) and the current pull distance in pixels.
+ */
+interface PullRefreshListener {
+    fun onPull(controller: PullToRefreshController, i: Int, singleFactor: Float)
+}
