@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textview.MaterialTextView;
 
-public final class ListBinding implements BindingRoot {
+public final class ListBinding implements androidx.viewbinding.ViewBinding {
     public final ConstraintLayout root;
 
     public final RecyclerView recyclerView;
@@ -28,11 +28,11 @@ public final class ListBinding implements BindingRoot {
      */
     public static ListBinding bind(View view) {
         int id = ListIds.recyclerView;
-        RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, id);
+        RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
         if (recyclerView != null) {
             // id is reassigned so that the report names the view that was actually missing.
             id = ListIds.textView;
-            MaterialTextView textView = (MaterialTextView) ViewFinder.findChildViewById(view, id);
+            MaterialTextView textView = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (textView != null) {
                 return new ListBinding((ConstraintLayout) view, recyclerView, textView);
             }

@@ -206,4 +206,8 @@ public abstract class ViewIds {
     public static int tvUnitPrimary = com.welvefen.safesky.R.id.tvUnitPrimary;
     public static int nestedScroll = com.welvefen.safesky.R.id.nestedScroll;
     public static int swipeRefresh = com.welvefen.safesky.R.id.swipeRefresh;
+    public static int firstImage = com.welvefen.safesky.R.id.firstImage;
+    public static int secondImage = com.welvefen.safesky.R.id.secondImage;
+    public static int recyclerView = com.welvefen.safesky.R.id.recyclerView;
+    public static int textView = com.welvefen.safesky.R.id.textView;
 }
