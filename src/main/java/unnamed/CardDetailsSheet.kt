@@ -55,26 +55,26 @@ class CardDetailsSheet : BottomSheetDialogFragment() {
                 // read after it is cleared.
                 viewModel.cardsState.collect {
                     it.detail.iconRes?.let { icon ->
-                        binding.icon.setImageResource(icon)
+                        binding.firstImage.setImageResource(icon)
                     } ?: run {
                         // Nothing here sets the icon visible again, so it stays hidden for this
                         // view.
-                        binding.icon.isVisible = false
+                        binding.firstImage.isVisible = false
                     }
-                    binding.title.text = getString(it.detail.titleRes)
+                    binding.textView.text = getString(it.detail.titleRes)
 
 
                     // Created on the first emission from initialItems; the diff below still runs
                     // on that emission, from initialItems to items.
-                    val adapter = (binding.recycler.adapter as SymbolListAdapter?) ?: run {
+                    val adapter = (binding.recyclerView.adapter as SymbolListAdapter?) ?: run {
                         SymbolListAdapter(it.initialItems).also {
-                            binding.recycler.adapter = it
+                            binding.recyclerView.adapter = it
                         }
                     }
 
                     // Taken before the assignment below, so the diff compares the previous list
                     // with the new one.
-                    val oldItems = adapter.items
+                    val oldItems = adapter.getItems()
                     val newItems = it.items
                     val diffResult = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
                         override fun getOldListSize() = oldItems.size
@@ -107,7 +107,7 @@ class CardDetailsSheet : BottomSheetDialogFragment() {
                     })
                     // Must be assigned before dispatching so the adapter's notify callbacks read
                     // the new list.
-                    adapter.items = it.items
+                    adapter.setItems(it.items)
                     diffResult.dispatchUpdatesTo(adapter)
                 }
             }
@@ -164,15 +164,15 @@ class CardDetailsSheet : BottomSheetDialogFragment() {
 
 
         (dialog as BottomSheetDialog).behavior.apply {
-            T0(true)
-            X0(true)
-            e1(true)
+            isFitToContents = true
+            isHideable = true
+            skipCollapsed = true
             // 0.7 × 2400 px gives 1680 px.
-            Y0((resources.displayMetrics.heightPixels * 0.7f).toInt())
-            W0(0.05f)
+            peekHeight = (resources.displayMetrics.heightPixels * 0.7f).toInt()
+            hideFriction = 0.05f
         }
 
-        binding.recycler.apply {
+        binding.recyclerView.apply {
             val gridLayoutManager = LinearLayoutManager(requireContext())
             // Updates from DiffUtil are applied without animation.
             itemAnimator = null

@@ -2,7 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.graphics.Color
-import android.util.TypedValue
+import androidx.core.content.ContextCompat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -43,13 +43,13 @@ class SymbolListAdapter(
     }
 
     /**
-     * Rows with the same id count as the same row, so a changed row is dispatched as an update
-     * rather than a removal plus an insertion.
+     * Rows with the same key and title count as the same row, so a changed row is dispatched as an
+     * update rather than a removal plus an insertion.
      */
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
       val oldItem = oldList[oldItemPosition]
       val newItem = newList[newItemPosition]
-      return oldItem.id == newItem.id
+      return oldItem.key == newItem.key && oldItem.title == newItem.title
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
@@ -150,12 +150,12 @@ class SymbolListAdapter(
 
   private fun bindDiffedList(holder: ListHolder, item: CardItem.ListItem) {
     val adapter = holder.adapter
-    val oldList = adapter.getItems()
+    val oldList = adapter.items
     val newList = item.items
     // The old list must be read before setItems replaces it. The diff is dispatched only after the
     // adapter holds the new list.
     val diff = DiffUtil.calculateDiff(DiffCallback(oldList, newList))
-    adapter.setItems(newList)
+    adapter.items = newList
     diff.dispatchUpdatesTo(adapter)
   }
 
@@ -167,47 +167,29 @@ class SymbolListAdapter(
 
   private fun bindTextItem(binding: TextItemBinding, item: CardItem.CardHeader) {
     val context = binding.root.context
-    // A null margin resource leaves whatever margin the view already has, including one from an
-    // earlier binding.
-    item.topMarginRes?.let {
-      val params = binding.root.layoutParams as ViewGroup.MarginLayoutParams
-      // getDimension returns pixels as a float, and the fraction is truncated.
-      params.topMargin = context.resources.getDimension(it).toInt()
-      binding.root.layoutParams = params
-    }
-
-    val title = item.titleText
+    val title = item.value
     // A null or empty title hides the view instead of showing a blank line.
     if (title.isNullOrEmpty()) {
       binding.titleView.visibility = View.GONE
     } else {
-      item.titleSizeRes?.let {
-        // The size is given in pixels because getDimension has already converted it. Without a
-        // size resource, the current size is kept.
-        binding.titleView.setTextSize(
-          TypedValue.COMPLEX_UNIT_PX,
-          context.resources.getDimension(it)
-        )
-      }
+      binding.titleView.setTextColor(ContextCompat.getColor(context, item.valueColor))
       binding.titleView.text = title
       binding.titleView.visibility = View.VISIBLE
     }
 
-    val subtitle = item.subtitleText
+    val subtitle = item.unit
     if (subtitle.isNullOrEmpty()) {
       binding.subtitleView.visibility = View.GONE
     } else {
-      item.subtitleSizeRes?.let {
-        binding.subtitleView.setTextSize(
-          TypedValue.COMPLEX_UNIT_PX,
-          context.resources.getDimension(it)
-        )
+      // Without a colour resource, the current colour is kept.
+      item.unitColor?.let {
+        binding.subtitleView.setTextColor(ContextCompat.getColor(context, it))
       }
       binding.subtitleView.text = subtitle
       binding.subtitleView.visibility = View.VISIBLE
     }
 
-    val note = item.noteText
+    val note = item.label
     if (note.isNullOrEmpty()) {
       binding.captionView.visibility = View.GONE
     } else {
@@ -215,7 +197,7 @@ class SymbolListAdapter(
       binding.captionView.text = note
     }
 
-    val footer = item.footerText
+    val footer = item.caption
     if (footer.isNullOrEmpty()) {
       binding.footerView.visibility = View.GONE
     } else {
@@ -234,14 +216,14 @@ class SymbolListAdapter(
       item.iconRotation?.let { binding.iconView.rotation = it.toFloat() }
     }
 
-    if (item.noteText.isNullOrEmpty()) {
+    if (item.label.isNullOrEmpty()) {
       binding.captionView.visibility = View.GONE
     } else {
-      binding.captionView.text = item.noteText
+      binding.captionView.text = item.label
       binding.captionView.visibility = View.VISIBLE
     }
 
-    val updatedTimestamp = item.updatedTime
+    val updatedTimestamp = item.updatedAt
     if (updatedTimestamp == null) {
       // No timestamp hides the time row.
       binding.timeView.visibility = View.GONE
