@@ -36,11 +36,11 @@ class CardDetailsSheet : BottomSheetDialogFragment() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Read once from the state snapshot each time STARTED is reached, not per
                 // emission, so a detail change while started keeps the earlier page name.
-                analyticsPageName = when (viewModel.cardsState.value.detail) {
+                analyticsPageName = when (viewModel.cardStateFlow.value.detail) {
                     is WeatherDetail.Overview -> CardKind.CardOverview
                     is WeatherDetail.Sun -> CardKind.CardSun
                     is WeatherDetail.Temperature -> CardKind.CardTemperature
-                    is WeatherDetail.MeanWindSpeed -> CardKind.CardMeanWindSpeed
+                    is WeatherDetail.WindSpeed -> CardKind.CardMeanWindSpeed
                     is WeatherDetail.WindGust -> CardKind.CardWindGust
                     is WeatherDetail.MeanWindDirection -> CardKind.CardMeanWindDirection
                     is WeatherDetail.CloudCover -> CardKind.CardCloudCover
@@ -53,7 +53,7 @@ class CardDetailsSheet : BottomSheetDialogFragment() {
 
                 // Cancelled on STOPPED, which comes before onDestroyView, so the binding is not
                 // read after it is cleared.
-                viewModel.cardsState.collect {
+                viewModel.cardStateFlow.collect {
                     it.detail.iconRes?.let { icon ->
                         binding.firstImage.setImageResource(icon)
                     } ?: run {
@@ -64,10 +64,10 @@ class CardDetailsSheet : BottomSheetDialogFragment() {
                     binding.textView.text = getString(it.detail.titleRes)
 
 
-                    // Created on the first emission from initialItems; the diff below still runs
-                    // on that emission, from initialItems to items.
+                    // Created empty on the first emission; the diff below still runs on that
+                    // emission, from no rows to items.
                     val adapter = (binding.recyclerView.adapter as SymbolListAdapter?) ?: run {
-                        SymbolListAdapter(it.initialItems).also {
+                        SymbolListAdapter(it.listener ?: viewModel.settingsListener).also {
                             binding.recyclerView.adapter = it
                         }
                     }

@@ -108,7 +108,7 @@ public final class WeatherAnalytics extends AnalyticsBase {
         Analytics.INSTANCE.logEventDefaults("action_weather_main_pull_down_refresh", CollectionsKt.emptyList());
     }
 
-    public static void trackRequestResult(long duration, boolean success) {
+    public void trackRequestResult(long duration, boolean success) {
         List<EventParam> eventParams = CollectionsKt.arrayListOf(
             new EventParam("weather_request_duration", String.valueOf(duration)),
             new EventParam("request_successful", success ? "true": "false")

@@ -38,7 +38,7 @@ import unnamed.TextLanguage
 import unnamed.ToastUtils
 import unnamed.ValueFormatter
 import unnamed.VisibilityData
-import unnamed.WeatherCard
+import unnamed.WeatherDetail
 import unnamed.WeatherCardAdapter
 import unnamed.WeatherDetailItem
 import unnamed.WeatherFragmentUiState
@@ -138,10 +138,10 @@ class WeatherHomeFragment : BaseFragment() {
                 }
                 launch {
                     viewModel.detailFlow.collect { groups ->
-                        val selected = groups.flatMap { it.items }.firstOrNull { it.isSelected }
+                        val selected = groups.flatMap { it.thresholds }.firstOrNull { it.isChoice }
                         requireBinding().tvUnitPrimary.text = getString(
                             StringRes.heightFormat,
-                            WeatherHeight.fromPreference(selected?.height).displayName
+                            WeatherHeight.fromPreference(selected?.selectedValue).displayName
                         )
                     }
                 }
@@ -335,8 +335,8 @@ class WeatherHomeFragment : BaseFragment() {
 
     private fun shouldShowWeather(): Boolean {
         val page = viewModel.alertsFlow.value.showPage
-        // The banner is active only on the Content page and while refreshChannel is false.
-        return page is WeatherFragmentUiState.Page.Content && !viewModel.refreshChannel.value
+        // The banner is active only on the Content page and while it has not been dismissed.
+        return page is WeatherFragmentUiState.Page.Content && !viewModel.bannerDismissed.value
     }
 
     private fun showToast(message: String) {
@@ -438,40 +438,40 @@ class WeatherHomeFragment : BaseFragment() {
         }
     }
 
-    private fun updateWeatherCards(cards: List<WeatherCard>) {
+    private fun updateWeatherCards(cards: List<WeatherDetail>) {
         // Only the first card of each type is used; a missing card gives a null value and unit to
         // the formatter.
-        val wind = cards.filterIsInstance<WeatherCard.MeanWind>().firstOrNull()?.data
-        val gust = cards.filterIsInstance<WeatherCard.Gust>().firstOrNull()?.data
+        val wind = cards.filterIsInstance<WeatherDetail.WindSpeed>().firstOrNull()?.data
+        val gust = cards.filterIsInstance<WeatherDetail.WindGust>().firstOrNull()?.data
         // The third cell reads the Temperature card.
-        val rain = cards.filterIsInstance<WeatherCard.Temperature>().firstOrNull()?.data
+        val rain = cards.filterIsInstance<WeatherDetail.Temperature>().firstOrNull()?.data
         weatherAdapter.submitList(
             listOf(
-                WeatherDetailItem("平均风速", ValueFormatter.format(wind?.speed), wind?.unit, TextLanguage.Chinese),
-                WeatherDetailItem("阵风", ValueFormatter.format(gust?.gustSpeed), gust?.unit, TextLanguage.Chinese),
-                WeatherDetailItem("温度", ValueFormatter.format(rain?.value), rain?.unit)
+                WeatherDetailItem("平均风速", ValueFormatter.format(wind?.meanSpeed1h), wind?.unitText, TextLanguage.Chinese),
+                WeatherDetailItem("阵风", ValueFormatter.format(gust?.windGust1h), gust?.unitText, TextLanguage.Chinese),
+                WeatherDetailItem("温度", ValueFormatter.format(rain?.meanTemp1h), rain?.unitText)
             )
         )
     }
 
-    private fun updateGroundFlyData(cards: List<WeatherCard>) {
-        val wind = cards.filterIsInstance<WeatherCard.MeanWind>().firstOrNull()?.let {
-            WeatherDetailItem("平均风速", ValueFormatter.format(it.data.speed), it.data.unit, TextLanguage.Chinese)
+    private fun updateGroundFlyData(cards: List<WeatherDetail>) {
+        val wind = cards.filterIsInstance<WeatherDetail.WindSpeed>().firstOrNull()?.let {
+            WeatherDetailItem("平均风速", ValueFormatter.format(it.data.meanSpeed1h), it.data.unitText, TextLanguage.Chinese)
         }
-        val gust = cards.filterIsInstance<WeatherCard.Gust>().firstOrNull()?.let {
-            WeatherDetailItem("阵风", ValueFormatter.format(it.data.gustSpeed), it.data.unit, TextLanguage.Chinese)
+        val gust = cards.filterIsInstance<WeatherDetail.WindGust>().firstOrNull()?.let {
+            WeatherDetailItem("阵风", ValueFormatter.format(it.data.windGust1h), it.data.unitText, TextLanguage.Chinese)
         }
-        val precipitation = cards.filterIsInstance<WeatherCard.Precipitation>().firstOrNull()?.let {
+        val precipitation = cards.filterIsInstance<WeatherDetail.Precipitation>().firstOrNull()?.let {
             WeatherDetailItem("降水概率", ValueFormatter.format(it.data.probability), "%")
         }
-        val visibility = cards.filterIsInstance<WeatherCard.Visibility>().firstOrNull()?.let {
-            WeatherDetailItem("能见度", ValueFormatter.format(it.data.value), it.data.unit, TextLanguage.Chinese)
+        val visibility = cards.filterIsInstance<WeatherDetail.Visibility>().firstOrNull()?.let {
+            WeatherDetailItem("能见度", ValueFormatter.format(it.data.distance), it.data.unitText, TextLanguage.Chinese)
         }
-        val temperature = cards.filterIsInstance<WeatherCard.Temperature>().firstOrNull()?.let {
-            WeatherDetailItem("温度", ValueFormatter.format(it.data.value), it.data.unit)
+        val temperature = cards.filterIsInstance<WeatherDetail.Temperature>().firstOrNull()?.let {
+            WeatherDetailItem("温度", ValueFormatter.format(it.data.meanTemp1h), it.data.unitText)
         }
-        val kpIndex = cards.filterIsInstance<WeatherCard.KpIndex>().firstOrNull()?.let {
-            WeatherDetailItem("Kp指数", ValueFormatter.format(it.data.value), null)
+        val kpIndex = cards.filterIsInstance<WeatherDetail.Kp>().firstOrNull()?.let {
+            WeatherDetailItem("Kp指数", ValueFormatter.format(it.data.index), null)
         }
         // Missing card types are dropped, so the grid keeps this order but may hold fewer than six
         // cells.
@@ -481,8 +481,8 @@ class WeatherHomeFragment : BaseFragment() {
     @Composable
     private fun WeatherHomeHeightMenuContent() {
         // Collection pauses below STARTED; the lists are flattened to find the selected height.
-        val items = viewModel.detailFlow.collectAsStateWithLifecycle().value.flatMap { it.items }
-        val selected = items.firstOrNull { it.isSelected }
+        val items = viewModel.detailFlow.collectAsStateWithLifecycle().value.flatMap { it.thresholds }
+        val selected = items.firstOrNull { it.isChoice }
         // Reading the Compose-backed property here makes this content recompose when the flag
         // changes.
         val refreshing = isRefreshing

@@ -358,7 +358,7 @@ class WeatherOverviewFragment : BaseFragment() {
             when (uiState.showPage) {
                 WeatherUiState.ShowPage.LoadingPage -> "正在加载天气…"
                 WeatherUiState.ShowPage.ErrorPage -> "天气加载失败，请重试"
-                WeatherUiState.ShowPage.LocationErrorPage -> "无法获取位置，请返回首页重新选择位置"
+                WeatherUiState.ShowPage.LocationErrorPage, WeatherUiState.ShowPage.NoLocationPage -> "无法获取位置，请返回首页重新选择位置"
                 WeatherUiState.ShowPage.SuccessPage -> ""
             }
         if (isSuccess) {

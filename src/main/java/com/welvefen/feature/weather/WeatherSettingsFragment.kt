@@ -83,7 +83,7 @@ class WeatherSettingsFragment : BaseFragment() {
             // show in the background.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
-                    viewModel.loadingFlow.collect {
+                    viewModel.detailFlow.collect {
                         adapter.submitList(it)
                     }
                 }
