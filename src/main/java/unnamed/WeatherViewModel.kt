@@ -199,7 +199,6 @@ class WeatherViewModel(
 
     private val heightRequestCounter = AtomicLong(0)
 
-    /** 卫星数量加载任务，重新加载前先取消 */
     private var currentJob: Job? = null
 
     private var activeJob: Job? = null
@@ -210,6 +209,7 @@ class WeatherViewModel(
 
     private var heightJob: Job? = null
 
+    /** 卫星数量加载任务，重新加载前先取消 */
     private var satelliteJob: Job? = null
 
     private var loadForHeightCache: Pair<CacheKey?, ParamsData>? = null
@@ -234,9 +234,9 @@ class WeatherViewModel(
 
 
     // Cards with threshold items - use MutableStateFlow for reactive updates
-    private val cardsState = MutableStateFlow<List<WeatherCard>>(emptyList())
+    private val settingsCards = MutableStateFlow<List<WeatherCard>>(emptyList())
 
-    val cardSections: StateFlow<List<WeatherCard>> = cardsState
+    val cardSections: StateFlow<List<WeatherCard>> = settingsCards
 
     /**
      * Read through to the repository on every access, never cached here.
@@ -399,7 +399,7 @@ class WeatherViewModel(
         val prefs = unitPreferences
         // Replaces the whole list in one assignment, so collectors get a complete set of cards at
         // once.
-        cardsState.value = listOf(
+        settingsCards.value = listOf(
             WeatherCard(
                 title = "天气数据请求高度",
                 imageResId = ResourceKeys.heightTitle,
@@ -1100,6 +1100,9 @@ class WeatherViewModel(
     private val cardState: MutableStateFlow<CardState> get() = bannerState
 
     val cardStateFlow: StateFlow<CardState> get() = bannerState
+
+    /** The card shown in the details sheet (CardDetailsSheet). */
+    val cardsState: StateFlow<CardState> get() = bannerState
 
     val cardCallbacks: LocationSource get() = historyFlow
 
@@ -1809,7 +1812,7 @@ class WeatherViewModel(
         // The version is bumped before the launch. Cancellation is cooperative, so a fetch that
         // still completes after a newer call is rejected by the version check further down.
         val requestVersion = cancelVersion.incrementAndGet()
-        currentJob?.cancel()
+        satelliteJob?.cancel()
         return viewModelScope.launch(DefaultDispatcher.get()) {
             val value = selectionState.value
             val loadState = LoadState.Loading
@@ -1845,7 +1848,7 @@ class WeatherViewModel(
                     setCurrentSelection(updated)
                 }
             }
-        }.also { currentJob = it }
+        }.also { satelliteJob = it }
     }
 
     /**
@@ -2027,10 +2030,13 @@ class WeatherViewModel(
         return loadWeather(RefreshReason.InitialLoad)
     }
 
-    /** Takes the place the repository holds (set by the map) into the selection. */
-    private fun takeRepositoryLocation() {
-        val location = weatherRepository.currentLocation ?: return
-        selectionState.update { it.copy(latitude = location.latitude, longitude = location.longitude) }
+    /** Takes the place the repository holds (set by the map) into the selection; true when it changed. */
+    private fun takeRepositoryLocation(): Boolean {
+        val location = weatherRepository.currentLocation ?: return false
+        val current = selectionState.value
+        if (current.latitude == location.latitude && current.longitude == location.longitude) return false
+        selectionState.value = current.copy(latitude = location.latitude, longitude = location.longitude)
+        return true
     }
 
     /** Loads the selected place, day and time; a newer load makes an older one's results stale. */
@@ -2041,17 +2047,23 @@ class WeatherViewModel(
 
     /** Persists a settings change, then rebuilds the settings list and the cards. */
     private fun saveSettingsAsync(save: suspend () -> Unit): Job = viewModelScope.launch {
-        try {
-            save()
-        } catch (cancellation: CancellationException) {
-            throw cancellation
-        } catch (exception: Exception) {
-            refreshChannel.emit("天气设置保存失败")
-        }
-        publishCards()
-        selectionState.update { it.copy(weatherCards = buildCards(it.curParamsData, it.curSatelliteCount, it.satelliteLoadState)) }
-        updateCard()
+        SaveWeatherSettingsAction(save, this@WeatherViewModel).run()
     }
+
+    /** Stamped on every threshold item; a new stamp makes the settings rows bind again. */
+    internal var cacheStamp: Long
+        get() = lastUpdateMillis
+        set(value) {
+            lastUpdateMillis = value
+        }
+
+    /** Rebuilds the cards of the selection with the current thresholds and units. */
+    fun launchCardRefresh(): Job = viewModelScope.launch {
+        selectionState.update { it.copy(weatherCards = buildCards(it.curParamsData, it.curSatelliteCount, it.satelliteLoadState)) }
+    }
+
+    /** Rebuilds the card shown in the details sheet. */
+    fun updateBannerState() = updateCard()
 
     suspend fun updateSatellitePreferences(transform: (SatellitePreferences) -> SatellitePreferences) {
         weatherRepository.updateSatellitePreferences { transform(this) }
@@ -2091,13 +2103,11 @@ class WeatherViewModel(
     /** The height the user asked for in the height menu (or settings): saved, then all cards reload. */
     fun setRequestedHeight(height: Int) {
         viewModelScope.launch {
-            weatherRepository.setVersion(height)
-            requestedHeight = height
-            publishCards()
-            loadWeather(RefreshReason.QueryHeightChanged)
+            SetWeatherHeightAction(height, this@WeatherViewModel).run()
         }
     }
 
+    /** The height of the data on screen (set when it arrives). */
     internal var requestedHeight: Int?
         get() = overrideHeight
         set(value) {
@@ -2108,8 +2118,10 @@ class WeatherViewModel(
     val isVisible: Boolean
         get() = (appRepository.vipStateFlow.value as? MsgResult.Success)?.data?.vip == true
 
-    /** The height the weather is requested at. */
-    val currentHeight: Int get() = requestedHeight ?: resolveHeightMeters()
+    val isMember: Boolean get() = isVisible
+
+    /** The height the weather is requested at (the saved setting, limited to what the user may use). */
+    val currentHeight: Int get() = resolveHeightMeters()
 
     fun getResolvedHeightMeters(): Int = currentHeight
 
@@ -2150,9 +2162,11 @@ class WeatherViewModel(
             currentParams = value
         }
 
-    /** After new params arrive the satellite counts for the selection are brought up to date. */
+    /** After new params arrive the satellite counts are computed, unless they are known or being computed. */
     fun scheduleRefresh() {
-        loadSatelliteCount()
+        if (selectionState.value.satelliteLoadState == LoadState.Loading && satelliteJob?.isActive != true) {
+            loadSatelliteCount()
+        }
     }
 
     private fun removePendingJob(key: CacheKey, job: Job, throwable: Throwable?) {
@@ -2574,15 +2588,17 @@ class WeatherViewModel(
         refresh()
     }
 
-    /** Screen shown again: the data is loaded when it is missing or the place changed. */
+    /** Home screen shown again: a new place loads from now; otherwise the data is brought to the current time. */
     fun requestRefreshNow(): Job? {
-        takeRepositoryLocation()
-        return reloadSelection()
+        if (takeRepositoryLocation()) return restoreHomeSelection()
+        if (!selectionState.value.hasValidLocation()) return reloadSelection()
+        return refreshToCurrentTime()
     }
 
+    /** Overview shown again: the selected day and time load again (a day that passed moves on). */
     fun onScreenResumed() {
         takeRepositoryLocation()
-        refreshToCurrentTime()
+        launchLoad()
     }
 
     /** Leaving the overview: back to the current time so the home screen shows now. */
