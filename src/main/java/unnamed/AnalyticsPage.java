@@ -3,7 +3,8 @@ package unnamed;
 /** Page names sent to analytics. */
 public enum AnalyticsPage {
   ReportFeedback("report_feedback"),
-  Share("share");
+  Share("share"),
+  Main("weather_main");
 
   public final String pageName;
 

@@ -16,7 +16,6 @@ import unnamed.BaseFragment
 import unnamed.FragmentWeatherSettingsBinding
 import unnamed.SettingsAdapter
 import unnamed.WeatherViewModel
-import unnamed.injectActivityDependency
 import unnamed.showToast
 
 class WeatherSettingsFragment : BaseFragment() {
@@ -39,7 +38,6 @@ class WeatherSettingsFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        injectActivityDependency()
     }
 
     override fun onCreateView(
@@ -85,7 +83,7 @@ class WeatherSettingsFragment : BaseFragment() {
             // show in the background.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
-                    viewModel.loadingFlow.collect {
+                    viewModel.detailFlow.collect {
                         adapter.submitList(it)
                     }
                 }
