@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Runs tests against the app as its manifest declares it, with the backend stand-in started before the
  * Application, so that the app's base URL (the system property ssf.baseUrl) points at it. The stand-in's
- * classes are shared with the sandbox, so tests reach the same server through [server].
+ * classes and this runner are shared with the sandbox, so tests reach the same server through [server].
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     init {
@@ -26,7 +26,8 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     }
 
     override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
-        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("stubs.backend").build()
+        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("stubs.backend")
+            .doNotAcquireClass(AppTestRunner::class.java.name).doNotAcquireClass(Companion::class.java.name).build()
 
     companion object {
         @JvmStatic
@@ -68,3 +69,18 @@ fun findText(view: View, text: String): View? {
 
 /** The first visible view in any window that shows exactly [text]. */
 fun findText(text: String): View? = windowRoots().reversed().firstNotNullOfOrNull { findText(it, text) }
+
+/** A first start from the launcher: agrees to the privacy dialog and returns the main screen it opens. */
+fun startToMainScreen(): com.welvefen.safesky.feature.main.MainActivity {
+    launchApp()
+    findText("同意")?.let { it.performClick(); idle() }
+    val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    return (if (next != null) startActivity(next) else launchApp()) as com.welvefen.safesky.feature.main.MainActivity
+}
+
+/** Logs [phone] in through the app's own session repository with the SMS code the stand-in issued. */
+fun logIn(main: com.welvefen.safesky.feature.main.MainActivity, phone: String = "13800138000") = kotlinx.coroutines.runBlocking {
+    main.appRepo.requestLoginSmsCode2(phone, 1)
+    check(main.appRepo.loginWithSmsCode(phone, AppTestRunner.server.lastSmsCode(phone)) is com.welvefen.safesky.core.network.ApiResult.Success)
+    idle()
+}
