@@ -1,0 +1,83 @@
+package com.welvefen.safesky.flyzone
+
+import androidx.fragment.app.Fragment
+import androidx.work.ListenableWorker
+import androidx.work.WorkManager
+import com.mapbox.maps.extension.style.layers.generated.FillLayer
+import com.mapbox.maps.extension.style.layers.getLayer
+import com.welvefen.safesky.feature.flyzone.FlyZoneFragment
+import com.welvefen.safesky.feature.flyzone.MapLayerBottomSheet
+import com.welvefen.safesky.feature.main.MainActivity
+import com.welvefen.safesky.start.AppTestRunner
+import com.welvefen.safesky.start.idle
+import com.welvefen.safesky.start.startToMainScreen
+import com.welvefen.safesky.workers.runWorker
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+
+/** Issue 11: the restricted-airspace files the sync worker keeps, and the fly-zone map's layers. */
+@RunWith(AppTestRunner::class)
+class FlyZoneTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val dir get() = File(app.filesDir, "airspace-data")
+    private val regions = listOf("china-mainland", "hong-kong", "macau", "taiwan")
+
+    private fun sync() = runWorker("com.welvefen.safesky.core.data.AirspaceDataSyncWorker")
+
+    private fun flyZone(main: MainActivity): FlyZoneFragment {
+        fun find(fragments: List<Fragment>): FlyZoneFragment? = fragments.firstNotNullOfOrNull {
+            it as? FlyZoneFragment ?: find(it.childFragmentManager.fragments)
+        }
+        return find(main.supportFragmentManager.fragments)!!
+    }
+
+    @Test
+    fun afterConsentTheQueuedSyncDownloadsTheZonesAndTheFlyZoneMapDrawsThemUntilTheLayerSheetHidesThem() {
+        val main = startToMainScreen()
+        val queued = WorkManager.getInstance(app).getWorkInfosForUniqueWork("airspace_data_sync").get()
+        assertEquals(1, queued.size)
+        assertEquals(ListenableWorker.Result.success(), sync())
+        assertEquals(regions.map { "$it-restricted.geojson" }.toSet(), dir.list()!!.toSet())
+        idle()
+
+        val fragment = flyZone(main)
+        val style = fragment.binding!!.mapView.mapboxMap.style!!
+        for (region in regions) {
+            assertTrue("$region zones on the map", style.styleSourceExists("$region-restricted"))
+            assertEquals(0.3, (style.getLayer("$region-restricted-fill") as FillLayer).fillOpacity)
+        }
+
+        fragment.binding!!.legendButton.performClick()
+        idle()
+        val sheet = fragment.childFragmentManager.fragments.filterIsInstance<MapLayerBottomSheet>().firstOrNull()
+            ?: fragment.parentFragmentManager.fragments.filterIsInstance<MapLayerBottomSheet>().first()
+        val toggle = sheet.requireBinding.noFlyZoneToggle
+        assertTrue(toggle.isChecked)
+        toggle.performClick()
+        idle()
+        assertEquals(0.0, (style.getLayer("macau-restricted-fill") as FillLayer).fillOpacity)
+    }
+
+    @Test
+    fun theSyncSkipsUnchangedFilesAndReplacesAChangedOne() {
+        startToMainScreen()
+        assertEquals(ListenableWorker.Result.success(), sync())
+        val macau = File(dir, "macau-restricted.geojson")
+        val hongKong = File(dir, "hong-kong-restricted.geojson")
+        val good = macau.readText()
+        val stamp = 1_000_000_000_000L
+        hongKong.setLastModified(stamp)
+        macau.writeText("""{"type":"FeatureCollection","features":[]}""")
+
+        assertEquals(ListenableWorker.Result.success(), sync())
+        assertEquals("unchanged MD5: not downloaded again", stamp, hongKong.lastModified())
+        assertEquals("changed MD5: replaced", good, macau.readText())
+        assertFalse(File(dir, "macau-restricted.download").exists())
+    }
+}
