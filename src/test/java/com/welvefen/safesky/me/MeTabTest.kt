@@ -67,7 +67,7 @@ class MeTabTest {
         val input = findView(R.id.nicknameInput) as EditText
         input.setText("")
         findView(R.id.buttonOne)!!.performClick()
-        idle()
+        idle(2)
         assertTrue("empty nickname message", anyText("昵称不能为空"))
         assertNotNull("still on the editor", findView(R.id.nicknameInput))
 

@@ -12,7 +12,9 @@ import com.welvefen.safesky.me.tap
 import com.welvefen.safesky.start.AppTestRunner
 import com.welvefen.safesky.start.findText
 import com.welvefen.safesky.start.idle
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import com.welvefen.safesky.me.findView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -42,7 +44,8 @@ class DeviceScanTest {
         val devices = openNext() as FragmentActivity
         (devices.supportFragmentManager.fragments.first { it is NavHostFragment } as NavHostFragment).navController.navigate(R.id.action_to_scan)
         idle()
-        assertNotNull("the module is listed", findText("RID-TAG-0901"))
+        val list = (findView(R.id.recyclerView) as androidx.recyclerview.widget.RecyclerView).adapter as unnamed.SummaryAdapter
+        assertEquals("the module is listed", listOf("RID-TAG-0901"), list.data.map { it.name })
         assertNotNull(findText("发现设备"))
     }
 }

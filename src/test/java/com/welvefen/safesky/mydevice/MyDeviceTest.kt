@@ -65,6 +65,7 @@ class MyDeviceTest {
         shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.23; longitude = 121.47; time = System.currentTimeMillis() })
         idle()
         assertEquals("31.23,121.47", (findView(R.id.coordinate_text) as TextView).text.toString())
+        type(R.id.description_input, "RGS-0001")
         type(R.id.name_input, "楼顶基站")
         click(R.id.save_button)
 
