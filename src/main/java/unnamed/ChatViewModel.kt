@@ -14,6 +14,7 @@ class ChatViewModel(
     private val context: Application
 ): BaseViewModel() {
     private val _state = MutableStateFlow(UiState())
+    private var replyJob: kotlinx.coroutines.Job? = null
     val state = _state.asStateFlow()
 
     /**
@@ -57,7 +58,7 @@ class ChatViewModel(
             )
         }
 
-        viewModelScope.launch {
+        replyJob = viewModelScope.launch {
             appRepo.startAiConversation(msg)
                 .collect { result ->
                     when (result) {
@@ -110,6 +111,8 @@ class ChatViewModel(
     fun finishLastReply() {
         // The text received so far is kept and only marked Finished.
         appRepo.cancelLlmConversation()
+        // Chunks already received but not yet applied must not reopen the stopped reply.
+        replyJob?.cancel()
         val msgList = _state.value.chatMessages.toMutableList()
         // The list must be non-empty and end with an AI card, or this throws.
         val lastMsg = msgList.last() as ChatMessageCard.AiMessageCard

@@ -1,0 +1,91 @@
+package com.welvefen.safesky.pay
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.selsafen.feature.pay.center.VIPCenterActivity
+import com.selsafen.feature.pay.detail.OrderDetailActivity
+import com.selsafen.feature.pay.list.OrderListActivity
+import com.selsafen.feature.pay.subscribe.SubscribeVipActivity
+import com.welvefen.safesky.R
+import com.welvefen.safesky.feature.main.MainActivity
+import com.welvefen.safesky.start.AppTestRunner
+import com.welvefen.safesky.start.findText
+import com.welvefen.safesky.start.idle
+import com.welvefen.safesky.start.logIn
+import com.welvefen.safesky.start.startActivity
+import com.welvefen.safesky.start.startToMainScreen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.MainIds
+
+/** VIP centre, subscribe and pay, orders and refunds (issue 14), driven from the app's start. */
+@RunWith(AppTestRunner::class)
+class VipPayTest {
+
+    private fun next(): Activity = startActivity(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity!!)
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** Logs [phone] in and opens the Me tab's entry [item]. */
+    private fun openFromMe(phone: String, item: String, plan: String? = null): Activity {
+        val main = startToMainScreen()
+        logIn(main, phone)
+        plan?.let { AppTestRunner.server.setVip(phone, it) }
+        main.findViewById<BottomNavigationView>(MainIds.bottomNav).selectedItemId = MainIds.meNavGraph
+        idle()
+        (findText(main.window.decorView, item)!!.parent.parent as View).findViewById<View>(R.id.clickView).performClick()
+        return next()
+    }
+
+    @Test
+    fun centreShowsFreeThenSubscribeMakesAPendingOrderThatTheOrderListAndDetailShow() {
+        val centre = openFromMe("13900001401", "会员中心")
+        assertTrue(centre is VIPCenterActivity)
+        assertEquals("免费版", centre.text(R.id.planValue))
+        assertEquals("当前无有效会员", centre.text(R.id.expireText))
+        assertEquals(View.GONE, centre.findViewById<View>(R.id.vipBadge).visibility)
+
+        val subscribe = startActivity(android.content.Intent(centre, SubscribeVipActivity::class.java))
+        val plans = subscribe.findViewById<android.view.ViewGroup>(R.id.planContainer)
+        assertEquals(3, plans.childCount)
+        assertNotNull(findText(subscribe.window.decorView, "\uffe56.00"))
+        plans.getChildAt(0).performClick()
+        subscribe.findViewById<View>(R.id.btnPay).performClick()
+        idle(40)
+        // WeChat can't take the request here: the code checks the order, finds it pending and shows no outcome.
+        assertEquals("未能调起微信，正在核对订单结果", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals("", subscribe.text(R.id.tvOrderStatus))
+
+        subscribe.findViewById<View>(R.id.btnOrders).performClick()
+        val list = next()
+        assertTrue(list is OrderListActivity)
+        val item = findText(list.window.decorView, "待支付")!!
+        (item.parent as View).performClick()
+        val detail = next()
+        assertTrue(detail is OrderDetailActivity)
+        assertTrue(detail.text(R.id.tvOrderNo).startsWith("SSF"))
+        assertEquals("待支付", detail.text(R.id.tvOrderStatus))
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.btnRefund).visibility)
+    }
+
+    @Test
+    fun aProMemberSetByTheTestSeesProInTheCentreAndCantBuyAgain() {
+        val centre = openFromMe("13900001402", "会员中心", plan = "PRO")
+        assertEquals("专业版", centre.text(R.id.planValue))
+        assertEquals("已开通", centre.text(R.id.adFreeTag))
+        assertEquals("已开通", centre.text(R.id.proTag))
+        assertEquals(View.VISIBLE, centre.findViewById<View>(R.id.vipBadge).visibility)
+        assertTrue(centre.text(R.id.expireText).startsWith("会员有效期至"))
+
+        val subscribe = startActivity(android.content.Intent(centre, SubscribeVipActivity::class.java))
+        assertEquals("您已是会员，无需重复购买", subscribe.text(R.id.tvEligibility))
+        assertTrue(!subscribe.findViewById<View>(R.id.btnPay).isEnabled)
+    }
+}
