@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Runs tests against the app as its manifest declares it, with the backend stand-in started before the
- * Application, so that the app's base URL (the system property ssf.baseUrl) points at it. The stand-in's
+ * Application, so that the app's base URL (the system property ssf.baseUrl) and its satellite (TLE) host point at it. The stand-in's
  * classes and this runner are shared with the sandbox, so tests reach the same server through [server].
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
@@ -32,7 +32,10 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     companion object {
         @JvmStatic
         val server: BackendServer by lazy {
-            BackendServer.start(0).also { System.setProperty("ssf.baseUrl", it.baseUrl().trimEnd('/')) }
+            BackendServer.start(0).also {
+                System.setProperty("ssf.baseUrl", it.baseUrl().trimEnd('/'))
+                System.setProperty("ssf.celestrakUrl", it.baseUrl().trimEnd('/'))
+            }
         }
     }
 }
