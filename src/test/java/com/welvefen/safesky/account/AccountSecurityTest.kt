@@ -1,0 +1,92 @@
+package com.welvefen.safesky.account
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.welvefen.safesky.R
+import com.welvefen.safesky.feature.login.LoginActivity
+import com.welvefen.safesky.feature.main.MainActivity
+import com.welvefen.safesky.feature.me.account.AccountSecurityActivity
+import com.welvefen.safesky.start.AppTestRunner
+import com.welvefen.safesky.start.findText
+import com.welvefen.safesky.start.idle
+import com.welvefen.safesky.start.logIn
+import com.welvefen.safesky.start.startActivity
+import com.welvefen.safesky.start.startToMainScreen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import unnamed.MainIds
+
+/** Issue 6: change the phone number, set a password, delete the account, from the account security screen. */
+@RunWith(AppTestRunner::class)
+class AccountSecurityTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val server get() = AppTestRunner.server
+
+    private fun openAccount(main: MainActivity): Activity {
+        main.findViewById<View>(MainIds.userCenterItem).performClick()
+        idle()
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(AccountSecurityActivity::class.java.name, intent.component!!.className)
+        return startActivity(intent)
+    }
+
+    private fun Activity.row(list: Int, position: Int): View =
+        findViewById<RecyclerView>(list).findViewHolderForAdapterPosition(position)!!.itemView
+
+    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    private fun Activity.click(id: Int) = click(findViewById<View>(id))
+
+    private fun click(view: View) {
+        view.performClick()
+        idle(40)
+    }
+
+    private fun wrong(code: String) = if (code == "000000") "111111" else "000000"
+
+    @Test
+    fun settingAPasswordLetsThePasswordTabLogIn() {
+        val main = startToMainScreen()
+        val phone = "13900000611"
+        logIn(main, phone)
+        val account = openAccount(main)
+        click(account.row(R.id.recyclerView, 2))
+        account.click(R.id.btnResend)
+        val code = server.lastSmsCode(phone)
+        account.type(R.id.etCode, wrong(code))
+        account.click(R.id.btnNext)
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast())
+        account.type(R.id.etCode, code)
+        account.click(R.id.btnNext)
+
+        account.type(R.id.etPwd, "secret123")
+        account.type(R.id.etPwdConfirm, "secret124")
+        account.click(R.id.btnConfirm)
+        assertEquals(app.getString(R.string.pwd_not_match), ShadowToast.getTextOfLatestToast())
+        account.type(R.id.etPwdConfirm, "secret123")
+        account.click(R.id.btnConfirm)
+        assertEquals(app.getString(R.string.pwd_update_success), ShadowToast.getTextOfLatestToast())
+        assertNotNull("password item reads set", findText("已设置"))
+
+        main.appRepo.logout()
+        idle()
+        main.findViewById<View>(MainIds.meNavGraph).performClick()
+        idle()
+        val login = startActivity(shadowOf(app).nextStartedActivity)
+        assertTrue(login is LoginActivity)
+        login.click(R.id.navigateButton)
+        login.type(R.id.accountInput, phone)
+        login.type(R.id.passwordInput, "secret123")
+        login.click(R.id.agreementToggle)
+        login.click(R.id.loginButton)
+        assertTrue(main.appRepo.sessionFlow.value.isLoggedIn())
+    }
+}
