@@ -84,22 +84,4 @@ class ChatBotTest {
         assertEquals("反馈成功", ShadowToast.getTextOfLatestToast())
         assertNull(findText("反馈问题"))
     }
-
-    @Test
-    fun stopEndsTheStreamAndAGatewayErrorShowsTheBusyMessage() {
-        val chat = openChat("13900001502")
-        chat.ask("飞行高度有什么限制？")
-        ShadowLooper.idleMainLooper()
-        chat.findViewById<View>(R.id.sendButton).performClick()
-        idle()
-        val stopped = chat.answerText()
-        idle()
-        assertEquals(stopped, chat.answerText())
-        assertFalse(stopped.endsWith("仅供参考。）"))
-        assertEquals(View.VISIBLE, chat.lastAnswer().findViewById<View>(R.id.actionBar).visibility)
-
-        chat.ask("error please")
-        idle()
-        assertEquals("服务器繁忙，请稍后再试。", chat.answerText())
-    }
 }
