@@ -15,13 +15,17 @@ import com.welvefen.safesky.start.logIn
 import com.welvefen.safesky.start.startActivity
 import com.welvefen.safesky.start.startToMainScreen
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import androidx.appcompat.app.AlertDialog
+import com.welvefen.safesky.me.anyText
 import unnamed.MainIds
 
 /** Issue 6: change the phone number, set a password, delete the account, from the account security screen. */
@@ -43,12 +47,15 @@ class AccountSecurityTest {
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
-    private fun Activity.click(id: Int) = click(findViewById<View>(id))
+    private fun Activity.click(id: Int, rounds: Int = 40) = click(findViewById<View>(id), rounds)
 
-    private fun click(view: View) {
+    private fun click(view: View, rounds: Int = 40) {
         view.performClick()
-        idle(40)
+        idle(rounds)
     }
+
+    /** Whether [text] appears within a few seconds (a snackbar is gone again after its time). */
+    private fun shows(text: String) = (1..40).any { idle(1); anyText(text) }
 
     private fun wrong(code: String) = if (code == "000000") "111111" else "000000"
 
@@ -88,5 +95,46 @@ class AccountSecurityTest {
         login.click(R.id.agreementToggle)
         login.click(R.id.loginButton)
         assertTrue(main.appRepo.sessionFlow.value.isLoggedIn())
+    }
+
+    @Test
+    fun changingThePhoneNumberShowsTheNewOneAndANumberInUseIsRefused() {
+        val main = startToMainScreen()
+        val taken = "13900000613"
+        logIn(main, taken)
+        val phone = "13900000612"
+        logIn(main, phone)
+        val account = openAccount(main)
+        click(account.row(R.id.recyclerView, 0))
+        account.type(R.id.phoneNumberEdit, taken)
+        account.click(R.id.sendCodeButton, 0)
+        assertTrue("number in use", shows(app.getString(R.string.phone_number_used)))
+
+        val newPhone = "13900000614"
+        account.type(R.id.phoneNumberEdit, newPhone)
+        account.click(R.id.sendCodeButton)
+        account.type(R.id.codeEdit, server.lastSmsCode(newPhone))
+        account.click(R.id.submitButton)
+        assertNotNull("account security shows the new number", findText("139****0614"))
+        assertEquals(newPhone, main.appRepo.profileFlow.value.phoneNumber)
+    }
+
+    @Test
+    fun deletingTheAccountMakesTheAppAGuest() {
+        val main = startToMainScreen()
+        val phone = "13900000615"
+        logIn(main, phone)
+        val account = openAccount(main)
+        account.click(R.id.firstButton)
+        account.click(R.id.nextButton)
+        account.click(R.id.resendButton)
+        account.type(R.id.codeInput, server.lastSmsCode(phone))
+        account.click(R.id.submitButton)
+        click(account.row(R.id.optionList, 1))
+        account.click(R.id.confirmButton)
+        click((ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
+        assertFalse(main.appRepo.sessionFlow.value.isLoggedIn())
+        assertTrue(account.isFinishing)
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 }

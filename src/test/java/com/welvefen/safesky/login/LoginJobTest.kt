@@ -1,0 +1,107 @@
+package com.welvefen.safesky.login
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.welvefen.safesky.R
+import com.welvefen.safesky.core.network.SsfNetwork
+import com.welvefen.safesky.feature.login.LoginActivity
+import com.welvefen.safesky.feature.main.MainActivity
+import com.welvefen.safesky.me.anyText
+import com.welvefen.safesky.me.openNext
+import com.welvefen.safesky.me.scrollListsTo
+import com.welvefen.safesky.me.tap
+import com.welvefen.safesky.start.AppTestRunner
+import com.welvefen.safesky.start.findText
+import com.welvefen.safesky.start.idle
+import com.welvefen.safesky.start.launchApp
+import com.welvefen.safesky.start.startActivity
+import com.welvefen.safesky.start.startToMainScreen
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import unnamed.AppSessionRepository
+import unnamed.MainIds
+import unnamed.NotificationStateHolder
+import unnamed.UserCacheManager
+
+/** Issue 4: a guest logs in by SMS code from the Me tab, stays logged in, and logs out. */
+@RunWith(AppTestRunner::class)
+class LoginJobTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val phone = "13900000401"
+
+    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    private fun Activity.click(id: Int, rounds: Int = 40) {
+        findViewById<View>(id).performClick()
+        idle(rounds)
+    }
+
+    /** Whether [text] appears within a few seconds (a snackbar is gone again after its short time). */
+    private fun shows(text: String) = (1..40).any { idle(1); anyText(text) }
+
+    private fun tapMe(main: MainActivity) {
+        main.findViewById<BottomNavigationView>(MainIds.bottomNav).findViewById<View>(MainIds.meNavGraph).performClick()
+        idle()
+    }
+
+    @Test
+    fun guestLogsInBySmsCodeFromTheMeTabStaysLoggedInAndLogsOut() {
+        val main = startToMainScreen()
+        tapMe(main)
+        val login = openNext()
+        assertTrue(login is LoginActivity)
+
+        login.click(R.id.sendCodeButton, 0)
+        assertTrue("empty number refused", shows(app.getString(R.string.login_unsupported_phone_number)))
+        login.type(R.id.phoneInput, phone)
+        login.click(R.id.sendCodeButton)
+        val code = AppTestRunner.server.lastSmsCode(phone)
+        login.type(R.id.codeInput, if (code == "000000") "111111" else "000000")
+        login.click(R.id.agreementToggle)
+        login.click(R.id.loginButton, 0)
+        assertTrue("wrong code message", shows(app.getString(R.string.reg_wrong_sms_code)))
+        assertFalse(main.appRepo.sessionFlow.value.isLoggedIn())
+        login.type(R.id.codeInput, code)
+        login.click(R.id.loginButton)
+        assertTrue(login.isFinishing)
+        assertTrue(main.appRepo.sessionFlow.value.isLoggedIn())
+
+        tapMe(main)
+        assertNotNull("Me tab shows the user", findText("用户0401"))
+
+        // Kept: a new main screen is still logged in, and a fresh session repository reads the stored token back.
+        val again = launchApp() as MainActivity
+        tapMe(again)
+        assertNotNull(findText(again.window.decorView, "用户0401"))
+        val restored = AppSessionRepository(app, SsfNetwork(app), NotificationStateHolder(app), object : UserCacheManager {
+            override fun clear() {}
+        })
+        runBlocking { restored.awaitInitialized() }
+        assertEquals(main.appRepo.sessionFlow.value.token, restored.sessionFlow.value.token)
+        assertTrue(restored.sessionFlow.value.isLoggedIn())
+
+        // Log out from settings.
+        scrollListsTo(11)
+        tap("设置")
+        val settings = openNext()
+        settings.click(R.id.logoutButton)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertFalse(main.appRepo.sessionFlow.value.isLoggedIn())
+        assertTrue(settings.isFinishing)
+        val home = openNext() as MainActivity
+        tapMe(home)
+        assertTrue("a guest gets the login screen again", openNext() is LoginActivity)
+    }
+}
