@@ -98,7 +98,7 @@ class AccountSecurityTest {
     }
 
     @Test
-    fun changingThePhoneNumberShowsTheNewOneAndANumberInUseIsRefused() {
+    fun changingThePhoneNumberShowsTheNewOneAndRefusesANumberInUseOrAWrongCode() {
         val main = startToMainScreen()
         val taken = "13900000613"
         logIn(main, taken)
@@ -113,7 +113,11 @@ class AccountSecurityTest {
         val newPhone = "13900000614"
         account.type(R.id.phoneNumberEdit, newPhone)
         account.click(R.id.sendCodeButton)
-        account.type(R.id.codeEdit, server.lastSmsCode(newPhone))
+        val code = server.lastSmsCode(newPhone)
+        account.type(R.id.codeEdit, wrong(code))
+        account.click(R.id.submitButton, 0)
+        assertTrue("wrong code", shows(app.getString(R.string.sms_code_error)))
+        account.type(R.id.codeEdit, code)
         account.click(R.id.submitButton)
         assertNotNull("account security shows the new number", findText("139****0614"))
         assertEquals(newPhone, main.appRepo.profileFlow.value.phoneNumber)
