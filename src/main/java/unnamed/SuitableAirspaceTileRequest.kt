@@ -82,8 +82,9 @@ class SuitableAirspaceTileRequest(
     }
 
     private fun matchTileUri(uri: URI): MatchResult? {
-      if (!uri.scheme.equals("https", ignoreCase = true) ||
-          !uri.host.equals("tiles.example", ignoreCase = true) ||
+      val tileServer = URI(TileProbe.tileUrl)
+      if (!uri.scheme.equals(tileServer.scheme, ignoreCase = true) ||
+          !uri.host.equals(tileServer.host, ignoreCase = true) ||
           !uri.path.startsWith("/api/tiles/")
       ) {
         return null

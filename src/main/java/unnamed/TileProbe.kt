@@ -25,6 +25,9 @@ class TileProbe(private val client: OkHttpClient = OkHttpClient()) {
     }
 
     companion object {
-        const val PROBE_URL = "https://tiles.example/api/tiles/version"
+        const val TILE_URL = "https://tiles.example"
+        /** Tile server; defaults to TILE_URL, or the system property ssf.tileUrl. */
+        @JvmStatic var tileUrl: String = System.getProperty("ssf.tileUrl", TILE_URL)
+        val PROBE_URL get() = "$tileUrl/api/tiles/version"
     }
 }

@@ -298,6 +298,7 @@ public final class BackendServer {
             case "POST /api/v4/weather/get": weather(ex); return;
             case "GET /api/v4/rid/getModelNameByUasId": modelName(ex, q); return;
             case "GET /api/qianwen/stream": ChatStream.stream(ex, q.get("question")); return;
+            case "GET /api/tiles/version": tileVersion(ex); return;
             case "GET /NORAD/elements/gp.php": tle(ex, q); return;
             default: break;
         }
@@ -1260,6 +1261,20 @@ public final class BackendServer {
         } else {
             send(ex, 200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The tile version probe: the current X-Tile-Version for a signed-in caller ("Bearer <token>"). */
+    private void tileVersion(HttpExchange ex) throws IOException {
+        String version;
+        synchronized (lock) {
+            if (user(ex) == null) {
+                send(ex, 401, "text/plain; charset=utf-8", new byte[0]);
+                return;
+            }
+            version = tileVersion;
+        }
+        ex.getResponseHeaders().set("X-Tile-Version", version);
+        send(ex, 204, "text/plain; charset=utf-8", new byte[0]);
     }
 
     private void tile(HttpExchange ex, String zxy) throws IOException {
