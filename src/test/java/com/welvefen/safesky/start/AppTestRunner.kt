@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Runs tests against the app as its manifest declares it, with the backend stand-in started before the
- * Application, so that the app's base URL (the system property ssf.baseUrl) and its satellite (TLE) host point at it. The stand-in's
+ * Application, so that the app's base URL (the system property ssf.baseUrl) its satellite (TLE) host and its tile server point at it. The stand-in's
  * classes and this runner are shared with the sandbox, so tests reach the same server through [server].
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
@@ -35,6 +35,7 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
             BackendServer.start(0).also {
                 System.setProperty("ssf.baseUrl", it.baseUrl().trimEnd('/'))
                 System.setProperty("ssf.celestrakUrl", it.baseUrl().trimEnd('/'))
+                System.setProperty("ssf.tileUrl", it.baseUrl().trimEnd('/'))
             }
         }
     }
