@@ -24,6 +24,7 @@ import androidx.navigation.ui.setupWithNavController
 import com.welvefen.safesky.core.model.AppVersionInfo
 import com.welvefen.safesky.core.model.PicturePopup
 import com.welvefen.safesky.core.model.UserType
+import com.welvefen.safesky.feature.dronescanner.PhotoCaptureHelper
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
 import javax.inject.Inject
@@ -86,6 +87,8 @@ class MainActivity : BaseActivity(), PopupCoordinatorHost, NotificationPermissio
     private var pictureDialog: PicturePopupDialog? = null
     private val bottomNavHelper by lazy { BottomNavHelper(binding.bottomNav) }
     override val popupCoordinator: PopupCoordinator = PopupCoordinator { canShowCoordinatedPopup() }
+    // Registered with the activity, so it must exist before the activity starts.
+    private val photoCaptureHelper = PhotoCaptureHelper(this) { this }
     /**
      * Registered as a property so it exists before the activity starts. A result always clears the
      * in-flight flag and the coordinator hold. An empty result map counts as denied.
@@ -445,6 +448,8 @@ class MainActivity : BaseActivity(), PopupCoordinatorHost, NotificationPermissio
     private fun openDroneScannerTab() {
         navigateToDroneScannerTab()
         PageTracker.onOneClickScan()
+        // The photo opens OneClickScanSkyActivity.
+        photoCaptureHelper.launch(onSuccess = {}, onFailure = {}, onPermissionResult = null)
     }
 
     private fun openRedirectUrl(redirectUrl: String) {
