@@ -3,7 +3,6 @@ package com.welvefen.safesky.login
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
-import androidx.appcompat.app.AlertDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.welvefen.safesky.R
 import com.welvefen.safesky.core.network.SsfNetwork
@@ -11,14 +10,12 @@ import com.welvefen.safesky.feature.login.LoginActivity
 import com.welvefen.safesky.feature.main.MainActivity
 import com.welvefen.safesky.me.anyText
 import com.welvefen.safesky.me.openNext
-import com.welvefen.safesky.me.scrollListsTo
-import com.welvefen.safesky.me.tap
 import com.welvefen.safesky.start.AppTestRunner
 import com.welvefen.safesky.start.findText
 import com.welvefen.safesky.start.idle
 import com.welvefen.safesky.start.launchApp
-import com.welvefen.safesky.start.startActivity
 import com.welvefen.safesky.start.startToMainScreen
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,8 +24,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import unnamed.AppSessionRepository
 import unnamed.MainIds
 import unnamed.NotificationStateHolder
@@ -55,6 +50,12 @@ class LoginJobTest {
         idle()
     }
 
+    private fun freshRepository() = AppSessionRepository(app, SsfNetwork(app), NotificationStateHolder(app), object : UserCacheManager {
+        override fun clear() {}
+    }).also { runBlocking { it.awaitInitialized() } }
+
+    private fun tokenValid(token: String) = runBlocking { SsfNetwork(app).checkTokenStatus(token).first() }.let { it.confirmed && it.isValid }
+
     @Test
     fun guestLogsInBySmsCodeFromTheMeTabStaysLoggedInAndLogsOut() {
         val main = startToMainScreen()
@@ -80,28 +81,19 @@ class LoginJobTest {
         tapMe(main)
         assertNotNull("Me tab shows the user", findText("用户0401"))
 
-        // Kept: a new main screen is still logged in, and a fresh session repository reads the stored token back.
+        // Kept: a new main screen is still logged in, a fresh session repository reads the stored token back, the server takes it.
         val again = launchApp() as MainActivity
         tapMe(again)
         assertNotNull(findText(again.window.decorView, "用户0401"))
-        val restored = AppSessionRepository(app, SsfNetwork(app), NotificationStateHolder(app), object : UserCacheManager {
-            override fun clear() {}
-        })
-        runBlocking { restored.awaitInitialized() }
-        assertEquals(main.appRepo.sessionFlow.value.token, restored.sessionFlow.value.token)
-        assertTrue(restored.sessionFlow.value.isLoggedIn())
+        val token = main.appRepo.getToken2()
+        assertEquals(token, freshRepository().sessionFlow.value.token)
+        assertTrue(tokenValid(token))
 
-        // Log out from settings.
-        scrollListsTo(11)
-        tap("设置")
-        val settings = openNext()
-        settings.click(R.id.logoutButton)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        // Log out (the settings screen's logout, tested with issue 7): a guest, also when read back, and the server drops the token.
+        main.appRepo.logout()
         idle()
         assertFalse(main.appRepo.sessionFlow.value.isLoggedIn())
-        assertTrue(settings.isFinishing)
-        val home = openNext() as MainActivity
-        tapMe(home)
-        assertTrue("a guest gets the login screen again", openNext() is LoginActivity)
+        assertFalse(freshRepository().sessionFlow.value.isLoggedIn())
+        assertFalse(tokenValid(token))
     }
 }
