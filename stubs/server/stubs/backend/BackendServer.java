@@ -1,7 +1,7 @@
 // Stand-in for the app's backend (plain stand-in, in-memory state): one small HTTP server on a
 // loopback port for the REST API under BASE_URL, the chat bot's SSE gateway, the suitable-airspace
 // tiles and the satellite TLE text. SMS codes are printed to stdout; orders are created and stay
-// unpaid; the chat bot's answers are built from the question.
+// unpaid (a test may mark one paid); the chat bot's answers are built from the question.
 package stubs.backend;
 
 import com.google.gson.Gson;
@@ -141,6 +141,7 @@ public final class BackendServer {
         String channel;
         int status;
         long created;
+        long paid;
     }
 
     private BackendServer(int port) throws IOException {
@@ -219,6 +220,22 @@ public final class BackendServer {
             if (user == null) throw new IllegalArgumentException("no user " + phone);
             user.vipPlan = plan;
             user.vipExpire = System.currentTimeMillis() + 30L * 24 * 3600 * 1000;
+        }
+    }
+
+    /**
+     * Marks an order paid for tests (the stand-in itself never does): status 1, paid now, and its
+     * user gets the plan's membership (AD_FREE_* → "AD_FREE", PRO_* → "PRO") for the plan's days.
+     */
+    public void setOrderPaid(String orderNo) {
+        synchronized (lock) {
+            Order o = orders.get(orderNo);
+            if (o == null) throw new IllegalArgumentException("no order " + orderNo);
+            o.status = 1;
+            o.paid = System.currentTimeMillis();
+            User user = usersById.get(o.userId);
+            user.vipPlan = o.planCode.startsWith("PRO") ? "PRO" : "AD_FREE";
+            for (Object[] p : PLANS) if (p[0].equals(o.planCode)) user.vipExpire = o.paid + (int) p[3] * 24L * 3600 * 1000;
         }
     }
 
@@ -1016,8 +1033,8 @@ public final class BackendServer {
 
     // ---------------------------------------------------------------------------------------------
     // VIP and orders. Orders are created and stay unpaid: nothing here takes or records a payment.
-    // Status 0 pending, 2 cancelled, 3 closed (unpaid for 30 minutes); 1 paid and 4 refunded never
-    // happen here.
+    // Status 0 pending, 2 cancelled, 3 closed (unpaid for 30 minutes); 1 paid only by a test's
+    // setOrderPaid, then 4 refunded.
 
     private static final Object[][] PLANS = {
         {"AD_FREE_MONTH", "免广告月卡", new BigDecimal("6.00"), 30},
@@ -1135,7 +1152,7 @@ public final class BackendServer {
         m.put("payAmount", o.amount.doubleValue());
         m.put("payChannel", o.channel);
         m.put("orderStatus", o.status);
-        m.put("payTime", null);
+        m.put("payTime", o.paid == 0 ? null : TIME.format(Instant.ofEpochMilli(o.paid)));
         m.put("createTime", TIME.format(Instant.ofEpochMilli(o.created)));
         m.put("planName", o.planName);
         return m;
@@ -1202,19 +1219,34 @@ public final class BackendServer {
 
     private void refundOrder(HttpExchange ex) throws IOException {
         String orderNo = str(body(ex), "orderNo");
+        Map<String, Object> data = null;
         synchronized (lock) {
             User user = user(ex);
             if (user == null) {
                 unauthorized(ex);
                 return;
             }
-            if (ownOrder(user, orderNo) == null) {
+            Order o = ownOrder(user, orderNo);
+            if (o == null) {
                 envelope(ex, 404, null, "订单不存在");
                 return;
             }
+            // Only a paid order can be refunded, and only a test marks one paid (setOrderPaid).
+            if (o.status == 1) {
+                o.status = 4;
+                user.vipPlan = null;
+                data = new LinkedHashMap<>();
+                data.put("refundNo", "RF" + o.orderNo);
+                data.put("orderNo", o.orderNo);
+                data.put("refundAmount", o.amount.doubleValue());
+                data.put("refundStatus", "SUCCESS");
+            }
         }
-        // Only a paid order could be refunded, and no order is ever paid here.
-        envelope(ex, 400, null, "订单未支付，无法退款");
+        if (data == null) {
+            envelope(ex, 400, null, "订单未支付，无法退款");
+        } else {
+            envelope(ex, 0, data, "success");
+        }
     }
 
     // ---------------------------------------------------------------------------------------------

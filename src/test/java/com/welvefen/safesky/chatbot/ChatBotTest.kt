@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
 import unnamed.MainIds
 
 /** The AI chat bot (issue 15): questions stream from the backend stand-in's SSE gateway into the chat screen. */
@@ -83,5 +84,36 @@ class ChatBotTest {
         idle()
         assertEquals("反馈成功", ShadowToast.getTextOfLatestToast())
         assertNull(findText("反馈问题"))
+    }
+
+    @Test
+    fun stopKeepsWhatArrivedAndTakesNoMoreThenAGatewayErrorShowsTheBusyMessage() {
+        val chat = openChat("13900001502")
+        val send = chat.findViewById<View>(R.id.sendButton)
+        val list = chat.findViewById<RecyclerView>(R.id.chatRecyclerView)
+        chat.ask("飞行高度有什么限制？")
+        // Run the looper in small steps until the first chunk is on screen, then stop mid-stream.
+        fun shown() = list.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<TextView>(R.id.messageText)?.text?.toString().orEmpty()
+        val until = System.currentTimeMillis() + 10_000
+        while (shown().isEmpty() && System.currentTimeMillis() < until) {
+            Thread.sleep(5)
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+        }
+        val arrived = shown()
+        assertTrue(arrived.isNotEmpty())
+        send.performClick()
+        idle()
+        val kept = chat.answerText()
+        assertTrue(kept, kept.startsWith(arrived) && !kept.endsWith("仅供参考。）"))
+        idle()
+        assertEquals(kept, chat.answerText())
+        assertEquals(View.VISIBLE, chat.lastAnswer().findViewById<View>(R.id.actionBar).visibility)
+        assertFalse("back to send mode, input empty", send.isEnabled)
+
+        chat.ask("error please")
+        idle()
+        assertEquals(4, list.adapter!!.itemCount)
+        assertEquals("服务器繁忙，请稍后再试。", chat.answerText())
+        assertFalse("back to send mode, input empty", send.isEnabled)
     }
 }

@@ -3,6 +3,9 @@ package com.welvefen.safesky.pay
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selsafen.feature.pay.center.VIPCenterActivity
 import com.selsafen.feature.pay.detail.OrderDetailActivity
@@ -45,7 +48,7 @@ class VipPayTest {
     }
 
     @Test
-    fun centreShowsFreeThenSubscribeMakesAPendingOrderThatTheOrderListAndDetailShow() {
+    fun centreShowsFreeThenSubscribeMakesAPendingOrderThatTheOrderListAndDetailShowAndOncePaidItIsRefunded() {
         val centre = openFromMe("13900001401", "会员中心")
         assertTrue(centre is VIPCenterActivity)
         assertEquals("免费版", centre.text(R.id.planValue))
@@ -73,6 +76,22 @@ class VipPayTest {
         assertTrue(detail.text(R.id.tvOrderNo).startsWith("SSF"))
         assertEquals("待支付", detail.text(R.id.tvOrderStatus))
         assertEquals(View.GONE, detail.findViewById<View>(R.id.btnRefund).visibility)
+
+        // Only the test marks the order paid; opened again, the detail offers a refund, which goes through.
+        AppTestRunner.server.setOrderPaid(detail.text(R.id.tvOrderNo))
+        (item.parent as View).performClick()
+        val paid = next()
+        assertEquals("已支付", paid.text(R.id.tvOrderStatus))
+        val refund = paid.findViewById<View>(R.id.btnRefund)
+        assertEquals(View.VISIBLE, refund.visibility)
+        refund.performClick()
+        idle()
+        val confirm = (paid as FragmentActivity).supportFragmentManager.findFragmentByTag("refund_confirmation") as DialogFragment
+        (confirm.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("退款成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals("已退款", paid.text(R.id.tvOrderStatus))
+        assertEquals(View.GONE, refund.visibility)
     }
 
     @Test
