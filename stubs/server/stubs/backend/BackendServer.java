@@ -239,6 +239,13 @@ public final class BackendServer {
         }
     }
 
+    /** For tests: while held, each chat stream pauses after its first event; false releases them. */
+    public void holdChatStreams(boolean held) {
+        java.util.concurrent.CountDownLatch h = ChatStream.hold;
+        ChatStream.hold = held ? new java.util.concurrent.CountDownLatch(1) : null;
+        if (h != null) h.countDown();
+    }
+
     /** The X-Tile-Version the tiles carry (by default the server's start date). */
     public void setTileVersion(String version) {
         synchronized (lock) {

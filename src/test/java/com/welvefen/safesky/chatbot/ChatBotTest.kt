@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import java.util.concurrent.TimeUnit
 import unnamed.MainIds
 
 /** The AI chat bot (issue 15): questions stream from the backend stand-in's SSE gateway into the chat screen. */
@@ -91,22 +90,19 @@ class ChatBotTest {
         val chat = openChat("13900001502")
         val send = chat.findViewById<View>(R.id.sendButton)
         val list = chat.findViewById<RecyclerView>(R.id.chatRecyclerView)
-        chat.ask("飞行高度有什么限制？")
-        // Run the looper in small steps until the first chunk is on screen, then stop mid-stream.
         fun shown() = list.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<TextView>(R.id.messageText)?.text?.toString().orEmpty()
-        val until = System.currentTimeMillis() + 10_000
-        while (shown().isEmpty() && System.currentTimeMillis() < until) {
-            Thread.sleep(5)
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-        }
-        val arrived = shown()
-        assertTrue(arrived.isNotEmpty())
+        // The stand-in sends the answer's first piece and holds the rest until released.
+        AppTestRunner.server.holdChatStreams(true)
+        chat.ask("飞行高度有什么限制？")
+        val until = System.currentTimeMillis() + 20_000
+        while (shown().isEmpty() && System.currentTimeMillis() < until) idle(1)
+        assertEquals("关于「飞行高度有", shown())
+        // The rest reaches the app but the main looper has not applied it yet when the user stops.
+        AppTestRunner.server.holdChatStreams(false)
+        Thread.sleep(1000)
         send.performClick()
         idle()
-        val kept = chat.answerText()
-        assertTrue(kept, kept.startsWith(arrived) && !kept.endsWith("仅供参考。）"))
-        idle()
-        assertEquals(kept, chat.answerText())
+        assertEquals("关于「飞行高度有", chat.answerText())
         assertEquals(View.VISIBLE, chat.lastAnswer().findViewById<View>(R.id.actionBar).visibility)
         assertFalse("back to send mode, input empty", send.isEnabled)
 
