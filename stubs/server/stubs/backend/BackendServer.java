@@ -229,6 +229,13 @@ public final class BackendServer {
         }
     }
 
+    /** Forgets which devices saw today's picture popup, so each device's next request shows it. */
+    public void resetPicturePopups() {
+        synchronized (lock) {
+            popupShown.clear();
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         BackendServer backend = start(port);

@@ -1,12 +1,23 @@
 package com.welvefen.safesky.appupdate
 
+import android.Manifest
+import android.app.NotificationManager
+import android.content.pm.PackageManager
+import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.work.ListenableWorker
+import androidx.work.WorkManager
 import androidx.work.workDataOf
+import com.welvefen.safesky.R
+import com.welvefen.safesky.feature.main.MainActivity
 import com.welvefen.safesky.start.AppTestRunner
 import com.welvefen.safesky.start.idle
+import com.welvefen.safesky.start.launchApp
 import com.welvefen.safesky.start.startToMainScreen
+import com.welvefen.safesky.start.windowRoots
 import com.welvefen.safesky.workers.runWorker
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -19,6 +30,7 @@ import org.robolectric.shadows.ShadowToast
 import unnamed.ApkUpdateManager
 import unnamed.AppUpdateBottomSheet
 import unnamed.AppUpdateViewModel
+import unnamed.ConfirmDialog
 
 /** Issue 17: the update check on the main screen, its sheet, and the APK download with its hash check. */
 @RunWith(AppTestRunner::class)
@@ -67,5 +79,45 @@ class AppUpdateTest {
         val main = startToMainScreen()
         idle(20)
         assertNull(main.supportFragmentManager.findFragmentByTag(AppUpdateBottomSheet.TAG))
+    }
+
+    /** The main screen after a first start, with the picture popup (shown once a JVM) closed so the sheet can follow. */
+    private fun mainScreenWithSheet(): Pair<MainActivity, AppUpdateBottomSheet> {
+        val main = startToMainScreen()
+        idle(8)
+        windowRoots().firstNotNullOfOrNull { it.findViewById<View>(R.id.closeButton) }?.let { it.performClick(); idle(8) }
+        return main to main.supportFragmentManager.findFragmentByTag(AppUpdateBottomSheet.TAG) as AppUpdateBottomSheet
+    }
+
+    @Test
+    fun laterSnoozesTheVersionSoTheNextStartOffersNothing() {
+        AppTestRunner.server.setLatestVersion("9.9.8", 998)
+        val (main, sheet) = mainScreenWithSheet()
+        sheet.requireView().findViewById<View>(R.id.download_button).performClick()
+        idle()
+        assertNull(main.supportFragmentManager.findFragmentByTag(AppUpdateBottomSheet.TAG))
+
+        val next = launchApp() as MainActivity
+        idle(20)
+        assertNull("snoozed version offered again", next.supportFragmentManager.findFragmentByTag(AppUpdateBottomSheet.TAG))
+    }
+
+    @Test
+    fun updateAsksForTheNotificationPermissionThenDownloads() {
+        AppTestRunner.server.setLatestVersion("9.9.7", 997)
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        val (main, sheet) = mainScreenWithSheet()
+        sheet.requireView().findViewById<View>(R.id.action_button).performClick()
+        idle()
+        val rationale = main.supportFragmentManager.findFragmentByTag("notification_permission_rationale") as ConfirmDialog
+        (rationale.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+
+        val request = shadowOf(main).lastRequestedPermission
+        assertArrayEquals(arrayOf(Manifest.permission.POST_NOTIFICATIONS), request.requestedPermissions)
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        idle()
+        assertEquals("开始下载安装包", ShadowToast.getTextOfLatestToast())
+        assertTrue(WorkManager.getInstance(app).getWorkInfosForUniqueWork("apk_download_9.9.7").get().isNotEmpty())
     }
 }
