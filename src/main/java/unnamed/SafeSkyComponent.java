@@ -1350,10 +1350,11 @@ public abstract class SafeSkyComponent {
     }
 
     /**
-     * Nothing is injected into this fragment. The method exists because FragmentC declares it.
+     * The fragment's session repository, the source of its shop list.
      */
     @Override
     public void injectShoppingFragment(ShoppingFragment arg0) {
+      arg0.appRepository = singletonCImpl.appSessionRepository.get();
     }
 
     @Override

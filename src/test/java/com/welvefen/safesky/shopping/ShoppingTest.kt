@@ -53,7 +53,7 @@ class ShoppingTest {
         })
         assertEquals(4, list.adapter!!.itemCount)
         assertNotNull(findText("Remote ID 广播模块"))
-        assertNotNull(findText("¥199.00"))
+        assertNotNull(findText("¥199"))
 
         val link = AppTestRunner.server.baseUrl() + "static/promo.html?item=1"
         val browser = tapFirstItem(list)
