@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.ShapePath;
+
 public class ArcSegment extends CornerTreatment {
 
     public float cornerRadius = -1;
@@ -14,11 +17,11 @@ public class ArcSegment extends CornerTreatment {
         // The arc starts at 180 degrees, and its sweep shrinks as angle grows.
         float sweepAngle = 180 - angle;
 
-        shape.o(0, cornerRadius, startAngle, sweepAngle);
+        shape.reset(0, cornerRadius, startAngle, sweepAngle);
 
         // End point (sin a·r, cos a·r), since sin(90 - a) equals cos a. For angle 90 this is (r,
         // 0).
-        shape.m(
+        shape.lineTo(
             (float) (Math.sin(Math.toRadians(angle)) * cornerRadius),
             (float) (Math.sin(Math.toRadians(90 - angle)) * cornerRadius));
     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.nio.charset.Charset;
 
+import okio.ByteString;
+
 public final class BasicAuth {
     public static final BasicAuth INSTANCE = new BasicAuth();
 
@@ -9,6 +11,6 @@ public final class BasicAuth {
         String str = username + ":" + password;
         // Credentials are joined as user:password, as the HTTP Basic scheme requires, then encoded
         // with the given charset.
-        return "Basic " + ByteString.Companion.b(str, charset).a();
+        return "Basic " + ByteString.Companion.encodeString(str, charset).base64();
     }
 }

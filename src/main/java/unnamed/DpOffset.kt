@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.compose.ui.unit.Dp
+
 /**
  * A two-dimensional distance measured in display independent pixels ([Dp]).
  * This class is useful in cases where only a particular component of a distance is relevant. The

@@ -1,9 +1,11 @@
 package unnamed
 
+import androidx.compose.animation.core.FiniteAnimationSpec
+
 /**
  * Holds an alpha value together with its animation spec.
  */
 data class Fade(
     val alpha: Float,
-    val animationSpec: w72
+    val animationSpec: FiniteAnimationSpec<Float>
 )

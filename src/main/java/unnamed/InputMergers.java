@@ -2,12 +2,15 @@ package unnamed;
 
 import java.lang.reflect.Constructor;
 
+import androidx.work.InputMerger;
+import androidx.work.Logger;
+
 public abstract class InputMergers {
 
     public static final String TAG;
 
     static {
-        String tag = Logger.i("InputMerger");
+        String tag = Logger.tagWithPrefix("InputMerger");
         TAG = tag;
     }
 
@@ -20,7 +23,7 @@ public abstract class InputMergers {
             // logged and yields null.
             instance = (InputMerger) declaredConstructor.newInstance(new Object[0]);
         } catch (Exception e) {
-            Logger.e().d(TAG, "Trouble instantiating " + inputMergerClassName, e);
+            Logger.get().debug(TAG, "Trouble instantiating " + inputMergerClassName, e);
             instance = null;
         }
         return instance;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.room.migration.Migration;
+import androidx.sqlite.SQLite;
+import androidx.sqlite.SQLiteConnection;
+
 public final class WorkSpecMigration23To24 extends Migration {
     public WorkSpecMigration23To24() {
         super(23, 24);
@@ -10,6 +14,6 @@ public final class WorkSpecMigration23To24 extends Migration {
         // Rows that already exist read NULL in the new column, so readers must treat NULL as
         // unset. Adding a column that already exists fails, so this must run only on the 23 to 24
         // step.
-        SQLiteStatements.execute(connection, "ALTER TABLE `WorkSpec` ADD COLUMN `backoff_on_system_interruptions` INTEGER DEFAULT NULL");
+        SQLite.execSQL(connection, "ALTER TABLE `WorkSpec` ADD COLUMN `backoff_on_system_interruptions` INTEGER DEFAULT NULL");
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 /**
  * Moves the schema from version 4 to 5; existing rows get -1 in both new columns.
  */

@@ -21,7 +21,7 @@ import unnamed.ConnectionState
 import unnamed.DeviceViewModel
 import unnamed.DialogStyle
 import unnamed.DialogBuilder
-import unnamed.Logger
+import unnamed.LogUtils
 import unnamed.LogLevels
 import unnamed.OidGattBinding
 import unnamed.PopupBuilder
@@ -324,8 +324,8 @@ class OidGattFragment : BaseBindingFragment<OidGattBinding>() {
         val popup: BasePopupView = PopupBuilder(requireContext()).loading("数据正在写入中").show()
         val message = "getSupportedGattServices: commitData $data"
         val priority = LogLevels.currentPriority()
-        val caller = Thread.currentThread().stackTrace.firstOrNull { !Logger.isIgnoredFrame(it) }
-        Logger.log(priority, caller?.let { Logger.tagOf(it) } ?: "", message, null)
+        val caller = Thread.currentThread().stackTrace.firstOrNull { !LogUtils.isInternalFrame(it) }
+        LogUtils.log(priority, caller?.let { LogUtils.tagOf(it) } ?: "", message, null)
         gattViewModel.writeField(AstmFieldType.UasId, data)
         // 3 秒后关闭加载框，再校验设备回读的数据
         popup.delayDismissWith(3000L) { bindWithServer() }
@@ -394,8 +394,8 @@ class OidGattFragment : BaseBindingFragment<OidGattBinding>() {
         aircraftClassIndex = cachedAircraftClass
         broadcastModeIndex = cachedBroadcastMode
         val priority = LogLevels.currentPriority()
-        val caller = Thread.currentThread().stackTrace.firstOrNull { !Logger.isIgnoredFrame(it) }
-        Logger.log(priority, caller?.let { Logger.tagOf(it) } ?: "", "getSupportedGattServices: registrationMarks ", null)
+        val caller = Thread.currentThread().stackTrace.firstOrNull { !LogUtils.isInternalFrame(it) }
+        LogUtils.log(priority, caller?.let { LogUtils.tagOf(it) } ?: "", "getSupportedGattServices: registrationMarks ", null)
     }
 
     // ── 连接状态处理 ──────────────────────────────────────────────────────────
@@ -427,12 +427,12 @@ class OidGattFragment : BaseBindingFragment<OidGattBinding>() {
                 val codesMessage = "cccccc" + uiState.data.operationCategoryCode + " " +
                         uiState.data.aircraftClassCode + " " + uiState.data.broadcastModeCode
                 val codesPriority = LogLevels.currentPriority()
-                val codesCaller = Thread.currentThread().stackTrace.firstOrNull { !Logger.isIgnoredFrame(it) }
-                Logger.log(codesPriority, codesCaller?.let { Logger.tagOf(it) } ?: "", codesMessage, null)
+                val codesCaller = Thread.currentThread().stackTrace.firstOrNull { !LogUtils.isInternalFrame(it) }
+                LogUtils.log(codesPriority, codesCaller?.let { LogUtils.tagOf(it) } ?: "", codesMessage, null)
                 val valuesMessage = "$cachedSerialNo, $cachedRegistrationMark, $cachedUasId, $cachedOperationCategory, $cachedAircraftClass, $cachedBroadcastMode"
                 val valuesPriority = LogLevels.currentPriority()
-                val valuesCaller = Thread.currentThread().stackTrace.firstOrNull { !Logger.isIgnoredFrame(it) }
-                Logger.log(valuesPriority, valuesCaller?.let { Logger.tagOf(it) } ?: "", valuesMessage, null)
+                val valuesCaller = Thread.currentThread().stackTrace.firstOrNull { !LogUtils.isInternalFrame(it) }
+                LogUtils.log(valuesPriority, valuesCaller?.let { LogUtils.tagOf(it) } ?: "", valuesMessage, null)
 
                 // The cached fields are filled before bindStatusLive is observed below, so
                 // onBindStateChanged copies device values, not the "6" placeholders, into the
