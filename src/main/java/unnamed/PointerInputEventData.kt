@@ -1,5 +1,10 @@
 package unnamed
 
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.HistoricalChange
+import androidx.compose.ui.input.pointer.PointerId
+import androidx.compose.ui.input.pointer.PointerType
+
 /**
  * Snapshot of one pointer at one uptime, with screen-relative and local positions kept side by
  * side.

@@ -7,6 +7,6 @@ public final class SkyScanClickAction extends AnalyticsBase {
 
     public final void onClick() {
         // Records one click on this button under a fixed event name.
-        Analytics.trackDefault(Analytics.INSTANCE, "click_one_click_scan_sky_button", null, 2, null);
+        Analytics.INSTANCE.logEventDefaults("click_one_click_scan_sky_button", java.util.Collections.emptyList());
     }
 }

@@ -2,6 +2,11 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.core.view.WindowInsetsAnimationCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.google.android.material.animation.AnimationUtils;
+
 import java.util.Iterator;
 import java.util.List;
 
@@ -26,7 +31,7 @@ public class ViewTranslationCallback extends WindowInsetsAnimationCompat.Callbac
 
     // Offsets the view back to where it was before the layout change so it can animate into place.
     @Override
-    public WindowInsetsAnimationCompat.Bounds onStart(WindowInsetsAnimationCompat animation, WindowInsetsAnimationCompat.Bounds bounds) {
+    public WindowInsetsAnimationCompat.BoundsCompat onStart(WindowInsetsAnimationCompat animation, WindowInsetsAnimationCompat.BoundsCompat bounds) {
         this.view.getLocationOnScreen(this.screenLocation);
         int endScreen = this.screenLocation[1];
         // Example: a start at 1500 and an end at 1000 give 500, so the view first stays visually
@@ -46,8 +51,8 @@ public class ViewTranslationCallback extends WindowInsetsAnimationCompat.Callbac
             WindowInsetsAnimationCompat animation = it.next();
             // Only the first IME animation in the list drives the offset, easing from the start
             // offset to 0.
-            if ((animation.getTypeMask() & WindowInsetsCompat.IME_TYPE.getMask()) != 0) {
-                float translationY = MathUtils.lerp(this.currentTranslationY, 0, animation.getInterpolatedFraction());
+            if ((animation.getTypeMask() & WindowInsetsCompat.Type.ime()) != 0) {
+                float translationY = AnimationUtils.lerp(this.currentTranslationY, 0, animation.getInterpolatedFraction());
                 this.view.setTranslationY(translationY);
                 break;
             }
