@@ -2,6 +2,12 @@ package unnamed;
 
 import java.util.List;
 
+import androidx.work.Data;
+import androidx.work.WorkInfo;
+import androidx.work.impl.model.WorkSpec;
+
+import kotlinx.coroutines.flow.Flow;
+
 /**
  * Work spec storage keyed by string id. Raw List and Flow results leave element types to the
  * implementation.
@@ -55,7 +61,7 @@ public interface SpecDao {
 	/**
 	 * Stores the output data for the given id.
 	 */
-	void setData(String id, androidx.work.b output);
+	void setData(String id, Data output);
 
 	void setNextRun(String id, long scheduleRequestedAt);
 
