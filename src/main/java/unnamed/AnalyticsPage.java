@@ -4,6 +4,7 @@ package unnamed;
 public enum AnalyticsPage {
   ReportFeedback("report_feedback"),
   Share("share"),
+  DroneDetail("drone_detail"),
   Main("weather_main");
 
   public final String pageName;

@@ -651,7 +651,7 @@ class AircraftDetailFragment : BaseFragment() {
             add(
                 AircraftField(
                     name = getString(DetailStrings.trackDirectionLabel),
-                    value = formatTrackDirection(aircraft.droneData.trackDirection),
+                    value = formatTrackDirection(aircraft.droneData.trackDirection.toDouble()),
                     locked = false,
                     id = 6
                 )
@@ -936,12 +936,12 @@ class AircraftDetailFragment : BaseFragment() {
         super.onPause()
         // pageLeave is paired with pageEnter in onResume, so each visible stretch of the page is
         // reported once.
-        ScanAnalytics.pageLeave(AnalyticsPage.DroneDetail.pageName())
+        ScanAnalytics.trackScreenExit(AnalyticsPage.DroneDetail.pageName())
     }
 
     override fun onResume() {
         super.onResume()
-        ScanAnalytics.pageEnter(AnalyticsPage.DroneDetail.pageName())
+        ScanAnalytics.trackScreenEntry(AnalyticsPage.DroneDetail.pageName())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -95,7 +95,7 @@ class DebugLogAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // Holders are recycled, so both branches set both visibilities. INVISIBLE keeps
                 // the row's layout the same in either state. The locked branch leaves the old
                 // value text in place, hidden.
-                if (item.isLocked) {
+                if (item.locked) {
                     holder.binding.valueText.visibility =
                         View.INVISIBLE
 

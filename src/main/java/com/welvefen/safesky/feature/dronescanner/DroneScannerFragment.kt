@@ -362,7 +362,7 @@ class DroneScannerFragment : BaseFragment() {
         val bundle = Bundle()
         // The details destination reads the selected drone's id from this key.
         bundle.putString(
-            "com.welvefen.safesky.feature.dronescanner.AstmAircraftDetailsFragment.targetDroneId",
+            "com.welvefen.safesky.feature.dronescanner.AircraftDetailFragment.targetDroneId",
             drone.uniqueId
         )
         findNavController().navigate(2131361871, bundle, null)

@@ -9,7 +9,7 @@ sealed class ScannerLogItem {
     data class AircraftField(
         val name: String,
         val value: String,
-        val isLocked: Boolean = false,
-        val order: Int
+        val locked: Boolean = false,
+        val id: Int
     ) : ScannerLogItem()
 }

@@ -1,0 +1,41 @@
+package unnamed;
+
+public final class DetailStrings {
+  public static final int altitudeLabel = com.welvefen.safesky.R.string.detail_altitude;
+  public static final int defaultProductName = com.welvefen.safesky.R.string.detail_default_product_name;
+  public static final int defaultUasId = com.welvefen.safesky.R.string.detail_default_uas_id;
+  public static final int distanceFormat = com.welvefen.safesky.R.string.detail_distance_format;
+  public static final int distanceLabel = com.welvefen.safesky.R.string.detail_distance;
+  public static final int firstSeenLabel = com.welvefen.safesky.R.string.detail_first_seen;
+  public static final int geoAltitudeFormat = com.welvefen.safesky.R.string.detail_geo_altitude_format;
+  public static final int heightFormat = com.welvefen.safesky.R.string.detail_height_format;
+  public static final int heightLabel = com.welvefen.safesky.R.string.detail_height;
+  public static final int heightTypeLabel = com.welvefen.safesky.R.string.detail_height_type;
+  public static final int horizontalGnssLabel = com.welvefen.safesky.R.string.detail_horizontal_gnss;
+  public static final int horizontalSpeedAccuracyLabel = com.welvefen.safesky.R.string.detail_horizontal_speed_accuracy;
+  public static final int horizontalSpeedFormat = com.welvefen.safesky.R.string.detail_horizontal_speed_format;
+  public static final int horizontalSpeedLabel = com.welvefen.safesky.R.string.detail_horizontal_speed;
+  public static final int latitudeLabel = com.welvefen.safesky.R.string.detail_latitude;
+  public static final int longitudeLabel = com.welvefen.safesky.R.string.detail_longitude;
+  public static final int msgDelayFormat = com.welvefen.safesky.R.string.detail_msg_delay_format;
+  public static final int msgDelayLabel = com.welvefen.safesky.R.string.detail_msg_delay;
+  public static final int msgTimestampAltLabel = com.welvefen.safesky.R.string.detail_msg_timestamp_alt;
+  public static final int msgTimestampLabel = com.welvefen.safesky.R.string.detail_msg_timestamp;
+  public static final int operationalDescriptionLabel = com.welvefen.safesky.R.string.detail_operational_description;
+  public static final int operatorIdLabel = com.welvefen.safesky.R.string.detail_operator_id;
+  public static final int operatorLatitudeLabel = com.welvefen.safesky.R.string.detail_operator_latitude;
+  public static final int operatorLocationTypeLabel = com.welvefen.safesky.R.string.detail_operator_location_type;
+  public static final int operatorLongitudeLabel = com.welvefen.safesky.R.string.detail_operator_longitude;
+  public static final int operatorSection = com.welvefen.safesky.R.string.detail_operator_section;
+  public static final int remoteIdDroneSection = com.welvefen.safesky.R.string.detail_remote_id_drone_section;
+  public static final int statusLabel = com.welvefen.safesky.R.string.detail_status;
+  public static final int timestampAccuracyLabel = com.welvefen.safesky.R.string.detail_timestamp_accuracy;
+  public static final int trackDirectionFormat = com.welvefen.safesky.R.string.detail_track_direction_format;
+  public static final int trackDirectionLabel = com.welvefen.safesky.R.string.detail_track_direction;
+  public static final int uaTypeLabel = com.welvefen.safesky.R.string.detail_ua_type;
+  public static final int uasIdLabel = com.welvefen.safesky.R.string.detail_uas_id;
+  public static final int uasSection = com.welvefen.safesky.R.string.detail_uas_section;
+  public static final int verticalGnssLabel = com.welvefen.safesky.R.string.detail_vertical_gnss;
+  public static final int verticalSpeedFormat = com.welvefen.safesky.R.string.detail_vertical_speed_format;
+  public static final int verticalSpeedLabel = com.welvefen.safesky.R.string.detail_vertical_speed;
+}

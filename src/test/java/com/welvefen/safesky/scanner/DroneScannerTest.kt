@@ -1,0 +1,109 @@
+package com.welvefen.safesky.scanner
+
+import android.Manifest
+import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanSettings
+import android.content.Context
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.welvefen.safesky.R
+import com.welvefen.safesky.core.model.rid.RidAircraft
+import com.welvefen.safesky.feature.dronescanner.AircraftDetailFragment
+import com.welvefen.safesky.feature.dronescanner.DebugLogAdapter
+import com.welvefen.safesky.feature.dronescanner.DroneScannerFragment
+import com.welvefen.safesky.feature.dronescanner.ScannerLogItem
+import com.welvefen.safesky.feature.main.MainActivity
+import com.welvefen.safesky.start.AppTestRunner
+import com.welvefen.safesky.start.idle
+import com.welvefen.safesky.start.logIn
+import com.welvefen.safesky.start.startToMainScreen
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import scanner.DroneListAdapter
+import stubs.device.RemoteIdDrone
+import unnamed.DroneScannerIds
+import unnamed.MainIds
+
+/** Drone scanner (issue 10): the stand-in drones' Remote ID frames reach the scanner tab's list and map, and their details. */
+@RunWith(AppTestRunner::class)
+class DroneScannerTest {
+    private val drones = listOf(
+        RemoteIdDrone("1581F6N8C2345A001", "60:60:1F:00:00:01", 22.540100, 113.934100, height = 50.0, speed = 5.0),
+        RemoteIdDrone("1581F6Z9C2345B002", "60:60:1F:00:00:02", 22.545200, 113.940200, height = 80.0, speed = 10.0),
+    )
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val bluetooth get() = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+
+    /** Bluetooth on and the scan permissions granted; the app started, [phone] logged in, the scanner tab open. */
+    private fun scannerTab(phone: String): DroneScannerFragment {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(bluetooth).setEnabled(true)
+        val main: MainActivity = startToMainScreen()
+        logIn(main, phone)
+        main.findViewById<BottomNavigationView>(MainIds.bottomNav).selectedItemId = DroneScannerIds.droneScannerNavGraph
+        idle()
+        return fragments(main.supportFragmentManager).filterIsInstance<DroneScannerFragment>().single()
+    }
+
+    private fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    /** Each drone sends a frame to the app's running LE scans, then the looper runs past the list's 1 s refresh. */
+    private fun broadcast() {
+        val scans = shadowOf(bluetooth.bluetoothLeScanner).scanCallbacks
+        check(scans.isNotEmpty()) { "no LE scan running" }
+        drones.forEach { drone -> scans.forEach { it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, drone.scanResult()) } }
+        idle()
+        idle()
+    }
+
+    @Test
+    fun scannerTabListsAndMapsTheDronesAndOpensDetails() {
+        val scanner = scannerTab("13900001001")
+        broadcast()
+
+        val aircraft = scanner.viewModel.state.value.aircrafts.map { it as RidAircraft }
+        assertEquals(listOf("1581F6N8C2345A001" to 50.0, "1581F6Z9C2345B002" to 80.0),
+            aircraft.map { it.droneData.uasId to it.droneData.height })
+        assertEquals(listOf(5.0, 10.0), aircraft.map { it.droneData.horizontalSpeed })
+        val list = scanner.binding!!.droneList
+        val rows = list.adapter as DroneListAdapter
+        assertEquals("the list shows both drones by model", listOf("DJI Air 3", "DJI Mini 4 Pro"), rows.drones.map { it.productName })
+        assertEquals(aircraft.map { it.uniqueId }, rows.drones.map { it.uniqueId })
+        assertEquals("one marker a drone, at its position",
+            drones.map { it.longitude to it.latitude },
+            scanner.droneTracker!!.annotations.map { it.point.longitude() to it.point.latitude() })
+
+        // The first drone moves: its marker follows, its path's start marker stays where it was first seen.
+        val start = drones[0].longitude to drones[0].latitude
+        drones[0].move(0.001, 0.001)
+        broadcast()
+        assertEquals(2, rows.drones.size)
+        val marker = scanner.droneTracker!!.annotations.first()
+        assertEquals(drones[0].longitude, marker.point.longitude(), 1e-6)
+        assertEquals(drones[0].latitude, marker.point.latitude(), 1e-6)
+        val pathStart = scanner.flyPathTracker!!.annotations.first().point
+        assertEquals(start, pathStart.longitude() to pathStart.latitude())
+
+        // The row's details button opens the drone's details.
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        (list.findViewHolderForAdapterPosition(0) as DroneListAdapter.Holder).binding.detailsButton.performClick()
+        idle()
+        val details = fragments(scanner.requireActivity().supportFragmentManager).filterIsInstance<AircraftDetailFragment>().single()
+        val view = details.requireView()
+        assertEquals("1581F6N8C2345A001", view.findViewById<android.widget.TextView>(R.id.uas_id_text).text.toString())
+        assertEquals("DJI Air 3", view.findViewById<android.widget.TextView>(R.id.product_name_text).text.toString())
+        val fields = (view.findViewById<RecyclerView>(R.id.recycler_view).adapter as DebugLogAdapter).items
+            .filterIsInstance<ScannerLogItem.AircraftField>().associate { it.name to it.value }
+        assertEquals("50.0 m", fields["相对高度"])
+        assertEquals("5.00 m/s", fields["水平速度"])
+        assertEquals(String.format(java.util.Locale.US, "%.6f", drones[0].latitude), fields["纬度"])
+    }
+}
