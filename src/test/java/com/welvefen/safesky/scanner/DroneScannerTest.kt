@@ -7,6 +7,7 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import com.mapbox.geojson.Point
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.welvefen.safesky.R
 import com.welvefen.safesky.core.model.rid.RidAircraft
@@ -28,6 +29,7 @@ import scanner.DroneListAdapter
 import stubs.device.RemoteIdDrone
 import unnamed.DroneScannerIds
 import unnamed.MainIds
+import java.util.Locale
 
 /** Drone scanner (issue 10): the stand-in drones' Remote ID frames reach the scanner tab's list and map, and their details. */
 @RunWith(AppTestRunner::class)
@@ -64,6 +66,10 @@ class DroneScannerTest {
         idle()
     }
 
+    /** A map position to the 1e-7 degree the frames carry, as text. */
+    private fun at(longitude: Double, latitude: Double) = String.format(Locale.US, "%.6f,%.6f", longitude, latitude)
+    private fun at(point: Point) = at(point.longitude(), point.latitude())
+
     @Test
     fun scannerTabListsAndMapsTheDronesAndOpensDetails() {
         val scanner = scannerTab("13900001001")
@@ -78,19 +84,15 @@ class DroneScannerTest {
         assertEquals("the list shows both drones by model", listOf("DJI Air 3", "DJI Mini 4 Pro"), rows.drones.map { it.productName })
         assertEquals(aircraft.map { it.uniqueId }, rows.drones.map { it.uniqueId })
         assertEquals("one marker a drone, at its position",
-            drones.map { it.longitude to it.latitude },
-            scanner.droneTracker!!.annotations.map { it.point.longitude() to it.point.latitude() })
+            drones.map { at(it.longitude, it.latitude) }, scanner.droneTracker!!.annotations.map { at(it.point) })
 
         // The first drone moves: its marker follows, its path's start marker stays where it was first seen.
-        val start = drones[0].longitude to drones[0].latitude
+        val start = at(drones[0].longitude, drones[0].latitude)
         drones[0].move(0.001, 0.001)
         broadcast()
         assertEquals(2, rows.drones.size)
-        val marker = scanner.droneTracker!!.annotations.first()
-        assertEquals(drones[0].longitude, marker.point.longitude(), 1e-6)
-        assertEquals(drones[0].latitude, marker.point.latitude(), 1e-6)
-        val pathStart = scanner.flyPathTracker!!.annotations.first().point
-        assertEquals(start, pathStart.longitude() to pathStart.latitude())
+        assertEquals(at(drones[0].longitude, drones[0].latitude), at(scanner.droneTracker!!.annotations.first().point))
+        assertEquals(start, at(scanner.flyPathTracker!!.annotations.first().point))
 
         // The row's details button opens the drone's details.
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
@@ -104,6 +106,6 @@ class DroneScannerTest {
             .filterIsInstance<ScannerLogItem.AircraftField>().associate { it.name to it.value }
         assertEquals("50.0 m", fields["相对高度"])
         assertEquals("5.00 m/s", fields["水平速度"])
-        assertEquals(String.format(java.util.Locale.US, "%.6f", drones[0].latitude), fields["纬度"])
+        assertEquals(String.format(Locale.US, "%.6f", drones[0].latitude), fields["纬度"])
     }
 }
