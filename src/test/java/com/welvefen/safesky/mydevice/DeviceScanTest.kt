@@ -1,6 +1,20 @@
 package com.welvefen.safesky.mydevice
 
 import android.Manifest
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCallback
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattDescriptor
+import android.content.ComponentName
+import android.content.Intent
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.welvefen.safesky.core.data.BluetoothLeService
+import com.welvefen.safesky.feature.mydevice.gatt.RidGattFragment
+import org.robolectric.Robolectric
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
@@ -21,7 +35,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.device.RemoteIdModule
 
-/** Bluetooth device scan (issue 9): the Remote-ID module stand-in, advertised through Robolectric's LE scanner, is listed. */
+/**
+ * Bluetooth device scan and GATT settings (issue 9): the Remote-ID module stand-in, advertised through Robolectric's LE
+ * scanner, is listed; opening it connects through the app's BluetoothLeService to the module's GATT service.
+ */
 @RunWith(AppTestRunner::class)
 class DeviceScanTest {
 
@@ -47,5 +64,80 @@ class DeviceScanTest {
         val list = (findView(R.id.recyclerView) as androidx.recyclerview.widget.RecyclerView).adapter as unnamed.SummaryAdapter
         assertEquals("the module is listed", listOf("RID-TAG-0901"), list.data.map { it.name })
         assertNotNull(findText("发现设备"))
+    }
+
+    /** Lets bindService hand out the app's BluetoothLeService, as Android would for the manifest's service. */
+    private fun offerLeService() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, BluetoothLeService::class.java)
+        val service = Robolectric.buildService(BluetoothLeService::class.java, intent).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BluetoothLeService::class.java), service.onBind(intent))
+    }
+
+    /**
+     * Puts [module] behind the GATT client the app opens to it: its service is discoverable, and writes and reads
+     * reach the module (Robolectric's BluetoothGatt echoes them otherwise), which answers with what it keeps.
+     */
+    private fun serveGatt(module: RemoteIdModule) = shadowOf(module.device).setGattConnectionInterceptor { gatt ->
+        val shadow = shadowOf(gatt)
+        shadow.addDiscoverableService(module.gattService().apply { characteristics.forEach { it.setValue(module.read(it.uuid)) } })
+        val app = shadow.gattCallback
+        shadow.setGattCallback(object : BluetoothGattCallback() {
+            override fun onConnectionStateChange(g: BluetoothGatt, status: Int, newState: Int) = app.onConnectionStateChange(g, status, newState)
+            override fun onServicesDiscovered(g: BluetoothGatt, status: Int) = app.onServicesDiscovered(g, status)
+            override fun onMtuChanged(g: BluetoothGatt, mtu: Int, status: Int) = app.onMtuChanged(g, mtu, status)
+            override fun onDescriptorWrite(g: BluetoothGatt, d: BluetoothGattDescriptor, status: Int) = app.onDescriptorWrite(g, d, status)
+            override fun onCharacteristicWrite(g: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) =
+                app.onCharacteristicWrite(g, c, if (module.write(c.uuid, c.value)) BluetoothGatt.GATT_SUCCESS else BluetoothGatt.GATT_FAILURE)
+            override fun onCharacteristicRead(g: BluetoothGatt, c: BluetoothGattCharacteristic, value: ByteArray, status: Int) {
+                c.setValue(module.read(c.uuid))
+                app.onCharacteristicRead(g, c, c.value, status)
+            }
+            // The shadow reports each read through both overloads; the one above answers.
+            @Deprecated("") override fun onCharacteristicRead(g: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) {}
+        })
+    }
+
+    private fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    @Test
+    fun openingTheModuleConnectsShowsItsFieldsAndWritesTheUasId() {
+        val module = RemoteIdModule("RID-TAG-0902", "11:22:33:44:55:02")
+        // What the module already holds in 0xEE01: UAS ID (20), operator ID (8), UA type, ID type, broadcast.
+        module.write(RemoteIdModule.UAS_ID_UUID, "2074${"1581F6N8C2345A000001"}OP123456211".toByteArray())
+        module.writes.clear()
+        advertise(module)
+        offerLeService()
+        serveGatt(module)
+        meTab("13900000902")
+        tap("我的设备")
+        val devices = openNext() as FragmentActivity
+        (devices.supportFragmentManager.fragments.first { it is NavHostFragment } as NavHostFragment).navController.navigate(R.id.action_to_scan)
+        idle()
+        val list = findView(R.id.recyclerView) as RecyclerView
+        val exactly = { size: Int -> android.view.View.MeasureSpec.makeMeasureSpec(size, android.view.View.MeasureSpec.EXACTLY) }
+        list.measure(exactly(1000), exactly(2000)); list.layout(0, 0, 1000, 2000)
+        val row = list.findViewHolderForAdapterPosition(0)
+            ?: error("no row: ${list.adapter?.itemCount} items, ${list.childCount} shown, ${list.layoutManager}, ${list.isAttachedToWindow}")
+        row.itemView.performClick()
+        idle()
+
+        // The module accepts the connection; the app discovers its service and reads its fields.
+        shadowOf(shadowOf(module.device).bluetoothGatts.last()).notifyConnection(module.address)
+        idle(); idle()
+        val gatt = fragments(devices.supportFragmentManager).filterIsInstance<RidGattFragment>().single()
+        assertEquals("1581F6N8C2345A000001", gatt.binding.chipLabel.text.toString())
+        assertEquals("OP123456", gatt.binding.footerLabel.text.toString())
+
+        // A new UAS ID typed in the edit dialog is uppercased and written to the module, behind the "2074" prefix.
+        gatt.binding.chipContainer.performClick()
+        idle()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.field_edit_text)!!.setText("1581f6n8c2345a000009")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(listOf(RemoteIdModule.UAS_ID_UUID to "2074" + "\u0000".repeat(11) + "1581F6N8C2345A000009"),
+            module.writes.map { it.first to String(it.second, Charsets.ISO_8859_1) })
     }
 }
