@@ -14,6 +14,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welvefen.safesky.core.data.BluetoothLeService
 import com.welvefen.safesky.feature.mydevice.gatt.RidGattFragment
+import com.welvefen.safesky.feature.mydevice.gatt.GattViewModel
+import com.welvefen.safesky.core.model.apimodel.device.BindDroneResponse
 import org.robolectric.Robolectric
 import android.bluetooth.BluetoothManager
 import android.content.Context
@@ -101,16 +103,12 @@ class DeviceScanTest {
     private fun fragments(manager: FragmentManager): List<Fragment> =
         manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
-    @Test
-    fun openingTheModuleConnectsShowsItsFieldsAndWritesTheUasId() {
-        val module = RemoteIdModule("RID-TAG-0902", "11:22:33:44:55:02")
-        // What the module already holds in 0xEE01: UAS ID (20), operator ID (8), UA type, ID type, broadcast.
-        module.write(RemoteIdModule.UAS_ID_UUID, "2074${"1581F6N8C2345A000001"}OP123456211".toByteArray())
-        module.writes.clear()
+    /** From my devices, [phone] scans, taps [module] in the list, and the module accepts the GATT connection. */
+    private fun openModule(module: RemoteIdModule, phone: String): RidGattFragment {
         advertise(module)
         offerLeService()
         serveGatt(module)
-        meTab("13900000902")
+        meTab(phone)
         tap("我的设备")
         val devices = openNext() as FragmentActivity
         (devices.supportFragmentManager.fragments.first { it is NavHostFragment } as NavHostFragment).navController.navigate(R.id.action_to_scan)
@@ -126,7 +124,16 @@ class DeviceScanTest {
         // The module accepts the connection; the app discovers its service and reads its fields.
         shadowOf(shadowOf(module.device).bluetoothGatts.last()).notifyConnection(module.address)
         idle(); idle()
-        val gatt = fragments(devices.supportFragmentManager).filterIsInstance<RidGattFragment>().single()
+        return fragments(devices.supportFragmentManager).filterIsInstance<RidGattFragment>().single()
+    }
+
+    @Test
+    fun openingTheModuleConnectsShowsItsFieldsAndWritesTheUasId() {
+        val module = RemoteIdModule("RID-TAG-0902", "11:22:33:44:55:02")
+        // What the module already holds in 0xEE01: UAS ID (20), operator ID (8), UA type, ID type, broadcast.
+        module.write(RemoteIdModule.UAS_ID_UUID, "2074${"1581F6N8C2345A000001"}OP123456211".toByteArray())
+        module.writes.clear()
+        val gatt = openModule(module, "13900000902")
         assertEquals("1581F6N8C2345A000001", gatt.binding.chipLabel.text.toString())
         assertEquals("OP123456", gatt.binding.footerLabel.text.toString())
 
@@ -139,5 +146,28 @@ class DeviceScanTest {
         idle()
         assertEquals(listOf(RemoteIdModule.UAS_ID_UUID to "2074" + "\u0000".repeat(11) + "1581F6N8C2345A000009"),
             module.writes.map { it.first to String(it.second, Charsets.ISO_8859_1) })
+    }
+
+    @Test
+    fun bindingTheModuleToADroneAndUnbindingIt() {
+        val module = RemoteIdModule("RID-TAG-0903", "11:22:33:44:55:03")
+        module.write(RemoteIdModule.UAS_ID_UUID, "2074${"1581F6N8C2345A000003"}OP123456211".toByteArray())
+        val gatt = openModule(module, "13900000903")
+        val tagSn = gatt.binding.chipLabel.text.toString()
+        // The GATT screen's view model, as the graph's factory builds it, against the backend stand-in.
+        val model = androidx.lifecycle.ViewModelProvider(gatt)[GattViewModel::class.java]
+        model.bindDevice("https://mark.example/oid?serialNo=DRONE0903&registrationMarks=UAS00000000903", tagSn)
+        idle()
+        assertEquals(GattViewModel.GattEvent.Success(BindDroneResponse("UAS00000000903", "DRONE0903")), model.stateLiveData.value)
+        model.completeBind(tagSn, "DRONE0903", "UAS00000000903", 1, 1, 1)
+        idle()
+        assertEquals("BindComplete", model.resultLiveData.value)
+        model.unbindDevice(tagSn, "DRONE0903")
+        idle()
+        assertEquals("UnBind", model.bindLiveData.value)
+        // Unbinding again: the server's refusal is what the screen is told.
+        model.unbindDevice(tagSn, "DRONE0903")
+        idle()
+        assertEquals("设备未绑定", model.bindLiveData.value)
     }
 }
