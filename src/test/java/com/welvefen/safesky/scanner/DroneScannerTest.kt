@@ -15,6 +15,7 @@ import com.welvefen.safesky.feature.dronescanner.AircraftDetailFragment
 import com.welvefen.safesky.feature.dronescanner.DebugLogAdapter
 import com.welvefen.safesky.feature.dronescanner.DroneScannerFragment
 import com.welvefen.safesky.feature.dronescanner.ScannerLogItem
+import com.welvefen.safesky.feature.login.LoginActivity
 import com.welvefen.safesky.feature.main.MainActivity
 import com.welvefen.safesky.start.AppTestRunner
 import com.welvefen.safesky.start.idle
@@ -42,17 +43,20 @@ class DroneScannerTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val bluetooth get() = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
 
-    /** Bluetooth on and the scan permissions granted; the app started, [phone] logged in, the scanner tab open. */
-    private fun scannerTab(phone: String): DroneScannerFragment {
+    /** Bluetooth on and the scan permissions granted; the app started, [phone] logged in (none: a guest), the scanner tab tapped. */
+    private fun tapScannerTab(phone: String?): MainActivity {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(bluetooth).setEnabled(true)
         val main: MainActivity = startToMainScreen()
-        logIn(main, phone)
+        if (phone != null) logIn(main, phone)
         main.findViewById<BottomNavigationView>(MainIds.bottomNav).selectedItemId = DroneScannerIds.droneScannerNavGraph
         idle()
-        return fragments(main.supportFragmentManager).filterIsInstance<DroneScannerFragment>().single()
+        return main
     }
+
+    private fun scannerTab(phone: String): DroneScannerFragment =
+        fragments(tapScannerTab(phone).supportFragmentManager).filterIsInstance<DroneScannerFragment>().single()
 
     private fun fragments(manager: FragmentManager): List<Fragment> =
         manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
@@ -107,5 +111,13 @@ class DroneScannerTest {
         assertEquals("50.0 m", fields["相对高度"])
         assertEquals("5.00 m/s", fields["水平速度"])
         assertEquals(String.format(Locale.US, "%.6f", drones[0].latitude), fields["纬度"])
+    }
+
+    @Test
+    fun aGuestIsSentToLoginAndNothingIsScanned() {
+        val main = tapScannerTab(null)
+        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+        assertEquals(0, fragments(main.supportFragmentManager).filterIsInstance<DroneScannerFragment>().size)
+        assertEquals(0, shadowOf(bluetooth.bluetoothLeScanner).scanCallbacks.size)
     }
 }
