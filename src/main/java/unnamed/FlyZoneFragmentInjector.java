@@ -11,4 +11,8 @@ public final class FlyZoneFragmentInjector {
   public static void injectNavigator(FlyZoneFragment instance, ActivityNavigator navigator) {
     instance.navigator = navigator;
   }
+
+  public static void injectWeatherRepository(FlyZoneFragment instance, WeatherRepository weatherRepository) {
+    instance.weatherRepository = weatherRepository;
+  }
 }

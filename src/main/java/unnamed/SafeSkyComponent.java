@@ -1520,6 +1520,7 @@ public abstract class SafeSkyComponent {
       // The navigator comes from the enclosing activity's component. Every fragment injected under
       // one activity shares one ActivityNavigator.
       FlyZoneFragmentInjector.injectNavigator(instance, activityCImpl.navigator.get());
+      FlyZoneFragmentInjector.injectWeatherRepository(instance, singletonCImpl.weatherRepository.get());
       return instance;
     }
 

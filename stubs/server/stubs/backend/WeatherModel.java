@@ -29,9 +29,9 @@ final class WeatherModel {
     }
 
     /**
-     * The data of the answer: for each known parameter asked for, hourly values over seven days from
-     * today's midnight (Asia/Shanghai), or one value a day for sunrise and sunset. Throws
-     * IllegalArgumentException for a request it cannot serve.
+     * The data of the answer: for each known parameter asked for, values every timePeriod seconds
+     * (hourly without one) over seven days from today's midnight (Asia/Shanghai), or one value a day
+     * for sunrise and sunset. Throws IllegalArgumentException for a request it cannot serve.
      */
     static Map<String, Object> answer(JsonObject body, String requestUrl) {
         Double lat = BackendServer.doubleOrNull(body, "lat");
@@ -43,6 +43,9 @@ final class WeatherModel {
         if (params == null || !params.isJsonArray()) throw new IllegalArgumentException("缺少参数列表");
 
         Instant start = LocalDate.now(BackendServer.SHANGHAI).atStartOfDay(BackendServer.SHANGHAI).toInstant();
+        // timePeriod is the step of the answer's times in seconds (the app asks for 1800: half hours); hourly without it.
+        Double period = BackendServer.doubleOrNull(body, "timePeriod");
+        long step = period == null || period < 60 ? 3600 : period.longValue();
         List<Object> data = new ArrayList<>();
         for (JsonElement e : (JsonArray) params) {
             if (!e.isJsonObject()) continue;
@@ -57,8 +60,8 @@ final class WeatherModel {
                     if (t != null) dates.add(Map.of("date", day.toString(), "value", t.toString()));
                 }
             } else {
-                for (int h = 0; h < DAYS * 24; h++) {
-                    Instant t = start.plus(h, ChronoUnit.HOURS);
+                for (long s = 0; s < DAYS * 86400L; s += step) {
+                    Instant t = start.plusSeconds(s);
                     dates.add(Map.of("date", t.toString(), "value", value(name, lat, lon, height, t)));
                 }
             }

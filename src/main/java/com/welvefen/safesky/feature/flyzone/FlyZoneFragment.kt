@@ -61,6 +61,7 @@ import unnamed.BaseFragment
 import unnamed.ConfirmDialog
 import unnamed.IdResources
 import unnamed.NavIds
+import unnamed.WeatherRepository
 import unnamed.WebLinkOpener
 
 /**
@@ -70,6 +71,8 @@ import unnamed.WebLinkOpener
 class FlyZoneFragment : BaseFragment() {
     /** Set by the graph: the activity this screen starts other activities from. */
     lateinit var navigator: ActivityNavigator
+    /** Set by the graph: the weather screens read the place from it. */
+    lateinit var weatherRepository: WeatherRepository
     var binding: FragmentFlyZoneBinding? = null
     /**
      * Scoped to the map graph, so the layer and detail sheets share this view model.
@@ -175,6 +178,7 @@ class FlyZoneFragment : BaseFragment() {
         }
         binding!!.laancButton.setOnClickListener { WebLinkOpener.openUrl(requireContext(), "https://uom.caac.gov.cn/#/login") }
         binding!!.weatherButton.setOnClickListener {
+            lastPoint?.let { weatherRepository.setLocation(it.latitude(), it.longitude()) }
             navigator.activity.startActivity(Intent(navigator.activity, com.welvefen.feature.weather.WeatherActivity::class.java))
         }
         binding!!.basemapButton.setOnClickListener { it.findNavController().navigate(NavIds.mapLayerBottomSheet) }
