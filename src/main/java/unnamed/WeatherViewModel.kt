@@ -1099,10 +1099,8 @@ class WeatherViewModel(
 
     private val cardState: MutableStateFlow<CardState> get() = bannerState
 
-    val cardStateFlow: StateFlow<CardState> get() = bannerState
-
     /** The card shown in the details sheet (CardDetailsSheet). */
-    val cardsState: StateFlow<CardState> get() = bannerState
+    val cardStateFlow: StateFlow<CardState> get() = bannerState
 
     val cardCallbacks: LocationSource get() = historyFlow
 

@@ -1,0 +1,188 @@
+package com.welvefen.safesky.weather
+
+import android.view.View
+import android.widget.TextView
+import android.widget.TableLayout
+import android.widget.TableRow
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.mapbox.geojson.Point
+import com.welvefen.feature.weather.WeatherActivity
+import com.welvefen.feature.weather.WeatherHeightTableFragment
+import com.welvefen.feature.weather.WeatherHomeFragment
+import com.welvefen.feature.weather.WeatherOverviewFragment
+import com.welvefen.safesky.R
+import com.welvefen.safesky.core.model.weather.ThresholdKey
+import com.welvefen.safesky.core.model.weather.WeatherParameterSets
+import com.welvefen.safesky.core.network.ApiResult
+import com.welvefen.safesky.feature.flyzone.FlyZoneFragment
+import com.welvefen.safesky.start.AppTestRunner
+import com.welvefen.safesky.start.findText
+import com.welvefen.safesky.start.idle
+import com.welvefen.safesky.start.logIn
+import com.welvefen.safesky.start.startActivity
+import com.welvefen.safesky.start.startToMainScreen
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Instant
+import kotlin.math.roundToInt
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.FlyScoreBinding
+import unnamed.SpeedUnit
+import unnamed.ThresholdItem
+import unnamed.WeatherDetailAdapter
+import unnamed.WeatherUiState
+import unnamed.WeatherViewModel
+
+/** Issue 12: flying weather opened from the fly-zone map, with the stand-in's data, heights, units and thresholds. */
+@RunWith(AppTestRunner::class)
+class WeatherTest {
+    private val lat = 31.2304
+    private val lon = 121.4737
+
+    private fun <T : Fragment> find(type: Class<T>, fragments: List<Fragment>): T? =
+        fragments.firstNotNullOfOrNull { type.cast(it.takeIf(type::isInstance)) ?: find(type, it.childFragmentManager.fragments) }
+
+    /** Logs in, lets the map report [lat]/[lon] as its position, taps the map's weather button and opens what it starts. */
+    private fun openWeatherFromTheMap(): WeatherActivity {
+        val main = startToMainScreen()
+        logIn(main, "13900001212")
+        val map = find(FlyZoneFragment::class.java, main.supportFragmentManager.fragments)!!
+        map.locationListener.onIndicatorPositionChanged(Point.fromLngLat(lon, lat))
+        map.binding!!.weatherButton.performClick()
+        idle()
+        return (startActivity(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity!!) as WeatherActivity)
+            .also { idle(40) }
+    }
+
+    private fun WeatherActivity.viewModel() = ViewModelProvider(this)[WeatherViewModel::class.java]
+
+    private fun WeatherActivity.home() = FlyScoreBinding.bind(find(WeatherHomeFragment::class.java, supportFragmentManager.fragments)!!.requireView())
+
+    /** The value shown in the home screen's hourly cell titled [title], with its unit. */
+    private fun FlyScoreBinding.cell(title: String): Pair<String, String> {
+        val list: RecyclerView = rvHourly
+        for (i in 0 until list.childCount) {
+            val texts = mutableListOf<String>()
+            fun walk(v: View) {
+                if (v is TextView) texts += v.text.toString()
+                if (v is android.view.ViewGroup) for (j in 0 until v.childCount) walk(v.getChildAt(j))
+            }
+            walk(list.getChildAt(i))
+            if (texts.first() == title) return texts[1] to texts[2]
+        }
+        error("no cell $title")
+    }
+
+    /** The stand-in's value of [name] at [height] m for the selected time, asked for directly. */
+    private fun standIn(state: WeatherUiState, name: String, height: Int): Double {
+        val conn = URL(AppTestRunner.server.baseUrl().trimEnd('/') + "/api/v4/weather/get").openConnection() as HttpURLConnection
+        conn.requestMethod = "POST"
+        conn.doOutput = true
+        conn.setRequestProperty("Content-Type", "application/json")
+        conn.outputStream.use {
+            it.write("""{"params":[{"name":"$name","height":"${height}m","interval":"1h"}],"timePeriod":1800,"lat":$lat,"lon":$lon}""".toByteArray())
+        }
+        val body = JsonParser.parseString(conn.inputStream.reader().readText()).asJsonObject
+        val at = Instant.ofEpochMilli(state.selectedMidnightMillis + state.timeOffset)
+        return body.getAsJsonObject("data").getAsJsonArray("data")[0].asJsonObject
+            .getAsJsonArray("coordinates")[0].asJsonObject.getAsJsonArray("dates")
+            .map { it as JsonObject }.first { Instant.parse(it["date"].asString) == at }["value"].asDouble
+    }
+
+    /** The rows of the height table (the daily page), each as its cells' texts. */
+    private fun heightRows(weather: WeatherActivity): List<List<String>> {
+        val view = find(WeatherHeightTableFragment::class.java, weather.supportFragmentManager.fragments)!!.requireView()
+        val table = view.findViewById<TableLayout>(R.id.heightTable)
+        return (0 until table.childCount).map { r ->
+            val row = table.getChildAt(r) as TableRow
+            (0 until row.childCount).map { (row.getChildAt(it) as TextView).text.toString() }
+        }
+    }
+
+    @Test
+    fun theMapsWeatherButtonOpensWeatherForItsPointWithTheScoreAndTheStandInsValues() {
+        val weather = openWeatherFromTheMap()
+        val vm = weather.viewModel()
+        val state = vm.getAlertsFlow().value
+        assertEquals(lat to lon, state.latitude to state.longitude)
+        assertTrue(state.showPage is WeatherUiState.ShowPage.SuccessPage)
+
+        // Home: the fly score of the shown data, and the stand-in's temperature at the chosen height and time.
+        val home = weather.home()
+        assertEquals(View.VISIBLE, home.tvCaption1.visibility)
+        val score = vm.computeWeatherScore(state.curParamsData)
+        assertTrue("score $score", score > 0f)
+        assertEquals(score, home.scoreIndicator.flyScore, 0.001f)
+        assertEquals(standIn(state, "meanTemp", vm.currentHeight).roundToInt().toString() to "℃", home.cell("温度"))
+
+        // Hourly page: the cards of the selected time, no failure.
+        home.ic4.performClick()
+        idle(20)
+        val overview = find(WeatherOverviewFragment::class.java, weather.supportFragmentManager.fragments)!!
+        assertNull(findText("天气加载失败，请重试"))
+        fun cards(v: View): Int = if (v is RecyclerView && v.adapter is WeatherDetailAdapter) v.adapter!!.itemCount
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).sumOf { cards(g.getChildAt(it)) } } ?: 0
+        assertTrue(cards(overview.requireView()) > 0)
+
+        // Height table: ground and 30 m for a free user, with values.
+        weather.onBackPressedDispatcher.onBackPressed()
+        idle()
+        weather.home().ic5.performClick()
+        idle(30)
+        val rows = heightRows(weather).drop(1)
+        assertEquals(listOf("地面", "30m"), rows.map { it[0] })
+        assertTrue(rows.toString(), rows.all { it[1] != "--" && it[2] != "--" })
+
+        // A direct request at another place answers with data the first time.
+        val other = runBlocking {
+            weather.weatherRepository.requestParams(30.5, 114.3, state.selectedMidnightMillis, state.timeOffset, 10, WeatherParameterSets.Home, false)
+        }
+        assertNotNull(((other as ApiResult.Success).data)?.meanTemp)
+    }
+
+    @Test
+    fun heightUnitAndThresholdSettingsChangeWhatTheHomeScreenShows() {
+        val weather = openWeatherFromTheMap()
+        val vm = weather.viewModel()
+        val home = weather.home()
+        assertEquals(30, vm.currentHeight)
+        val wind30 = home.cell("平均风速")
+        assertEquals(standIn(vm.getAlertsFlow().value, "meanWind", 30), wind30.first.toDouble(), 0.051)
+
+        // A free user may pick the ground but not 120 m; the ground shows the stand-in's wind there.
+        vm.setRequestedHeight(120)
+        idle(20)
+        assertEquals(30, vm.currentHeight)
+        vm.setRequestedHeight(10)
+        idle(40)
+        assertEquals(10, vm.currentHeight)
+        val wind10 = home.cell("平均风速")
+        assertEquals(standIn(vm.getAlertsFlow().value, "meanWind", 10), wind10.first.toDouble(), 0.051)
+        assertNotEquals(wind30, wind10)
+
+        // Fahrenheit converts the shown temperature.
+        vm.settingsListener.onUnitChanged(ThresholdItem.UnitKind.Temperature, SpeedUnit.FAHRENHEIT)
+        idle(20)
+        val celsius = vm.getAlertsFlow().value.curParamsData.meanTemp!!
+        assertEquals((celsius * 9 / 5 + 32).roundToInt().toString() to "℉", home.cell("温度"))
+
+        // A temperature ceiling below the current temperature lowers the fly score.
+        val before = home.scoreIndicator.flyScore
+        vm.settingsListener.onValueChanged(ThresholdKey.TEMP_UPPER_BOUND, -40f)
+        idle(20)
+        assertTrue("${home.scoreIndicator.flyScore} < $before", home.scoreIndicator.flyScore < before)
+    }
+}
