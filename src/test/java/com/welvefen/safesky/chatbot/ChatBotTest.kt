@@ -84,4 +84,32 @@ class ChatBotTest {
         assertEquals("反馈成功", ShadowToast.getTextOfLatestToast())
         assertNull(findText("反馈问题"))
     }
+
+    @Test
+    fun stopKeepsWhatArrivedAndTakesNoMoreThenAGatewayErrorShowsTheBusyMessage() {
+        val chat = openChat("13900001502")
+        val send = chat.findViewById<View>(R.id.sendButton)
+        val list = chat.findViewById<RecyclerView>(R.id.chatRecyclerView)
+        fun shown() = list.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<TextView>(R.id.messageText)?.text?.toString().orEmpty()
+        // The stand-in sends the answer's first piece and holds the rest until released.
+        AppTestRunner.server.holdChatStreams(true)
+        chat.ask("飞行高度有什么限制？")
+        val until = System.currentTimeMillis() + 20_000
+        while (shown().isEmpty() && System.currentTimeMillis() < until) idle(1)
+        assertEquals("关于「飞行高度有", shown())
+        // The rest reaches the app but the main looper has not applied it yet when the user stops.
+        AppTestRunner.server.holdChatStreams(false)
+        Thread.sleep(1000)
+        send.performClick()
+        idle()
+        assertEquals("关于「飞行高度有", chat.answerText())
+        assertEquals(View.VISIBLE, chat.lastAnswer().findViewById<View>(R.id.actionBar).visibility)
+        assertFalse("back to send mode, input empty", send.isEnabled)
+
+        chat.ask("error please")
+        idle()
+        assertEquals(4, list.adapter!!.itemCount)
+        assertEquals("服务器繁忙，请稍后再试。", chat.answerText())
+        assertFalse("back to send mode, input empty", send.isEnabled)
+    }
 }
