@@ -28,6 +28,7 @@ import com.welvefen.safesky.start.startToMainScreen
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Instant
+import kotlin.math.abs
 import kotlin.math.roundToInt
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -63,16 +64,17 @@ class WeatherTest {
         map.locationListener.onIndicatorPositionChanged(Point.fromLngLat(lon, lat))
         map.binding!!.weatherButton.performClick()
         idle()
-        return (startActivity(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity!!) as WeatherActivity)
-            .also { idle(40) }
+        val weather = startActivity(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity!!) as WeatherActivity
+        await("home shows the weather") { weather.home().cell("温度") != null }
+        return weather
     }
 
     private fun WeatherActivity.viewModel() = ViewModelProvider(this)[WeatherViewModel::class.java]
 
     private fun WeatherActivity.home() = FlyScoreBinding.bind(find(WeatherHomeFragment::class.java, supportFragmentManager.fragments)!!.requireView())
 
-    /** The value shown in the home screen's hourly cell titled [title], with its unit. */
-    private fun FlyScoreBinding.cell(title: String): Pair<String, String> {
+    /** The value shown in the home screen's hourly cell titled [title], with its unit; null while not shown. */
+    private fun FlyScoreBinding.cell(title: String): Pair<String, String>? {
         val list: RecyclerView = rvHourly
         for (i in 0 until list.childCount) {
             val texts = mutableListOf<String>()
@@ -83,7 +85,13 @@ class WeatherTest {
             walk(list.getChildAt(i))
             if (texts.first() == title) return texts[1] to texts[2]
         }
-        error("no cell $title")
+        return null
+    }
+
+    /** Lets the app run (the weather requests go over the network) until [done] holds, or fails with [what]. */
+    private fun await(what: String, done: () -> Boolean) {
+        repeat(120) { if (done()) return; idle(1) }
+        throw AssertionError(what)
     }
 
     /** The stand-in's value of [name] at [height] m for the selected time, asked for directly. */
@@ -104,7 +112,7 @@ class WeatherTest {
 
     /** The rows of the height table (the daily page), each as its cells' texts. */
     private fun heightRows(weather: WeatherActivity): List<List<String>> {
-        val view = find(WeatherHeightTableFragment::class.java, weather.supportFragmentManager.fragments)!!.requireView()
+        val view = find(WeatherHeightTableFragment::class.java, weather.supportFragmentManager.fragments)?.view ?: return emptyList()
         val table = view.findViewById<TableLayout>(R.id.heightTable)
         return (0 until table.childCount).map { r ->
             val row = table.getChildAt(r) as TableRow
@@ -130,18 +138,18 @@ class WeatherTest {
 
         // Hourly page: the cards of the selected time, no failure.
         home.ic4.performClick()
-        idle(20)
-        val overview = find(WeatherOverviewFragment::class.java, weather.supportFragmentManager.fragments)!!
-        assertNull(findText("天气加载失败，请重试"))
         fun cards(v: View): Int = if (v is RecyclerView && v.adapter is WeatherDetailAdapter) v.adapter!!.itemCount
             else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).sumOf { cards(g.getChildAt(it)) } } ?: 0
-        assertTrue(cards(overview.requireView()) > 0)
+        await("hourly page lists cards") {
+            find(WeatherOverviewFragment::class.java, weather.supportFragmentManager.fragments)?.view?.let(::cards) ?: 0 > 0
+        }
+        assertNull(findText("天气加载失败，请重试"))
 
         // Height table: ground and 30 m for a free user, with values.
         weather.onBackPressedDispatcher.onBackPressed()
         idle()
         weather.home().ic5.performClick()
-        idle(30)
+        await("height table filled") { heightRows(weather).drop(1).let { r -> r.isNotEmpty() && r.all { it[1] != "--" } } }
         val rows = heightRows(weather).drop(1)
         assertEquals(listOf("地面", "30m"), rows.map { it[0] })
         assertTrue(rows.toString(), rows.all { it[1] != "--" && it[2] != "--" })
@@ -159,30 +167,28 @@ class WeatherTest {
         val vm = weather.viewModel()
         val home = weather.home()
         assertEquals(30, vm.currentHeight)
+        fun windIs(height: Int) = home.cell("平均风速")?.first?.toDoubleOrNull()
+            ?.let { abs(it - standIn(vm.getAlertsFlow().value, "meanWind", height)) < 0.051 } == true
+        await("wind at 30 m from the stand-in") { windIs(30) }
         val wind30 = home.cell("平均风速")
-        assertEquals(standIn(vm.getAlertsFlow().value, "meanWind", 30), wind30.first.toDouble(), 0.051)
 
         // A free user may pick the ground but not 120 m; the ground shows the stand-in's wind there.
         vm.setRequestedHeight(120)
         idle(20)
         assertEquals(30, vm.currentHeight)
         vm.setRequestedHeight(10)
-        idle(40)
-        assertEquals(10, vm.currentHeight)
-        val wind10 = home.cell("平均风速")
-        assertEquals(standIn(vm.getAlertsFlow().value, "meanWind", 10), wind10.first.toDouble(), 0.051)
-        assertNotEquals(wind30, wind10)
+        await("wind at the ground from the stand-in") { vm.currentHeight == 10 && windIs(10) }
+        assertNotEquals(wind30, home.cell("平均风速"))
 
         // Fahrenheit converts the shown temperature.
         vm.settingsListener.onUnitChanged(ThresholdItem.UnitKind.Temperature, SpeedUnit.FAHRENHEIT)
-        idle(20)
+        await("temperature in Fahrenheit") { home.cell("温度")?.second == "℉" }
         val celsius = vm.getAlertsFlow().value.curParamsData.meanTemp!!
         assertEquals((celsius * 9 / 5 + 32).roundToInt().toString() to "℉", home.cell("温度"))
 
         // A temperature ceiling below the current temperature lowers the fly score.
         val before = home.scoreIndicator.flyScore
         vm.settingsListener.onValueChanged(ThresholdKey.TEMP_UPPER_BOUND, -40f)
-        idle(20)
-        assertTrue("${home.scoreIndicator.flyScore} < $before", home.scoreIndicator.flyScore < before)
+        await("score below $before") { home.scoreIndicator.flyScore < before }
     }
 }
