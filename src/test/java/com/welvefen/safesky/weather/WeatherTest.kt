@@ -15,6 +15,7 @@ import com.welvefen.feature.weather.WeatherHeightTableFragment
 import com.welvefen.feature.weather.WeatherHomeFragment
 import com.welvefen.feature.weather.WeatherOverviewFragment
 import com.welvefen.safesky.R
+import com.welvefen.safesky.core.model.weather.NavigationSystem
 import com.welvefen.safesky.core.model.weather.ThresholdKey
 import com.welvefen.safesky.core.model.weather.WeatherParameterSets
 import com.welvefen.safesky.core.network.ApiResult
@@ -28,6 +29,7 @@ import com.welvefen.safesky.start.startToMainScreen
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Instant
+import java.util.Date
 import kotlin.math.abs
 import kotlin.math.roundToInt
 import kotlinx.coroutines.runBlocking
@@ -40,7 +42,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import uk.me.g4dpz.satellite.GroundStationPosition
+import uk.me.g4dpz.satellite.SatelliteFactory
 import unnamed.FlyScoreBinding
+import unnamed.SatelliteCalculator
 import unnamed.SpeedUnit
 import unnamed.ThresholdItem
 import unnamed.WeatherDetailAdapter
@@ -159,6 +164,16 @@ class WeatherTest {
             weather.weatherRepository.requestParams(30.5, 114.3, state.selectedMidnightMillis, state.timeOffset, 10, WeatherParameterSets.Home, false)
         }
         assertNotNull(((other as ApiResult.Success).data)?.meanTemp)
+
+        // The GPS count is SGP4 visibility above the mask over the stand-in's TLE (24 satellites): a handful, as predict4java sees them.
+        val now = System.currentTimeMillis()
+        val tle = runBlocking { weather.weatherRepository.fetchTleData(NavigationSystem.GPS) }!!
+        val visible = SatelliteCalculator.parse(tle).count {
+            Math.toDegrees(SatelliteFactory.createSatellite(it).getPosition(GroundStationPosition(lat, lon, 0.0), Date(now)).elevation) >= 10.0
+        }
+        assertEquals(24, SatelliteCalculator.parse(tle).size)
+        assertTrue("$visible", visible in 3..14)
+        assertEquals(visible, runBlocking { weather.weatherRepository.fetchWeatherAt(NavigationSystem.GPS, lat, lon, 0.0, now, 10.0) })
     }
 
     @Test
