@@ -1048,8 +1048,8 @@ public final class BackendServer {
 
     // ---------------------------------------------------------------------------------------------
     // VIP and orders. Orders are created and stay unpaid: nothing here takes or records a payment.
-    // Status 0 pending, 2 cancelled, 3 closed (unpaid for 30 minutes); 1 paid only by a test's
-    // setOrderPaid, then 4 refunded.
+    // Status 0 pending, 3 cancelled or closed (unpaid for 30 minutes); 2 (payment failed) never
+    // comes, as nothing pays; 1 paid only by a test's setOrderPaid, then 4 refunded.
 
     private static final Object[][] PLANS = {
         {"AD_FREE_MONTH", "免广告月卡", new BigDecimal("6.00"), 30},
@@ -1227,7 +1227,7 @@ public final class BackendServer {
                 envelope(ex, 400, null, "订单当前状态不可取消");
                 return;
             }
-            o.status = 2;
+            o.status = 3;
         }
         envelope(ex, 0, null, "success");
     }

@@ -10,6 +10,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.selsafen.feature.pay.center.VIPCenterActivity
 import com.selsafen.feature.pay.detail.OrderDetailActivity
 import com.selsafen.feature.pay.list.OrderListActivity
+import com.selsafen.feature.pay.subscribe.SubscribeSuccessActivity
 import com.selsafen.feature.pay.subscribe.SubscribeVipActivity
 import com.welvefen.safesky.R
 import com.welvefen.safesky.feature.main.MainActivity
@@ -24,7 +25,9 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import unnamed.MainIds
 
@@ -35,6 +38,11 @@ class VipPayTest {
     private fun next(): Activity = startActivity(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity!!)
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** Opens the subscribe screen from [centre], keeping its controller so the test can pause and resume it. */
+    private fun openSubscribe(centre: Activity): ActivityController<SubscribeVipActivity> =
+        Robolectric.buildActivity(SubscribeVipActivity::class.java, android.content.Intent(centre, SubscribeVipActivity::class.java))
+            .setup().also { idle() }
 
     /** Logs [phone] in and opens the Me tab's entry [item]. */
     private fun openFromMe(phone: String, item: String, plan: String? = null): Activity {
@@ -48,14 +56,15 @@ class VipPayTest {
     }
 
     @Test
-    fun centreShowsFreeThenSubscribeMakesAPendingOrderThatTheOrderListAndDetailShowAndOncePaidItIsRefunded() {
+    fun centreShowsFreeThenSubscribeMakesAPendingOrderThatTheOrderListAndDetailShowAndOncePaidTheUserIsVipAndItIsRefunded() {
         val centre = openFromMe("13900001401", "会员中心")
         assertTrue(centre is VIPCenterActivity)
         assertEquals("免费版", centre.text(R.id.planValue))
         assertEquals("当前无有效会员", centre.text(R.id.expireText))
         assertEquals(View.GONE, centre.findViewById<View>(R.id.vipBadge).visibility)
 
-        val subscribe = startActivity(android.content.Intent(centre, SubscribeVipActivity::class.java))
+        val subscribeScreen = openSubscribe(centre)
+        val subscribe = subscribeScreen.get()
         val plans = subscribe.findViewById<android.view.ViewGroup>(R.id.planContainer)
         assertEquals(3, plans.childCount)
         assertNotNull(findText(subscribe.window.decorView, "\uffe56.00"))
@@ -77,8 +86,16 @@ class VipPayTest {
         assertEquals("待支付", detail.text(R.id.tvOrderStatus))
         assertEquals(View.GONE, detail.findViewById<View>(R.id.btnRefund).visibility)
 
-        // Only the test marks the order paid; opened again, the detail offers a refund, which goes through.
+        // Only the test marks the order paid.
         AppTestRunner.server.setOrderPaid(detail.text(R.id.tvOrderNo))
+        // Back on the subscribe screen, its order check finds the order paid: success, and the centre shows the plan.
+        subscribeScreen.pause().resume()
+        idle(8)
+        assertTrue(subscribe.isFinishing)
+        assertTrue(next() is SubscribeSuccessActivity)
+        assertEquals("免广告版", centre.text(R.id.planValue))
+        assertEquals(View.VISIBLE, centre.findViewById<View>(R.id.vipBadge).visibility)
+        // Opened again, the detail offers a refund, which goes through.
         (item.parent as View).performClick()
         val paid = next()
         assertEquals("已支付", paid.text(R.id.tvOrderStatus))
@@ -92,6 +109,30 @@ class VipPayTest {
         assertEquals("退款成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         assertEquals("已退款", paid.text(R.id.tvOrderStatus))
         assertEquals(View.GONE, refund.visibility)
+    }
+
+    @Test
+    fun afterAFailedWechatHandOffTheResumedScreenShowsThePendingOrderAndCancelClosesIt() {
+        val centre = openFromMe("13900001403", "会员中心")
+        val screen = openSubscribe(centre)
+        val subscribe = screen.get()
+        subscribe.findViewById<android.view.ViewGroup>(R.id.planContainer).getChildAt(1).performClick()
+        subscribe.findViewById<View>(R.id.btnPay).performClick()
+        idle(40)
+        // Back from the failed hand-off, the screen checks the order again: pending, with cancel; the stand-in closes it.
+        screen.pause().resume()
+        idle(40)
+        val status = subscribe.text(R.id.tvOrderStatus)
+        assertTrue(status, status.startsWith("SSF") && status.endsWith("待支付"))
+        val cancel = subscribe.findViewById<View>(R.id.btnCancelOrder)
+        assertEquals(View.VISIBLE, cancel.visibility)
+        cancel.performClick()
+        idle()
+        assertEquals("订单已取消", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        assertEquals("支付已取消", subscribe.text(R.id.tvOrderStatus))
+        assertEquals(View.GONE, cancel.visibility)
+        subscribe.findViewById<View>(R.id.btnOrders).performClick()
+        assertNotNull(findText(next().window.decorView, "已取消"))
     }
 
     @Test
