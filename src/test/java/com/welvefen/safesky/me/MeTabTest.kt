@@ -12,6 +12,11 @@ import com.welvefen.safesky.start.logIn
 import com.welvefen.safesky.start.startActivity
 import com.welvefen.safesky.start.startToMainScreen
 import com.welvefen.safesky.start.windowRoots
+import android.app.Activity
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.widget.ImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -74,6 +79,35 @@ class MeTabTest {
         input.setText("一".repeat(30))
         assertEquals(24, input.length())
         assertNotNull(findText("24/24"))
+    }
+
+    @Test
+    fun genderAndPickedAvatarAreSavedAndShownAgain() {
+        meTab("13900000505")
+        tap("个人资料")
+        val profile = openNext()
+        tap("性别")
+        tap("女")
+        findView(R.id.resultsSaveButton)!!.performClick()
+        idle()
+
+        profile.findViewById<View>(R.id.cardImage).performClick()
+        val picker = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity!!
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+        val png = java.io.ByteArrayOutputStream().also {
+            javax.imageio.ImageIO.write(java.awt.image.BufferedImage(37, 23, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it)
+        }.toByteArray()
+        val file = java.io.File.createTempFile("picked", ".png").apply { writeBytes(png); deleteOnExit() }
+        shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        idle(40)
+
+        meTab("13900000505")
+        tap("个人资料")
+        val again = openNext()
+        assertNotNull("profile shows the saved gender", findText(again.window.decorView, "女"))
+        idle(20)
+        val shown = again.findViewById<ImageView>(R.id.cardImage).drawable
+        assertTrue("profile shows the uploaded avatar, not $shown", shown is BitmapDrawable && shown.bitmap.width == 37)
     }
 
     @Test
