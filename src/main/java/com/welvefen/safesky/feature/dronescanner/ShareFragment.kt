@@ -33,6 +33,7 @@ import androidx.transition.Transition.TransitionListener
 import androidx.transition.Visibility
 import coil.load
 import com.welvefen.safesky.R
+import com.welvefen.safesky.core.model.BaseAircraft
 import com.welvefen.safesky.core.model.rid.AstmAircraft
 import com.google.android.material.snackbar.Snackbar
 import com.mapbox.common.Cancelable
@@ -118,7 +119,7 @@ class ShareFragment : BaseFragment() {
     /** 导航图共享的 ViewModel */
     private val viewModel: DroneViewModel by hiltNavGraphViewModels(R.id.nav_drone_scanner)
 
-    private var aircrafts: List<AstmAircraft> = emptyList()
+    private var aircrafts: List<BaseAircraft> = emptyList()
     private var point: Point? = null
 
     private lateinit var api: IWXAPI
@@ -180,9 +181,9 @@ class ShareFragment : BaseFragment() {
                 }
             }
         })
-        // Captured once at creation, and only AstmAircraft entries are counted. This list drives
-        // the drone count, the title text and the empty-case branch.
-        aircrafts = viewModel.state.value.aircrafts.filterIsInstance<AstmAircraft>()
+        // Captured once at creation; every scanned aircraft (Remote ID or OID) is counted. This
+        // list drives the drone count, the title text and the empty-case branch.
+        aircrafts = viewModel.state.value.aircrafts
         point = viewModel.lastPoint
     }
 
@@ -416,13 +417,13 @@ class ShareFragment : BaseFragment() {
         val profile = viewModel.userProfile()
         binding.tvNickname.text = profile.nickname
 
-        // This step completes on a successful avatar load, so the avatar is present before the
-        // snapshot is taken.
+        // This step completes when the avatar load ends, so a loaded avatar is present before the
+        // snapshot is taken; a user without one (or a failed load) gets the snapshot too.
         binding.ivAvatar.load(profile.avatarUrl) {
             listener(
                 onStart = {},
                 onCancel = {},
-                onError = { _, _ -> },
+                onError = { _, _ -> cont.resume(Unit) },
                 onSuccess = { _, _ -> cont.resume(Unit) }
             )
         }
@@ -565,8 +566,7 @@ class ShareFragment : BaseFragment() {
     private suspend fun addAircraftMarkersCoroutine() = suspendCoroutine<Unit> { cont ->
         lifecycleScope.launch {
             // The emptiness check uses the list captured in onCreate. The markers below are built
-            // from the state's current value, which also includes aircraft that are not
-            // AstmAircraft.
+            // from the state's current value.
             if (aircrafts.isEmpty()) {
                 // With no aircraft, only the point from lastPoint is shown. When that is null, the
                 // layer stays empty and the camera step falls back to its default.
