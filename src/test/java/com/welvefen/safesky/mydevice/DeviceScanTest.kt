@@ -14,6 +14,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welvefen.safesky.core.data.BluetoothLeService
 import com.welvefen.safesky.feature.mydevice.gatt.RidGattFragment
+import com.welvefen.safesky.feature.mydevice.gatt.OidGattFragment
+import com.welvefen.safesky.feature.mydevice.scan.DeviceScanFragment
 import com.welvefen.safesky.feature.mydevice.gatt.GattViewModel
 import com.welvefen.safesky.core.model.apimodel.device.BindDroneResponse
 import org.robolectric.Robolectric
@@ -169,5 +171,26 @@ class DeviceScanTest {
         model.unbindDevice(tagSn, "DRONE0903")
         idle()
         assertEquals("设备未绑定", model.bindLiveData.value)
+    }
+
+    @Test
+    fun aListedTagOpensTheBindScreenWhoseFindDeviceOpensTheScan() {
+        advertise(RemoteIdModule("RID-TAG-0905"))
+        offerLeService()
+        meTab("13900000905")
+        tap("我的设备")
+        val devices = openNext() as FragmentActivity
+        (devices.supportFragmentManager.fragments.first { it is NavHostFragment } as NavHostFragment).navController.navigate(R.id.action_to_add)
+        idle()
+        (findView(R.id.nickname_input) as EditText).setText("待绑定标签")
+        (findView(R.id.drone_id_input) as EditText).setText("1581F5FKD229400A0905")
+        findView(R.id.submit_button)!!.performClick(); idle()
+
+        // The tag's options offer 绑定, which opens the bind destination (OidGattFragment).
+        tap("待绑定标签")
+        findText("绑定")!!.performClick(); idle()
+        val bind = fragments(devices.supportFragmentManager).filterIsInstance<OidGattFragment>().single()
+        bind.requireView().findViewById<android.view.View>(R.id.oid_find_device_button).performClick(); idle()
+        assertEquals(1, fragments(devices.supportFragmentManager).filterIsInstance<DeviceScanFragment>().size)
     }
 }
