@@ -2,7 +2,8 @@
 // over GATT. Not part of the app: tests and the start command place it behind Robolectric's
 // Bluetooth shadows (the scanner reports scanResult(), the GATT client answers with read/write).
 // It advertises its name and keeps what is written to its service 0x00EE: UAS ID (0xEE01), SN
-// (0xEE02), reset (0xEE03), each with the notification descriptor 0x2902.
+// (0xEE02), reset (0xEE03), each with the notification descriptor 0x2902. 0xEE01 reads as one
+// 31-character record: UAS ID (20), operator ID (8), UA type, ID type, broadcast flag.
 package stubs.device
 
 import android.bluetooth.BluetoothAdapter
@@ -17,6 +18,8 @@ import java.util.UUID
 class RemoteIdModule(
     val name: String,
     val address: String = "11:22:33:44:55:66",
+    /** What 0xEE01 holds at the start: the whole 31-character record (NULs if not given). */
+    record: String = "",
 ) {
     companion object {
         val SERVICE_UUID: UUID = UUID.fromString("000000ee-0000-1000-8000-00805f9b34fb")
@@ -31,7 +34,7 @@ class RemoteIdModule(
 
     /** Values by characteristic, as the module answers reads. */
     private val values = linkedMapOf(
-        UAS_ID_UUID to ByteArray(31),
+        UAS_ID_UUID to record.padEnd(31, '\u0000').take(31).toByteArray(Charsets.ISO_8859_1),
         SN_ID_UUID to ByteArray(0),
         RESET_UUID to "0".toByteArray(),
     )
@@ -74,7 +77,9 @@ class RemoteIdModule(
     fun read(uuid: UUID): ByteArray? = values[uuid]?.copyOf()
 
     /**
-     * Takes a write: the bytes after the "2074" prefix are kept as the new value. Returns false
+     * Takes a write: the bytes after the "2074" prefix are kept as the new value; for 0xEE01 they
+     * are the UAS ID, right-aligned behind NULs, and replace only the record's first 20 characters
+     * (padded with leading NULs, or cut to 20). Returns false
      * (the write fails) for an unknown characteristic or a write without the prefix.
      */
     fun write(uuid: UUID, value: ByteArray): Boolean {
@@ -87,7 +92,10 @@ class RemoteIdModule(
             values[UAS_ID_UUID] = ByteArray(31)
             values[SN_ID_UUID] = ByteArray(0)
         }
-        values[uuid] = payload
+        values[uuid] = if (uuid != UAS_ID_UUID) payload else {
+            val id = String(payload, Charsets.ISO_8859_1).trimStart('\u0000').take(20).padStart(20, '\u0000')
+            (id + String(values.getValue(UAS_ID_UUID), Charsets.ISO_8859_1).drop(20)).toByteArray(Charsets.ISO_8859_1)
+        }
         return true
     }
 

@@ -131,10 +131,8 @@ class DeviceScanTest {
 
     @Test
     fun openingTheModuleConnectsShowsItsFieldsAndWritesTheUasId() {
-        val module = RemoteIdModule("RID-TAG-0902", "11:22:33:44:55:02")
         // What the module already holds in 0xEE01: UAS ID (20), operator ID (8), UA type, ID type, broadcast.
-        module.write(RemoteIdModule.UAS_ID_UUID, "2074${"1581F6N8C2345A000001"}OP123456211".toByteArray())
-        module.writes.clear()
+        val module = RemoteIdModule("RID-TAG-0902", "11:22:33:44:55:02", "1581F6N8C2345A000001OP123456211")
         val gatt = openModule(module, "13900000902")
         assertEquals("1581F6N8C2345A000001", gatt.binding.chipLabel.text.toString())
         assertEquals("OP123456", gatt.binding.footerLabel.text.toString())
@@ -148,12 +146,15 @@ class DeviceScanTest {
         idle()
         assertEquals(listOf(RemoteIdModule.UAS_ID_UUID to "2074" + "\u0000".repeat(11) + "1581F6N8C2345A000009"),
             module.writes.map { it.first to String(it.second, Charsets.ISO_8859_1) })
+        // The app re-reads 0xEE01 after the write: the screen shows the new UAS ID, the operator ID is kept.
+        idle()
+        assertEquals("1581F6N8C2345A000009", gatt.binding.chipLabel.text.toString())
+        assertEquals("OP123456", gatt.binding.footerLabel.text.toString())
     }
 
     @Test
     fun bindingTheModuleToADroneAndUnbindingIt() {
-        val module = RemoteIdModule("RID-TAG-0903", "11:22:33:44:55:03")
-        module.write(RemoteIdModule.UAS_ID_UUID, "2074${"1581F6N8C2345A000003"}OP123456211".toByteArray())
+        val module = RemoteIdModule("RID-TAG-0903", "11:22:33:44:55:03", "1581F6N8C2345A000003OP123456211")
         val gatt = openModule(module, "13900000903")
         val tagSn = gatt.binding.chipLabel.text.toString()
         // The GATT screen's view model, as the graph's factory builds it, against the backend stand-in.
