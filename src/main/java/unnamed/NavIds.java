@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class NavIds {
-    public static final int airspaceMap = com.welvefen.safesky.R.id.airspaceMap;
+    public static final int airspaceMap = com.welvefen.safesky.R.id.map_nav_graph;
   public static final int deleteAccountPolicyNext = com.welvefen.safesky.R.id.deleteAccountPolicyNext;
   public static final int deviceGraph = com.welvefen.safesky.R.id.my_device_graph;
   public static final int bindDevice = com.welvefen.safesky.R.id.bindDevice;

@@ -1,7 +1,7 @@
 // Stand-in for the Mapbox Maps SDK (not served here): only the members this app calls. It keeps
 // the camera, the camera bounds and the loaded style, and answers projection questions with
 // flat Web Mercator maths over the MapView's size (pitch is not modelled). It draws nothing: the
-// map reports idle on the main thread after each change, and a query finds no rendered features.
+// map reports idle on the main thread after each change; a query searches the GeoJSON of fill layers.
 package com.mapbox.maps
 
 import android.os.Handler
@@ -10,10 +10,16 @@ import com.mapbox.bindgen.Expected
 import com.mapbox.bindgen.ExpectedFactory
 import com.mapbox.bindgen.None
 import com.mapbox.common.Cancelable
+import com.mapbox.bindgen.Value
+import com.mapbox.geojson.FeatureCollection
+import com.mapbox.geojson.Geometry
+import com.mapbox.geojson.MultiPolygon
 import com.mapbox.geojson.Point
+import com.mapbox.geojson.Polygon
 import com.mapbox.maps.extension.style.StyleContract
 import com.mapbox.maps.plugin.gestures.GesturesPlugin
 import com.mapbox.maps.plugin.gestures.gestures
+import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.PI
 import kotlin.math.atan
@@ -200,13 +206,33 @@ class MapboxMap internal constructor(private val mapView: MapView) : MapboxStyle
             .build()
     }
 
-    /** Nothing is rendered, so no feature is ever found; the empty answer comes after this returns. */
+    /**
+     * The features under the pixel, top layer first: each fill layer (of [options]' layer ids, if
+     * given) is searched over its GeoJSON source's (Multi)Polygons; only file:// data is read, and
+     * line layers, filters and opacity are not considered. The answer comes after this returns.
+     */
     fun queryRenderedFeatures(
         geometry: RenderedQueryGeometry,
         options: RenderedQueryOptions,
         callback: QueryRenderedFeaturesCallback,
     ): Cancelable {
-        val task = Runnable { callback.run(ExpectedFactory.createValue(emptyList())) }
+        val point = coordinateForPixel(geometry.screenCoordinate)
+        val task = Runnable {
+            val found = ArrayList<QueriedRenderedFeature>()
+            for (layer in state.layers.asReversed()) {
+                val layerId = layer["id"]?.contents as? String ?: continue
+                val sourceId = layer["source"]?.contents as? String ?: continue
+                if (layer["type"]?.contents != "fill" || options.layerIds?.contains(layerId) == false) continue
+                val data = (((state.sources[sourceId] as? Value)?.contents as? Map<*, *>)?.get("data") as? Value)?.contents
+                val path = (data as? String)?.takeIf { it.startsWith("file://") }?.removePrefix("file://") ?: continue
+                for (feature in FeatureCollection.fromJson(File(path).readText()).features().orEmpty()) {
+                    if (contains(feature.geometry(), point)) {
+                        found.add(QueriedRenderedFeature(QueriedFeature(feature, sourceId, null, Value(HashMap())), listOf(layerId)))
+                    }
+                }
+            }
+            callback.run(ExpectedFactory.createValue(found))
+        }
         handler.post(task)
         return Cancelable { handler.removeCallbacks(task) }
     }
@@ -246,6 +272,26 @@ class MapboxMap internal constructor(private val mapView: MapView) : MapboxStyle
         TILE_SIZE * 2.0.pow(zoom) * mapView.resources.displayMetrics.density
 
     private companion object {
+        /** Even-odd ray casting over every ring, so holes are left out. */
+        fun contains(geometry: Geometry?, point: Point): Boolean {
+            val polygons = when (geometry) {
+                is Polygon -> listOf(geometry.coordinates())
+                is MultiPolygon -> geometry.coordinates()
+                else -> return false
+            }
+            return polygons.any { rings ->
+                rings.sumOf { ring ->
+                    ring.indices.count { i ->
+                        val a = ring[i]
+                        val b = ring[(i + 1) % ring.size]
+                        (a.latitude() > point.latitude()) != (b.latitude() > point.latitude()) &&
+                            point.longitude() < a.longitude() + (point.latitude() - a.latitude()) *
+                            (b.longitude() - a.longitude()) / (b.latitude() - a.latitude())
+                    }
+                } % 2 == 1
+            }
+        }
+
         const val TILE_SIZE = 512.0
         const val DEFAULT_MIN_ZOOM = 0.0
         const val DEFAULT_MAX_ZOOM = 22.0

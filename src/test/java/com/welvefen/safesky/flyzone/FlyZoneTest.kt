@@ -1,14 +1,21 @@
 package com.welvefen.safesky.flyzone
 
+import android.Manifest
+import android.os.SystemClock
+import android.view.MotionEvent
 import androidx.fragment.app.Fragment
 import androidx.work.ListenableWorker
 import androidx.work.WorkManager
+import com.mapbox.geojson.Point
+import com.mapbox.maps.CameraOptions
 import com.mapbox.maps.extension.style.layers.generated.FillLayer
 import com.mapbox.maps.extension.style.layers.getLayer
+import com.welvefen.safesky.feature.flyzone.AirspaceDetailBottomSheet
 import com.welvefen.safesky.feature.flyzone.FlyZoneFragment
 import com.welvefen.safesky.feature.flyzone.MapLayerBottomSheet
 import com.welvefen.safesky.feature.main.MainActivity
 import com.welvefen.safesky.start.AppTestRunner
+import com.welvefen.safesky.start.findText
 import com.welvefen.safesky.start.idle
 import com.welvefen.safesky.start.startToMainScreen
 import com.welvefen.safesky.workers.runWorker
@@ -19,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** Issue 11: the restricted-airspace files the sync worker keeps, and the fly-zone map's layers. */
@@ -79,5 +87,37 @@ class FlyZoneTest {
         assertEquals("unchanged MD5: not downloaded again", stamp, hongKong.lastModified())
         assertEquals("changed MD5: replaced", good, macau.readText())
         assertFalse(File(dir, "macau-restricted.download").exists())
+    }
+
+    @Test
+    fun tappingTheMapOpensTheAirspaceDetailsNoFlyInsideAZoneAndToApplyOutside() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val main = startToMainScreen()
+        assertEquals(ListenableWorker.Result.success(), sync())
+        idle()
+        val fragment = flyZone(main)
+        val mapView = fragment.binding!!.mapView
+        mapView.mapboxMap.setCamera(CameraOptions.Builder().center(Point.fromLngLat(113.60, 22.15)).zoom(11.0).build())
+
+        fun tapAndReadSheet(lng: Double, lat: Double): AirspaceDetailBottomSheet {
+            val at = mapView.mapboxMap.pixelForCoordinate(Point.fromLngLat(lng, lat))
+            val time = SystemClock.uptimeMillis()
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                mapView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at.x.toFloat(), at.y.toFloat(), 0))
+            }
+            idle()
+            return fragment.parentFragmentManager.fragments.filterIsInstance<AirspaceDetailBottomSheet>().single()
+        }
+
+        // Inside the Macau airport zone (a 4 km circle around 113.5920, 22.1496).
+        val inside = tapAndReadSheet(113.5930, 22.1500)
+        assertNotNull(findText(inside.dialog!!.window!!.decorView, "禁止飞行"))
+        inside.dismiss()
+        idle()
+
+        // 10 km east of it, in no zone: the sheet tells the user to apply.
+        val outside = tapAndReadSheet(113.69, 22.15)
+        assertNotNull(findText(outside.dialog!!.window!!.decorView, "需申请"))
+        assertEquals(null, findText(outside.dialog!!.window!!.decorView, "禁止飞行"))
     }
 }
