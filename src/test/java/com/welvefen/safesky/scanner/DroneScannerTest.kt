@@ -4,24 +4,32 @@ import android.Manifest
 import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanSettings
 import android.content.Context
+import android.provider.MediaStore
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
-import com.mapbox.geojson.Point
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.mapbox.geojson.Point
 import com.welvefen.safesky.R
 import com.welvefen.safesky.core.model.rid.RidAircraft
 import com.welvefen.safesky.feature.dronescanner.AircraftDetailFragment
 import com.welvefen.safesky.feature.dronescanner.DebugLogAdapter
 import com.welvefen.safesky.feature.dronescanner.DroneScannerFragment
 import com.welvefen.safesky.feature.dronescanner.ScannerLogItem
+import com.welvefen.safesky.feature.dronescanner.ShareFragment
 import com.welvefen.safesky.feature.login.LoginActivity
 import com.welvefen.safesky.feature.main.MainActivity
 import com.welvefen.safesky.start.AppTestRunner
+import com.welvefen.safesky.start.findText
 import com.welvefen.safesky.start.idle
 import com.welvefen.safesky.start.logIn
 import com.welvefen.safesky.start.startToMainScreen
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -119,5 +127,31 @@ class DroneScannerTest {
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
         assertEquals(0, fragments(main.supportFragmentManager).filterIsInstance<DroneScannerFragment>().size)
         assertEquals(0, shadowOf(bluetooth.bluetoothLeScanner).scanCallbacks.size)
+    }
+
+    /** Share of the scan result (J10): the share screen of the scanner graph composes its image and saves it. */
+    @Test
+    fun shareComposesTheScanResultForAUserWithoutAvatarAndSavesIt() {
+        val scanner = scannerTab("13900001077")
+        broadcast()
+        assertEquals(2, scanner.viewModel.state.value.aircrafts.size)
+
+        // Nothing in the scanner's screens opens the share destination: the test goes there through the graph.
+        scanner.findNavController().navigate(R.id.shareFragment)
+        idle()
+        val share = fragments(scanner.requireActivity().supportFragmentManager).filterIsInstance<ShareFragment>().single()
+        val view = share.requireView()
+        val save = view.findViewById<View>(R.id.btn_save)
+        repeat(10) { if (view.findViewById<View>(R.id.loading_view).visibility == View.VISIBLE) idle() }
+
+        assertEquals("the preview is composed (the new user has no avatar)", View.GONE, view.findViewById<View>(R.id.loading_view).visibility)
+        assertNotNull(view.findViewById<ImageView>(R.id.iv_snapshot).drawable)
+        assertEquals("both Remote ID drones are counted", "2", view.findViewById<TextView>(R.id.tv_drone_count).text.toString())
+
+        save.performClick()
+        idle(4)
+        assertNotNull(findText("分享图已保存至相册"))
+        val saved = shadowOf(app.contentResolver).insertStatements.single { it.uri == MediaStore.Images.Media.EXTERNAL_CONTENT_URI }
+        assertEquals("ssf_sharing_pic", saved.contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME))
     }
 }
