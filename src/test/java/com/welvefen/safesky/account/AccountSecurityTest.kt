@@ -55,7 +55,7 @@ class AccountSecurityTest {
     }
 
     /** Whether [text] appears within a few seconds (a snackbar is gone again after its time). */
-    private fun shows(text: String) = (1..40).any { idle(1); anyText(text) }
+    private fun shows(text: String) = (1..300).any { idle(1); anyText(text) }
 
     private fun wrong(code: String) = if (code == "000000") "111111" else "000000"
 

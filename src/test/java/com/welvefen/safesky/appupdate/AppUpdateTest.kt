@@ -12,6 +12,7 @@ import com.welvefen.safesky.R
 import com.welvefen.safesky.feature.main.MainActivity
 import com.welvefen.safesky.start.AppTestRunner
 import com.welvefen.safesky.start.idle
+import com.welvefen.safesky.start.idleUntil
 import com.welvefen.safesky.start.launchApp
 import com.welvefen.safesky.start.startToMainScreen
 import com.welvefen.safesky.start.windowRoots
@@ -19,7 +20,6 @@ import com.welvefen.safesky.workers.runWorker
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,8 +49,7 @@ class AppUpdateTest {
     fun aNewerVersionShowsTheSheetAndItsApkDownloadsWithAVerifiedHash() {
         AppTestRunner.server.setLatestVersion("9.9.9", 999)
         val main = startToMainScreen()
-        idle(20)
-        assertNotNull("update sheet", main.supportFragmentManager.findFragmentByTag(AppUpdateBottomSheet.TAG))
+        idleUntil("update sheet") { main.supportFragmentManager.findFragmentByTag(AppUpdateBottomSheet.TAG) != null }
 
         val info = androidx.lifecycle.ViewModelProvider(main)[AppUpdateViewModel::class.java].updateState.value.versionInfo!!
         assertEquals(ListenableWorker.Result.success(), download(info.apkDownloadLink, info.apkSha256Hex))
@@ -84,9 +83,12 @@ class AppUpdateTest {
     /** The main screen after a first start, with the picture popup (shown once a JVM) closed so the sheet can follow. */
     private fun mainScreenWithSheet(): Pair<MainActivity, AppUpdateBottomSheet> {
         val main = startToMainScreen()
-        idle(8)
-        windowRoots().firstNotNullOfOrNull { it.findViewById<View>(R.id.closeButton) }?.let { it.performClick(); idle(8) }
-        return main to main.supportFragmentManager.findFragmentByTag(AppUpdateBottomSheet.TAG) as AppUpdateBottomSheet
+        fun sheet() = main.supportFragmentManager.findFragmentByTag(AppUpdateBottomSheet.TAG) as AppUpdateBottomSheet?
+        idleUntil("update sheet") {
+            windowRoots().firstNotNullOfOrNull { it.findViewById<View>(R.id.pictureImage)?.rootView?.findViewById<View>(R.id.closeButton) }?.performClick()
+            sheet() != null
+        }
+        return main to sheet()!!
     }
 
     @Test

@@ -43,7 +43,7 @@ class LoginJobTest {
     }
 
     /** Whether [text] appears within a few seconds (a snackbar is gone again after its short time). */
-    private fun shows(text: String) = (1..40).any { idle(1); anyText(text) }
+    private fun shows(text: String) = (1..300).any { idle(1); anyText(text) }
 
     private fun tapMe(main: MainActivity) {
         main.findViewById<BottomNavigationView>(MainIds.bottomNav).findViewById<View>(MainIds.meNavGraph).performClick()

@@ -8,6 +8,7 @@ import com.welvefen.safesky.feature.main.MainActivity
 import com.welvefen.safesky.start.AppTestRunner
 import com.welvefen.safesky.start.findText
 import com.welvefen.safesky.start.idle
+import com.welvefen.safesky.start.idleUntil
 import com.welvefen.safesky.start.logIn
 import com.welvefen.safesky.start.startActivity
 import com.welvefen.safesky.start.startToMainScreen
@@ -105,7 +106,7 @@ class MeTabTest {
         tap("个人资料")
         val again = openNext()
         assertNotNull("profile shows the saved gender", findText(again.window.decorView, "女"))
-        idle(20)
+        idleUntil("avatar loaded") { again.findViewById<ImageView>(R.id.cardImage).drawable is BitmapDrawable }
         val shown = again.findViewById<ImageView>(R.id.cardImage).drawable
         assertTrue("profile shows the uploaded avatar, not $shown", shown is BitmapDrawable && shown.bitmap.width == 37)
     }

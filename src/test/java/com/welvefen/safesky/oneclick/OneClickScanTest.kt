@@ -16,6 +16,7 @@ import com.welvefen.safesky.R
 import com.welvefen.safesky.feature.dronescanner.OneClickScanSkyActivity
 import com.welvefen.safesky.start.AppTestRunner
 import com.welvefen.safesky.start.idle
+import com.welvefen.safesky.start.idleUntil
 import com.welvefen.safesky.start.logIn
 import com.welvefen.safesky.start.startActivity
 import com.welvefen.safesky.start.startToMainScreen
@@ -66,8 +67,8 @@ class OneClickScanTest {
         val started = generateSequence { shadowOf(app).nextStartedActivity }
             .first { it.component?.className == OneClickScanSkyActivity::class.java.name }
         val scan = startActivity(started)
-        idle(40)
         fun text(id: Int) = scan.findViewById<TextView>(id).text.toString()
+        idleUntil("scan finished") { text(R.id.tv_status) == "扫描完成" }
         for ((id, name) in listOf(R.id.tv_gps to "GPS", R.id.tv_glonass to "GLONASS", R.id.tv_galileo to "伽利略", R.id.tv_beidou to "北斗")) {
             assertTrue(text(id), Regex("$name 可见卫星：\\d+").matches(text(id)))
         }

@@ -17,6 +17,7 @@ import com.welvefen.safesky.feature.main.MainActivity
 import com.welvefen.safesky.start.AppTestRunner
 import com.welvefen.safesky.start.findText
 import com.welvefen.safesky.start.idle
+import com.welvefen.safesky.start.idleUntil
 import com.welvefen.safesky.start.logIn
 import com.welvefen.safesky.start.startActivity
 import com.welvefen.safesky.start.startToMainScreen
@@ -70,9 +71,9 @@ class VipPayTest {
         assertNotNull(findText(subscribe.window.decorView, "\uffe56.00"))
         plans.getChildAt(0).performClick()
         subscribe.findViewById<View>(R.id.btnPay).performClick()
-        idle(40)
         // WeChat can't take the request here: the code checks the order, finds it pending and shows no outcome.
-        assertEquals("未能调起微信，正在核对订单结果", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        idleUntil("hand-off toast") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "未能调起微信，正在核对订单结果" }
+        idle()
         assertEquals("", subscribe.text(R.id.tvOrderStatus))
 
         subscribe.findViewById<View>(R.id.btnOrders).performClick()
@@ -90,8 +91,8 @@ class VipPayTest {
         AppTestRunner.server.setOrderPaid(detail.text(R.id.tvOrderNo))
         // Back on the subscribe screen, its order check finds the order paid: success, and the centre shows the plan.
         subscribeScreen.pause().resume()
-        idle(8)
-        assertTrue(subscribe.isFinishing)
+        idleUntil("subscribe screen finishes") { subscribe.isFinishing }
+        idle()
         assertTrue(next() is SubscribeSuccessActivity)
         assertEquals("免广告版", centre.text(R.id.planValue))
         assertEquals(View.VISIBLE, centre.findViewById<View>(R.id.vipBadge).visibility)
@@ -118,10 +119,11 @@ class VipPayTest {
         val subscribe = screen.get()
         subscribe.findViewById<android.view.ViewGroup>(R.id.planContainer).getChildAt(1).performClick()
         subscribe.findViewById<View>(R.id.btnPay).performClick()
-        idle(40)
+        idleUntil("hand-off toast") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "未能调起微信，正在核对订单结果" }
+        idle()
         // Back from the failed hand-off, the screen checks the order again: pending, with cancel; the stand-in closes it.
         screen.pause().resume()
-        idle(40)
+        idleUntil("pending order shown") { subscribe.text(R.id.tvOrderStatus).endsWith("待支付") }
         val status = subscribe.text(R.id.tvOrderStatus)
         assertTrue(status, status.startsWith("SSF") && status.endsWith("待支付"))
         val cancel = subscribe.findViewById<View>(R.id.btnCancelOrder)

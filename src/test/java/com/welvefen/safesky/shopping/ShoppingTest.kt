@@ -12,6 +12,7 @@ import com.welvefen.safesky.feature.main.MainActivity
 import com.welvefen.safesky.start.AppTestRunner
 import com.welvefen.safesky.start.findText
 import com.welvefen.safesky.start.idle
+import com.welvefen.safesky.start.idleUntil
 import com.welvefen.safesky.start.launchApp
 import com.welvefen.safesky.start.startToMainScreen
 import com.welvefen.safesky.start.windowRoots
@@ -76,8 +77,7 @@ class ShoppingTest {
     fun thePicturePopupShowsOnceAcrossTwoStarts() {
         AppTestRunner.server.resetPicturePopups()
         startToMainScreen()
-        idle(20)
-        assertNotNull("popup after the first start", popup())
+        idleUntil("popup after the first start") { popup() != null }
         windowRoots().firstNotNullOf { it.findViewById<View>(R.id.closeButton) }.performClick()
         idle()
         assertNull(popup())

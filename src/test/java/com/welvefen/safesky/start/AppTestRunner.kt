@@ -44,6 +44,12 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
 /** Lets the main looper's clock and the app's background work run on, 250 ms a round. */
 fun idle(rounds: Int = 24) = repeat(rounds) { Thread.sleep(50); ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS) }
 
+/** Lets the app run (its requests go over the network, however slow the machine) until [done] holds, or fails with [what]. */
+fun idleUntil(what: String, done: () -> Boolean) {
+    repeat(300) { if (done()) return; idle(1) }
+    throw AssertionError(what)
+}
+
 /** Starts [intent]'s activity as Android would, up to resumed, and lets it settle. */
 fun startActivity(intent: android.content.Intent): Activity {
     @Suppress("UNCHECKED_CAST")

@@ -23,6 +23,7 @@ import com.welvefen.safesky.feature.flyzone.FlyZoneFragment
 import com.welvefen.safesky.start.AppTestRunner
 import com.welvefen.safesky.start.findText
 import com.welvefen.safesky.start.idle
+import com.welvefen.safesky.start.idleUntil
 import com.welvefen.safesky.start.logIn
 import com.welvefen.safesky.start.startActivity
 import com.welvefen.safesky.start.startToMainScreen
@@ -70,7 +71,7 @@ class WeatherTest {
         map.binding!!.weatherButton.performClick()
         idle()
         val weather = startActivity(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity!!) as WeatherActivity
-        await("home shows the weather") { weather.home().cell("温度") != null }
+        idleUntil("home shows the weather") { weather.home().cell("温度") != null }
         return weather
     }
 
@@ -91,12 +92,6 @@ class WeatherTest {
             if (texts.first() == title) return texts[1] to texts[2]
         }
         return null
-    }
-
-    /** Lets the app run (the weather requests go over the network) until [done] holds, or fails with [what]. */
-    private fun await(what: String, done: () -> Boolean) {
-        repeat(120) { if (done()) return; idle(1) }
-        throw AssertionError(what)
     }
 
     /** The stand-in's value of [name] at [height] m for the selected time, asked for directly. */
@@ -145,7 +140,7 @@ class WeatherTest {
         home.ic4.performClick()
         fun cards(v: View): Int = if (v is RecyclerView && v.adapter is WeatherDetailAdapter) v.adapter!!.itemCount
             else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).sumOf { cards(g.getChildAt(it)) } } ?: 0
-        await("hourly page lists cards") {
+        idleUntil("hourly page lists cards") {
             find(WeatherOverviewFragment::class.java, weather.supportFragmentManager.fragments)?.view?.let(::cards) ?: 0 > 0
         }
         assertNull(findText("天气加载失败，请重试"))
@@ -154,7 +149,7 @@ class WeatherTest {
         weather.onBackPressedDispatcher.onBackPressed()
         idle()
         weather.home().ic5.performClick()
-        await("height table filled") { heightRows(weather).drop(1).let { r -> r.isNotEmpty() && r.all { it[1] != "--" } } }
+        idleUntil("height table filled") { heightRows(weather).drop(1).let { r -> r.isNotEmpty() && r.all { it[1] != "--" } } }
         val rows = heightRows(weather).drop(1)
         assertEquals(listOf("地面", "30m"), rows.map { it[0] })
         assertTrue(rows.toString(), rows.all { it[1] != "--" && it[2] != "--" })
@@ -184,7 +179,7 @@ class WeatherTest {
         assertEquals(30, vm.currentHeight)
         fun windIs(height: Int) = home.cell("平均风速")?.first?.toDoubleOrNull()
             ?.let { abs(it - standIn(vm.getAlertsFlow().value, "meanWind", height)) < 0.051 } == true
-        await("wind at 30 m from the stand-in") { windIs(30) }
+        idleUntil("wind at 30 m from the stand-in") { windIs(30) }
         val wind30 = home.cell("平均风速")
 
         // A free user may pick the ground but not 120 m; the ground shows the stand-in's wind there.
@@ -192,18 +187,18 @@ class WeatherTest {
         idle(20)
         assertEquals(30, vm.currentHeight)
         vm.setRequestedHeight(10)
-        await("wind at the ground from the stand-in") { vm.currentHeight == 10 && windIs(10) }
+        idleUntil("wind at the ground from the stand-in") { vm.currentHeight == 10 && windIs(10) }
         assertNotEquals(wind30, home.cell("平均风速"))
 
         // Fahrenheit converts the shown temperature.
         vm.settingsListener.onUnitChanged(ThresholdItem.UnitKind.Temperature, SpeedUnit.FAHRENHEIT)
-        await("temperature in Fahrenheit") { home.cell("温度")?.second == "℉" }
+        idleUntil("temperature in Fahrenheit") { home.cell("温度")?.second == "℉" }
         val celsius = vm.getAlertsFlow().value.curParamsData.meanTemp!!
         assertEquals((celsius * 9 / 5 + 32).roundToInt().toString() to "℉", home.cell("温度"))
 
         // A temperature ceiling below the current temperature lowers the fly score.
         val before = home.scoreIndicator.flyScore
         vm.settingsListener.onValueChanged(ThresholdKey.TEMP_UPPER_BOUND, -40f)
-        await("score below $before") { home.scoreIndicator.flyScore < before }
+        idleUntil("score below $before") { home.scoreIndicator.flyScore < before }
     }
 }
