@@ -30,6 +30,7 @@ import com.welvefen.safesky.me.tap
 import com.welvefen.safesky.start.AppTestRunner
 import com.welvefen.safesky.start.findText
 import com.welvefen.safesky.start.idle
+import com.welvefen.safesky.start.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import com.welvefen.safesky.me.findView
@@ -160,23 +161,26 @@ class DeviceScanTest {
         // The GATT screen's view model, as the graph's factory builds it, against the backend stand-in.
         val model = androidx.lifecycle.ViewModelProvider(gatt)[GattViewModel::class.java]
         model.bindDevice("https://mark.example/oid?serialNo=DRONE0903&registrationMarks=UAS00000000903", tagSn)
-        idle()
+        idleUntil("bind answered") { model.stateLiveData.value != null }
         assertEquals(GattViewModel.GattEvent.Success(BindDroneResponse("UAS00000000903", "DRONE0903")), model.stateLiveData.value)
         model.completeBind(tagSn, "DRONE0903", "UAS00000000903", 1, 1, 1)
-        idle()
-        assertEquals("BindComplete", model.resultLiveData.value)
+        idleUntil("bind completed") { model.resultLiveData.value == "BindComplete" }
+        // The bound tag is in my devices.
+        meTab("13900000903")
+        tap("我的设备")
+        val devices = openNext()
+        idleUntil("bound tag listed") { findText(devices.window.decorView, tagSn) != null }
         model.unbindDevice(tagSn, "DRONE0903")
-        idle()
-        assertEquals("UnBind", model.bindLiveData.value)
+        idleUntil("unbound") { model.bindLiveData.value == "UnBind" }
         // Unbinding again: the server's refusal is what the screen is told.
         model.unbindDevice(tagSn, "DRONE0903")
-        idle()
-        assertEquals("设备未绑定", model.bindLiveData.value)
+        idleUntil("second unbind refused") { model.bindLiveData.value == "设备未绑定" }
     }
 
     @Test
-    fun aListedTagOpensTheBindScreenWhoseFindDeviceOpensTheScan() {
-        advertise(RemoteIdModule("RID-TAG-0905"))
+    fun aListedTagOpensTheBindScreenWhoseFindDeviceScansForThatTag() {
+        advertise(RemoteIdModule("RID-TAG-0905", "11:22:33:44:55:05"))
+        advertise(RemoteIdModule("1581F5FKD229400A0905", "11:22:33:44:55:06"))
         offerLeService()
         meTab("13900000905")
         tap("我的设备")
@@ -193,5 +197,8 @@ class DeviceScanTest {
         val bind = fragments(devices.supportFragmentManager).filterIsInstance<OidGattFragment>().single()
         bind.requireView().findViewById<android.view.View>(R.id.oid_find_device_button).performClick(); idle()
         assertEquals(1, fragments(devices.supportFragmentManager).filterIsInstance<DeviceScanFragment>().size)
+        // The scan looks for the tag's SN: only that module is listed.
+        val list = (findView(R.id.recyclerView) as RecyclerView).adapter as unnamed.SummaryAdapter
+        assertEquals(listOf("1581F5FKD229400A0905"), list.data.map { it.name })
     }
 }

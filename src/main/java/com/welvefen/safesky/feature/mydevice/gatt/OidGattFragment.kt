@@ -184,7 +184,8 @@ class OidGattFragment : BaseBindingFragment<OidGattBinding>() {
     private fun onFindDeviceClick(v: View?) {
         // Set before navigating so onDestroyView and the next onStart keep the connection.
         navigatingAway = true
-        findNavController().navigate(R.id.action_oid_to_scan)
+        // The device list's "SN" is handed on, so the scan looks for that device.
+        findNavController().navigate(R.id.action_oid_to_scan, arguments)
     }
 
     private fun onBackClick(v: View?) { findNavController().navigateUp() }
