@@ -24,9 +24,9 @@ data class ThresholdItem(
     val tip: String? = null,
     val isChoice: Boolean = false,
     val options: List<Int> = emptyList(),
-    val choiceEnabled: Boolean = true,
+    /** The height choice: membership (WeatherViewModel passes isVisible), read by the height menu as hasMembership(). */
+    val choiceEnabled: Boolean = false,
     val selectedValue: Int = 0,
-    val hasMembership: Boolean = false,
     val updatedAtMillis: Long = 0L
 ) {
     enum class UnitKind { WindSpeed, Height, Visibility, Temperature }
@@ -51,5 +51,5 @@ data class ThresholdItem(
     fun tip() = tip
     fun meters() = selectedValue
     fun heights() = options
-    fun hasMembership() = hasMembership
+    fun hasMembership() = choiceEnabled
 }

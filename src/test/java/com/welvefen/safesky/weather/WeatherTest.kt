@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import uk.me.g4dpz.satellite.GroundStationPosition
 import uk.me.g4dpz.satellite.SatelliteFactory
+import unnamed.CardDetailsSheet
 import unnamed.FlyScoreBinding
 import unnamed.SatelliteCalculator
 import unnamed.SpeedUnit
@@ -62,10 +63,11 @@ class WeatherTest {
     private fun <T : Fragment> find(type: Class<T>, fragments: List<Fragment>): T? =
         fragments.firstNotNullOfOrNull { type.cast(it.takeIf(type::isInstance)) ?: find(type, it.childFragmentManager.fragments) }
 
-    /** Logs in, lets the map report [lat]/[lon] as its position, taps the map's weather button and opens what it starts. */
-    private fun openWeatherFromTheMap(): WeatherActivity {
+    /** Logs in (as a member of [plan] if given), lets the map report [lat]/[lon] as its position, taps the map's weather button and opens what it starts. */
+    private fun openWeatherFromTheMap(phone: String = "13900001212", plan: String? = null): WeatherActivity {
         val main = startToMainScreen()
-        logIn(main, "13900001212")
+        logIn(main, phone)
+        plan?.let { AppTestRunner.server.setVip(phone, it); logIn(main, phone) }
         val map = find(FlyZoneFragment::class.java, main.supportFragmentManager.fragments)!!
         map.locationListener.onIndicatorPositionChanged(Point.fromLngLat(lon, lat))
         map.binding!!.weatherButton.performClick()
@@ -93,6 +95,10 @@ class WeatherTest {
         }
         return null
     }
+
+    /** The texts under [v], depth first. */
+    private fun texts(v: View): List<String> = if (v is TextView) listOf(v.text.toString())
+        else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList()
 
     /** The stand-in's value of [name] at [height] m for the selected time, asked for directly. */
     private fun standIn(state: WeatherUiState, name: String, height: Int): Double {
@@ -200,5 +206,38 @@ class WeatherTest {
         val before = home.scoreIndicator.flyScore
         vm.settingsListener.onValueChanged(ThresholdKey.TEMP_UPPER_BOUND, -40f)
         idleUntil("score below $before") { home.scoreIndicator.flyScore < before }
+    }
+
+    @Test
+    fun aVipIsOfferedAndGets120mAndATappedCardOpensItsDetailsSheet() {
+        val weather = openWeatherFromTheMap("13900001213", "PRO")
+        val vm = weather.viewModel()
+        val home = weather.home()
+
+        // The height menu's item lets a member pick the members' heights; 120 m shows the stand-in's wind there.
+        val menu = vm.detailFlow.value.flatMap { it.thresholds }.first { it.isChoice }
+        assertTrue(menu.hasMembership())
+        assertTrue(menu.heights().toString(), 120 in menu.heights())
+        vm.setRequestedHeight(120)
+        idleUntil("wind at 120 m from the stand-in") {
+            vm.currentHeight == 120 && home.cell("平均风速")?.first?.toDoubleOrNull()
+                ?.let { abs(it - standIn(vm.getAlertsFlow().value, "meanWind", 120)) < 0.051 } == true
+        }
+
+        // Hourly page: tapping the temperature card opens the details sheet with that card's values.
+        home.ic4.performClick()
+        fun cardList(v: View): RecyclerView? = if (v is RecyclerView && v.adapter is WeatherDetailAdapter) v
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { cardList(g.getChildAt(it)) } }
+        val overview = { find(WeatherOverviewFragment::class.java, weather.supportFragmentManager.fragments)?.view?.let(::cardList) }
+        idleUntil("temperature card listed") { overview()?.let { l -> (0 until l.childCount).any { "温度" in texts(l.getChildAt(it)) } } == true }
+        val list = overview()!!
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "温度" in texts(it) }.performClick()
+        idle()
+        val sheet = find(CardDetailsSheet::class.java, weather.supportFragmentManager.fragments)!!
+        val state = vm.getAlertsFlow().value
+        val shown = texts(sheet.requireView())
+        assertEquals(shown.toString(), "温度", shown.first { it.isNotBlank() })
+        assertTrue(shown.toString(), standIn(state, "meanTemp", 120).roundToInt().toString() in shown)
+        assertTrue(shown.toString(), standIn(state, "meanApparentTemp", 120).roundToInt().toString() + "℃" in shown)
     }
 }
