@@ -239,5 +239,9 @@ class WeatherTest {
         assertEquals(shown.toString(), "温度", shown.first { it.isNotBlank() })
         assertTrue(shown.toString(), standIn(state, "meanTemp", 120).roundToInt().toString() in shown)
         assertTrue(shown.toString(), standIn(state, "meanApparentTemp", 120).roundToInt().toString() + "℃" in shown)
+
+        // The chosen height is saved in the app's DataStore, which outlives this test in this JVM: back to 30 m.
+        vm.setRequestedHeight(30)
+        idleUntil("height back to 30 m") { vm.currentHeight == 30 }
     }
 }
