@@ -34,6 +34,7 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         val server: BackendServer by lazy {
             BackendServer.start(0).also {
                 System.setProperty("ssf.baseUrl", it.baseUrl().trimEnd('/'))
+                System.setProperty("ssf.webSocketUrl", it.webSocketUrl())
                 System.setProperty("ssf.celestrakUrl", it.baseUrl().trimEnd('/'))
                 System.setProperty("ssf.tileUrl", it.baseUrl().trimEnd('/'))
             }
