@@ -13,6 +13,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.mapbox.geojson.Point
 import com.welvefen.safesky.R
 import com.welvefen.safesky.core.model.rid.RidAircraft
@@ -26,9 +28,14 @@ import com.welvefen.safesky.feature.main.MainActivity
 import com.welvefen.safesky.start.AppTestRunner
 import com.welvefen.safesky.start.findText
 import com.welvefen.safesky.start.idle
+import com.welvefen.safesky.start.idleUntil
 import com.welvefen.safesky.start.logIn
 import com.welvefen.safesky.start.startToMainScreen
 import org.junit.Assert.assertEquals
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,7 +45,9 @@ import scanner.DroneListAdapter
 import stubs.device.RemoteIdDrone
 import unnamed.DroneScannerIds
 import unnamed.MainIds
+import java.util.Base64
 import java.util.Locale
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** Drone scanner (issue 10): the stand-in drones' Remote ID frames reach the scanner tab's list and map, and their details. */
 @RunWith(AppTestRunner::class)
@@ -119,6 +128,38 @@ class DroneScannerTest {
         assertEquals("50.0 m", fields["相对高度"])
         assertEquals("5.00 m/s", fields["水平速度"])
         assertEquals(String.format(Locale.US, "%.6f", drones[0].latitude), fields["纬度"])
+    }
+
+    /** Another signed-in user's client on the stand-in's relay socket, speaking the app's protocol; keeps the drone updates it gets. */
+    private class Peer(phone: String) : WebSocketListener() {
+        val updates = CopyOnWriteArrayList<JsonObject>()
+        val socket = OkHttpClient().newWebSocket(Request.Builder().url(AppTestRunner.server.webSocketUrl() + "?Authorization=" +
+            Base64.getEncoder().encodeToString(AppTestRunner.server.signIn(phone).toByteArray())).build(), this)
+        override fun onMessage(webSocket: WebSocket, text: String) { updates += JsonParser.parseString(text).asJsonObject }
+        fun drones() = updates.lastOrNull()?.getAsJsonArray("droneIDMiniDataForUser")?.map { it.asJsonObject }.orEmpty()
+    }
+
+    /** The relay (J8): the drones a signed-in user scans are uploaded and reach another signed-in user; signed out (a guest), the app opens no socket and uploads none. */
+    @Test
+    fun scannedDronesAreRelayedToAnotherUserAndAGuestUploadsNone() {
+        val peer = Peer("13900001088")
+        val scanner = scannerTab("13900001099")
+        broadcast()
+        idleUntil("the other user gets both drones") { peer.drones().map { it["sn"].asString }.sorted() == drones.map { it.serial } }
+        val first = peer.drones().single { it["sn"].asString == drones[0].serial }
+        assertEquals(drones[0].serial, first.getAsJsonObject("aircraft")["uasId"].asString)
+        val location = first.getAsJsonObject("location")
+        assertEquals(at(drones[0].longitude, drones[0].latitude), at(location["longitude"].asDouble, location["latitude"].asDouble))
+
+        // Signed out while the scanner still hears the drones: no more uploads, and no socket (the app's socket closes).
+        (scanner.requireActivity() as MainActivity).appRepo.logout()
+        idle()
+        peer.updates.clear()
+        val sockets = AppTestRunner.server.relaySockets()
+        idle(); idle()
+        assertEquals("nothing is uploaded once signed out", 0, peer.updates.size)
+        assertEquals("a guest opens no relay socket", sockets, AppTestRunner.server.relaySockets())
+        peer.socket.cancel()
     }
 
     @Test

@@ -256,8 +256,9 @@ class SsfNetwork(private val context: Application) {
         safeSkyWsStatus.set(WebSocketStatus.Closed.ordinal)
         safeSkyWebSocket = null
         Log.w(TAG, "SafeSky websocket connection failed.")
-        // Retries after safeSkyWsReconnectInterval seconds. onOpen resets that value to 1.
-        networkScope.launch {
+        // Retries after safeSkyWsReconnectInterval seconds while the messages have subscribers, so a
+        // socket disconnectSafeSkyWebSocket cancelled stays closed. onOpen resets that value to 1.
+        if (safeSkyWebSocketMsg.subscriptionCount.value > 0) networkScope.launch {
           delay(safeSkyWsReconnectInterval.seconds)
           connectSafeSkyWebSocket()
         }
