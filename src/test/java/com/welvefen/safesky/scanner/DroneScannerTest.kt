@@ -151,7 +151,7 @@ class DroneScannerTest {
         val location = first.getAsJsonObject("location")
         assertEquals(at(drones[0].longitude, drones[0].latitude), at(location["longitude"].asDouble, location["latitude"].asDouble))
 
-        // Signed out while the scanner still hears the drones: no more uploads, and no socket (the app's socket closes).
+        // Signed out (a guest): nothing more is uploaded, and the app's socket, closed, is not opened again.
         (scanner.requireActivity() as MainActivity).appRepo.logout()
         idle()
         peer.updates.clear()
