@@ -20,6 +20,10 @@ import com.welvefen.safesky.core.model.weather.ThresholdKey
 import com.welvefen.safesky.core.model.weather.WeatherParameterSets
 import com.welvefen.safesky.core.network.ApiResult
 import com.welvefen.safesky.feature.flyzone.FlyZoneFragment
+import com.welvefen.safesky.me.meTab
+import com.welvefen.safesky.me.openNext
+import com.welvefen.safesky.me.scrollListsTo
+import com.welvefen.safesky.me.tap
 import com.welvefen.safesky.start.AppTestRunner
 import com.welvefen.safesky.start.findText
 import com.welvefen.safesky.start.idle
@@ -175,6 +179,14 @@ class WeatherTest {
         assertEquals(24, SatelliteCalculator.parse(tle).size)
         assertTrue("$visible", visible in 3..14)
         assertEquals(visible, runBlocking { weather.weatherRepository.fetchWeatherAt(NavigationSystem.GPS, lat, lon, 0.0, now, 10.0) })
+
+        // The Me tab's weather item opens weather for the point the map handed over (the code's one source of a place).
+        meTab("13900001212")
+        scrollListsTo(11)
+        tap("飞行天气")
+        val fromMe = openNext() as WeatherActivity
+        idleUntil("weather from the Me tab") { fromMe.home().cell("温度") != null }
+        assertEquals(lat to lon, fromMe.viewModel().getAlertsFlow().value.let { it.latitude to it.longitude })
     }
 
     @Test
