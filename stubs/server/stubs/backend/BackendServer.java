@@ -13,26 +13,28 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import org.java_websocket.WebSocket;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.exceptions.InvalidDataException;
+import org.java_websocket.framing.CloseFrame;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.handshake.ServerHandshakeBuilder;
+import org.java_websocket.server.WebSocketServer;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.Base64;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -58,8 +60,7 @@ public final class BackendServer {
     private final HttpServer server;
     private final ExecutorService executor;
     private final String baseUrl;
-    private final ServerSocket relaySocket;
-    private final String webSocketUrl;
+    private final Relay relay;
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
     private final long startMillis = System.currentTimeMillis();
@@ -76,7 +77,6 @@ public final class BackendServer {
     private final Map<String, Session> passcodes = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, LocalDate> popupShown = new HashMap<>();
-    private final List<RelayPeer> relayPeers = new ArrayList<>();
     private final Map<String, JsonObject> relayedDrones = new LinkedHashMap<>();
     private int relaySockets;
     private int nextUserId = 10001;
@@ -167,8 +167,7 @@ public final class BackendServer {
         server.setExecutor(executor);
         server.createContext("/", this::handle);
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        relaySocket = new ServerSocket(port == 0 ? 0 : port + 1, 50, InetAddress.getByName("127.0.0.1"));
-        webSocketUrl = "ws://127.0.0.1:" + relaySocket.getLocalPort() + "/v3/socket.io";
+        relay = new Relay(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port == 0 ? 0 : port + 1));
         tileVersion = LocalDate.now(SHANGHAI).toString();
         for (String region : REGIONS) {
             airspace.put(region + "/restricted.geojson", Assets.restrictedGeoJson(region));
@@ -184,9 +183,10 @@ public final class BackendServer {
         try {
             BackendServer backend = new BackendServer(port);
             backend.server.start();
-            backend.executor.execute(backend::acceptRelay);
+            backend.relay.start();
+            backend.relay.started.await();
             return backend;
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             throw new IllegalStateException("backend stand-in could not bind port " + port, e);
         }
     }
@@ -198,7 +198,7 @@ public final class BackendServer {
 
     /** The drone relay's WebSocket address, for example "ws://127.0.0.1:8090/v3/socket.io". */
     public String webSocketUrl() {
-        return webSocketUrl;
+        return "ws://127.0.0.1:" + relay.getPort() + "/v3/socket.io";
     }
 
     /** How many relay sockets clients have asked for so far, refused ones (guests') included. */
@@ -211,9 +211,9 @@ public final class BackendServer {
     public void stop() {
         server.stop(0);
         try {
-            relaySocket.close();
-        } catch (IOException ignored) {
-            // already closed
+            relay.stop();
+        } catch (InterruptedException ignored) {
+            Thread.currentThread().interrupt();
         }
         executor.shutdownNow();
     }
@@ -1441,87 +1441,54 @@ public final class BackendServer {
 
     // ---------------------------------------------------------------------------------------------
     // Drone relay: the app's WebSocket (SsfNetwork.webSocketUrl; the session token Base64-encoded in
-    // the Authorization query). A socket without a valid token (a guest's) is refused with 401. Each
+    // the Authorization query). A socket without a valid token (a guest's) is refused at the handshake. Each
     // "dataUpload" (one drone as DroneIdMiniDataBody under "data") is kept per user and drone, and
     // every other connected user gets a "droneUpdate" listing the drones of all other users under
     // "droneIDMiniDataForUser" (the upload's fields plus userId and time), with "mqttDroneIDData" and
     // "fakeData" empty. An upload with isTracking false (the tracking end flag) drops that user's drones.
 
-    private void acceptRelay() {
-        while (!relaySocket.isClosed()) {
-            try {
-                Socket socket = relaySocket.accept();
-                executor.execute(() -> relay(socket));
-            } catch (IOException e) {
-                return;
-            }
-        }
-    }
+    /** The relay socket server (Java-WebSocket): refuses a socket without a signed-in user, relays uploads. */
+    private final class Relay extends WebSocketServer {
+        final java.util.concurrent.CountDownLatch started = new java.util.concurrent.CountDownLatch(1);
 
-    private void relay(Socket socket) {
-        RelayPeer peer = null;
-        try (socket) {
-            InputStream in = socket.getInputStream();
-            OutputStream out = socket.getOutputStream();
-            String[] head = readHead(in).split("\r\n");
+        Relay(InetSocketAddress address) {
+            super(address);
+            setReuseAddr(true);
+        }
+
+        @Override
+        public ServerHandshakeBuilder onWebsocketHandshakeReceivedAsServer(WebSocket conn, Draft draft, ClientHandshake request)
+                throws InvalidDataException {
             synchronized (lock) {
                 relaySockets++;
             }
-            String key = null;
-            for (String line : head) {
-                int colon = line.indexOf(':');
-                if (colon > 0 && line.substring(0, colon).trim().equalsIgnoreCase("Sec-WebSocket-Key")) key = line.substring(colon + 1).trim();
-            }
-            Integer userId = relayUser(head[0].split(" ").length > 1 ? head[0].split(" ")[1] : "");
-            if (key == null || userId == null) {
-                out.write("HTTP/1.1 401 Unauthorized\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.UTF_8));
-                return;
-            }
-            String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
-                    .digest((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.UTF_8)));
-            out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: "
-                    + accept + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            out.flush();
-            peer = new RelayPeer(userId, out);
-            synchronized (lock) {
-                relayPeers.add(peer);
-            }
-            while (true) {
-                int b0 = in.read();
-                int b1 = in.read();
-                if (b0 < 0 || b1 < 0) return;
-                long length = b1 & 0x7F;
-                if (length == 126) length = ((in.read() & 0xFF) << 8) | (in.read() & 0xFF);
-                else if (length == 127) for (int i = 0; i < 8; i++) length = (i == 0 ? 0 : length << 8) | (in.read() & 0xFF);
-                byte[] mask = (b1 & 0x80) != 0 ? in.readNBytes(4) : null;
-                byte[] payload = in.readNBytes((int) length);
-                if (payload.length < length) return;
-                if (mask != null) for (int i = 0; i < payload.length; i++) payload[i] ^= mask[i % 4];
-                switch (b0 & 0x0F) {
-                    case 1: relayUpload(peer, new String(payload, StandardCharsets.UTF_8)); break;
-                    case 8: peer.send(8, payload); return;
-                    case 9: peer.send(10, payload); break;
-                    default: break;
-                }
-            }
-        } catch (IOException | NoSuchAlgorithmException e) {
-            // the client has gone
-        } finally {
-            if (peer != null) synchronized (lock) {
-                relayPeers.remove(peer);
-            }
+            Integer userId = relayUser(request.getResourceDescriptor());
+            if (userId == null) throw new InvalidDataException(CloseFrame.POLICY_VALIDATION, "not signed in");
+            conn.setAttachment(userId);
+            return super.onWebsocketHandshakeReceivedAsServer(conn, draft, request);
         }
-    }
 
-    /** The request head up to its blank line, read byte by byte so that no frame byte is taken. */
-    private static String readHead(InputStream in) throws IOException {
-        StringBuilder head = new StringBuilder();
-        int b;
-        while ((b = in.read()) >= 0) {
-            head.append((char) b);
-            if (head.length() >= 4 && head.lastIndexOf("\r\n\r\n") == head.length() - 4) break;
+        @Override
+        public void onOpen(WebSocket conn, ClientHandshake handshake) {
         }
-        return head.toString();
+
+        @Override
+        public void onMessage(WebSocket conn, String message) {
+            relayUpload(conn, message);
+        }
+
+        @Override
+        public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+        }
+
+        @Override
+        public void onError(WebSocket conn, Exception ex) {
+        }
+
+        @Override
+        public void onStart() {
+            started.countDown();
+        }
     }
 
     /** The signed-in user of the socket's target "/...?Authorization=<Base64 token>", or null. */
@@ -1541,7 +1508,7 @@ public final class BackendServer {
         }
     }
 
-    private void relayUpload(RelayPeer from, String text) {
+    private void relayUpload(WebSocket from, String text) {
         JsonObject message;
         try {
             message = JsonParser.parseString(text).getAsJsonObject();
@@ -1550,60 +1517,31 @@ public final class BackendServer {
         }
         if (!"dataUpload".equals(str(message, "type")) || !message.has("data") || !message.get("data").isJsonObject()) return;
         JsonObject data = message.getAsJsonObject("data");
-        String prefix = from.userId + "/";
+        int fromUser = from.<Integer>getAttachment();
+        String prefix = fromUser + "/";
         synchronized (lock) {
             if ("false".equals(str(data, "isTracking"))) {
                 relayedDrones.keySet().removeIf(k -> k.startsWith(prefix));
             } else {
                 JsonObject drone = data.deepCopy();
                 drone.remove("isTracking");
-                drone.addProperty("userId", String.valueOf(from.userId));
+                drone.addProperty("userId", String.valueOf(fromUser));
                 drone.addProperty("time", System.currentTimeMillis());
                 relayedDrones.put(prefix + str(data, "macAddressLong"), drone);
             }
-            for (RelayPeer to : relayPeers) {
-                if (to.userId == from.userId) continue;
+            for (WebSocket to : relay.getConnections()) {
+                int toUser = to.<Integer>getAttachment();
+                if (toUser == fromUser || !to.isOpen()) continue;
                 JsonArray drones = new JsonArray();
                 relayedDrones.forEach((k, d) -> {
-                    if (!k.startsWith(to.userId + "/")) drones.add(d);
+                    if (!k.startsWith(toUser + "/")) drones.add(d);
                 });
                 JsonObject update = new JsonObject();
                 update.addProperty("type", "droneUpdate");
                 update.add("droneIDMiniDataForUser", drones);
                 update.add("mqttDroneIDData", new JsonArray());
                 update.add("fakeData", new JsonArray());
-                to.send(1, gson.toJson(update).getBytes(StandardCharsets.UTF_8));
-            }
-        }
-    }
-
-    /** One open relay socket: its user and its output, written as unmasked server frames. */
-    static final class RelayPeer {
-        final int userId;
-        final OutputStream out;
-
-        RelayPeer(int userId, OutputStream out) {
-            this.userId = userId;
-            this.out = out;
-        }
-
-        synchronized void send(int opcode, byte[] payload) {
-            try {
-                out.write(0x80 | opcode);
-                if (payload.length < 126) {
-                    out.write(payload.length);
-                } else if (payload.length < 65536) {
-                    out.write(126);
-                    out.write(payload.length >> 8);
-                    out.write(payload.length & 0xFF);
-                } else {
-                    out.write(127);
-                    for (int i = 7; i >= 0; i--) out.write(i >= 4 ? 0 : (payload.length >>> (8 * i)) & 0xFF);
-                }
-                out.write(payload);
-                out.flush();
-            } catch (IOException ignored) {
-                // the client has gone; its reader ends the socket
+                to.send(gson.toJson(update));
             }
         }
     }
