@@ -185,8 +185,9 @@ class WeatherTest {
         scrollListsTo(11)
         tap("飞行天气")
         val fromMe = openNext() as WeatherActivity
-        idleUntil("weather from the Me tab") { fromMe.home().cell("温度") != null }
-        assertEquals(lat to lon, fromMe.viewModel().getAlertsFlow().value.let { it.latitude to it.longitude })
+        idleUntil("weather from the Me tab at the map's point") {
+            fromMe.viewModel().getAlertsFlow().value.let { it.latitude to it.longitude } == lat to lon
+        }
     }
 
     @Test
