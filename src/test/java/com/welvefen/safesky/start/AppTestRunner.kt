@@ -45,9 +45,11 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
 /** Lets the main looper's clock and the app's background work run on, 250 ms a round. */
 fun idle(rounds: Int = 24) = repeat(rounds) { Thread.sleep(50); ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS) }
 
-/** Lets the app run (its requests go over the network, however slow the machine) until [done] holds, or fails with [what]. */
+/** Lets the app run (its requests go over the network, however slow the machine) until [done] holds, or fails with [what] after 300 rounds and a minute. */
 fun idleUntil(what: String, done: () -> Boolean) {
-    repeat(300) { if (done()) return; idle(1) }
+    val until = System.currentTimeMillis() + 60_000
+    var rounds = 0
+    while (rounds++ < 300 || System.currentTimeMillis() < until) { if (done()) return; idle(1) }
     throw AssertionError(what)
 }
 
