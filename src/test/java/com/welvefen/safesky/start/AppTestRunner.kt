@@ -85,10 +85,12 @@ fun findText(text: String): View? = windowRoots().reversed().firstNotNullOfOrNul
 
 /** A first start from the launcher: agrees to the privacy dialog and returns the main screen it opens. */
 fun startToMainScreen(): com.welvefen.safesky.feature.main.MainActivity {
-    launchApp()
+    // Consent given earlier in this process: the launch went straight on to the main screen.
+    launchApp().let { if (it is com.welvefen.safesky.feature.main.MainActivity) return it }
     findText("同意")?.let { it.performClick(); idle() }
-    val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-    return (if (next != null) startActivity(next) else launchApp()) as com.welvefen.safesky.feature.main.MainActivity
+    var next: android.content.Intent? = null
+    idleUntil("the launch opens the main screen") { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null }
+    return startActivity(next!!) as com.welvefen.safesky.feature.main.MainActivity
 }
 
 /** Logs [phone] in through the app's own session repository with the SMS code the stand-in issued. */

@@ -9,6 +9,7 @@ import android.widget.Toast
 
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
+import androidx.core.view.doOnAttach
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -215,7 +216,8 @@ class MainActivity : BaseActivity(), PopupCoordinatorHost, NotificationPermissio
         // Reset before tryShowNext, because canShowCoordinatedPopup rejects everything while this
         // flag is set.
         adFreeSuccessPending = false
-        popupCoordinator.tryShowNext()
+        // Popups that arrive before the window is attached wait for it (canShowCoordinatedPopup).
+        window.decorView.doOnAttach { popupCoordinator.tryShowNext() }
         PageTracker.onPageStart(TrackedPage.Main.pageName)
     }
 
