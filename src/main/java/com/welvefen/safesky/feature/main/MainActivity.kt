@@ -301,7 +301,8 @@ class MainActivity : BaseActivity(), PopupCoordinatorHost, NotificationPermissio
             if (fragment is DialogFragment && fragment.dialog?.isShowing == true) {
                 return true
             }
-            val children = fragment.childFragmentManager.fragments
+            // A fragment added in the same batch may not be attached yet: it has no children to look at.
+            val children = if (fragment.host == null) emptyList() else fragment.childFragmentManager.fragments
             if (children.isNotEmpty() && hasShowingDialog(children)) {
                 return true
             }
