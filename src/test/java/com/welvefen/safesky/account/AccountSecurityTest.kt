@@ -11,6 +11,7 @@ import com.welvefen.safesky.feature.me.account.AccountSecurityActivity
 import com.welvefen.safesky.start.AppTestRunner
 import com.welvefen.safesky.start.findText
 import com.welvefen.safesky.start.idle
+import com.welvefen.safesky.start.idleUntil
 import com.welvefen.safesky.start.logIn
 import com.welvefen.safesky.start.startActivity
 import com.welvefen.safesky.start.startToMainScreen
@@ -53,9 +54,6 @@ class AccountSecurityTest {
         view.performClick()
         idle(rounds)
     }
-
-    /** Whether [text] appears within a few seconds (a snackbar is gone again after its time). */
-    private fun shows(text: String) = (1..300).any { idle(1); anyText(text) }
 
     private fun wrong(code: String) = if (code == "000000") "111111" else "000000"
 
@@ -108,7 +106,7 @@ class AccountSecurityTest {
         click(account.row(R.id.recyclerView, 0))
         account.type(R.id.phoneNumberEdit, taken)
         account.click(R.id.sendCodeButton, 0)
-        assertTrue("number in use", shows(app.getString(R.string.phone_number_used)))
+        idleUntil("number in use") { anyText(app.getString(R.string.phone_number_used)) }
 
         val newPhone = "13900000614"
         account.type(R.id.phoneNumberEdit, newPhone)
@@ -116,7 +114,7 @@ class AccountSecurityTest {
         val code = server.lastSmsCode(newPhone)
         account.type(R.id.codeEdit, wrong(code))
         account.click(R.id.submitButton, 0)
-        assertTrue("wrong code", shows(app.getString(R.string.sms_code_error)))
+        idleUntil("wrong code") { anyText(app.getString(R.string.sms_code_error)) }
         account.type(R.id.codeEdit, code)
         account.click(R.id.submitButton)
         assertNotNull("account security shows the new number", findText("139****0614"))

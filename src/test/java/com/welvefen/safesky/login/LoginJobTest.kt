@@ -13,6 +13,7 @@ import com.welvefen.safesky.me.openNext
 import com.welvefen.safesky.start.AppTestRunner
 import com.welvefen.safesky.start.findText
 import com.welvefen.safesky.start.idle
+import com.welvefen.safesky.start.idleUntil
 import com.welvefen.safesky.start.launchApp
 import com.welvefen.safesky.start.startToMainScreen
 import kotlinx.coroutines.flow.first
@@ -42,9 +43,6 @@ class LoginJobTest {
         idle(rounds)
     }
 
-    /** Whether [text] appears within a few seconds (a snackbar is gone again after its short time). */
-    private fun shows(text: String) = (1..300).any { idle(1); anyText(text) }
-
     private fun tapMe(main: MainActivity) {
         main.findViewById<BottomNavigationView>(MainIds.bottomNav).findViewById<View>(MainIds.meNavGraph).performClick()
         idle()
@@ -64,14 +62,14 @@ class LoginJobTest {
         assertTrue(login is LoginActivity)
 
         login.click(R.id.sendCodeButton, 0)
-        assertTrue("empty number refused", shows(app.getString(R.string.login_unsupported_phone_number)))
+        idleUntil("empty number refused") { anyText(app.getString(R.string.login_unsupported_phone_number)) }
         login.type(R.id.phoneInput, phone)
         login.click(R.id.sendCodeButton)
         val code = AppTestRunner.server.lastSmsCode(phone)
         login.type(R.id.codeInput, if (code == "000000") "111111" else "000000")
         login.click(R.id.agreementToggle)
         login.click(R.id.loginButton, 0)
-        assertTrue("wrong code message", shows(app.getString(R.string.reg_wrong_sms_code)))
+        idleUntil("wrong code message") { anyText(app.getString(R.string.reg_wrong_sms_code)) }
         assertFalse(main.appRepo.sessionFlow.value.isLoggedIn())
         login.type(R.id.codeInput, code)
         login.click(R.id.loginButton)
