@@ -12,7 +12,7 @@ import com.welvefen.safesky.R
 
 /**
  * The scanner's buttons: 0 free camera, 1 back to the user's position, 2 the scan status dialog,
- * 3 start or stop the Bluetooth scan, 4 (the scan card) opens or folds the drone list.
+ * 3 start or stop the Bluetooth scan, 4 (the scan card) opens or folds the drone list, 5 the share screen.
  */
 class ScannerClickListener(private val fragment: DroneScannerFragment, private val index: Int) : View.OnClickListener {
     override fun onClick(view: View) {
@@ -43,6 +43,7 @@ class ScannerClickListener(private val fragment: DroneScannerFragment, private v
                     BottomSheetBehavior.STATE_EXPANDED
                 }
             }
+            5 -> fragment.findNavController().navigate(R.id.shareFragment)
         }
     }
 }

@@ -1444,8 +1444,9 @@ public final class BackendServer {
     // the Authorization query). A socket without a valid token (a guest's) is refused at the handshake. Each
     // "dataUpload" (one drone as DroneIdMiniDataBody under "data") is kept per user and drone, and
     // every other connected user gets a "droneUpdate" listing the drones of all other users under
-    // "droneIDMiniDataForUser" (the upload's fields plus userId and time), with "mqttDroneIDData" and
-    // "fakeData" empty. An upload with isTracking false (the tracking end flag) drops that user's drones.
+    // "droneIDMiniDataForUser" (the upload's fields plus userId and time) and, as RID data, under
+    // "fakeData" (the list the app turns into remote aircraft), with "mqttDroneIDData" empty. An upload
+    // with isTracking false (the tracking end flag) drops that user's drones.
 
     /** The relay socket server (Java-WebSocket): refuses a socket without a signed-in user, relays uploads. */
     private final class Relay extends WebSocketServer {
@@ -1533,17 +1534,67 @@ public final class BackendServer {
                 int toUser = to.<Integer>getAttachment();
                 if (toUser == fromUser || !to.isOpen()) continue;
                 JsonArray drones = new JsonArray();
+                JsonArray ridData = new JsonArray();
                 relayedDrones.forEach((k, d) -> {
-                    if (!k.startsWith(toUser + "/")) drones.add(d);
+                    if (k.startsWith(toUser + "/")) return;
+                    drones.add(d);
+                    ridData.add(ridData(d));
                 });
                 JsonObject update = new JsonObject();
                 update.addProperty("type", "droneUpdate");
                 update.add("droneIDMiniDataForUser", drones);
                 update.add("mqttDroneIDData", new JsonArray());
-                update.add("fakeData", new JsonArray());
+                update.add("fakeData", ridData);
                 to.send(gson.toJson(update));
             }
         }
+    }
+
+    // The enum names the app uploads, in the order of the codes its RID data reads back.
+    private static final List<String> UA_TYPES = List.of("None", "Aeroplane", "HelicopterOrMultirotor", "Gyroplane",
+            "HybridLift", "Ornithopter", "Glider", "Kite", "FreeBalloon", "CaptiveBalloon", "Airship", "FreeFallParachute",
+            "Rocket", "TetheredPoweredAircraft", "GroundObstacle", "Other");
+    private static final List<String> FLY_STATUSES = List.of("Undeclared", "Ground", "Airborne", "Emergency", "RemoteIDSystemFailure");
+    private static final List<String> CONNECTION_TYPES = List.of("Unknown", "BT4", "BT5", "WiFiBeacon", "WiFiNAN");
+
+    /** A relayed drone (an upload) as RID data: drone, operator, optionalData and metaData with the codes the app reads. */
+    private static JsonObject ridData(JsonObject upload) {
+        JsonObject aircraft = part(upload, "aircraft");
+        JsonObject location = part(upload, "location");
+        JsonObject operator = part(upload, "droneOperator");
+        JsonObject connection = part(upload, "connection");
+        JsonObject drone = new JsonObject();
+        drone.addProperty("uasId", str(aircraft, "uasId"));
+        drone.addProperty("uaType", UA_TYPES.indexOf(str(aircraft, "aircraftType")));
+        drone.addProperty("status", FLY_STATUSES.indexOf(str(location, "flyStatus")));
+        drone.add("latitude", location.get("latitude"));
+        drone.add("longitude", location.get("longitude"));
+        drone.add("height", location.get("relativeHeight"));
+        drone.add("geoAltitude", location.get("geodeticAltitude"));
+        drone.add("horizontalSpeed", location.get("horizontalSpeed"));
+        drone.add("verticalSpeed", location.get("verticalSpeed"));
+        drone.addProperty("trackDirection", intOrNull(location, "direction"));
+        JsonObject pilot = new JsonObject();
+        pilot.add("latitude", operator.get("latitude"));
+        pilot.add("longitude", operator.get("longitude"));
+        pilot.add("altitude", operator.get("geodeticAltitude"));
+        pilot.addProperty("operatorId", str(operator, "operatorId"));
+        JsonObject optional = new JsonObject();
+        optional.addProperty("connectionType", CONNECTION_TYPES.indexOf(str(connection, "connectionType")));
+        optional.add("msgTimestamp", connection.get("timestamp"));
+        optional.add("signalStrength", connection.get("signalStrength"));
+        JsonObject meta = new JsonObject();
+        meta.addProperty("sourceId", str(upload, "userId"));
+        JsonObject rid = new JsonObject();
+        rid.add("drone", drone);
+        rid.add("operator", pilot);
+        rid.add("optionalData", optional);
+        rid.add("metaData", meta);
+        return rid;
+    }
+
+    private static JsonObject part(JsonObject o, String key) {
+        return o.has(key) && o.get(key).isJsonObject() ? o.getAsJsonObject(key) : new JsonObject();
     }
 
     // ---------------------------------------------------------------------------------------------

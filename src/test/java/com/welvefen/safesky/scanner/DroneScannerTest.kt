@@ -10,14 +10,17 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.mapbox.geojson.Point
 import com.welvefen.safesky.R
+import com.welvefen.safesky.core.model.rid.RidAircraft.FlyStatus
+import com.welvefen.safesky.core.model.rid.RidAircraft.UaType
 import com.welvefen.safesky.core.model.rid.RidAircraft
+import com.welvefen.safesky.core.network.requestbody.DroneIdMiniDataBody
 import com.welvefen.safesky.feature.dronescanner.AircraftDetailFragment
 import com.welvefen.safesky.feature.dronescanner.DebugLogAdapter
 import com.welvefen.safesky.feature.dronescanner.DroneScannerFragment
@@ -37,6 +40,7 @@ import okhttp3.Request
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
@@ -79,10 +83,10 @@ class DroneScannerTest {
         manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
     /** Each drone sends a frame to the app's running LE scans, then the looper runs past the list's 1 s refresh. */
-    private fun broadcast() {
+    private fun broadcast(senders: List<RemoteIdDrone> = drones) {
         val scans = shadowOf(bluetooth.bluetoothLeScanner).scanCallbacks
         check(scans.isNotEmpty()) { "no LE scan running" }
-        drones.forEach { drone -> scans.forEach { it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, drone.scanResult()) } }
+        senders.forEach { drone -> scans.forEach { it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, drone.scanResult()) } }
         idle()
         idle()
     }
@@ -128,6 +132,13 @@ class DroneScannerTest {
         assertEquals("50.0 m", fields["相对高度"])
         assertEquals("5.00 m/s", fields["水平速度"])
         assertEquals(String.format(Locale.US, "%.6f", drones[0].latitude), fields["纬度"])
+
+        // The drone falls silent while the other goes on: past 3 s its details show its age (the code drops no drone).
+        Thread.sleep(3500)
+        broadcast(drones.drop(1))
+        val age = view.findViewById<TextView>(R.id.time_ago_text).text
+        assertTrue(age.toString(), Regex("\\d+s 前").matches(age))
+        assertEquals(2, scanner.viewModel.state.value.aircrafts.size)
     }
 
     /** Another signed-in user's client on the stand-in's relay socket, speaking the app's protocol; keeps the drone updates it gets. */
@@ -139,7 +150,7 @@ class DroneScannerTest {
         fun drones() = updates.lastOrNull()?.getAsJsonArray("droneIDMiniDataForUser")?.map { it.asJsonObject }.orEmpty()
     }
 
-    /** The relay (J8): the drones a signed-in user scans are uploaded and reach another signed-in user; signed out (a guest), the app opens no socket and uploads none. */
+    /** The relay (J8): the drones a signed-in user scans are uploaded and reach another signed-in user, whose drone the app shows; signed out (a guest), the app opens no socket and uploads none. */
     @Test
     fun scannedDronesAreRelayedToAnotherUserAndAGuestUploadsNone() {
         val peer = Peer("13900001088")
@@ -150,6 +161,17 @@ class DroneScannerTest {
         assertEquals(drones[0].serial, first.getAsJsonObject("aircraft")["uasId"].asString)
         val location = first.getAsJsonObject("location")
         assertEquals(at(drones[0].longitude, drones[0].latitude), at(location["longitude"].asDouble, location["latitude"].asDouble))
+
+        // The other user's upload comes back to the app through the relay: listed, with its data, and on the map.
+        val theirs = DroneIdMiniDataBody(aircraft = DroneIdMiniDataBody.Aircraft(aircraftType = "HelicopterOrMultirotor", uasId = "1581F6Z9C2345C003"),
+            location = DroneIdMiniDataBody.Location(flyStatus = "Airborne", latitude = 22.55, longitude = 113.95, relativeHeight = 30.0),
+            macAddressLong = 3L, sn = "1581F6Z9C2345C003")
+        peer.socket.send(Gson().toJson(mapOf("type" to "dataUpload", "data" to theirs)))
+        idleUntil("the app lists the other user's drone") { scanner.viewModel.state.value.aircrafts.any { it.uniqueId == theirs.sn } }
+        val relayed = scanner.viewModel.state.value.aircrafts.single { it.uniqueId == theirs.sn } as RidAircraft
+        assertEquals(listOf(UaType.HelicopterOrMultirotor, FlyStatus.Airborne, 30.0, true), relayed.droneData.run {
+            listOf(uaType, status, height, relayed.optionalData.isDataFromServer) })
+        assertTrue("on the map at its position", at(113.95, 22.55) in scanner.droneTracker!!.annotations.map { at(it.point) })
 
         // Signed out (a guest): nothing more is uploaded, and the app's socket, closed, is not opened again.
         (scanner.requireActivity() as MainActivity).appRepo.logout()
@@ -177,8 +199,7 @@ class DroneScannerTest {
         broadcast()
         assertEquals(2, scanner.viewModel.state.value.aircrafts.size)
 
-        // Nothing in the scanner's screens opens the share destination: the test goes there through the graph.
-        scanner.findNavController().navigate(R.id.shareFragment)
+        scanner.binding!!.shareButton.performClick()
         idle()
         val share = fragments(scanner.requireActivity().supportFragmentManager).filterIsInstance<ShareFragment>().single()
         val view = share.requireView()

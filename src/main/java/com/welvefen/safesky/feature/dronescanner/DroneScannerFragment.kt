@@ -222,6 +222,7 @@ class DroneScannerFragment : BaseFragment() {
         binding!!.recenterButton.setOnClickListener(ScannerClickListener(this, 1))
         binding!!.infoButton.setOnClickListener(ScannerClickListener(this, 2))
         binding!!.scanButton.setOnClickListener(ScannerClickListener(this, 3))
+        binding!!.shareButton.setOnClickListener(ScannerClickListener(this, 5))
 
         binding!!.droneList.visibility = View.INVISIBLE
 
