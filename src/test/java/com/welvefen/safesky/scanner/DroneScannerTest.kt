@@ -167,11 +167,13 @@ class DroneScannerTest {
             location = DroneIdMiniDataBody.Location(flyStatus = "Airborne", latitude = 22.55, longitude = 113.95, relativeHeight = 30.0),
             macAddressLong = 3L, sn = "1581F6Z9C2345C003")
         peer.socket.send(Gson().toJson(mapOf("type" to "dataUpload", "data" to theirs)))
-        idleUntil("the app lists the other user's drone") { scanner.viewModel.state.value.aircrafts.any { it.uniqueId == theirs.sn } }
+        idleUntil("the app lists the other user's drone and maps it at its position") {
+            scanner.viewModel.state.value.aircrafts.any { it.uniqueId == theirs.sn } &&
+                at(113.95, 22.55) in scanner.droneTracker!!.annotations.map { at(it.point) }
+        }
         val relayed = scanner.viewModel.state.value.aircrafts.single { it.uniqueId == theirs.sn } as RidAircraft
         assertEquals(listOf(UaType.HelicopterOrMultirotor, FlyStatus.Airborne, 30.0, true), relayed.droneData.run {
             listOf(uaType, status, height, relayed.optionalData.isDataFromServer) })
-        assertTrue("on the map at its position", at(113.95, 22.55) in scanner.droneTracker!!.annotations.map { at(it.point) })
 
         // Signed out (a guest): nothing more is uploaded, and the app's socket, closed, is not opened again.
         (scanner.requireActivity() as MainActivity).appRepo.logout()
