@@ -20,4 +20,12 @@ data class DroneState(
     val locationProviderEnabled: Boolean = false,
     val namesEnabled: Boolean = false,
     val labelsEnabled: Boolean = false,
-)
+) {
+    // The scan status dialog's conditions: the Bluetooth scan, Wi-Fi on, the Wi-Fi scan paused, location, permissions.
+    val isDroneConnected get() = satelliteMode
+    val isAircraftConnected get() = connectedMode
+    val isPaused get() = !terrainMode
+    val isGpsReady get() = locationProviderEnabled
+    val isSignalOk get() = namesEnabled
+    val isReady get() = labelsEnabled
+}

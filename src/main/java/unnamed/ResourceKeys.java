@@ -22,4 +22,10 @@ public final class ResourceKeys {
   public static final int icShouldApply = com.welvefen.safesky.R.drawable.ic_should_apply;
   public static final int icFreeFly = com.welvefen.safesky.R.drawable.ic_free_fly;
   public static final int heightTitle = com.welvefen.safesky.R.drawable.ic_weather_height;
+  public static final int droneConnected = com.welvefen.safesky.R.drawable.ic_scan_drone_connected;
+  public static final int droneDisconnected = com.welvefen.safesky.R.drawable.ic_scan_drone_disconnected;
+  public static final int aircraftConnected = com.welvefen.safesky.R.drawable.ic_scan_aircraft_connected;
+  public static final int aircraftDisconnected = com.welvefen.safesky.R.drawable.ic_scan_aircraft_disconnected;
+  public static final int warning = com.welvefen.safesky.R.drawable.ic_scan_warning;
+  public static final int check = com.welvefen.safesky.R.drawable.ic_scan_check;
 }

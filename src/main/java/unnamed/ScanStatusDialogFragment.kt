@@ -34,7 +34,7 @@ class ScanStatusDialogFragment : DialogFragment() {
         DroneViewModel::class,
         { navEntry.viewModelStore },
         { navEntry.defaultViewModelCreationExtras },
-        { createFactory(requireActivity(), navEntry.defaultViewModelProviderFactory) })
+        { activityViewModelFactory(requireActivity(), navEntry.defaultViewModelProviderFactory) })
 
     companion object {
         val TAG: String = ScanStatusDialogFragment::class.java.simpleName
@@ -81,12 +81,12 @@ class ScanStatusDialogFragment : DialogFragment() {
     override fun onPause() {
         super.onPause()
         // Paired with trackPageEnter in onResume, so every enter is followed by one exit.
-        ScanAnalytics.trackPageExit(PageKeys.ScanStatusDialog.pageName())
+        ScanAnalytics.trackScreenExit(PageKeys.ScanStatusDialog.pageName())
     }
 
     override fun onResume() {
         super.onResume()
-        ScanAnalytics.trackPageEnter(PageKeys.ScanStatusDialog.pageName())
+        ScanAnalytics.trackScreenEntry(PageKeys.ScanStatusDialog.pageName())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -4,11 +4,15 @@ import android.Manifest
 import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanSettings
 import android.content.Context
+import android.net.wifi.WifiManager
 import android.provider.MediaStore
+import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.core.view.children
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -49,6 +53,7 @@ import scanner.DroneListAdapter
 import stubs.device.RemoteIdDrone
 import unnamed.DroneScannerIds
 import unnamed.MainIds
+import unnamed.ScanStatusDialogFragment
 import java.util.Base64
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
@@ -95,9 +100,31 @@ class DroneScannerTest {
     private fun at(longitude: Double, latitude: Double) = String.format(Locale.US, "%.6f,%.6f", longitude, latitude)
     private fun at(point: Point) = at(point.longitude(), point.latitude())
 
+    /** Taps 扫描状态 and waits for [status]; returns the dialog's texts, closed with back. */
+    private fun scanStatus(scanner: DroneScannerFragment, status: String): List<String> {
+        scanner.binding!!.infoButton.performClick()
+        idleUntil("扫描状态 shows $status") { findText(status) != null }
+        val dialog = fragments(scanner.parentFragmentManager).filterIsInstance<ScanStatusDialogFragment>().single()
+        val texts = (dialog.requireView() as ViewGroup).children.filterIsInstance<TextView>().map { it.text.toString() }.toList()
+        dialog.requireDialog().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        idle()
+        return texts
+    }
+
     @Test
     fun scannerTabListsAndMapsTheDronesAndOpensDetails() {
         val scanner = scannerTab("13900001001")
+        // 扫描状态 with the scan stopped and Wi-Fi off, then with both on: each condition as the dialog states it.
+        val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        wifi.isWifiEnabled = false
+        scanner.binding!!.scanButton.performClick()
+        assertEquals(listOf("扫描已停止", "蓝牙扫描未开启", "WLAN 未开启", "WLAN 扫描进行中", "定位服务已开启", "已授予位置权限", "已授予蓝牙权限"),
+            scanStatus(scanner, "扫描已停止"))
+        wifi.isWifiEnabled = true
+        scanner.binding!!.scanButton.performClick()
+        assertEquals(listOf("扫描正常", "蓝牙扫描已开启", "WLAN 已开启", "WLAN 扫描进行中", "定位服务已开启", "已授予位置权限", "已授予蓝牙权限"),
+            scanStatus(scanner, "扫描正常"))
+        assertEquals(0, fragments(scanner.parentFragmentManager).filterIsInstance<ScanStatusDialogFragment>().size)
         broadcast()
 
         val aircraft = scanner.viewModel.state.value.aircrafts.map { it as RidAircraft }
