@@ -44,19 +44,19 @@ import stubs.device.RemoteIdModule
  * Bluetooth device scan and GATT settings (issue 9): the Remote-ID module stand-in, advertised through Robolectric's LE
  * scanner, is listed; opening it connects through the app's BluetoothLeService to the module's GATT service.
  */
+/** Puts [module] in range: Bluetooth on, its advertisement (with its name) waiting for the next scan. */
+fun advertise(module: RemoteIdModule) {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION)
+    val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+    shadowOf(adapter).setEnabled(true)
+    val result = module.scanResult()
+    shadowOf(result.device).setName(module.name)
+    shadowOf(adapter.bluetoothLeScanner).addScanResult(result)
+}
+
 @RunWith(AppTestRunner::class)
 class DeviceScanTest {
-
-    /** Puts [module] in range: Bluetooth on, its advertisement (with its name) waiting for the next scan. */
-    private fun advertise(module: RemoteIdModule) {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION)
-        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
-        shadowOf(adapter).setEnabled(true)
-        val result = module.scanResult()
-        shadowOf(result.device).setName(module.name)
-        shadowOf(adapter.bluetoothLeScanner).addScanResult(result)
-    }
 
     @Test
     fun scanFromMyDevicesListsTheModule() {

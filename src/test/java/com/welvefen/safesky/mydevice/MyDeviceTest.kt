@@ -4,9 +4,10 @@ import android.Manifest
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
+import android.view.View
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
-import androidx.navigation.fragment.NavHostFragment
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.tabs.TabLayout
 import com.welvefen.safesky.R
@@ -25,8 +26,19 @@ import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import stubs.device.RemoteIdModule
 
-/** My devices (issue 8): add a drone ID, a ground station and a UAV, see them listed and counted, delete one. */
+/** Taps the more button of my devices, then the menu item [title] in the popup. */
+fun menu(title: String) {
+    findView(R.id.more_button)!!.performClick(); idle()
+    var item: View = findText(title) ?: error("no menu item \"$title\"")
+    while (item.parent !is AdapterView<*>) item = item.parent as View
+    (item.parent as AdapterView<*>).let { it.performItemClick(item, it.getPositionForView(item), 0) }
+    idle()
+}
+
+/** My devices (issues 8, 27): add a drone ID and import a ground station from the menu, their scan buttons fill in the
+ * picked device, see them listed and counted, delete one. The add-UAV screen is opened by nothing in the app. */
 @RunWith(AppTestRunner::class)
 class MyDeviceTest {
 
@@ -36,12 +48,9 @@ class MyDeviceTest {
         return openNext() as FragmentActivity
     }
 
-    private fun FragmentActivity.navigate(action: Int) {
-        (supportFragmentManager.fragments.first { it is NavHostFragment } as NavHostFragment).navController.navigate(action)
-        idle()
-    }
-
     private fun type(id: Int, text: String) = (findView(id) as EditText).setText(text)
+
+    private fun text(id: Int) = (findView(id) as TextView).text.toString()
 
     private fun click(id: Int) { findView(id)!!.performClick(); idle() }
 
@@ -52,35 +61,36 @@ class MyDeviceTest {
     @Test
     fun addedDevicesOfEachKindAreListedAndCountedAndADeletedOneGoes() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val devices = myDevices("13900000801")
+        advertise(RemoteIdModule("1581F5FKD229400A0001", "11:22:33:44:58:01"))
+        advertise(RemoteIdModule("RGS-0001", "11:22:33:44:58:02"))
+        myDevices("13900000801")
 
-        devices.navigate(R.id.action_to_add)
+        // The scan button lists the devices in range; the picked tag's name (its SN) comes back as the SN.
+        menu("添加设备")
+        click(R.id.scan_button)
+        tap("1581F5FKD229400A0001")
+        assertEquals("1581F5FKD229400A0001", text(R.id.drone_id_input))
         type(R.id.nickname_input, "我的标签")
-        type(R.id.drone_id_input, "1581F5FKD229400A0001")
         click(R.id.submit_button)
         assertNotNull("drone ID listed", findText("我的标签"))
 
-        devices.navigate(R.id.action_to_add_ground)
+        // Importing takes in a station in range: its scan button names it after the picked device.
+        menu("导入设备")
+        click(R.id.navigate_button)
+        tap("RGS-0001")
+        assertEquals("RGS-0001", text(R.id.name_input))
         val lm = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.23; longitude = 121.47; time = System.currentTimeMillis() })
         idle()
-        assertEquals("31.23,121.47", (findView(R.id.coordinate_text) as TextView).text.toString())
-        type(R.id.description_input, "RGS-0001")
-        type(R.id.name_input, "楼顶基站")
+        assertEquals("31.23,121.47", text(R.id.coordinate_text))
+        type(R.id.description_input, "楼顶基站")
         click(R.id.save_button)
-
-        devices.navigate(R.id.action_to_add_uav)
-        type(R.id.code_input, "UAV-0001")
-        type(R.id.model_input, "经纬M30")
-        click(R.id.submit_button)
 
         assertEquals("DroneID标签(1)", tabs().getTabAt(0)!!.text.toString())
         assertEquals("RGS地面站(1)", tabs().getTabAt(1)!!.text.toString())
-        assertEquals("无人机(1)", tabs().getTabAt(2)!!.text.toString())
+        assertEquals("无人机(0)", tabs().getTabAt(2)!!.text.toString())
         showTab(1)
-        assertNotNull("ground station listed", findText("楼顶基站"))
-        showTab(2)
-        assertNotNull("UAV listed", findText("UAV-0001"))
+        assertNotNull("ground station listed", findText("RGS-0001"))
 
         showTab(0)
         tap("我的标签")
@@ -93,7 +103,7 @@ class MyDeviceTest {
     @Test
     fun addScreensRejectWhatTheyCheck() {
         val devices = myDevices("13900000802")
-        devices.navigate(R.id.action_to_add)
+        menu("添加设备")
         click(R.id.submit_button)
         assertEquals("昵称不可为空", ShadowToast.getTextOfLatestToast())
         type(R.id.nickname_input, "标签")
@@ -104,8 +114,8 @@ class MyDeviceTest {
         assertEquals("SN号长度错误", ShadowToast.getTextOfLatestToast())
 
         devices.onBackPressedDispatcher.onBackPressed(); idle()
-        devices.navigate(R.id.action_to_add_uav)
-        click(R.id.submit_button)
+        menu("导入设备")
+        click(R.id.save_button)
         assertEquals("数据不可为空", ShadowToast.getTextOfLatestToast())
     }
 }

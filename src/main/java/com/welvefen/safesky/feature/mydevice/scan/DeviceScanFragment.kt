@@ -303,6 +303,12 @@ class DeviceScanFragment : ViewBindingFragment<WeatherListBinding>() {
         // The device name goes to the shared ViewModel, while only the address is passed to the
         // detail screen.
         val deviceItem = baseQuickAdapter.data[i] as DeviceItem
+        // Opened by an add screen's scan button (resultKey from the graph): the name goes back to it.
+        arguments?.getString("resultKey")?.let { key ->
+            parentFragmentManager.setFragmentResult(key, Bundle().apply { putString(key, deviceItem.name) })
+            findNavController().navigateUp()
+            return
+        }
 
         // 将选中的设备信息保存到共享ViewModel
         viewModel.selectedId = deviceItem.name
