@@ -63,9 +63,8 @@ class DeviceScanTest {
         advertise(RemoteIdModule("RID-TAG-0901"))
         meTab("13900000901")
         tap("我的设备")
-        val devices = openNext() as FragmentActivity
-        (devices.supportFragmentManager.fragments.first { it is NavHostFragment } as NavHostFragment).navController.navigate(R.id.action_to_scan)
-        idle()
+        openNext()
+        menu("扫描设备")
         val list = (findView(R.id.recyclerView) as androidx.recyclerview.widget.RecyclerView).adapter as unnamed.SummaryAdapter
         assertEquals("the module is listed", listOf("RID-TAG-0901"), list.data.map { it.name })
         assertNotNull(findText("发现设备"))
