@@ -44,28 +44,27 @@ import stubs.device.RemoteIdModule
  * Bluetooth device scan and GATT settings (issue 9): the Remote-ID module stand-in, advertised through Robolectric's LE
  * scanner, is listed; opening it connects through the app's BluetoothLeService to the module's GATT service.
  */
+/** Puts [module] in range: Bluetooth on, its advertisement (with its name) waiting for the next scan. */
+fun advertise(module: RemoteIdModule) {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION)
+    val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+    shadowOf(adapter).setEnabled(true)
+    val result = module.scanResult()
+    shadowOf(result.device).setName(module.name)
+    shadowOf(adapter.bluetoothLeScanner).addScanResult(result)
+}
+
 @RunWith(AppTestRunner::class)
 class DeviceScanTest {
-
-    /** Puts [module] in range: Bluetooth on, its advertisement (with its name) waiting for the next scan. */
-    private fun advertise(module: RemoteIdModule) {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION)
-        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
-        shadowOf(adapter).setEnabled(true)
-        val result = module.scanResult()
-        shadowOf(result.device).setName(module.name)
-        shadowOf(adapter.bluetoothLeScanner).addScanResult(result)
-    }
 
     @Test
     fun scanFromMyDevicesListsTheModule() {
         advertise(RemoteIdModule("RID-TAG-0901"))
         meTab("13900000901")
         tap("我的设备")
-        val devices = openNext() as FragmentActivity
-        (devices.supportFragmentManager.fragments.first { it is NavHostFragment } as NavHostFragment).navController.navigate(R.id.action_to_scan)
-        idle()
+        openNext()
+        menu("扫描设备")
         val list = (findView(R.id.recyclerView) as androidx.recyclerview.widget.RecyclerView).adapter as unnamed.SummaryAdapter
         assertEquals("the module is listed", listOf("RID-TAG-0901"), list.data.map { it.name })
         assertNotNull(findText("发现设备"))
