@@ -26,7 +26,7 @@ object CountdownTimer {
 
     @get:JvmName("running")
     val isRunning: Boolean
-        get() = job?.isActive == true
+        get() = seconds.value > 0
 
     @JvmStatic
     fun isRunning(): Boolean = isRunning

@@ -3,6 +3,7 @@ package com.welvefen.safesky.login
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.welvefen.safesky.R
 import com.welvefen.safesky.core.network.SsfNetwork
@@ -10,6 +11,7 @@ import com.welvefen.safesky.feature.login.LoginActivity
 import com.welvefen.safesky.feature.main.MainActivity
 import com.welvefen.safesky.me.anyText
 import com.welvefen.safesky.me.openNext
+import com.welvefen.safesky.me.tap
 import com.welvefen.safesky.start.AppTestRunner
 import com.welvefen.safesky.start.findText
 import com.welvefen.safesky.start.idle
@@ -25,12 +27,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import unnamed.AppSessionRepository
 import unnamed.MainIds
 import unnamed.NotificationStateHolder
 import unnamed.UserCacheManager
 
-/** Issue 4: a guest logs in by SMS code from the Me tab, stays logged in, and logs out. */
+/** Issues 4 and 30: a guest logs in by SMS code from the Me tab, stays logged in, and logs out; a number under a picked region logs in. */
 @RunWith(AppTestRunner::class)
 class LoginJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -65,6 +69,13 @@ class LoginJobTest {
         idleUntil("empty number refused") { anyText(app.getString(R.string.login_unsupported_phone_number)) }
         login.type(R.id.phoneInput, phone)
         login.click(R.id.sendCodeButton)
+        // After the countdown a second code can be asked for; it replaces the first.
+        val send = login.findViewById<TextView>(R.id.sendCodeButton)
+        assertFalse(send.isEnabled)
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS)
+        assertTrue("get code offered again", send.isEnabled)
+        login.click(R.id.sendCodeButton, 0)
+        idleUntil("a second countdown") { !send.isEnabled }
         val code = AppTestRunner.server.lastSmsCode(phone)
         login.type(R.id.codeInput, if (code == "000000") "111111" else "000000")
         login.click(R.id.agreementToggle)
@@ -93,5 +104,24 @@ class LoginJobTest {
         assertFalse(main.appRepo.sessionFlow.value.isLoggedIn())
         assertFalse(freshRepository().sessionFlow.value.isLoggedIn())
         assertFalse(tokenValid(token))
+    }
+
+    @Test
+    fun aNumberUnderThePickedRegionGetsItsCodeAndLogsIn() {
+        val main = startToMainScreen()
+        tapMe(main)
+        val login = openNext()
+        login.click(R.id.countryCodeSelector)
+        tap("中国香港")
+        assertNotNull(findText(login.window.decorView, "+852"))
+        login.type(R.id.phoneInput, "61234567")
+        login.click(R.id.sendCodeButton)
+        login.type(R.id.codeInput, AppTestRunner.server.lastSmsCode("85261234567") ?: "none")
+        login.click(R.id.agreementToggle)
+        login.click(R.id.loginButton)
+        assertTrue(main.appRepo.sessionFlow.value.isLoggedIn())
+        assertEquals("85261234567", main.appRepo.profileFlow.value.phoneNumber)
+        main.appRepo.logout()
+        idle()
     }
 }

@@ -120,6 +120,7 @@ class SmsLoginFragment : BaseFragment() {
         // A result without a country code clears the field.
         val code = bundle.getString("countryCode") ?: ""
         binding.countryCodeText.setText(code)
+        code.removePrefix("+").toIntOrNull()?.let { viewModel.setPhonePrefix(it) }
     }
 
     private fun onLoginClick(view: View) {
@@ -142,10 +143,9 @@ class SmsLoginFragment : BaseFragment() {
         }
 
         val prefix = viewModel.uiState.value.prefix
-        // Unlike sendCode, the non-86 branch takes its prefix from the displayed country code
-        // text, not from the state's prefix.
+        // As in sendCode, the non-86 branch prepends the state's prefix.
         val phone = if (prefix == null || prefix != 86) {
-            "${binding.countryCodeText.text}${binding.phoneInput.text}"
+            "${prefix}${binding.phoneInput.text}"
         } else {
             binding.phoneInput.text.toString()
         }

@@ -129,10 +129,10 @@ class SetNewPhoneNumberFragment : BaseFragment() {
     }
 
     private fun onSendCodeClick(view: View) {
-        // For "+86" the bare number is sent with flag 1. Any other code is prefixed to the number
-        // and sent with flag 0.
+        // For "+86" the bare number is sent with flag 1. Any other code's digits are prefixed to
+        // the number and sent with flag 0.
         if (binding.countryCodeText.text != "+86") {
-            viewModel.sendVerificationCode("${binding.countryCodeText.text}${binding.phoneNumberEdit.text}", 0)
+            viewModel.sendVerificationCode("${binding.countryCodeText.text.removePrefix("+")}${binding.phoneNumberEdit.text}", 0)
         } else {
             viewModel.sendVerificationCode(binding.phoneNumberEdit.text.toString(), 1)
         }
@@ -156,7 +156,7 @@ class SetNewPhoneNumberFragment : BaseFragment() {
     private fun onSubmitClick(view: View) {
         lifecycleScope.launch(DefaultDispatcher) {
             // The number as it was sent for the code: bare for +86, else prefixed with its code.
-            val phone = if (binding.countryCodeText.text != "+86") "${binding.countryCodeText.text}${binding.phoneNumberEdit.text}" else binding.phoneNumberEdit.text.toString()
+            val phone = if (binding.countryCodeText.text != "+86") "${binding.countryCodeText.text.removePrefix("+")}${binding.phoneNumberEdit.text}" else binding.phoneNumberEdit.text.toString()
             val code = binding.codeEdit.text.toString()
             val success = viewModel.verifySmsCode(phone, code)
             // On failure the screen stays open for another attempt.
