@@ -50,6 +50,18 @@ fun scrollListsTo(position: Int) {
     idle(4)
 }
 
+/** Drags a finger up the middle of [root]'s window, from 80% to 20% of its height. */
+fun swipeUp(root: View) {
+    val x = root.width / 2f
+    val (from, to) = root.height * 0.8f to root.height * 0.2f
+    val t = android.os.SystemClock.uptimeMillis()
+    fun touch(action: Int, i: Int, y: Float) = root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16L, action, x, y, 0))
+    touch(android.view.MotionEvent.ACTION_DOWN, 0, from)
+    for (i in 1..10) touch(android.view.MotionEvent.ACTION_MOVE, i, from + (to - from) * i / 10)
+    touch(android.view.MotionEvent.ACTION_UP, 11, to)
+    idle(4)
+}
+
 /** Whether any window holds a TextView showing [text], shown or not yet (a Snackbar is laid out invisible until it animates in). */
 fun anyText(text: String): Boolean {
     fun walk(v: View): Boolean = (v is android.widget.TextView && v.text.toString() == text) ||

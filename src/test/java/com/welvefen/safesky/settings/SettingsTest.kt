@@ -14,10 +14,12 @@ import com.welvefen.safesky.me.findView
 import com.welvefen.safesky.me.meTab
 import com.welvefen.safesky.me.openNext
 import com.welvefen.safesky.me.scrollListsTo
+import com.welvefen.safesky.me.swipeUp
 import com.welvefen.safesky.me.tap
 import com.welvefen.safesky.start.AppTestRunner
 import com.welvefen.safesky.start.findText
 import com.welvefen.safesky.start.idle
+import com.welvefen.safesky.start.shownWhole
 import com.welvefen.safesky.start.startActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.ConfirmDialog
 import unnamed.MainIds
 
-/** Issue 7: settings from the Me tab: language, fly preferences, licence/privacy/app info, log out. */
+/** Issues 7 and 31: settings from the Me tab: language, fly preferences, licence/privacy/app info, log out. */
 @RunWith(AppTestRunner::class)
 class SettingsTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -51,7 +53,7 @@ class SettingsTest {
 
     @Test
     fun languageAndFlyPreferenceChoicesEnableConfirmAndTheScreensReopenOnTheirDefaults() {
-        openSettings("13900000701")
+        val (_, settings) = openSettings("13900000701")
         for (item in listOf("语言设置", "飞行偏好", "用户协议", "隐私政策", "应用信息")) assertNotNull(item, findText(item))
 
         tap("语言设置")
@@ -75,11 +77,20 @@ class SettingsTest {
         tap("航拍")
         assertTrue(chosen("航拍"))
         assertTrue(enabled(R.id.primaryButton))
-        findView(R.id.primaryButton)!!.performClick()
+        // 确定 lies below the screen (Robolectric's 320x470 dp): a swipe brings it up.
+        val confirm = findView(R.id.primaryButton)!!
+        repeat(3) { if (!shownWhole(confirm)) swipeUp(settings.window.decorView) }
+        assertTrue("确定 reached by scrolling", shownWhole(confirm))
+        confirm.performClick()
         idle()
         assertNotNull("back on the settings menu", findText("应用信息"))
         tap("飞行偏好")
         assertFalse("not kept either", chosen("航拍"))
+        // The system back key returns to the settings menu.
+        settings.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertFalse(settings.isFinishing)
+        assertNotNull("back on the settings menu", findText("应用信息"))
     }
 
     @Test

@@ -80,6 +80,9 @@ fun findText(view: View, text: String): View? {
     return null
 }
 
+/** Whether all of [view] is on screen (not cut off by its window or a parent). */
+fun shownWhole(view: View) = android.graphics.Rect().let { view.isShown && view.getGlobalVisibleRect(it) && it.height() == view.height }
+
 /** The first visible view in any window that shows exactly [text]. */
 fun findText(text: String): View? = windowRoots().reversed().firstNotNullOfOrNull { findText(it, text) }
 
