@@ -1,5 +1,6 @@
 package com.welvefen.safesky.weather
 
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import android.widget.TableLayout
@@ -7,6 +8,7 @@ import android.widget.TableRow
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.slider.Slider
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.mapbox.geojson.Point
@@ -16,10 +18,10 @@ import com.welvefen.feature.weather.WeatherHomeFragment
 import com.welvefen.feature.weather.WeatherOverviewFragment
 import com.welvefen.safesky.R
 import com.welvefen.safesky.core.model.weather.NavigationSystem
-import com.welvefen.safesky.core.model.weather.ThresholdKey
 import com.welvefen.safesky.core.model.weather.WeatherParameterSets
 import com.welvefen.safesky.core.network.ApiResult
 import com.welvefen.safesky.feature.flyzone.FlyZoneFragment
+import com.welvefen.safesky.me.findView
 import com.welvefen.safesky.me.meTab
 import com.welvefen.safesky.me.openNext
 import com.welvefen.safesky.me.scrollListsTo
@@ -52,8 +54,6 @@ import uk.me.g4dpz.satellite.SatelliteFactory
 import unnamed.CardDetailsSheet
 import unnamed.FlyScoreBinding
 import unnamed.SatelliteCalculator
-import unnamed.SpeedUnit
-import unnamed.ThresholdItem
 import unnamed.WeatherDetailAdapter
 import unnamed.WeatherUiState
 import unnamed.WeatherViewModel
@@ -209,16 +209,24 @@ class WeatherTest {
         idleUntil("wind at the ground from the stand-in") { vm.currentHeight == 10 && windIs(10) }
         assertNotEquals(wind30, home.cell("平均风速"))
 
-        // Fahrenheit converts the shown temperature.
-        vm.settingsListener.onUnitChanged(ThresholdItem.UnitKind.Temperature, SpeedUnit.FAHRENHEIT)
-        idleUntil("temperature in Fahrenheit") { home.cell("温度")?.second == "℉" }
-        val celsius = vm.getAlertsFlow().value.curParamsData.meanTemp!!
-        assertEquals((celsius * 9 / 5 + 32).roundToInt().toString() to "℉", home.cell("温度"))
-
-        // A temperature ceiling below the current temperature lowers the fly score.
+        // The settings screen (the summary opens it): ℉ and the temperature ceiling dragged to its lowest.
         val before = home.scoreIndicator.flyScore
-        vm.settingsListener.onValueChanged(ThresholdKey.TEMP_UPPER_BOUND, -40f)
-        idleUntil("score below $before") { home.scoreIndicator.flyScore < before }
+        home.summaryContainer.performClick()
+        idleUntil("settings show the temperature rows") { scrollListsTo(3); findText("最高温度阈值") != null }
+        findText("℉")!!.performClick()
+        idleUntil("ceiling in Fahrenheit") { findText("最高温度阈值")?.let { (it.parent as View).findViewById<TextView>(R.id.valueText).text.endsWith("℉") } == true }
+        val slider = (findText("最高温度阈值")!!.parent as View).findViewById<Slider>(R.id.slider)
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to slider.width / 2f, MotionEvent.ACTION_MOVE to 0f, MotionEvent.ACTION_UP to 0f))
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, slider.height / 2f, 0))
+        idle()
+        findView(R.id.backImg)!!.performClick()
+        idle()
+
+        // Home shows the temperature in Fahrenheit, and the ceiling below it lowers the fly score.
+        idleUntil("temperature in Fahrenheit") { weather.home().cell("温度")?.second == "℉" }
+        val celsius = vm.getAlertsFlow().value.curParamsData.meanTemp!!
+        assertEquals((celsius * 9 / 5 + 32).roundToInt().toString() to "℉", weather.home().cell("温度"))
+        idleUntil("score below $before") { weather.home().scoreIndicator.flyScore < before }
     }
 
     @Test
