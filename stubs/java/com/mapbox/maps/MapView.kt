@@ -34,7 +34,7 @@ open class MapView @JvmOverloads constructor(
         "MAPBOX_ATTRIBUTION_PLUGIN_ID" to AttributionPlugin(),
         "MAPBOX_COMPASS_PLUGIN_ID" to CompassPlugin(),
         "MAPBOX_GESTURES_PLUGIN_ID" to GesturesPlugin(),
-        "MAPBOX_LOCATION_COMPONENT_PLUGIN_ID" to LocationComponentPlugin(),
+        "MAPBOX_LOCATION_COMPONENT_PLUGIN_ID" to LocationComponentPlugin(context),
         "MAPBOX_LOGO_PLUGIN_ID" to LogoPlugin(),
         "MAPBOX_SCALEBAR_PLUGIN_ID" to ScaleBarPlugin(),
     )

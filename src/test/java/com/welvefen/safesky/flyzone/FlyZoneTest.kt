@@ -14,9 +14,12 @@ import com.welvefen.safesky.feature.flyzone.AirspaceDetailBottomSheet
 import com.welvefen.safesky.feature.flyzone.FlyZoneFragment
 import com.welvefen.safesky.feature.flyzone.MapLayerBottomSheet
 import com.welvefen.safesky.feature.main.MainActivity
+import com.welvefen.safesky.me.tap
 import com.welvefen.safesky.start.AppTestRunner
 import com.welvefen.safesky.start.findText
 import com.welvefen.safesky.start.idle
+import com.welvefen.safesky.start.idleUntil
+import com.welvefen.safesky.start.setDevicePosition
 import com.welvefen.safesky.start.startToMainScreen
 import com.welvefen.safesky.workers.runWorker
 import org.junit.Assert.assertEquals
@@ -119,5 +122,16 @@ class FlyZoneTest {
         val outside = tapAndReadSheet(113.69, 22.15)
         assertNotNull(findText(outside.dialog!!.window!!.decorView, "需申请"))
         assertEquals(null, findText(outside.dialog!!.window!!.decorView, "禁止飞行"))
+    }
+
+    @Test
+    fun theMapCentresOnTheDevicesPositionAndHomeBringsTheCameraBackAfterAPan() {
+        val here = Point.fromLngLat(114.17, 22.30)
+        setDevicePosition(here.latitude(), here.longitude())
+        val map = flyZone(startToMainScreen()).binding!!.mapView.mapboxMap
+        idleUntil("the map centres on the device") { map.cameraState.center == here }
+        map.setCamera(CameraOptions.Builder().center(Point.fromLngLat(113.60, 22.15)).build())
+        tap("定位")
+        assertEquals(here, map.cameraState.center)
     }
 }

@@ -83,6 +83,14 @@ fun findText(view: View, text: String): View? {
 /** The first visible view in any window that shows exactly [text]. */
 fun findText(text: String): View? = windowRoots().reversed().firstNotNullOfOrNull { findText(it, text) }
 
+/** Grants the location permission and puts the device at [lat]/[lon] in Android's location service (a GPS fix). */
+fun setDevicePosition(lat: Double, lon: Double) {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+    val fix = android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lon; time = System.currentTimeMillis() }
+    shadowOf(app.getSystemService(android.location.LocationManager::class.java)).simulateLocation(fix)
+}
+
 /** A first start from the launcher: agrees to the privacy dialog and returns the main screen it opens. */
 fun startToMainScreen(): com.welvefen.safesky.feature.main.MainActivity {
     // Consent given earlier in this process: the launch went straight on to the main screen.

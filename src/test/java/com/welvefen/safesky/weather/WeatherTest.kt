@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.slider.Slider
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.mapbox.geojson.Point
 import com.welvefen.feature.weather.WeatherActivity
 import com.welvefen.feature.weather.WeatherHeightTableFragment
 import com.welvefen.feature.weather.WeatherHomeFragment
@@ -20,7 +19,6 @@ import com.welvefen.safesky.R
 import com.welvefen.safesky.core.model.weather.NavigationSystem
 import com.welvefen.safesky.core.model.weather.WeatherParameterSets
 import com.welvefen.safesky.core.network.ApiResult
-import com.welvefen.safesky.feature.flyzone.FlyZoneFragment
 import com.welvefen.safesky.me.findView
 import com.welvefen.safesky.me.meTab
 import com.welvefen.safesky.me.openNext
@@ -31,6 +29,7 @@ import com.welvefen.safesky.start.findText
 import com.welvefen.safesky.start.idle
 import com.welvefen.safesky.start.idleUntil
 import com.welvefen.safesky.start.logIn
+import com.welvefen.safesky.start.setDevicePosition
 import com.welvefen.safesky.start.startActivity
 import com.welvefen.safesky.start.startToMainScreen
 import java.net.HttpURLConnection
@@ -67,15 +66,13 @@ class WeatherTest {
     private fun <T : Fragment> find(type: Class<T>, fragments: List<Fragment>): T? =
         fragments.firstNotNullOfOrNull { type.cast(it.takeIf(type::isInstance)) ?: find(type, it.childFragmentManager.fragments) }
 
-    /** Logs in (as a member of [plan] if given), lets the map report [lat]/[lon] as its position, taps the map's weather button and opens what it starts. */
+    /** Puts the device at [lat]/[lon], logs in (as a member of [plan] if given), taps the map's 天气 and opens what it starts. */
     private fun openWeatherFromTheMap(phone: String = "13900001212", plan: String? = null): WeatherActivity {
+        setDevicePosition(lat, lon)
         val main = startToMainScreen()
         logIn(main, phone)
         plan?.let { AppTestRunner.server.setVip(phone, it); logIn(main, phone) }
-        val map = find(FlyZoneFragment::class.java, main.supportFragmentManager.fragments)!!
-        map.locationListener.onIndicatorPositionChanged(Point.fromLngLat(lon, lat))
-        map.binding!!.weatherButton.performClick()
-        idle()
+        tap("天气")
         val weather = startActivity(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity!!) as WeatherActivity
         idleUntil("home shows the weather") { weather.home().cell("温度") != null }
         return weather
