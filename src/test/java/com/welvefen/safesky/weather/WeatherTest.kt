@@ -1,5 +1,6 @@
 package com.welvefen.safesky.weather
 
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import android.widget.TableLayout
@@ -7,19 +8,18 @@ import android.widget.TableRow
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.slider.Slider
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.mapbox.geojson.Point
 import com.welvefen.feature.weather.WeatherActivity
 import com.welvefen.feature.weather.WeatherHeightTableFragment
 import com.welvefen.feature.weather.WeatherHomeFragment
 import com.welvefen.feature.weather.WeatherOverviewFragment
 import com.welvefen.safesky.R
 import com.welvefen.safesky.core.model.weather.NavigationSystem
-import com.welvefen.safesky.core.model.weather.ThresholdKey
 import com.welvefen.safesky.core.model.weather.WeatherParameterSets
 import com.welvefen.safesky.core.network.ApiResult
-import com.welvefen.safesky.feature.flyzone.FlyZoneFragment
+import com.welvefen.safesky.me.findView
 import com.welvefen.safesky.me.meTab
 import com.welvefen.safesky.me.openNext
 import com.welvefen.safesky.me.scrollListsTo
@@ -29,6 +29,7 @@ import com.welvefen.safesky.start.findText
 import com.welvefen.safesky.start.idle
 import com.welvefen.safesky.start.idleUntil
 import com.welvefen.safesky.start.logIn
+import com.welvefen.safesky.start.setDevicePosition
 import com.welvefen.safesky.start.startActivity
 import com.welvefen.safesky.start.startToMainScreen
 import java.net.HttpURLConnection
@@ -52,8 +53,6 @@ import uk.me.g4dpz.satellite.SatelliteFactory
 import unnamed.CardDetailsSheet
 import unnamed.FlyScoreBinding
 import unnamed.SatelliteCalculator
-import unnamed.SpeedUnit
-import unnamed.ThresholdItem
 import unnamed.WeatherDetailAdapter
 import unnamed.WeatherUiState
 import unnamed.WeatherViewModel
@@ -67,15 +66,13 @@ class WeatherTest {
     private fun <T : Fragment> find(type: Class<T>, fragments: List<Fragment>): T? =
         fragments.firstNotNullOfOrNull { type.cast(it.takeIf(type::isInstance)) ?: find(type, it.childFragmentManager.fragments) }
 
-    /** Logs in (as a member of [plan] if given), lets the map report [lat]/[lon] as its position, taps the map's weather button and opens what it starts. */
+    /** Puts the device at [lat]/[lon], logs in (as a member of [plan] if given), taps the map's 天气 and opens what it starts. */
     private fun openWeatherFromTheMap(phone: String = "13900001212", plan: String? = null): WeatherActivity {
+        setDevicePosition(lat, lon)
         val main = startToMainScreen()
         logIn(main, phone)
         plan?.let { AppTestRunner.server.setVip(phone, it); logIn(main, phone) }
-        val map = find(FlyZoneFragment::class.java, main.supportFragmentManager.fragments)!!
-        map.locationListener.onIndicatorPositionChanged(Point.fromLngLat(lon, lat))
-        map.binding!!.weatherButton.performClick()
-        idle()
+        tap("天气")
         val weather = startActivity(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity!!) as WeatherActivity
         idleUntil("home shows the weather") { weather.home().cell("温度") != null }
         return weather
@@ -209,16 +206,24 @@ class WeatherTest {
         idleUntil("wind at the ground from the stand-in") { vm.currentHeight == 10 && windIs(10) }
         assertNotEquals(wind30, home.cell("平均风速"))
 
-        // Fahrenheit converts the shown temperature.
-        vm.settingsListener.onUnitChanged(ThresholdItem.UnitKind.Temperature, SpeedUnit.FAHRENHEIT)
-        idleUntil("temperature in Fahrenheit") { home.cell("温度")?.second == "℉" }
-        val celsius = vm.getAlertsFlow().value.curParamsData.meanTemp!!
-        assertEquals((celsius * 9 / 5 + 32).roundToInt().toString() to "℉", home.cell("温度"))
-
-        // A temperature ceiling below the current temperature lowers the fly score.
+        // The settings screen (the summary opens it): ℉ and the temperature ceiling dragged to its lowest.
         val before = home.scoreIndicator.flyScore
-        vm.settingsListener.onValueChanged(ThresholdKey.TEMP_UPPER_BOUND, -40f)
-        idleUntil("score below $before") { home.scoreIndicator.flyScore < before }
+        home.summaryContainer.performClick()
+        idleUntil("settings show the temperature rows") { scrollListsTo(3); findText("最高温度阈值") != null }
+        findText("℉")!!.performClick()
+        idleUntil("ceiling in Fahrenheit") { findText("最高温度阈值")?.let { (it.parent as View).findViewById<TextView>(R.id.valueText).text.endsWith("℉") } == true }
+        val slider = (findText("最高温度阈值")!!.parent as View).findViewById<Slider>(R.id.slider)
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to slider.width / 2f, MotionEvent.ACTION_MOVE to 0f, MotionEvent.ACTION_UP to 0f))
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, slider.height / 2f, 0))
+        idle()
+        findView(R.id.backImg)!!.performClick()
+        idle()
+
+        // Home shows the temperature in Fahrenheit, and the ceiling below it lowers the fly score.
+        idleUntil("temperature in Fahrenheit") { weather.home().cell("温度")?.second == "℉" }
+        val celsius = vm.getAlertsFlow().value.curParamsData.meanTemp!!
+        assertEquals((celsius * 9 / 5 + 32).roundToInt().toString() to "℉", weather.home().cell("温度"))
+        idleUntil("score below $before") { weather.home().scoreIndicator.flyScore < before }
     }
 
     @Test
