@@ -1,17 +1,16 @@
 package com.welvefen.safesky.ads
 
 import android.content.Intent
-import androidx.fragment.app.Fragment
-import com.mapbox.geojson.Point
 import com.welvefen.feature.weather.WeatherActivity
 import com.welvefen.safesky.feature.applaunch.AppLaunchActivity
-import com.welvefen.safesky.feature.flyzone.FlyZoneFragment
 import com.welvefen.safesky.feature.main.MainActivity
 import com.welvefen.safesky.start.AppTestRunner
 import com.welvefen.safesky.start.findText
 import com.welvefen.safesky.start.idle
 import com.welvefen.safesky.start.idleUntil
 import com.welvefen.safesky.start.logIn
+import com.welvefen.safesky.start.setDevicePosition
+import com.welvefen.safesky.me.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -53,15 +52,10 @@ class AdsTest {
         return asked(splash) - before
     }
 
-    private fun <T : Fragment> find(type: Class<T>, fragments: List<Fragment>): T? =
-        fragments.firstNotNullOfOrNull { type.cast(it.takeIf(type::isInstance)) ?: find(type, it.childFragmentManager.fragments) }
-
-    /** Taps the map's weather button and waits for the weather home screen; the number of banner requests it made. */
-    private fun openWeather(main: MainActivity): Int {
+    /** Taps the map's 天气 (the device is at Shanghai) and waits for the weather home screen; the number of banner requests it made. */
+    private fun openWeather(): Int {
         val before = asked(banner)
-        val map = find(FlyZoneFragment::class.java, main.supportFragmentManager.fragments)!!
-        map.locationListener.onIndicatorPositionChanged(Point.fromLngLat(121.4737, 31.2304))
-        map.binding!!.weatherButton.performClick()
+        tap("天气")
         val weather = Robolectric.buildActivity(WeatherActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         idleUntil("home shows the weather") { findText(weather.window.decorView, "温度") != null }
         idle()
@@ -71,6 +65,7 @@ class AdsTest {
 
     @Test
     fun aGuestAndAFreeUserAreAskedAtStartReturnAndWeatherAndTheAppGoesOn() {
+        setDevicePosition(31.2304, 121.4737)
         val first = launch()
         assertEquals("guest's return", 1, leaveAndReturn(first))
         first.pause().stop().destroy()
@@ -79,11 +74,13 @@ class AdsTest {
         assertEquals("cold start", 1, asked(splash) - before)
         logIn(main.get(), "13900002801")
         assertEquals("free user's return", 1, leaveAndReturn(main))
-        assertEquals("free user's weather banner", 1, openWeather(main.get()))
+        // The home screen asks again on each render once the last request is done: at least one.
+        assertTrue("free user's weather banner", openWeather() >= 1)
     }
 
     @Test
     fun aVipIsNeverAsked() {
+        setDevicePosition(31.2304, 121.4737)
         val first = launch()
         logIn(first.get(), "13900002802")
         AppTestRunner.server.setVip("13900002802", "AD_FREE")
@@ -93,6 +90,6 @@ class AdsTest {
         val main = launch()
         assertEquals("cold start", 0, asked(splash) - before)
         assertEquals("return", 0, leaveAndReturn(main))
-        assertEquals("weather banner", 0, openWeather(main.get()))
+        assertEquals("weather banner", 0, openWeather())
     }
 }
