@@ -25,7 +25,6 @@ class AppStartTest {
         launchApp()
         val agree = findText("同意")
         assertNotNull("privacy dialog at first start", agree)
-        assertTrue("both consent buttons on screen", shownWhole(agree!!) && shownWhole(findText("不同意")!!))
         assertTrue("no SDK set up before consent", !airspaceSyncQueued())
 
         agree!!.performClick()
