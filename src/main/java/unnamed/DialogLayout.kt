@@ -17,7 +17,7 @@ object DialogLayout {
 
     fun setCancelable(fragment: DialogFragment, cancelable: Boolean) {
         fragment.isCancelable = cancelable
-        fragment.dialog?.setCanceledOnTouchOutside(cancelable)
+        DialogStyler.setCancelableOnOutside(fragment, cancelable)
     }
 
     fun setDimAmount(fragment: DialogFragment, amount: Float) = DialogStyler.setDimAmount(fragment, amount)
