@@ -8,6 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -102,6 +103,10 @@ class PayListViewModel(
             } finally {
                 // Runs on success, early return and cancellation alike.
                 mutableRefreshing.value = false
+                // A cancelled refresh restores the last successful list instead of staying at Loading.
+                if (!isActive) {
+                    mutableUiState.value = lastSuccess ?: OrderState.Loading
+                }
             }
         }
     }
