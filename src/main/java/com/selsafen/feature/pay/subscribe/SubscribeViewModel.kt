@@ -263,6 +263,7 @@ class SubscribeViewModel(
      */
     private suspend fun checkOrder(status: PaymentResult, orderNo: String) {
         var closable = false
+        var finished = false
         try {
             val isCancelled = status == PaymentResult.Cancelled
             val isHandoffPending = status == PaymentResult.HandoffRejected
@@ -277,8 +278,10 @@ class SubscribeViewModel(
                 if (orderStatus == 1 || orderStatus == 4) {
                     stopPolling()
                 }
+                finished = isCancelled || orderStatus == 1 || orderStatus == 4
                 if (orderStatus == 1 && checksEligibility) {
                     eligibility.value = EligibilityState.Checking
+                    viewModelScope.launch { checkEligibility() }
                 }
                 _orderState.value = when {
                     isCancelled -> OrderState.Empty
@@ -302,15 +305,15 @@ class SubscribeViewModel(
             closable = true
         } finally {
             // This runs on every exit, including the early returns. Processing stays true only
-            // after Loading while still active, and closing is allowed after Loading or once
-            // inactive.
+            // after Loading while still active, and closing is allowed after Loading, after a paid
+            // or cancelled result, or once inactive.
             _error.value = null
             _isProcessing.value = when {
                 closable -> isActive()
                 else -> false
             }
             _canClose.value = when {
-                closable || !isActive() -> true
+                closable || finished || !isActive() -> true
                 else -> false
             }
         }
