@@ -402,6 +402,7 @@ class WeatherOverviewFragment : BaseFragment() {
         // Equal lists skip setCards but still run the callback, so the postponed enter transition
         // starts even when nothing changed.
         if (last == newCards) {
+            showCardSummary(newCards)
             onListCommitted?.invoke()
             return
         }
