@@ -167,6 +167,8 @@ class WeatherHomeFragment : BaseFragment() {
      * before the binding is cleared.
      */
     override fun onDestroyView() {
+        requireBinding().rvForecast.adapter = null
+        requireBinding().rvHourly.adapter = null
         isRefreshing = false
         flyScoreHelper?.markDestroyed()
         flyScoreHelper = null

@@ -50,6 +50,7 @@ class WeatherSettingsFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        requireBinding().list.adapter = null
         // Cleared before super so the destroyed view is not held; requireBinding throws from here
         // on.
         binding = null
