@@ -12,5 +12,5 @@ data class Airspace(
  * An endTime of -1, the default, means no end time.
  */
 fun Airspace.isIndefinitely(): Boolean {
-    return endTime.toInt() == -1
+    return endTime == -1L
 }
