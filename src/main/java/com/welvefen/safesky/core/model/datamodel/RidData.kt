@@ -29,7 +29,13 @@ fun calculateGnssTimestamp(timestamp: Long?): Long {
     // 当前小时起始时间戳
     val currentHourTimestamp = currentTimestamp - (currentTimestamp % (1000L * 60L * 60L))
 
-    return currentHourTimestamp + timestamp * 100L
+    val gnssTimestamp = currentHourTimestamp + timestamp * 100L
+    // A value more than half an hour ahead of the device clock belongs to the previous hour
+    return if (gnssTimestamp - currentTimestamp > 1000L * 60L * 30L) {
+        gnssTimestamp - 1000L * 60L * 60L
+    } else {
+        gnssTimestamp
+    }
 }
 
 /**
