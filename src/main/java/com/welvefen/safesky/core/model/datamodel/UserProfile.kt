@@ -66,7 +66,7 @@ data class UserProfile(
             if (phoneNumber.isEmpty() || phoneNumber.length != 11) {
                 phoneNumber
             } else {
-                phoneNumber.trim()
+                phoneNumber.replaceRange(3, 7, "****")
             }
         }
 }
