@@ -3,13 +3,13 @@ package com.welvefen.safesky.core.model.datamodel.chatbot
 import com.welvefen.safesky.core.model.apimodel.chatbot.BaiLianDataApiModel
 
 /**
- * Every handler has an empty body and is final, so none can be overridden.
+ * Every handler has an empty body and is open, so subclasses override only what they need.
  */
 abstract class LlmSseCallback{
 
-    fun onOpen(){}
-    fun onFailure(){}
+    open fun onOpen(){}
+    open fun onFailure(){}
 
-    fun onClosed(){}
-    fun onEvent(baiLianDataApiModel: BaiLianDataApiModel  ){}
+    open fun onClosed(){}
+    open fun onEvent(baiLianDataApiModel: BaiLianDataApiModel  ){}
 }
