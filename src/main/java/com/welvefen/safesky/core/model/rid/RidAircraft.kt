@@ -24,7 +24,9 @@ fun calculateGnssTimestamp(timestamp: Long?): Long {
     // Epoch hours are UTC hours. For example, 10:37:12.5 floors to 10:00:00.0.
     val hourBase = currentTime - (currentTime % 3600000) // Align to the current hour
     // Example: 1234 tenths adds 123400 ms, which is 2 min 3.4 s past the hour.
-    return hourBase + (timestamp * 100) // Add the relative time
+    val gnssTime = hourBase + (timestamp * 100) // Add the relative time
+    // An offset more than half an hour after the current time belongs to the previous hour.
+    return if (gnssTime - currentTime > 1800000) gnssTime - 3600000 else gnssTime
 }
 /**
  * Joins a ddMMyy date and an HHmmss.fraction time into epoch ms in the default zone. Returns null
