@@ -43,6 +43,11 @@ class LlmSseClient {
      */
     private val isSseAlive = AtomicBoolean(false)
 
+    /**
+     * Advanced by every reset; a stream opened for an earlier value is not kept.
+     */
+    private var conversationId = 0L
+
     private val coroutineScope = E_2.a(Q_2.b)
 
     init {
@@ -70,20 +75,22 @@ class LlmSseClient {
                 } catch (e: JsonSyntaxException) {
                     e.printStackTrace()
                     cancelAndResetConversation()
-                    llmSseCallback.javaClass
+                    llmSseCallback.onFailure()
                 } catch (e: Exception) {
                     e.printStackTrace()
                     cancelAndResetConversation()
-                    llmSseCallback.javaClass
+                    llmSseCallback.onFailure()
                 }
             }
 
             override fun onClosed(eventSource: a_2) {
                 cancelAndResetConversation()
+                llmSseCallback.onClosed()
             }
 
             override fun onFailure(eventSource: a_2, t: Throwable?, response: N_2?) {
                 cancelAndResetConversation()
+                llmSseCallback.onFailure()
             }
         }
     }
@@ -92,7 +99,9 @@ class LlmSseClient {
      * Callable in any state. Clearing the flag is what lets startConversation open a new stream,
      * so every ending path calls this.
      */
+    @Synchronized
     fun cancelAndResetConversation() {
+        conversationId++
         if (eventSource != null) {
             ((eventSource as G1.c_2).c as j_2).cancel()
         }
@@ -106,12 +115,15 @@ class LlmSseClient {
     fun startConversation(userPrompt: String, llmSseCallback: LlmSseCallback) {
         // Only one stream may run at a time: a call made while a conversation is alive returns at
         // once, and its callback is never invoked.
-        if (!isSseAlive.compareAndSet(
-                false,
-                true
-            )
-        ) {
-            return
+        val id = synchronized(this) {
+            if (!isSseAlive.compareAndSet(
+                    false,
+                    true
+                )
+            ) {
+                return
+            }
+            conversationId
         }
         // The request is built and opened off the caller's thread. Any failure resets the flag, so
         // later calls are not locked out.
@@ -145,8 +157,15 @@ class LlmSseClient {
                 val request = requestBuilder.g()
 
                 // Kept so that cancelAndResetConversation can cancel the stream that is open.
-                eventSource = A.G_2(12, this@LlmSseClient.client)
+                val source = A.G_2(12, this@LlmSseClient.client)
                     .j(request, getEventSourceListener(llmSseCallback))
+                synchronized(this@LlmSseClient) {
+                    if (id == conversationId) {
+                        eventSource = source
+                    } else {
+                        ((source as G1.c_2).c as j_2).cancel()
+                    }
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
                 cancelAndResetConversation()
