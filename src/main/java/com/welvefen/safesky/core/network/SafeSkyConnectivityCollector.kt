@@ -15,7 +15,7 @@ class SafeSkyConnectivityCollector(val isConnected: Ref.BooleanRef,val network: 
             // Registers only on the change from disconnected, so the callback is never registered
             // twice.
             network.connectivityManager.registerDefaultNetworkCallback(network.defaultNetworkCallback)
-        } else if (isConnected.element) {
+        } else if (value <= 0 && isConnected.element) {
             network.connectivityManager.unregisterNetworkCallback(network.defaultNetworkCallback)
             network.disconnectSafeSkyWebSocket()
             isConnected.element  = false
