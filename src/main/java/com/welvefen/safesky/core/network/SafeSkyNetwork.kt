@@ -80,7 +80,7 @@ class SafeSkyNetwork(
 
         /**
          * Holds a WebSocketStatus ordinal. Transitions: connect moves Closed→Connecting, onOpen
-         * moves to Alive, disconnect moves Alive→Closed, and onFailure forces Closed.
+         * moves to Alive, disconnect moves Alive or Connecting→Closed, and onFailure forces Closed.
          * Compare-and-set on these values lets only one caller start or stop a connection.
          */
         internal val safeSkyWsStatus: AtomicInteger =
@@ -92,6 +92,7 @@ class SafeSkyNetwork(
     private val connectivityManager = context.getSystemService(ConnectivityManager::class.java)
 
     private val defaultNetworkCallback = getDefaultNetworkCallback()
+        .also { connectivityManager.registerDefaultNetworkCallback(it) }
 
     /**
      * Retry delay in seconds for the socket. It grows by 1 after each failure: 1 s, 2 s, 3 s, and
@@ -748,12 +749,15 @@ class SafeSkyNetwork(
     }
 
     /**
-     * Acts only from Alive. In Connecting or Closed this does nothing. cancel() drops the
+     * Acts from Alive or Connecting. In Closed this does nothing. cancel() drops the
      * connection at once, without a close handshake.
      */
     private fun disconnectSafeSkyWebSocket() {
         if (safeSkyWsStatus.compareAndSet(
                 WebSocketStatus.Alive.ordinal,
+                WebSocketStatus.Closed.ordinal,
+            ) || safeSkyWsStatus.compareAndSet(
+                WebSocketStatus.Connecting.ordinal,
                 WebSocketStatus.Closed.ordinal,
             )
         ) {
@@ -815,9 +819,18 @@ class SafeSkyNetwork(
 
     private fun getSafeSkyWsListener() = object : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response) {
+            // A disconnect while connecting has already moved the state to Closed, so drop this socket.
+            if (!safeSkyWsStatus.compareAndSet(
+                    WebSocketStatus.Connecting.ordinal,
+                    WebSocketStatus.Alive.ordinal,
+                )
+            ) {
+                webSocket.cancel()
+                return
+            }
             // Replaces the reference set at creation with the socket that actually opened.
             safeSkyWebSocket = webSocket
-            safeSkyWsStatus.set(WebSocketStatus.Alive.ordinal)
+            safeSkyWsReconnectInterval = 1L
         }
 
         override fun onMessage(webSocket: WebSocket, text: String) {
@@ -838,7 +851,7 @@ class SafeSkyNetwork(
             response: Response?,
         ) {
             // The state must go back to Closed, or the compare-and-set in connectSafeSkyWebSocket
-            // refuses the retry. The retry runs whether or not anyone is still subscribed.
+            // refuses the retry. The retry runs only while someone is still subscribed.
             safeSkyWebSocket = null
             safeSkyWsStatus.set(WebSocketStatus.Closed.ordinal)
 
@@ -847,7 +860,9 @@ class SafeSkyNetwork(
                 // below. The nth consecutive failure therefore waits about n or n+1 seconds, e.g.
                 // the third failure waits 3–4 s.
                 delay(safeSkyWsReconnectInterval * 1_000)
-                connectSafeSkyWebSocket()
+                if (_safeSkyWebSocketMsg.subscriptionCount.value > 0) {
+                    connectSafeSkyWebSocket()
+                }
             }
 
             safeSkyWsReconnectInterval += 1
