@@ -1,6 +1,7 @@
 package com.welvefen.safesky.core.network
 
 import java.net.UnknownHostException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -20,6 +21,7 @@ internal suspend fun SafeSkyNetwork.uploadUserAvatar2(avatar: ByteArray, token: 
         exception.printStackTrace()
         ApiResult.Error(apiErrorType = ApiErrorType.Timeout)
     } catch (exception: Exception) {
+        if (exception is CancellationException) throw exception
         exception.printStackTrace()
         ApiResult.Error(apiErrorType = ApiErrorType.ServerError)
     }

@@ -1,6 +1,7 @@
 package com.welvefen.safesky.core.network
 
 import java.net.UnknownHostException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -8,7 +9,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * Failures become ApiResult.Error: unknown host gives NoNetwork, a timeout gives Timeout, anything else
- * gives ServerError. The general Exception catch must stay last.
+ * gives ServerError, and a cancellation is rethrown. The general Exception catch must stay last.
  */
 suspend fun uploadUserAvatarRequest(avatar: ByteArray, network: SsfNetwork, token: String): Any {
   return try {
@@ -30,6 +31,7 @@ suspend fun uploadUserAvatarRequest(avatar: ByteArray, network: SsfNetwork, toke
     toE.printStackTrace()
     ApiResult.Error(errorType = ApiErrorType.Timeout)
   } catch (e: Exception) {
+    if (e is CancellationException) throw e
     e.printStackTrace()
     ApiResult.Error(errorType = ApiErrorType.ServerError)
   }
