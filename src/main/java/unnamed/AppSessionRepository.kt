@@ -887,6 +887,10 @@ class AppSessionRepository(
             override fun onFailure() {
                 trySend(ApiResult.Error(ApiErrorType.Unknown))
             }
+
+            override fun onClosed() {
+                this@callbackFlow.close()
+            }
         })
         awaitClose()
     }

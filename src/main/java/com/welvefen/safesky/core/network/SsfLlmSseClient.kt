@@ -33,6 +33,8 @@ class SsfLlmSseClient {
 
     private var eventSource: EventSource? = null
     private val isSseAlive = AtomicBoolean(false)
+    /** Advanced by every reset; a stream opened for an earlier value is not kept. */
+    private var conversationId = 0L
     private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val client = OkHttpClient.Builder()
         .connectTimeout(60, TimeUnit.SECONDS)
@@ -63,9 +65,12 @@ class SsfLlmSseClient {
     ) {
         // compareAndSet claims the single slot atomically. A concurrent caller gets false and
         // returns without any callback.
-        val isSseAlreadyRunning = !isSseAlive.compareAndSet(false, true)
-        if (isSseAlreadyRunning) {
-            return
+        val id = synchronized(this) {
+            val isSseAlreadyRunning = !isSseAlive.compareAndSet(false, true)
+            if (isSseAlreadyRunning) {
+                return
+            }
+            conversationId
         }
 
         coroutineScope.launch {
@@ -78,8 +83,11 @@ class SsfLlmSseClient {
                     .addHeader("Connection", "keep-alive")
                     .addHeader("Content-Type", "application/json")
                     .build()
-                eventSource = EventSources.createFactory(client)
+                val source = EventSources.createFactory(client)
                     .newEventSource(req, getEventSourceListener(sseCallback))
+                synchronized(this@SsfLlmSseClient) {
+                    if (id == conversationId) eventSource = source else source.cancel()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
                 // Reset before onFailure, so the callback can start a new conversation right away.
@@ -93,10 +101,16 @@ class SsfLlmSseClient {
         sseCallback: SsfLlmSseCallback
     ): EventSourceListener {
         return object : EventSourceListener() {
+            override fun onOpen(eventSource: EventSource, response: Response) {
+                super.onOpen(eventSource, response)
+                sseCallback.onOpen()
+            }
+
             override fun onClosed(eventSource: EventSource) {
                 super.onClosed(eventSource)
                 // Frees the slot so a later startConversation is accepted.
                 cancelAndResetConversation()
+                sseCallback.onClosed()
             }
 
             override fun onEvent(
@@ -138,6 +152,7 @@ class SsfLlmSseClient {
                 super.onFailure(eventSource, t, response)
                 // Frees the slot so a later start is accepted.
                 cancelAndResetConversation()
+                sseCallback.onFailure()
             }
         }
     }
@@ -145,7 +160,9 @@ class SsfLlmSseClient {
     /**
      * Can run more than once. With no open stream, it only clears the running flag.
      */
+    @Synchronized
     fun cancelAndResetConversation() {
+        conversationId++
         eventSource?.cancel()
         eventSource = null
         isSseAlive.set(false)
