@@ -173,10 +173,13 @@ class SsfNetwork(private val context: Application) {
   }
 
   internal fun disconnectSafeSkyWebSocket() {
-    // The compare-and-set only cancels a live socket. A socket still Connecting is not cancelled
-    // here.
+    // The compare-and-set cancels a live or connecting socket. A socket not yet created is closed
+    // by onOpen once it finds the status no longer Connecting.
     if (safeSkyWsStatus.compareAndSet(
         WebSocketStatus.Alive.ordinal,
+        WebSocketStatus.Closed.ordinal
+    ) || safeSkyWsStatus.compareAndSet(
+        WebSocketStatus.Connecting.ordinal,
         WebSocketStatus.Closed.ordinal
     )
         ) {
@@ -253,6 +256,8 @@ class SsfNetwork(private val context: Application) {
 
       override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
         super.onFailure(webSocket, t, response)
+        // A socket that has been replaced by a newer one leaves the shared state alone.
+        if (webSocket !== safeSkyWebSocket) return
         safeSkyWsStatus.set(WebSocketStatus.Closed.ordinal)
         safeSkyWebSocket = null
         Log.w(TAG, "SafeSky websocket connection failed.")
@@ -329,7 +334,15 @@ class SsfNetwork(private val context: Application) {
 
       override fun onOpen(webSocket: WebSocket, response: Response) {
         super.onOpen(webSocket, response)
-        safeSkyWsStatus.set(WebSocketStatus.Alive.ordinal)
+        // A socket replaced by a newer one, or no longer wanted, is closed instead of kept open.
+        if (webSocket !== safeSkyWebSocket || !safeSkyWsStatus.compareAndSet(
+                WebSocketStatus.Connecting.ordinal,
+                WebSocketStatus.Alive.ordinal
+            )
+        ) {
+          webSocket.cancel()
+          return
+        }
         safeSkyWsReconnectInterval = 1L
         Log.d(TAG, "SafeSky websocket status: Alive")
       }
@@ -970,6 +983,10 @@ class SsfNetwork(private val context: Application) {
             is IOException,
             is TimeoutCancellationException -> {
                 emit(ApiResult.Error(ApiErrorType.ServerError))
+            }
+            else -> {
+                if (t is CancellationException) throw t
+                emit(ApiResult.Error(ApiErrorType.Unknown))
             }
         }
     }
