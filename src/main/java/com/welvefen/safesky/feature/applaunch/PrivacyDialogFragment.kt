@@ -149,7 +149,7 @@ class PrivacyDialogFragment : BaseDialogFragment() {
             setSpan(agreementSpan, 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         val strB = SpannableString("《隐私政策》").apply {
-            setSpan(colorSpan, 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            setSpan(ForegroundColorSpan(linkColor), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             setSpan(privacySpan, 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         val text = SpannableStringBuilder().apply {
