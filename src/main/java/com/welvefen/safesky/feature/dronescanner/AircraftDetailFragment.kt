@@ -21,6 +21,7 @@ import com.welvefen.safesky.core.model.rid.RidAircraft
 import com.welvefen.safesky.feature.dronescanner.ScannerLogItem.AircraftField
 import com.welvefen.safesky.feature.dronescanner.ScannerLogItem.CategoryText
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.time.ZoneOffset
@@ -54,6 +55,8 @@ class AircraftDetailFragment : BaseFragment() {
     private val binding get() = _binding!!
 
     private var targetDroneId = ""
+
+    private var diffJob: Job? = null
 
     /**
      * Scoped to the scanner navigation graph, so this fragment shares the DroneViewModel instance
@@ -546,25 +549,26 @@ class AircraftDetailFragment : BaseFragment() {
             .spanSizeLookup =
             object : GridLayoutManager.SpanSizeLookup() {
                 // The grid has 2 spans. Headers take both spans and fields take one, so fields sit
-                // two per row under a full-width header. The lookup indexes this call's logItems,
-                // so it is replaced on every call to stay the same size as adapter.items.
-                override fun getSpanSize(position: Int) = when (logItems[position]) {
+                // two per row under a full-width header. The lookup indexes the adapter's items,
+                // which take the new list only together with its notifications.
+                override fun getSpanSize(position: Int) = when ((binding.recyclerView.adapter as DebugLogAdapter).items[position]) {
                     is CategoryText -> 2
                     is AircraftField -> 1
                 }
             }
         val adapter = binding.recyclerView.adapter as DebugLogAdapter
         val diffCallback = createDiffCallback(oldList = adapter.items, newList = logItems)
-        // The diff callback was built from the previous adapter.items before this assignment, so
-        // it compares the old list with the new one. The matching notifications arrive later, when
-        // the diff finishes.
-        adapter.items = logItems
+        // The diff callback was built from the current adapter.items, so it compares the old list
+        // with the new one. The new list is given to the adapter together with its notifications
+        // when the diff finishes. A newer diff cancels one that has not been applied yet.
         // calculateDiff runs on Dispatchers.Default to keep it off the main thread.
         // dispatchUpdatesTo must notify the adapter on Main, so it is wrapped in
         // withContext(Dispatchers.Main).
-        lifecycleScope.launch(Dispatchers.Default) {
+        diffJob?.cancel()
+        diffJob = lifecycleScope.launch(Dispatchers.Default) {
             val result = DiffUtil.calculateDiff(diffCallback)
             withContext(Dispatchers.Main) {
+                adapter.items = logItems
                 result.dispatchUpdatesTo(adapter)
             }
         }
@@ -588,19 +592,19 @@ class AircraftDetailFragment : BaseFragment() {
         (binding.recyclerView.layoutManager as GridLayoutManager)
             .spanSizeLookup =
             object : GridLayoutManager.SpanSizeLookup() {
-                // Same span rule as the RID list. The lookup is replaced every time so it indexes
-                // the list just given to the adapter.
-                override fun getSpanSize(position: Int) = when (logItems[position]) {
+                // Same span rule as the RID list, over the adapter's items.
+                override fun getSpanSize(position: Int) = when ((binding.recyclerView.adapter as DebugLogAdapter).items[position]) {
                     is CategoryText -> 2
                     is AircraftField -> 1
                 }
             }
         val adapter = binding.recyclerView.adapter as DebugLogAdapter
         val diffCallback = createDiffCallback(oldList = adapter.items, newList = logItems)
-        adapter.items = logItems
-        lifecycleScope.launch(Dispatchers.Default) {
+        diffJob?.cancel()
+        diffJob = lifecycleScope.launch(Dispatchers.Default) {
             val result = DiffUtil.calculateDiff(diffCallback)
             withContext(Dispatchers.Main) {
+                adapter.items = logItems
                 result.dispatchUpdatesTo(adapter)
             }
         }
