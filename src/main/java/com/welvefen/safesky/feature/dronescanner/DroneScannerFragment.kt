@@ -170,6 +170,11 @@ class DroneScannerFragment : BaseFragment() {
         trackingHelper = null
     }
 
+    override fun onDestroy() {
+        findNavController().removeOnDestinationChangedListener(destinationChangedListener)
+        super.onDestroy()
+    }
+
     override fun onPause() {
         super.onPause()
     }
