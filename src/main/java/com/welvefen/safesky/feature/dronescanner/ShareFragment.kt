@@ -646,7 +646,7 @@ class ShareFragment : BaseFragment() {
             droneLayer?.create(list)
 
             // 等待所有标注添加完成
-            while (droneLayer?.annotations?.size != list.size) {
+            while (droneLayer != null && droneLayer?.annotations?.size != list.size) {
                 // 延时等待
                 delay(200)
             }
@@ -702,8 +702,8 @@ class ShareFragment : BaseFragment() {
                 context, Manifest.permission.READ_EXTERNAL_STORAGE
             ) != PackageManager.PERMISSION_GRANTED
         ) {
-            ActivityCompat.requestPermissions(
-                requireActivity(), arrayOf(
+            requestPermissions(
+                arrayOf(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 ), 1
