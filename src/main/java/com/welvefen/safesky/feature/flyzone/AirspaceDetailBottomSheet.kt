@@ -138,7 +138,7 @@ class AirspaceDetailBottomSheet : BottomSheetDialogFragment() {
                 binding.imageSecond.imageTintList = ColorStateList.valueOf(Color.parseColor("#EABF29"))
                 binding.textThird.text = getString(StringKeys.shouldApplyTitle)
                 binding.textFourth.text = getString(StringKeys.shouldApplyDescription)
-                binding.actionButton.visibility = View.GONE
+                binding.actionButton.visibility = View.VISIBLE
             }
 
             AirspaceStatus.FreeFly -> {
