@@ -99,7 +99,7 @@ class FlyZoneFragment : BaseFragment() {
     var lastPoint: Point? = null
     var uiState: AirspaceUiState? = null
     val mapLoadedCallback = MapLoadedCallback { updateVisibleBounds() }
-    val backPressedCallback = object : OnBackPressedCallback(false) {
+    val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             requireActivity().finish()
         }
