@@ -2,6 +2,7 @@ package com.welvefen.safesky.feature.login
 
 import android.app.Application
 import android.text.TextUtils
+import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.welvefen.safesky.R
@@ -63,6 +64,7 @@ class LoginViewModel(
                 return true
             }
             is ApiResult.Error ->{
+                _uiState.update { it.copy(submitting = false) }
                 handleLoginError(result.errorType)
                 return false
             }
@@ -130,7 +132,14 @@ class LoginViewModel(
                         errorMessage = context.getString(R.string.wrong_sms_code)
                         )
                 }
-            else -> "handleLoginError: 未实现处理逻辑的错误类型：${type.name}"
+            else -> {
+                Log.w("LoginViewModel", "handleLoginError: 未实现处理逻辑的错误类型：${type.name}")
+                _uiState.update {
+                    it.copy(
+                        errorMessage = context.getString(R.string.unknown_error)
+                    )
+                }
+            }
         }
     }
 
