@@ -68,7 +68,7 @@ class SmsLoginFragment : BaseFragment() {
         // Prefix 86 sends the bare number with mode 1. Any other prefix is prepended to the number
         // and sent with mode 0.
         if (prefix == null || prefix != 86) {
-            viewModel.requestSmsCode("${prefix}${binding.phoneInput.text}", 0)
+            viewModel.requestSmsCode("${prefix ?: ""}${binding.phoneInput.text}", 0)
         } else {
             viewModel.requestSmsCode(binding.phoneInput.text.toString(), 1)
         }
@@ -145,7 +145,7 @@ class SmsLoginFragment : BaseFragment() {
         val prefix = viewModel.uiState.value.prefix
         // As in sendCode, the non-86 branch prepends the state's prefix.
         val phone = if (prefix == null || prefix != 86) {
-            "${prefix}${binding.phoneInput.text}"
+            "${prefix ?: ""}${binding.phoneInput.text}"
         } else {
             binding.phoneInput.text.toString()
         }
