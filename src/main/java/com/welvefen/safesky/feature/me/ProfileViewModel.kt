@@ -126,6 +126,7 @@ class ProfileViewModel(
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
+                _uiState.update { it.copy(errorMsg = e.message ?: e.toString()) }
             } finally {
                 isLoading = false
                 _refreshingState.value = false
