@@ -44,7 +44,7 @@ class AccountSecurityViewModel(
     // 请求短信验证码
     fun requestSmsCode(type: Int, phoneNumber: String) {
         // 检查手机号是否合法
-        if (!TextUtils.isDigitsOnly(phoneNumber)) {
+        if (!TextUtils.isDigitsOnly(phoneNumber) || phoneNumber.isEmpty()) {
             val error = context.getString(R.string.im_not_mobile)
             showError(error)
             return
