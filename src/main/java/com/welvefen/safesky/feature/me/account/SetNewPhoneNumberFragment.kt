@@ -57,7 +57,7 @@ class SetNewPhoneNumberFragment : BaseFragment() {
                 // Submit is enabled only when the code has exactly 6 characters.
                 if (s?.length == 6) {
                     binding.submitButton.isEnabled = true
-                    binding.submitButton.setTextColor(getColorCompat(R.color.accent_enabled))
+                    binding.submitButton.setTextColor(getColorCompat(android.R.color.white))
                     binding.submitButton.setBackgroundColor(getColorCompat(R.color.accent_enabled))
                 } else {
                     binding.submitButton.isEnabled = false
@@ -154,10 +154,10 @@ class SetNewPhoneNumberFragment : BaseFragment() {
     }
 
     private fun onSubmitClick(view: View) {
+        // The number as it was sent for the code: bare for +86, else prefixed with its code.
+        val phone = if (binding.countryCodeText.text != "+86") "${binding.countryCodeText.text.removePrefix("+")}${binding.phoneNumberEdit.text}" else binding.phoneNumberEdit.text.toString()
+        val code = binding.codeEdit.text.toString()
         lifecycleScope.launch(DefaultDispatcher) {
-            // The number as it was sent for the code: bare for +86, else prefixed with its code.
-            val phone = if (binding.countryCodeText.text != "+86") "${binding.countryCodeText.text.removePrefix("+")}${binding.phoneNumberEdit.text}" else binding.phoneNumberEdit.text.toString()
-            val code = binding.codeEdit.text.toString()
             val success = viewModel.verifySmsCode(phone, code)
             // On failure the screen stays open for another attempt.
             if (success) {
