@@ -24,6 +24,7 @@ import com.welvefen.safesky.core.model.UserProfile
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.io.ByteArrayOutputStream
 import java.io.FileInputStream
 import unnamed.BaseFragment
@@ -141,9 +142,10 @@ class ProfileFragment : BaseFragment() {
 
             // Reading the picked file happens off the main thread; the whole file is buffered in
             // memory in 1024-byte chunks before a single upload call.
+            val appContext = requireContext().applicationContext
             lifecycleScope.launch(Dispatchers.Default) {
                 try {
-                    requireContext().contentResolver.openFileDescriptor(data, "r")
+                    appContext.contentResolver.openFileDescriptor(data, "r")
                         ?.use { pfd ->
                             val output = ByteArrayOutputStream()
                             FileInputStream(pfd.fileDescriptor).use { fis ->
@@ -158,6 +160,9 @@ class ProfileFragment : BaseFragment() {
                         }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    withContext(Dispatchers.Main) {
+                        Toast.makeText(appContext, "图片读取失败", Toast.LENGTH_SHORT).show()
+                    }
                 }
             }
         }
