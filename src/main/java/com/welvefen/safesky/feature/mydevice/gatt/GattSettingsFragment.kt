@@ -16,6 +16,7 @@ import com.welvefen.safesky.core.data.BluetoothLeService
 import com.welvefen.safesky.core.model.AstmFieldType
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import databinding.GattSettingsBinding
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -35,6 +36,8 @@ class GattSettingsFragment: BaseFragment() {
      */
     lateinit var targetMacAddress: String
 
+    private var gattEventsJob: Job? = null
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Starts disabled, and while disabled it does not intercept back presses.
@@ -48,7 +51,7 @@ class GattSettingsFragment: BaseFragment() {
                     requireActivity().onBackPressedDispatcher.onBackPressed()
                 }
             }
-        }.also{requireActivity().onBackPressedDispatcher.addCallback(it)}
+        }.also{requireActivity().onBackPressedDispatcher.addCallback(this, it)}
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -87,8 +90,8 @@ class GattSettingsFragment: BaseFragment() {
         // Characteristics from the previous device are cleared before the new address is set.
         bluetoothLeRepository.characteristics.clear()
         bluetoothLeRepository.macAddress = targetMacAddress
-        // Every resume launches another collector in the repository's scope, not the fragment's.
-        bluetoothLeRepository.scope.launch { bluetoothLeRepository.collectGattEvents() }
+        // Each resume launches a collector in the repository's scope, not the fragment's; it is cancelled on pause.
+        gattEventsJob = bluetoothLeRepository.scope.launch { bluetoothLeRepository.collectGattEvents() }
         val bluetoothService = bluetoothLeRepository.bluetoothService
         // On this path only a bind is requested, and connect is not called here.
         if (bluetoothService == null) {
@@ -109,6 +112,8 @@ class GattSettingsFragment: BaseFragment() {
      */
     override fun onPause() {
         super.onPause()
+        gattEventsJob?.cancel()
+        gattEventsJob = null
         viewModel.disconnect()
         viewModel.connectionStateFlow.update {
             GattSettingsState()
