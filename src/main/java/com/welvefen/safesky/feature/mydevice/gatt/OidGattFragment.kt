@@ -67,7 +67,7 @@ class OidGattFragment : BaseBindingFragment<OidGattBinding>() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Back always goes up in the nav graph instead of the activity's default handling.
-        requireActivity().onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
+        requireActivity().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 findNavController().navigateUp()
             }
