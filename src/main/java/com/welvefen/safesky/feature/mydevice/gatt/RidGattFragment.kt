@@ -269,7 +269,9 @@ class RidGattFragment : BaseBindingFragment<DetailScreenBinding>() {
                                 // deletes indexes 20 to 24, leaving 20. Any edit also clears the
                                 // previous error.
                                 if (count > editLayout.counterMaxLength) {
-                                    editText.text?.delete(editLayout.counterMaxLength, count)
+                                    val end = start + count
+                                    val excess = editText.length() - editLayout.counterMaxLength
+                                    editText.text?.delete(maxOf(start, end - excess), end)
                                 }
                             }
 
@@ -341,7 +343,9 @@ class RidGattFragment : BaseBindingFragment<DetailScreenBinding>() {
                                 editLayout.error = ""
                                 editLayout.isErrorEnabled = false
                                 if (count > editLayout.counterMaxLength) {
-                                    editText.text?.delete(editLayout.counterMaxLength, count)
+                                    val end = start + count
+                                    val excess = editText.length() - editLayout.counterMaxLength
+                                    editText.text?.delete(maxOf(start, end - excess), end)
                                 }
                             }
 
