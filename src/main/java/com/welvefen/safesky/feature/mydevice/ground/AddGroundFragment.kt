@@ -16,6 +16,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.king.location.LocationClient
 import android.util.Log as Logger
+import java.io.IOException
 import unnamed.BaseBindingFragment
 import unnamed.callerTag
 import unnamed.isLoggerFrame as isLogFrame
@@ -166,12 +167,10 @@ class AddGroundFragment : BaseBindingFragment<FragmentAddGroundBinding>() {
         dialogInterface: DialogInterface?,
         result: Int
     ) {
-        // 添加输入框监听
-        etv.addTextChangedListener(AltitudeInputWatcher(til, etv))
         etv.text?.toString()?.let {
             if (it.isNotEmpty()) {
                 // 设置高度为输入值
-                viewModel.setAltitude(it.toDouble())
+                it.toDoubleOrNull()?.let { value -> viewModel.setAltitude(value) }
             } else {
                 dialogInterface?.dismiss()
             }
@@ -193,8 +192,6 @@ class AddGroundFragment : BaseBindingFragment<FragmentAddGroundBinding>() {
         dialogInterface: DialogInterface?,
         result: Int
     ) {
-        // 添加输入框监听
-        etv.addTextChangedListener(NameInputWatcher(til, etv))
         // Empty input keeps the current name.
         etv.text?.toString()?.let {
             if (it.isNotEmpty()) {
@@ -212,6 +209,8 @@ class AddGroundFragment : BaseBindingFragment<FragmentAddGroundBinding>() {
         val view = layoutInflater.inflate(R.layout.dialog_altitude, null)
         val etv = view.findViewById<TextInputEditText>(R.id.altitude_edit_text)
         val til = view.findViewById<TextInputLayout>(R.id.altitude_input_layout)
+        // 添加输入框监听
+        etv.addTextChangedListener(AltitudeInputWatcher(til, etv))
         val dialog = MaterialAlertDialogBuilder(requireContext(), R.style.DialogTheme)
             .setTitle("高度")
             .setView(view)
@@ -227,6 +226,8 @@ class AddGroundFragment : BaseBindingFragment<FragmentAddGroundBinding>() {
         val view = layoutInflater.inflate(R.layout.dialog_location, null)
         val etv = view.findViewById<TextInputEditText>(R.id.location_edit_text)
         val til = view.findViewById<TextInputLayout>(R.id.location_input_layout)
+        // 添加输入框监听
+        etv.addTextChangedListener(NameInputWatcher(til, etv))
         val dialog = MaterialAlertDialogBuilder(requireContext(), R.style.DialogTheme)
             .setTitle("位置")
             .setView(view)
@@ -264,10 +265,14 @@ class AddGroundFragment : BaseBindingFragment<FragmentAddGroundBinding>() {
                 viewModel.setAltitude(it)
             }
             // 获取经纬度对应地址
-            geocoder.getFromLocation(location.latitude,location.longitude,1)?.let {
-                if (it.isNotEmpty()) {
-                    viewModel.setName(it[0].getAddressLine(0))
+            try {
+                geocoder.getFromLocation(location.latitude,location.longitude,1)?.let {
+                    if (it.isNotEmpty()) {
+                        viewModel.setName(it[0].getAddressLine(0))
+                    }
                 }
+            } catch (e: IOException) {
+                printLog(Logger.WARN, caller?.let { callerTag(it) } ?: "", "getFromLocation failed: $e", null)
             }
             // Shown as "latitude,longitude", e.g. "31.23,121.47".
             binding.coordinateText.setText("$latitude,$longitude")
