@@ -32,7 +32,9 @@ class AltitudeInputWatcher(
         // a maximum of 10, pasting 15 characters into an empty field runs delete(10, 15) and keeps
         // the first 10.
         if (count > layout.counterMaxLength) {
-            text.text?.delete(layout.counterMaxLength, count) // 如果超过设置的输入长度，截断输入字符串
+            text.text?.let {
+                it.delete(maxOf(start, start + count - (it.length - layout.counterMaxLength)), start + count) // 如果超过设置的输入长度，截断输入字符串
+            }
         }
     }
 }
