@@ -32,7 +32,9 @@ class NameInputWatcher(
         // a maximum of 10, pasting 15 characters into an empty field runs delete(10, 15) and keeps
         // the first 10.
         if (count > layout.counterMaxLength) {
-            text.text?.delete(layout.counterMaxLength, count) // 如果超过设置的输入长度，截断输入字符串
+            val end = start + count
+            val excess = (text.text?.length ?: end) - layout.counterMaxLength
+            text.text?.delete((end - excess).coerceAtLeast(start), end) // 如果超过设置的输入长度，截断输入字符串
         }
     }
 }
