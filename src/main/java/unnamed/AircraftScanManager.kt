@@ -130,7 +130,12 @@ class AircraftScanManager @JvmOverloads constructor(
                 .flatMapLatest { hasSubscribers ->
                     if (hasSubscribers) wifiStateFlow else emptyFlow()
                 }
-                .collect { list -> bleChannel.emit(list) }
+                .collect { list ->
+                    when (sessionRepo.sessionFlow.value.userType) {
+                        UserType.Guest -> bleChannel.emit(emptyList())
+                        else -> bleChannel.emit(list)
+                    }
+                }
         }
         // 扫描状态变化时重新上报
         scope.launch(dispatcher) {
