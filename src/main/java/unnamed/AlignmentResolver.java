@@ -19,7 +19,7 @@ public abstract class AlignmentResolver {
             boolean isResolvedUndefined = Float.isNaN(resolved);
             // With reverse, only a strictly larger value replaces. Without it, any value not
             // larger replaces, so on a tie the later target wins.
-            boolean shouldOverride = !isResolvedUndefined && reverse == (value > resolved);
+            boolean shouldOverride = !isResolvedUndefined && !Float.isNaN(value) && reverse == (value > resolved);
 
             if (isResolvedUndefined || shouldOverride) {
                 resolved = value;
