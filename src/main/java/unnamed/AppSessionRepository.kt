@@ -877,8 +877,8 @@ class AppSessionRepository(
      * 启动人工智能对话交互流
      */
     fun startAiConversation(message: String): Flow<ApiResult<SsfLlmApiModel>> = callbackFlow {
-        // trySend drops events it cannot deliver. Closing the flow does not stop llmClient, so
-        // cancelLlmConversation must be called separately.
+        // trySend drops events it cannot deliver. A failure closes the flow, and closing or
+        // cancelling the flow also cancels the llmClient conversation.
         llmClient.startConversation(message, object : SsfLlmSseClient.SsfLlmSseCallback() {
             override fun onEvent(ssfLlmApiModel: SsfLlmApiModel) {
                 trySend(ApiResult.Success(ssfLlmApiModel))
@@ -886,13 +886,14 @@ class AppSessionRepository(
 
             override fun onFailure() {
                 trySend(ApiResult.Error(ApiErrorType.Unknown))
+                this@callbackFlow.close()
             }
 
             override fun onClosed() {
                 this@callbackFlow.close()
             }
         })
-        awaitClose()
+        awaitClose { llmClient.cancelAndResetConversation() }
     }
     /**
      * 取消人工智能对话交互
