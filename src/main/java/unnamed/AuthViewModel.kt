@@ -74,12 +74,15 @@ class AuthViewModel(private val repository: AppSessionRepository, private val ap
 
             else -> {
                 Log2.e(TAG, "handleLoginError: 未实现处理逻辑的错误类型：${errorType.name}")
+                mutableState.update {
+                    it.copy(showIndicator = false, msg = appContext.getString(R.string.login_unknown_error))
+                }
             }
         }
     }
 
     private fun isPhoneNumberValid(phoneNumber: String): Boolean {
-        return TextUtils.isDigitsOnly(phoneNumber)
+        return phoneNumber.isNotEmpty() && TextUtils.isDigitsOnly(phoneNumber)
     }
 
     private fun isVerifyCodeValid(vCode: String): Boolean {

@@ -66,7 +66,7 @@ class LoginJobTest {
         assertTrue(login is LoginActivity)
 
         login.click(R.id.sendCodeButton, 0)
-        idleUntil("empty number refused") { anyText(app.getString(R.string.login_unsupported_phone_number)) }
+        idleUntil("empty number refused") { anyText("请检查手机号格式") }
         login.type(R.id.phoneInput, phone)
         login.click(R.id.sendCodeButton)
         // After the countdown a second code can be asked for; it replaces the first.
