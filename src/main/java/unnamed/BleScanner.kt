@@ -30,7 +30,8 @@ class BleScanner(private val appContext: Application, private val listener: OidA
     private val bluetoothManager =
         appContext.getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager
     private val bluetoothAdapter: BluetoothAdapter? = bluetoothManager?.adapter
-    private val leScanner: BluetoothLeScanner? = bluetoothAdapter?.bluetoothLeScanner
+    private val leScanner: BluetoothLeScanner?
+        get() = bluetoothAdapter?.bluetoothLeScanner
     private val scanning = AtomicBoolean(false)
 
     private fun hasScanPermission(): Boolean =
@@ -45,46 +46,43 @@ class BleScanner(private val appContext: Application, private val listener: OidA
     fun isBluetoothEnabled(): Boolean = bluetoothAdapter?.isEnabled == true
 
     fun startScan() {
+        val leScanner = this.leScanner
         if (bluetoothAdapter != null &&
             leScanner != null &&
             bluetoothAdapter.isEnabled &&
             hasScanPermission()
         ) {
-            if (bluetoothAdapter.isLeCodedPhySupported &&
-                bluetoothAdapter.isLeExtendedAdvertisingSupported
-            ) {
-                val filter = ArrayList<ScanFilter>()
-                filter.add(ScanFilter.Builder()
-                    .setServiceData(serviceParcelUuid, serviceData).build())
+            val filter = ArrayList<ScanFilter>()
+            filter.add(ScanFilter.Builder()
+                .setServiceData(serviceParcelUuid, serviceData).build())
 
-                val settings: ScanSettings = ScanSettings.Builder()
-                    .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
-                    .apply {
-                        if (
-                            bluetoothAdapter.isLeCodedPhySupported &&
-                            bluetoothAdapter.isLeExtendedAdvertisingSupported) {
-                            setLegacy(false)
-                            setPhy(ScanSettings.PHY_LE_ALL_SUPPORTED)
-                        }
+            val settings: ScanSettings = ScanSettings.Builder()
+                .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
+                .apply {
+                    if (
+                        bluetoothAdapter.isLeCodedPhySupported &&
+                        bluetoothAdapter.isLeExtendedAdvertisingSupported) {
+                        setLegacy(false)
+                        setPhy(ScanSettings.PHY_LE_ALL_SUPPORTED)
                     }
-                    .build()
-
-                if (scanning.compareAndSet(false, true)) {
-                    leScanner.startScan(filter, settings, scanCallback)
                 }
+                .build()
+
+            if (scanning.compareAndSet(false, true)) {
+                leScanner.startScan(filter, settings, scanCallback)
             }
         }
     }
 
     fun stopScan() {
-        if (leScanner != null &&
+        val leScanner = this.leScanner
+        if (scanning.compareAndSet(true, false) &&
+            leScanner != null &&
             bluetoothAdapter != null &&
             bluetoothAdapter.isEnabled &&
             hasScanPermission()
         ) {
-            if (scanning.compareAndSet(true, false)) {
-                leScanner.stopScan(scanCallback)
-            }
+            leScanner.stopScan(scanCallback)
         }
     }
 
@@ -132,6 +130,7 @@ class BleScanner(private val appContext: Application, private val listener: OidA
         }
 
         override fun onScanFailed(errorCode: Int) {
+            scanning.set(false)
         }
     }
 
