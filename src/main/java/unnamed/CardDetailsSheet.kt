@@ -56,9 +56,10 @@ class CardDetailsSheet : BottomSheetDialogFragment() {
                 viewModel.cardStateFlow.collect {
                     it.detail.iconRes?.let { icon ->
                         binding.firstImage.setImageResource(icon)
+                        binding.firstImage.isVisible = true
                     } ?: run {
-                        // Nothing here sets the icon visible again, so it stays hidden for this
-                        // view.
+                        // Hidden while the detail has no icon; shown again when a later detail
+                        // has one.
                         binding.firstImage.isVisible = false
                     }
                     binding.textView.text = getString(it.detail.titleRes)
