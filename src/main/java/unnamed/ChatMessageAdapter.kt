@@ -135,6 +135,8 @@ class ChatMessageAdapter(
                     }
 
                     ChatMessageCard.CardState.Finished -> {
+                        holder.binding.loadingView.visibility = View.INVISIBLE
+                        holder.binding.messageText.visibility = View.VISIBLE
                         holder.binding.actionBar.visibility = View.VISIBLE
 
                         // Listeners are set again on every Finished bind, so a recycled holder
@@ -155,6 +157,7 @@ class ChatMessageAdapter(
                     else -> {
                         holder.binding.loadingView.visibility = View.INVISIBLE
                         holder.binding.messageText.visibility = View.VISIBLE
+                        holder.binding.actionBar.visibility = View.GONE
                     }
                 }
 
