@@ -30,6 +30,7 @@ class ChatViewModel(
     }
 
     fun resetState() {
+        replyJob?.cancel()
         _state.update {
             UiState()
         }
@@ -70,8 +71,8 @@ class ChatViewModel(
                             // entry.
                             val lastMsg = msgList.last() as ChatMessageCard.AiMessageCard
                             val newMsg = StringBuilder(lastMsg.msg).append(result.data.text).toString()
-                            // Only the finish reason "stop" ends the reply. Any other reason keeps
-                            // the card Updating and aiIsOutputting true.
+                            // Only the finish reason "stop" ends the reply here. Any other reason keeps
+                            // the card Updating and aiIsOutputting true until the stream ends.
                             val isFinished = result.data.finishReason == "stop"
                             msgList[msgList.size - 1] = ChatMessageCard.AiMessageCard(
                                 msg = newMsg,
@@ -103,6 +104,20 @@ class ChatViewModel(
                         }
                     }
                 }
+            if (_state.value.aiIsOutputting) {
+                val msgList = _state.value.chatMessages.toMutableList()
+                val lastMsg = msgList.last() as ChatMessageCard.AiMessageCard
+                msgList[msgList.size - 1] = ChatMessageCard.AiMessageCard(
+                    msg = lastMsg.msg,
+                    state = ChatMessageCard.CardState.Finished
+                )
+                _state.update {
+                    it.copy(
+                        chatMessages = msgList,
+                        aiIsOutputting = false
+                    )
+                }
+            }
         }
 
     }
