@@ -7,13 +7,10 @@ import kotlin.reflect.KProperty
 /**
  * Property delegate on [Context] that lazily builds and caches a store for
  * [name]. Access is thread-safe via double-checked locking.
- *
- * The corruption handler is accepted but not used; the store is always built
- * without one.
  */
 class ContextLazyProperty internal constructor(
     internal val name: String,
-    corruptionHandler: StoreCorruptionHandler?,
+    private val corruptionHandler: StoreCorruptionHandler?,
     private val factory: Context.() -> List<*>,
     private val scope: StoreScope,
 ) : ReadOnlyProperty<Context, PreferenceStore> {
@@ -37,7 +34,7 @@ class ContextLazyProperty internal constructor(
                 val applicationContext = thisRef.applicationContext
                 PreferenceStoreFactory
                     .create(
-                        corruptionHandler = null,
+                        corruptionHandler = corruptionHandler,
                         migrations = factory(applicationContext),
                         scope = scope,
                         produceFile = DataFileProvider(applicationContext, this@ContextLazyProperty),

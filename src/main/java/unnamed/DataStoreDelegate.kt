@@ -11,7 +11,7 @@ import kotlin.reflect.KProperty
 class DataStoreDelegate<T : Any>(
     private val fileName: String,
     private val serializer: bz4<T>,
-    defaultScopeFactory: k36<T>?,
+    private val defaultScopeFactory: k36<T>?,
     private val migrations: (Context) -> List<pz4<T>>,
     private val scope: v81
 ) : ReadOnlyProperty<Context, vb1<T>> {
@@ -34,7 +34,7 @@ class DataStoreDelegate<T : Any>(
                     dz4(v62.b, serializer) {
                         lb5.b.e(yb1.a(applicationContext, fileName).absolutePath, false)
                     },
-                    null,
+                    defaultScopeFactory,
                     migrations(applicationContext),
                     scope
                 )
