@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,6 +11,8 @@ import com.google.android.material.imageview.ShapeableImageView
 
 class DeviceListAdapter : SimpleAdapter<DeviceList.DeviceInfo, SimpleViewHolder>() {
 
+    private var defaultNameColors: ColorStateList? = null
+
     override fun onBindItem(
         holder: SimpleViewHolder,
         position: Int,
@@ -18,6 +21,7 @@ class DeviceListAdapter : SimpleAdapter<DeviceList.DeviceInfo, SimpleViewHolder>
         // A null item or name shows "Nimbus", and a null serial shows empty text.
         holder.getView<TextView>(R.id.tv_device_name).text = item?.deviceName ?: "Nimbus"
         holder.getView<TextView>(R.id.tv_device_sn).text = item?.sn ?: ""
+        defaultNameColors?.let { holder.getView<TextView>(R.id.tv_device_name).setTextColor(it) }
 
         // Types 2 and 3 get their own icons. Type 1, any other value and a null item get the
         // default.
@@ -45,6 +49,10 @@ class DeviceListAdapter : SimpleAdapter<DeviceList.DeviceInfo, SimpleViewHolder>
     }
 
     override fun onCreateItemView(context: Context, parent: ViewGroup, viewType: Int): SimpleViewHolder {
-        return SimpleViewHolder(R.layout.item_device, parent)
+        val holder = SimpleViewHolder(R.layout.item_device, parent)
+        if (defaultNameColors == null) {
+            defaultNameColors = holder.getView<TextView>(R.id.tv_device_name).textColors
+        }
+        return holder
     }
 }
