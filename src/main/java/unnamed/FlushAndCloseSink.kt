@@ -11,6 +11,7 @@ internal class FlushAndCloseSink(
         fileSystem.sink(path).use { suspendSink ->
             buffer(suspendSink.openSink()).use { source ->
                 writer.write(value, source)
+                source.flush()
                 // The flush runs while both sinks are still open, before use closes them.
                 suspendSink.flush()
             }
