@@ -9,7 +9,9 @@ import androidx.fragment.app.Fragment
  */
 object FragmentSetup {
     fun attach(fragment: Fragment) {
-        fragment.requireActivity().window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+        fragment.requireActivity().window.setSoftInputMode(
+            WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+        )
     }
 }
 
