@@ -306,7 +306,7 @@ class GeometryRegistry {
             if (oldExpiry <= 0 || newExpiry >= oldExpiry) {
                 return
             }
-            this.nextExpiry = oldExpiry
+            this.nextExpiry = newExpiry
         }
     }
 
@@ -355,7 +355,7 @@ class GeometryRegistry {
             if (oldExpiry <= 0 || newExpiry >= oldExpiry) {
                 return
             }
-            this.nextExpiry = oldExpiry
+            this.nextExpiry = newExpiry
         }
     }
 
