@@ -63,8 +63,8 @@ abstract class HeaderFooterAdapter(items: List<*>) : RecyclerView.Adapter<Recycl
 
     open fun onAttachedItem(holder: EasyViewHolder) {
         super.onViewAttachedToWindow(holder)
-        val position = holder.itemViewType
-        if (isHeaderPosition(position) || isFooterPosition(position)) {
+        val viewType = holder.itemViewType
+        if (headers[viewType] != null || footers[viewType] != null) {
             SpanHelper.setFullSpan(holder)
         }
     }
