@@ -298,6 +298,8 @@ class HotStartSession(
                     }
 
                     override fun onAdClosed(splashAd: SplashAd) {
+                        val session = this@HotStartSession
+                        session.handler.post { dismissAfterClose(session) }
                     }
 
                     override fun onAdFailedToLoad(
