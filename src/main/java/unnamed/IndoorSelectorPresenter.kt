@@ -64,7 +64,7 @@ class IndoorSelectorPresenter(
     }
 
     override fun updateView() {
-        indoorSelectorView.setIndoorSelectorVisible(indoorState.isVisible)
+        updateVisibility()
         indoorSelectorView.setIndoorGravity(indoorState.gravity)
         indoorSelectorView.setIndoorPadding(
             indoorState.marginLeft.toInt(),
