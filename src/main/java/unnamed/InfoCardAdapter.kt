@@ -14,8 +14,8 @@ import kotlin.math.roundToInt
 
 /**
  * Binds WeatherDetail items to three row layouts: Sun uses the progress row, MeanWindDirection the
- * rating row, and every other type the text row. Every row click reports the item at the position
- * it was bound with.
+ * rating row, and every other type the text row. Every row click reports the item at the row's
+ * current adapter position.
  */
 class InfoCardAdapter() :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -65,7 +65,12 @@ class InfoCardAdapter() :
     private fun bindTextItem(holder: TextItemHolder, position: Int) {
         val context = holder.itemView.context
         val item = items[position] as WeatherDetail
-        holder.binding.container.setOnClickListener { v: View -> onChipClick(position, v) }
+        holder.binding.container.setOnClickListener { v: View ->
+            val currentPosition = holder.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                onChipClick(currentPosition, v)
+            }
+        }
         // A titleRes of 0 means no title, and the row shows a dash.
         if (item.titleRes != 0) {
             holder.binding.title.text = context.getString(item.titleRes)
@@ -348,7 +353,10 @@ class InfoCardAdapter() :
             return
         }
         holder.binding.container.setOnClickListener { v: View ->
-            onProgressClick(position, v)
+            val currentPosition = holder.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                onProgressClick(currentPosition, v)
+            }
         }
         if (item.titleRes != 0) {
             holder.binding.title.text = context.getString(item.titleRes)
@@ -389,7 +397,12 @@ class InfoCardAdapter() :
         }
         // The click listener is set on every bind because the holder may have been bound to
         // another position before.
-        holder.binding.container.setOnClickListener { v: View -> onInfoClick(position, v) }
+        holder.binding.container.setOnClickListener { v: View ->
+            val currentPosition = holder.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                onInfoClick(currentPosition, v)
+            }
+        }
         if (item.titleRes != 0) {
             holder.binding.title.text = context.getString(item.titleRes)
         }
