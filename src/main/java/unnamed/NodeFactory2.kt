@@ -1,6 +1,6 @@
 package unnamed
 
-internal object NodeFactory2 : ShapeHolder<TreeNode?>() {
+internal object NodeFactory2 : ShapeHolder() {
 
     override fun createState(): TreeNode? {
         return TreeNode()
