@@ -294,6 +294,7 @@ class NotificationPermissionDialog : BottomSheetDialogFragment() {
                                 }
 
                                 UpdateAction.Skip -> {
+                                    dismiss()
                                 }
 
                                 UpdateAction.OpenUpdateStore -> {
