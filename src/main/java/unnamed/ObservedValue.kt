@@ -49,6 +49,7 @@ class ObservedValue(
 
     override fun onStop() {
         this.registration?.unregister()
+        this.registration = null
     }
 
     override fun onDestroy() {
