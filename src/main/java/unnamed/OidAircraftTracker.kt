@@ -167,6 +167,7 @@ class OidAircraftTracker {
             val macAddressLong = parseMacAddress(macAddress)
             // A first sighting gets a fresh UUID. Later packets reuse the stored record, keeping
             // its firstSeen and aircraftId. The new record is stored only by applyOidFields.
+            synchronized(aircraftByMac) {
             val aircraft = aircraftByMac[macAddressLong] ?: OidAircraft(
                 firstSeen = timestamp,
                 lastSeen = timestamp,
@@ -185,6 +186,7 @@ class OidAircraftTracker {
             )
 
             applyOidFields(aircraft, oidDataFields, rssi = rssi, now = timestamp)
+            }
         }
     }
 
@@ -225,7 +227,7 @@ class OidAircraftTracker {
             detectionSourceName = identifiedDroneName,
             lastSeen = now,
             rssi = rssi,
-            timeSinceFirstSeenMs = timeSinceLastSeen,
+            timeSinceFirstSeenMs = now - aircraft.firstSeen,
             distanceFromUser = distance,
             // 透传 OID Frame 字段
             protocolVersion = oidDataFields.protocolVersion,
