@@ -216,9 +216,9 @@ class OidRidSimulator {
             // which is where the straight segment begins.
             edgeFraction < turnWindow -> {
                 val localProgress = edgeFraction / turnWindow
-                // smoothStep eases in and out, so the position and tangent change slowly at both
-                // ends of the zone.
-                val startBlend = math.smoothStep(localProgress)
+                // smoothStep eases in and out across the whole corner, whose second half is flown
+                // here after the previous edge's end zone covered the first half.
+                val startBlend = math.smoothStep(0.5 + 0.5 * localProgress)
                 val startPoint = math.blendLocal(previous, current, 1.0 - turnWindow)
                 val endPoint = math.blendLocal(current, next, turnWindow)
                 math.blendLocal(startPoint, endPoint, startBlend) to
@@ -229,7 +229,7 @@ class OidRidSimulator {
             // point 82% along this edge, matching the straight segment.
             edgeFraction > (1.0 - turnWindow) -> {
                 val localProgress = (edgeFraction - (1.0 - turnWindow)) / turnWindow
-                val endBlend = math.smoothStep(localProgress)
+                val endBlend = math.smoothStep(0.5 * localProgress)
                 val startPoint = math.blendLocal(current, next, 1.0 - turnWindow)
                 val endPoint = math.blendLocal(next, afterNext, turnWindow)
                 math.blendLocal(startPoint, endPoint, endBlend) to
