@@ -70,7 +70,7 @@ public class DampedBodyState extends OrbitPropagator {
         double anomaly = this.tle.getMeanAnomaly() + (this.perturbedMeanMotion * d);
         double perigee = this.tle.getPerigeeArgument() + (this.meanMotionRate * d);
         double node = this.tle.getAscendingNode() + (this.eccentricityRate * d);
-        this.inclination = perigee;
+        this.argOfPerigee = perigee;
         double t2 = d * d;
         this.raan = node + (this.raanRate * t2);
         // The simple model uses a linear decay: nodalRate 0.001 and d 10 give a factor of 0.99.
@@ -84,7 +84,7 @@ public class DampedBodyState extends OrbitPropagator {
             // with time.
             double delta = perigeeShift + (this.anomalyDragCoef * (base * base * base - this.baseDeltaCube));
             anomaly += delta;
-            this.inclination = perigee - delta;
+            this.argOfPerigee = perigee - delta;
             double t3 = t2 * d;
             double t4 = d * t3;
             // Higher-order terms extend the linear decay to a quartic in d.
@@ -100,7 +100,7 @@ public class DampedBodyState extends OrbitPropagator {
         if (ecc < 1.0E-6d) {
             this.eccentricity = 1.0E-6d;
         }
-        this.argOfLatitude = anomaly + this.inclination + this.raan + (this.meanMotion * longitudeDrift);
-        this.argOfPerigee = this.tle.getInclination();
+        this.argOfLatitude = anomaly + this.argOfPerigee + this.raan + (this.meanMotion * longitudeDrift);
+        this.inclination = this.tle.getInclination();
     }
 }

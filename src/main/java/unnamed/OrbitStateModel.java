@@ -48,8 +48,8 @@ public abstract class OrbitStateModel extends OrbitPropagator {
         this.cosInclination = inclinationSinCos.cos();
         this.sinInclination = inclinationSinCos.sin();
         this.eccentricity = this.rightAscension;
-        this.argOfPerigee = this.epochTime;
-        this.inclination = this.longitudeTerm;
+        this.argOfPerigee = this.longitudeTerm;
+        this.inclination = this.epochTime;
     }
 
     // Angle in radians derived from the day count of the given date.
