@@ -2,11 +2,12 @@ package unnamed;
 
 import android.util.Log;
 
-/** Reports a view that a binding could not find; the binding then returns null. */
+/** Reports a view that a binding could not find by throwing, as a generated binding does. */
 public final class ErrorReporter {
     private ErrorReporter() {}
 
     public static void report(String message) {
         Log.e("ViewBinding", message);
+        throw new NullPointerException(message);
     }
 }

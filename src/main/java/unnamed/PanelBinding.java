@@ -146,6 +146,6 @@ public final class PanelBinding implements androidx.viewbinding.ViewBinding {
     // id still holds the lookup that broke out of the block.
     String missingId = rootView.getResources().getResourceName(id);
     ErrorReporter.report("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -60,7 +60,7 @@ public final class ResultsBinding implements ViewBinding {
                 }
             }
         }
-        // Reached only when a lookup returned null: the missing view is reported and null returned.
+        // Reached only when a lookup returned null: the missing view is reported by a throw.
         ErrorReporter.report("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         return null;
     }

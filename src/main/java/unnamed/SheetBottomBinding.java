@@ -316,8 +316,7 @@ public final class SheetBottomBinding implements androidx.viewbinding.ViewBindin
         // Reached only after a miss. getResourceName gives the full "package:id/name" form, for
         // example ending in "id/text_fifth" when that view is the first one absent.
         String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(id));
-        // The message goes to ErrorReporter3.report and no exception is thrown here, so callers of
-        // bind and inflate get null and must check for it.
+        // ErrorReporter.report throws with the message, so bind and inflate never return null.
         ErrorReporter.report(message);
         return null;
     }
