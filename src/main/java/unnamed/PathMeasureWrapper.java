@@ -12,7 +12,7 @@ public final class PathMeasureWrapper implements PathMeasure2 {
     }
 
     @Override
-    public void attachTo(DrawPath path, final boolean forceClosed) {
+    public void setPath(DrawPath path, final boolean forceClosed) {
         PathMeasure pathMeasure = measure;
         Path nativePath = null;
         if (path != null) {
@@ -28,7 +28,7 @@ public final class PathMeasureWrapper implements PathMeasure2 {
     }
 
     @Override
-    public boolean hitTest(final float startDistance, final float stopDistance, DrawPath destination, final boolean startWithMoveTo) {
+    public boolean getSegment(final float startDistance, final float stopDistance, DrawPath destination, final boolean startWithMoveTo) {
         final boolean result;
         PathMeasure pathMeasure = this.measure;
         if (destination instanceof NativeDrawPath) {
