@@ -50,9 +50,9 @@ class PhoneAuthViewModel(
     }
 
     fun sendVerificationCode(phone: String, countryCode: Int) {
-        // isDigitsOnly returns true for an empty string, so an empty phone passes this check.
-        if (!TextUtils.isDigitsOnly(phone)) {
-            postMessage(appContext.getString(R.string.send_code_notice))
+        // isDigitsOnly returns true for an empty string, so an empty phone is refused first.
+        if (phone.isEmpty() || !TextUtils.isDigitsOnly(phone)) {
+            postMessage(appContext.getString(R.string.phone_format_error))
             return
         }
         // A second call while a request is in flight is dropped.
@@ -96,7 +96,7 @@ class PhoneAuthViewModel(
      * checks posts a message.
      */
     suspend fun verifySmsCode(phone: String, smsCode: String): Boolean {
-        if (!TextUtils.isDigitsOnly(phone)) {
+        if (phone.isEmpty() || !TextUtils.isDigitsOnly(phone)) {
             postMessage(appContext.getString(R.string.phone_format_error))
             return false
         }
