@@ -73,7 +73,7 @@ class ReportFeedbackSheet : BottomSheetDialogFragment() {
         dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 
         binding.chipGroup.setOnCheckedStateChangeListener { group, checkedIds ->
-            binding.submitButton.isEnabled = checkedIds.isNotEmpty()
+            binding.submitButton.isEnabled = checkedIds.isNotEmpty() || !binding.feedbackInput.text.isNullOrEmpty()
 
             // Every chip is restyled on each change, so the colors always match the whole checked
             // set.
