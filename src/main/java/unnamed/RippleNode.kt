@@ -67,7 +67,7 @@ abstract class RippleNode(
                 // Clip the circle to the node bounds while drawing it
                 val width = drawScope.size.width
                 val height = drawScope.size.height
-                val clipOp = ClipOp.UNION
+                val clipOp = ClipOp.INTERSECT
                 with(drawScope.drawContext) {
                     val previousSize = this.size
                     // The clip is undone in finally, so it never leaks into later drawing, even if
