@@ -509,7 +509,7 @@ fun MenuItemsColumn(
                     composer.startReplaceGroup(1002117188)
                     val resId: Int = iconRes
                     val iconContent: Function2<UiComposer, Int, Unit> = { iconComposer, iconChanged ->
-                        MenuItemIcon(resId, menuElevation, iconComposer, iconChanged)
+                        MenuItemIcon(resId, iconSize, iconComposer, iconChanged)
                     }
                     leadingIcon = ComposableLambdas.remember(-1525020453, true, iconContent, composer, 54)
                     composer.endReplaceGroup()
