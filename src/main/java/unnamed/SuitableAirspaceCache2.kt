@@ -218,7 +218,13 @@ class SuitableAirspaceCache2(
             }
         }
 
-        when (val result = diskCache.writeTile(key, entry)) {
+        val result = try {
+            diskCache.writeTile(key, entry)
+        } finally {
+            // A probe that reached no verdict (unavailable or cancelled) leaves the next write to probe again.
+            if (circuit == CircuitState.HalfOpen) circuit = CircuitState.Open(clock())
+        }
+        when (result) {
             WriteResult.WriteSuccess -> {
                 if (circuit != CircuitState.Closed) {
                     Log2.info("SuitableAirspaceCache", "CACHE_WRITE_CIRCUIT_CLOSED key=$key")
