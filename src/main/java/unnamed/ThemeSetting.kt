@@ -13,4 +13,6 @@ data class ThemeSetting(
         // Settings that differ only in enabled compare equal.
         return mode == other.mode
     }
+
+    override fun hashCode(): Int = mode.hashCode()
 }
