@@ -60,8 +60,14 @@ class UpdateViewModel(
     /**
      * 判断是否应该弹出更新弹窗.
      */
-    fun shouldShowUpdate(userAttitude: AppUpdateUserAttitude, latestVersionInfo: AppVersionInfo): Boolean {
-        val targetVersion = latestVersionInfo.versionCode
+    fun shouldShowUpdate(userAttitude: AppUpdateUserAttitude, latestVersionInfo: AppVersionInfo): Boolean =
+        shouldShowUpdate(userAttitude, latestVersionInfo, latestVersionInfo.versionCode)
+
+    private fun shouldShowUpdate(
+        userAttitude: AppUpdateUserAttitude,
+        latestVersionInfo: AppVersionInfo,
+        targetVersion: Long
+    ): Boolean {
         val isSameVersion = userAttitude.targetVersionCode == targetVersion
 
         // Snooze history applies only to the version it was recorded for. A newer target version
@@ -202,7 +208,7 @@ class UpdateViewModel(
             appRepository.resetAppUpdateRecord()
 
             val userAttitude = appRepository.getAppUpdateUserAttitude(storeLatestVersion)
-            if (!shouldShowUpdate(userAttitude, latestAppVersionInfo)) {
+            if (!shouldShowUpdate(userAttitude, latestAppVersionInfo, storeLatestVersion)) {
                 return@withContext true
             }
 
