@@ -26,7 +26,7 @@ class VerificationViewModel(
             // Log tagged with the first stack frame outside the logger itself
             val priority = LogConfig.currentLevel()
             val caller = Thread.currentThread().stackTrace.firstOrNull { !isLoggerFrame(it) }
-            printLog(priority, caller?.let { tagOf(it) } ?: "", token, null)
+            printLog(priority, caller?.let { tagOf(it) } ?: "", "sendCode", null)
             when (val result = passWordRepository.sendSmsCode(
                 appRepo.getToken2()
             )) {
