@@ -250,7 +250,6 @@ class WeatherViewModel(
     fun launchLoad(): Job {
         // Callers share a running load instead of starting a second one, so repeated triggers
         // cannot run refreshes in parallel.
-        if (activeJob?.isActive == true) return activeJob!!
         if (currentJob?.isActive == true) return currentJob!!
         val job = viewModelScope.launch {
             try {
@@ -316,7 +315,15 @@ class WeatherViewModel(
                 // otherwise swallow it and hide it from the scope.
                 throw error
             } catch (error: Exception) {
-                // Other failures end the load silently
+                // Other failures end the load; a loading page turns into the error page
+                selectionState.update { current ->
+                    current.copy(
+                        showPage = if (current.showPage == WeatherUiState.ShowPage.LoadingPage)
+                            WeatherUiState.ShowPage.ErrorPage
+                        else current.showPage
+                    )
+                }
+                refreshChannel.emit("数据更新失败")
             }
         }
         // Kept so later calls reuse this job while it is still active.
@@ -860,7 +867,8 @@ class WeatherViewModel(
                 stepSize = 1.0f,
                 valueRangeEnd = defaultValue,
                 unit = maxBound,
-                value = displayedValue
+                value = displayedValue,
+                updatedAtMillis = uniqueKey
             ),
             ThresholdItem(
                 title = "风速单位",
@@ -876,7 +884,8 @@ class WeatherViewModel(
                     WindSpeedUnit.KM_H -> SpeedUnit.KM_H
                     WindSpeedUnit.MPH -> SpeedUnit.MPH
                     WindSpeedUnit.KNOTS -> SpeedUnit.KNOTS
-                }
+                },
+                updatedAtMillis = uniqueKey
             )
         )
     }
@@ -1811,7 +1820,7 @@ class WeatherViewModel(
         // still completes after a newer call is rejected by the version check further down.
         val requestVersion = cancelVersion.incrementAndGet()
         satelliteJob?.cancel()
-        return viewModelScope.launch(DefaultDispatcher.get()) {
+        return viewModelScope.launch {
             val value = selectionState.value
             val loadState = LoadState.Loading
             // The loading state is published from the snapshot taken at launch.
