@@ -3,6 +3,7 @@ package com.welvefen.safesky.account
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.welvefen.safesky.R
 import com.welvefen.safesky.feature.login.LoginActivity
@@ -17,6 +18,7 @@ import com.welvefen.safesky.start.startActivity
 import com.welvefen.safesky.start.startToMainScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -113,12 +115,26 @@ class AccountSecurityTest {
         account.click(R.id.sendCodeButton)
         val code = server.lastSmsCode(newPhone)
         account.type(R.id.codeEdit, wrong(code))
+        val submit = account.findViewById<TextView>(R.id.submitButton)
+        assertNotEquals("confirm label not in its fill colour", app.getColor(R.color.accent_enabled), submit.currentTextColor)
         account.click(R.id.submitButton, 0)
         idleUntil("wrong code") { anyText(app.getString(R.string.sms_code_error)) }
         account.type(R.id.codeEdit, code)
         account.click(R.id.submitButton)
         assertNotNull("account security shows the new number", findText("139****0614"))
         assertEquals(newPhone, main.appRepo.profileFlow.value.phoneNumber)
+    }
+
+    @Test
+    fun aSpacedNewNumberIsRefusedAsMalformed() {
+        val main = startToMainScreen()
+        logIn(main, "13900000616")
+        val account = openAccount(main)
+        click(account.row(R.id.recyclerView, 0))
+        account.type(R.id.phoneNumberEdit, "138 1234 5678")
+        account.click(R.id.sendCodeButton, 0)
+        idleUntil("spaced number refused") { anyText(app.getString(R.string.phone_format_error)) }
+        assertFalse("no code-sent notice", anyText(app.getString(R.string.send_code_notice)))
     }
 
     @Test
