@@ -112,4 +112,28 @@ class ChatBotTest {
         assertEquals("服务器繁忙，请稍后再试。", chat.answerText())
         assertFalse("back to send mode, input empty", send.isEnabled)
     }
+
+    @Test
+    fun clearingTheChatWhileAnAnswerStreamsLetsTheNextQuestionHaveItsOwnAnswer() {
+        val chat = openChat("13900001503")
+        val list = chat.findViewById<RecyclerView>(R.id.chatRecyclerView)
+        fun shown() = list.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<TextView>(R.id.messageText)?.text?.toString().orEmpty()
+        AppTestRunner.server.holdChatStreams(true)
+        chat.ask("飞行高度有什么限制？")
+        val until = System.currentTimeMillis() + 20_000
+        while (shown().isEmpty() && System.currentTimeMillis() < until) idle(1)
+        assertEquals("关于「飞行高度有", shown())
+
+        chat.findViewById<View>(R.id.clearButton).performClick()
+        idle()
+        assertEquals(0, list.adapter!!.itemCount)
+        chat.ask("起飞前要看哪些天气？")
+        idle()
+        // The rest of the cleared answer reaches the app only now.
+        AppTestRunner.server.holdChatStreams(false)
+        idle()
+        assertEquals(2, list.adapter!!.itemCount)
+        val answer = chat.answerText()
+        assertTrue(answer, answer.startsWith("关于「起飞前要看哪些天气？」：") && answer.endsWith("（本回答由离线替身模型生成，仅供参考。）"))
+    }
 }

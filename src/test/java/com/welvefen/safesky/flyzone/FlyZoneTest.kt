@@ -122,6 +122,7 @@ class FlyZoneTest {
         val outside = tapAndReadSheet(113.69, 22.15)
         assertNotNull(findText(outside.dialog!!.window!!.decorView, "需申请"))
         assertEquals(null, findText(outside.dialog!!.window!!.decorView, "禁止飞行"))
+        assertNotNull("the apply button is shown", findText(outside.dialog!!.window!!.decorView, "空域申请"))
     }
 
     @Test

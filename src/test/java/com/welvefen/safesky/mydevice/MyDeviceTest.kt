@@ -118,4 +118,16 @@ class MyDeviceTest {
         click(R.id.save_button)
         assertEquals("数据不可为空", ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun anAltitudeOfOnlyAMinusSignIsRefusedWithoutACrash() {
+        myDevices("13900000803")
+        menu("导入设备")
+        val altitude = text(R.id.altitude_text)
+        tap("高度")
+        type(R.id.altitude_edit_text, "-")
+        findText("确定")!!.performClick(); idle()
+        assertNotNull("the form is still shown", findView(R.id.save_button))
+        assertEquals(altitude, text(R.id.altitude_text))
+    }
 }
