@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.welvefen.safesky.feature.me.account.AccountSecurityActivity;
@@ -11,7 +12,7 @@ import com.welvefen.safesky.feature.me.account.AccountSecurityActivity;
  * Base activity that injects into AccountSecurityActivity once a context is available and clears
  * its component on destroy.
  */
-public abstract class AccountSecurityBaseActivity extends ComponentActivityBase
+public abstract class AccountSecurityBaseActivity extends ComponentActivity
     implements GeneratedComponentHolder {
   public volatile ComponentManager componentManager;
 

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.os.SystemClock
 import android.util.Log
 import android.view.View
+import androidx.activity.ComponentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
@@ -30,9 +31,9 @@ internal class HotStartSplashAdController(
 ) : Application.ActivityLifecycleCallbacks {
 
     private var initialized = false
-    private var pendingActivity: ComponentActivityBase? = null
-    private var currentActivity: ComponentActivityBase? = null
-    private var sessionActivity: ComponentActivityBase? = null
+    private var pendingActivity: ComponentActivity? = null
+    private var currentActivity: ComponentActivity? = null
+    private var sessionActivity: ComponentActivity? = null
     private var session: HotStartSession? = null
     private val launchGate = AppLaunchGate()
 
@@ -48,7 +49,7 @@ internal class HotStartSplashAdController(
         // showing the ad cannot trigger another ad.
         val shouldLaunch = launchGate.tryAcquire(SystemClock.elapsedRealtime())
         Log.d(TAG, "页面启动：activity=${activity.javaClass.simpleName}, shouldLaunch=$shouldLaunch")
-        if (shouldLaunch && activity is ComponentActivityBase && activity !is AppLaunchActivity && activity !is HotStartSplashAdActivity) {
+        if (shouldLaunch && activity is ComponentActivity && activity !is AppLaunchActivity && activity !is HotStartSplashAdActivity) {
             pendingActivity = activity
         }
     }
@@ -60,7 +61,7 @@ internal class HotStartSplashAdController(
             return
         }
         pendingActivity = null
-        val resumedActivity = activity as ComponentActivityBase
+        val resumedActivity = activity as ComponentActivity
         Log.d(
             TAG,
             "准备热启动广告：activity=${resumedActivity.javaClass.simpleName}, state=${resumedActivity.lifecycle.currentState}"
@@ -148,7 +149,7 @@ internal class HotStartSplashAdController(
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
-    private fun startSession(activity: ComponentActivityBase, remainingMillis: Long) {
+    private fun startSession(activity: ComponentActivity, remainingMillis: Long) {
         if (!consentChecker.isVipCheckPending()) {
             return
         }
@@ -203,7 +204,7 @@ internal class HotStartSplashAdController(
         })
     }
 
-    private fun launchSplashActivity(activity: ComponentActivityBase, readySession: HotStartSession) {
+    private fun launchSplashActivity(activity: ComponentActivity, readySession: HotStartSession) {
         // This runs asynchronously, so the session and consent are checked again.
         if (!consentChecker.isVipCheckPending() || session !== readySession) {
             clearSession()

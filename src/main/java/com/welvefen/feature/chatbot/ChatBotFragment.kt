@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.welvefen.safesky.R
 import com.welvefen.safesky.core.model.chatbot.ChatMessageCard
 import kotlinx.coroutines.launch
-import unnamed.BackPressedCallback
+import androidx.activity.OnBackPressedCallback
 import unnamed.BaseFragment
 import unnamed.ChatMessageAdapter
 import unnamed.ChatViewModel
@@ -61,7 +61,7 @@ class ChatBotFragment : BaseFragment() {
     }
 
     // 處理返回鍵阻擋
-    private val backPressCallback = object : BackPressedCallback(true) {
+    private val backPressCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             // Back first closes the keyboard. Only a press with no keyboard showing finishes the
             // whole activity.

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import unnamed.AppColors
 import unnamed.AppSessionRepository
 import unnamed.AppResources
-import unnamed.BackPressedCallback
+import androidx.activity.OnBackPressedCallback
 import unnamed.BannerAdController
 import unnamed.BaseFragment
 import unnamed.FlyScoreBinding
@@ -88,7 +88,7 @@ class WeatherHomeFragment : BaseFragment() {
      * A back press first clears the flag; the activity finishes only when the flag is already
      * false.
      */
-    private val backPressedCallback = object : BackPressedCallback(true) {
+    private val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             if (isRefreshing) {
                 isRefreshing = false

@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 
 import unnamed.AnalyticsPage
 import unnamed.AppResources
-import unnamed.BackPressedCallback
+import androidx.activity.OnBackPressedCallback
 import unnamed.BaseFragment
 import unnamed.CardDetailsSheet
 import unnamed.DateFormatter
@@ -75,7 +75,7 @@ class WeatherOverviewFragment : BaseFragment() {
     private var displayedCards: List<WeatherDetail>? = null
 
     // 注册返回键
-    private val backPressCallback = object : BackPressedCallback(true) {
+    private val backPressCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             // Back press and iconTwo both notify the view model before leaving.
             viewModel.onLeaveScreen()

@@ -19,7 +19,7 @@ import com.welvefen.safesky.core.common.CountryCodeSelectorFragment
 import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.launch
 import unnamed.AuthViewModel
-import unnamed.BackPressedCallback
+import androidx.activity.OnBackPressedCallback
 import unnamed.BaseFragment
 import unnamed.CountdownTimer
 import unnamed.LoginUiState
@@ -57,7 +57,7 @@ class SmsLoginFragment : BaseFragment() {
     /**
      * Back leaves the whole activity instead of popping the login graph.
      */
-    private val backPressedCallback = object : BackPressedCallback(true) {
+    private val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             requireActivity().finish()
         }

@@ -13,7 +13,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import kotlinx.coroutines.launch
 import unnamed.AccountSecurityUiState
-import unnamed.BackPressedCallback
+import androidx.activity.OnBackPressedCallback
 import unnamed.BaseFragment
 import unnamed.ItemAdapter
 import unnamed.ListItem
@@ -84,9 +84,9 @@ class AccountSecurityFragment : BaseFragment() {
         factoryProducer = { requireActivity().defaultViewModelProviderFactory }
     )
 
-    private val backPressedCallback: BackPressedCallback =
+    private val backPressedCallback: OnBackPressedCallback =
         object :
-            BackPressedCallback(true) {
+            OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 requireActivity().finish()
             }

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import unnamed.BackPressedCallback
+import androidx.activity.OnBackPressedCallback
 import unnamed.BaseFragment
 import unnamed.ConfirmDialog
 import unnamed.FragmentSettingsBinding
@@ -37,7 +37,7 @@ class SettingsFragment : BaseFragment() {
         { requireActivity().defaultViewModelCreationExtras }, { requireActivity().defaultViewModelProviderFactory })
 
     // Back press closes the hosting activity
-    private val backPressedCallback = object : BackPressedCallback(true) {
+    private val backPressedCallback = object : OnBackPressedCallback(true) {
 
         override fun handleOnBackPressed() {
             requireActivity().finish()

@@ -20,7 +20,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.umeng.umcrash.UMCrash
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import unnamed.BackPressedCallback
+import androidx.activity.OnBackPressedCallback
 import unnamed.BaseBindingFragment
 import unnamed.CheckDigitCalculator
 import unnamed.DetailScreenBinding
@@ -49,7 +49,7 @@ class RidGattFragment : BaseBindingFragment<DetailScreenBinding>() {
         // click.
         requireActivity().onBackPressedDispatcher.addCallback(
             this,
-            object : BackPressedCallback(true) {
+            object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
                     findNavController().navigate(
                         IdRes.backDestination,

@@ -1,3 +1,0 @@
-package unnamed
-
-typealias BackPressedCallback = androidx.activity.OnBackPressedCallback

@@ -1,3 +1,0 @@
-package unnamed
-
-typealias ComponentActivityBase = androidx.activity.ComponentActivity
