@@ -20,6 +20,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.welvefen.safesky.R
 import com.welvefen.safesky.core.model.BaseAircraft
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationRequest
@@ -273,12 +274,12 @@ class DroneScannerFragment : BaseFragment() {
 
         // Apply the dimensions to the plugin settings only when they change
         val plugin = binding!!.mapView.compass
-        val dimension = resources.getDimension(2131165586)
+        val dimension = resources.getDimension(R.dimen.scanner_compass_margin_top)
         if (plugin.marginTop != dimension) {
             plugin.marginTop = dimension
         }
         val plugin1 = binding!!.mapView.compass
-        val dimension1 = resources.getDimension(2131165692)
+        val dimension1 = resources.getDimension(R.dimen.scanner_compass_margin_bottom)
         if (plugin1.marginBottom != dimension1) {
             plugin1.marginBottom = dimension1
         }
@@ -371,14 +372,14 @@ class DroneScannerFragment : BaseFragment() {
             "com.welvefen.safesky.feature.dronescanner.AircraftDetailFragment.targetDroneId",
             drone.uniqueId
         )
-        findNavController().navigate(2131361871, bundle, null)
+        findNavController().navigate(R.id.action_droneScannerFragment_to_aircraftDetailFragment, bundle, null)
     }
 
     fun showConfirmDialog() {
         val onConfirm = DroneScannerAction(this, 5)
         val onCancel = DroneScannerAction(this, 6)
-        val message = requireContext().getString(2132017286)
-        ConfirmDialog.Builder().setCancelable(false).setCanceledOnTouchOutside(false).setContent(2131558467)
-            .setOnConfirm(onConfirm).setOnCancel(onCancel).setTitle(2132017283).setMessage(message).build().show(childFragmentManager, null)
+        val message = requireContext().getString(R.string.scanner_permission_message)
+        ConfirmDialog.Builder().setCancelable(false).setCanceledOnTouchOutside(false).setContent(R.layout.permission_dialog_content)
+            .setOnConfirm(onConfirm).setOnCancel(onCancel).setTitle(R.string.scanner_permission_title).setMessage(message).build().show(childFragmentManager, null)
     }
 }

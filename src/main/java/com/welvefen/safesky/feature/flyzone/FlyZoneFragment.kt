@@ -320,7 +320,7 @@ class FlyZoneFragment : BaseFragment() {
     fun showPermissionDialog() {
         val dialog = ConfirmDialog.Builder()
             .setCancelable(false)
-            .setContent(2131558467)
+            .setContent(R.layout.permission_dialog_content)
             .setPositiveAction {
                 startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", requireContext().packageName, null)))
             }
