@@ -386,7 +386,7 @@ class AppSessionRepository(
     fun getTaoBaoShopFlow(): Flow<List<TaoBaoShopItem>> = flow {
         // The cached list is emitted first. If the fetch fails, the flow ends with the cache as
         // its only emission.
-        val dao = SsfDatabase.getDatabase(application).getAppUpdateStoreDao()
+        val dao = SsfDatabase.getDatabase(application).getTaobaoShopItemDao()
         val cachedEntities = dao.getAll()
         emit(cachedEntities.map { entity -> entity.toTaoBaoShopItem() })
 
@@ -535,7 +535,7 @@ class AppSessionRepository(
      * 获取App更新状态熔断器开启状态
      */
     suspend fun getAppUpdateStoreState(): AppUpdateStoreCircuitState {
-        val dao = SsfDatabase.getDatabase(application).getWeatherParamDao()
+        val dao = SsfDatabase.getDatabase(application).getAppUpdateCircuitDao()
         val state = dao.getCircuit() ?: AppUpdateCircuitEntity()
         return AppUpdateStoreCircuitState(
             state.consecutiveFailures,
@@ -687,7 +687,7 @@ class AppSessionRepository(
         duration: Long
     ) {
         val db = SsfDatabase.getDatabase(application)
-        val dao = db.getWeatherParamDao()
+        val dao = db.getAppUpdateCircuitDao()
 
         val record = dao.getCircuit() ?: AppUpdateCircuitEntity()
         var count = 1
@@ -724,7 +724,7 @@ class AppSessionRepository(
     }
 
     suspend fun resetAppUpdateRecord() {
-        val dao = SsfDatabase.getDatabase(application).getWeatherParamDao()
+        val dao = SsfDatabase.getDatabase(application).getAppUpdateCircuitDao()
         val clearState = dao.getCircuit() ?: AppUpdateCircuitEntity()
         dao.upsert(clearState.copy(consecutiveFailures = 0, lastFailureTimestamp = 0L, circuitOpenUntil = 0L))
     }

@@ -109,7 +109,7 @@ class ParamsFetchLambda(
             }
 
             // Reread from the database so the result reflects what updateParams stored.
-            val refreshedParams = SsfDatabase.getDatabase(repository.application).getTaobaoShopDao().findAt(latitude, longitude, height, requested.timestamp)
+            val refreshedParams = SsfDatabase.getDatabase(repository.application).getWeatherDao().findAt(latitude, longitude, height, requested.timestamp)
             val refreshedResult = refreshedParams?.let { repository.getCachedParams(it) }?.toParamData() ?: ParamsData()
             if (refreshedParams != null) repository.enqueueParams(listOf(refreshedParams))
             fetchResult.withParams(requested.timestamp, weatherKeys, refreshedResult, silent)

@@ -10,7 +10,7 @@ class WeatherParamsStore(private val db: SsfDatabase) {
         rows: List<WeatherParamEntity>,
         merge: (WeatherParamEntity?, WeatherParamEntity) -> WeatherParamEntity,
     ): List<WeatherParamEntity> {
-        val dao = db.getTaobaoShopDao()
+        val dao = db.getWeatherDao()
         val merged = rows.map { row ->
             merge(dao.findAt(row.latitude, row.longitude, row.height, row.timestamp), row)
         }

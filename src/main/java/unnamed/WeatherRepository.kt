@@ -310,7 +310,7 @@ class WeatherRepository(
 			// is passed for both bounds.
 			val endSec = System.currentTimeMillis() - 86400000L
 
-			SsfDatabase.getDatabase(application).getTaobaoShopDao().findRange(
+			SsfDatabase.getDatabase(application).getWeatherDao().findRange(
 				lat,
 				lon,
 				height,
@@ -373,7 +373,7 @@ class WeatherRepository(
 		totalDistance: Int,
 		dateTaken: Long
 	): Flow<ParamsData?> {
-		val flow = SsfDatabase.getDatabase(application).getTaobaoShopDao()
+		val flow = SsfDatabase.getDatabase(application).getWeatherDao()
 			.observeAt(totalScorers, totalAssists, totalDistance, dateTaken)
 
 		// The stored row of that place, height and time, with values older than a day dropped.
@@ -664,7 +664,7 @@ class WeatherRepository(
 			// 86,400,000 ms is 24 hours, so rows older than one day are deleted; the same cutoff
 			// goes in as both arguments.
 			val cutoff = System.currentTimeMillis() - 86_400_000L
-			SsfDatabase.getDatabase(application).getTaobaoShopDao()
+			SsfDatabase.getDatabase(application).getWeatherDao()
 				.deleteOlderThan(cutoff, cutoff)
 		} catch (e: Exception) {
 			// Purging is best-effort: any failure is printed and swallowed, so callers never see

@@ -25,7 +25,7 @@ class WeatherStorageCleanupWorker @AssistedInject constructor(
             val db = SsfDatabase.getDatabase(applicationContext)
 
             // Execute delete operation using the DAO
-            db.getTaobaoShopDao().deleteOlderThan(cutoffTime, cutoffTime)
+            db.getWeatherDao().deleteOlderThan(cutoffTime, cutoffTime)
 
             return Result.success()
         } catch (e: Exception) {

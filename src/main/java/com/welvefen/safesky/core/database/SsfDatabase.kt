@@ -39,12 +39,12 @@ import unnamed.WeatherParamEntity
 )
 
 abstract class SsfDatabase : RoomDatabase() {
-    abstract fun getTaobaoShopDao(): WeatherDao
+    abstract fun getWeatherDao(): WeatherDao
     abstract fun getTleDao(): TleStore
     abstract fun getReadMarkDao(): ReadMarkStore
     abstract fun getAppUpdateDao(): AppUpdateAttitudeStore
-    abstract fun getWeatherParamDao(): AppUpdateCircuitStore
-    abstract fun getAppUpdateStoreDao(): TaobaoShopItemStore
+    abstract fun getAppUpdateCircuitDao(): AppUpdateCircuitStore
+    abstract fun getTaobaoShopItemDao(): TaobaoShopItemStore
 
 
     companion object {

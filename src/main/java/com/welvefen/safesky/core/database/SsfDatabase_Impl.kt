@@ -23,7 +23,7 @@ import unnamed.WeatherDao
    * Each DAO is built on first use. Kotlin's lazy is synchronized by default, so concurrent
    * callers share one instance.
    */
-  private val taobaoShopDao by lazy {
+  private val weatherDao by lazy {
     WeatherParamDaoImpl(this)
   }
   private val tleDao by lazy {
@@ -38,24 +38,24 @@ import unnamed.WeatherDao
   private val appUpdateDao by lazy {
     AppUpdateAttitudeDao(this)
   }
-  private val weatherParamDao by lazy {
+  private val appUpdateCircuitDao by lazy {
     AppUpdateCircuitDao(this)
   }
-   private val appUpdateStoreDao by lazy {
+   private val taobaoShopItemDao by lazy {
     TaobaoShopItemDao(this)
   }
 
-  public override fun getWeatherParamDao(): AppUpdateCircuitStore = weatherParamDao
+  public override fun getAppUpdateCircuitDao(): AppUpdateCircuitStore = appUpdateCircuitDao
 
   public override fun getAppUpdateDao(): AppUpdateAttitudeStore = appUpdateDao
 
   public override fun getReadMarkDao(): ReadMarkStore = readMarkDao
 
-  public override fun getAppUpdateStoreDao(): TaobaoShopItemStore = appUpdateStoreDao
+  public override fun getTaobaoShopItemDao(): TaobaoShopItemStore = taobaoShopItemDao
 
   public override fun getTleDao(): TleStore = tleDao
 
-  public override fun getTaobaoShopDao(): WeatherDao = taobaoShopDao
+  public override fun getWeatherDao(): WeatherDao = weatherDao
 
   protected override fun createOpenDelegate(): RoomOpenDelegate {
     // The 9 must equal the @Database version. The first string must equal the value written into
