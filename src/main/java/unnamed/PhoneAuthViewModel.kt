@@ -43,7 +43,7 @@ class PhoneAuthViewModel(
         mutableState.update { it.copy(msg = null) }
     }
 
-    fun resendSmsCode() {
+    fun refreshUserProfile() {
         viewModelScope.launch(Dispatchers.Default) {
             repository.refreshUserProfile()
         }

@@ -169,7 +169,7 @@ class AccountSecurityFragment : BaseFragment() {
         lifecycleScope.launch {
             // Runs once per fragment creation, before collection begins, not on each return to
             // STARTED.
-            viewModel.resendSmsCode()
+            viewModel.refreshUserProfile()
             // STARTED comes after onViewCreated, so renderState can use the binding; collection
             // stops in onStop and restarts on the next start.
             repeatOnLifecycle(Lifecycle.State.STARTED) {

@@ -59,7 +59,7 @@ class SetPwdFragment : BaseFragment() {
             is ChangePasswordViewModel.UpdateResult.Success -> {
                 ToastUtils.show(this, getString(R.string.pwd_update_success))
                 // The account screen shows the password as set once the profile is read again.
-                verifyViewModel.resendSmsCode()
+                verifyViewModel.refreshUserProfile()
                 findNavController().navigateUp()
             }
 
