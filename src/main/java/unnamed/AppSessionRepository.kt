@@ -140,7 +140,7 @@ class AppSessionRepository(
     /**
      * 获取当前Token
      */
-    fun getToken2(): String = sessionState.value.token
+    fun getToken(): String = sessionState.value.token
 
     /**
      * 获取当前版本号
@@ -182,14 +182,14 @@ class AppSessionRepository(
     suspend fun refreshUserProfile(): Boolean {
         awaitInitialized()
         // The token and version are read together under lock so they describe the same session.
-        val (expectedToken, expectedVersion) = synchronized(lock) { getToken2() to sessionVersion }
+        val (expectedToken, expectedVersion) = synchronized(lock) { getToken() to sessionVersion }
         if (expectedToken.isBlank()) return false
         // The VIP check runs first because it may set profileState's pricingPlan, which the new
         // profile below carries over.
         val vipResult = refreshVipState()
         val result = network.getUserProfile(expectedToken)
         synchronized(lock) {
-            if (expectedToken != getToken2()) return false
+            if (expectedToken != getToken()) return false
             if (expectedVersion != sessionVersion) return false
             when (result) {
                 is ApiResult.Success -> {
@@ -244,11 +244,11 @@ class AppSessionRepository(
             else -> null
         }
         val params = UserProfileBody(birthday, apiGender, nickname, region)
-        val expectedToken = getToken2()
+        val expectedToken = getToken()
         val expectedVersion = getSessionVersion()
         val result = network.updateUserProfile(expectedToken, params)
         synchronized(lock) {
-            if (expectedToken != getToken2()) return
+            if (expectedToken != getToken()) return
             if (expectedVersion != sessionVersion) return
             if (result !is ApiResult.Success) return
             // Null arguments keep the current values. The local copy changes only after the server
@@ -271,13 +271,13 @@ class AppSessionRepository(
      */
     suspend fun setNewPhoneNumber(phoneNumber: String, smsCode: String): ApiResult<Unit> {
         val params = SetNewPhoneNumberBody(phoneNumber, smsCode)
-        val (expectedToken, expectedVersion) = synchronized(lock) { getToken2() to sessionVersion }
+        val (expectedToken, expectedVersion) = synchronized(lock) { getToken() to sessionVersion }
         val result = network.setNewPhoneNumber(expectedToken, params)
         when (result) {
             is ApiResult.Error -> return result
             is ApiResult.Success -> {
                 synchronized(lock) {
-                    if (expectedToken != getToken2()) return result
+                    if (expectedToken != getToken()) return result
                     if (expectedVersion != sessionVersion) return result
                     // 替换电话号
                     profileState.update { current -> current.copy(phoneNumber = phoneNumber) }
@@ -316,7 +316,7 @@ class AppSessionRepository(
         stateMutex.withLock {
             // 等锁期间若已有其他请求更新过VIP状态，则可复用该结果
             val (session, cached) = synchronized(lock) {
-                (getToken2() to sessionVersion) to
+                (getToken() to sessionVersion) to
                     (if (vipVersion != startVipVersion) vipState.value else null)
             }
             if (version != session.second) return MsgResult.ErrorMsg("账号已切换")
@@ -326,7 +326,7 @@ class AppSessionRepository(
             synchronized(lock) {
                 // The result is applied only if the same token and session are still current.
                 // Otherwise it is discarded and the caller gets the "account switched" error.
-                if (session.first == getToken2() && session.second == sessionVersion) {
+                if (session.first == getToken() && session.second == sessionVersion) {
                     // Every stored VIP result bumps vipVersion, so callers still waiting on the
                     // mutex see that a fresh result exists.
                     vipVersion += 1
@@ -360,7 +360,7 @@ class AppSessionRepository(
         if (sessionState.value.userType == UserType.Guest) return@synchronized true
         val result = vipState.value as? MsgResult.Success<*>
         val data = result?.data as? VIPStateApiModel
-        getToken2().isNotBlank() && data?.vip == false
+        getToken().isNotBlank() && data?.vip == false
     }
 
     /**
@@ -370,7 +370,7 @@ class AppSessionRepository(
         synchronized(lock) {
             val result = vipState.value as? MsgResult.Success<*>
             val state = result?.data as? VIPStateApiModel
-            val token = this.getToken2()
+            val token = this.getToken()
             if (token.isBlank() || state == null) return null
             if (state.vip != false) return null
             // This returns the session version, not a time. It is null unless a logged-in user's
@@ -526,7 +526,7 @@ class AppSessionRepository(
     fun invalidateRemoteToken() {
         // The token is captured before launch so the coroutine invalidates this token even if the
         // session has changed by the time it runs.
-        val expectedToken = getToken2()
+        val expectedToken = getToken()
         scope.launch {
             network.invalidateToken(expectedToken)
         }
@@ -636,7 +636,7 @@ class AppSessionRepository(
         // Cached notifications are returned unless force is set. On an API error an empty list is
         // returned and nothing is cached, so the next call fetches again.
         if (cached != null && !force) return cached
-        val expectedToken = getToken2()
+        val expectedToken = getToken()
         val expectedVersion = getSessionVersion()
 
         return withContext(Dispatchers.IO) {
@@ -667,7 +667,7 @@ class AppSessionRepository(
                     synchronized(lock) {
                         // If the session changed during the request, the result is discarded and
                         // nothing is registered or cached.
-                        if (expectedToken != getToken2()) return@withContext emptyList()
+                        if (expectedToken != getToken()) return@withContext emptyList()
                         if (expectedVersion != sessionVersion) return@withContext emptyList()
 
                         notificationStore.registerNotifications(result)
@@ -745,7 +745,7 @@ class AppSessionRepository(
     }
 
     // 请求登录验证码
-    suspend fun requestLoginSmsCode2(phoneNumber: String, smsServiceId: Int) =
+    suspend fun requestLoginSmsCode(phoneNumber: String, smsServiceId: Int) =
         withContext(Dispatchers.IO) {
             network.requestLoginSmsCode(phoneNumber, smsServiceId).first()
         }
@@ -767,11 +767,11 @@ class AppSessionRepository(
 
     // 请求修改手机验证码
     suspend fun requestSetNewPhoneSmsCode(newPhoneNumber: String, smsServiceId: Int) =
-        network.requestSetNewPhoneNumberSmsCode(getToken2(), newPhoneNumber, smsServiceId)
+        network.requestSetNewPhoneNumberSmsCode(getToken(), newPhoneNumber, smsServiceId)
 
     // 上传头像
     suspend fun uploadAvatar(bytes: ByteArray) {
-        network.uploadUserAvatar(getToken2(), bytes)
+        network.uploadUserAvatar(getToken(), bytes)
     }
 
     // 使用密码登录
@@ -795,11 +795,11 @@ class AppSessionRepository(
         if (sessionState.value.userType == UserType.Guest ||
             sessionState.value.userType == UserType.Unknown
         ) return
-        val token = getToken2()
+        val token = getToken()
         val version = synchronized(lock) { sessionVersion }
         val status = network.checkTokenStatus(token).first()
         synchronized(lock) {
-            if (token != getToken2()) return
+            if (token != getToken()) return
             if (version != sessionVersion) return
             // Only a confirmed invalid token logs the user out. A valid or unconfirmed status
             // leads to a profile refresh.

@@ -104,7 +104,7 @@ class AuthViewModel(private val repository: AppSessionRepository, private val ap
         }
         requesting = true
         viewModelScope.launch {
-            val ret = repository.requestLoginSmsCode2(phoneNumber, prefix)
+            val ret = repository.requestLoginSmsCode(phoneNumber, prefix)
             requesting = false
 
             when (ret) {

@@ -59,7 +59,7 @@ class DeviceViewModel(
         // postValue is used because this runs off the main thread. On error, myDevicesLive keeps
         // its previous value.
         viewModelScope.launch(Dispatchers.IO) {
-            val response = myDeviceRepository.getMyDevices(token = appRepo.getToken2())
+            val response = myDeviceRepository.getMyDevices(token = appRepo.getToken())
             when(response) {
                 is ApiResult.Success -> {
                     _myDevices.postValue(response.data)
@@ -80,7 +80,7 @@ class DeviceViewModel(
             val caller = Thread.currentThread().stackTrace.firstOrNull { !isLoggerFrame(it) }
             // An empty tag is used when no caller frame is found.
             writeLog(priority, caller?.let { callerTag(it) } ?: "", message, null)
-            val deviceList = myDeviceRepository.fetchDevices(appRepo.getToken2())
+            val deviceList = myDeviceRepository.fetchDevices(appRepo.getToken())
             when(deviceList) {
                 is ApiResult.Success -> {
                     // StateFlow skips values equal to the current one, so an identical list is not
@@ -101,7 +101,7 @@ class DeviceViewModel(
             // tag is taken from the first stack frame outside the logger
             val caller = Thread.currentThread().stackTrace.firstOrNull { !isLoggerFrame(it) }
             writeLog(priority, caller?.let { callerTag(it) } ?: "", message, null)
-            val deviceList = myDeviceRepository.refreshDevices(appRepo.getToken2())
+            val deviceList = myDeviceRepository.refreshDevices(appRepo.getToken())
             when(deviceList) {
                 is ApiResult.Success -> {
                     _deviceList.postValue(DeviceUiState.Success(deviceList.data))
@@ -115,7 +115,7 @@ class DeviceViewModel(
 
     fun refreshMyDevices() {
         viewModelScope.launch(Dispatchers.IO) {
-            val myDevices = myDeviceRepository.refreshMyDevices(appRepo.getToken2())
+            val myDevices = myDeviceRepository.refreshMyDevices(appRepo.getToken())
             when(myDevices) {
                 is ApiResult.Success -> {
                     _loading.postValue(DeviceUiState.Success(myDevices.data))
@@ -132,7 +132,7 @@ class DeviceViewModel(
             // Only the repository call runs on IO. The result is emitted back on the launching
             // dispatcher.
             val result = withContext(Dispatchers.IO) {
-                myDeviceRepository.deleteDrone(appRepo.getToken2(), DeleteDroneBody(droneId))
+                myDeviceRepository.deleteDrone(appRepo.getToken(), DeleteDroneBody(droneId))
             }
             // true means the drone was deleted and false means it was not. Collectors get no error
             // detail.

@@ -32,7 +32,7 @@ class TileSessionCoordinator(
         }
     }
 
-    fun getAuthToken(): String? = token ?: appSessionRepository.getToken2().takeIf { it.isNotBlank() }
+    fun getAuthToken(): String? = token ?: appSessionRepository.getToken().takeIf { it.isNotBlank() }
 
     suspend fun sessionToken(): String? = getAuthToken()
 

@@ -22,13 +22,13 @@ class VerificationViewModel(
 
     fun sendCode() {
         viewModelScope.launch {
-            val token = appRepo.getToken2()
+            val token = appRepo.getToken()
             // Log tagged with the first stack frame outside the logger itself
             val priority = LogConfig.currentLevel()
             val caller = Thread.currentThread().stackTrace.firstOrNull { !isLoggerFrame(it) }
             printLog(priority, caller?.let { tagOf(it) } ?: "", "sendCode", null)
             when (val result = passWordRepository.sendSmsCode(
-                appRepo.getToken2()
+                appRepo.getToken()
             )) {
                 is MsgResult.Success -> {
                     // The resend countdown starts only after a successful send: 60000 ms in total,
@@ -49,7 +49,7 @@ class VerificationViewModel(
     fun verifyCode(code: String) {
         viewModelScope.launch {
             when (val result = passWordRepository.verifyPasswordCode(
-                appRepo.getToken2(),
+                appRepo.getToken(),
                 code
             )) {
                 is MsgResult.Success -> {

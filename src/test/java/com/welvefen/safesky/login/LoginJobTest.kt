@@ -94,7 +94,7 @@ class LoginJobTest {
         val again = launchApp() as MainActivity
         tapMe(again)
         assertNotNull(findText(again.window.decorView, "用户0401"))
-        val token = main.appRepo.getToken2()
+        val token = main.appRepo.getToken()
         assertEquals(token, freshRepository().sessionFlow.value.token)
         assertTrue(tokenValid(token))
 

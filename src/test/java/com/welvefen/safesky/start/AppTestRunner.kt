@@ -106,7 +106,7 @@ fun startToMainScreen(): com.welvefen.safesky.feature.main.MainActivity {
 
 /** Logs [phone] in through the app's own session repository with the SMS code the stand-in issued. */
 fun logIn(main: com.welvefen.safesky.feature.main.MainActivity, phone: String = "13800138000") = kotlinx.coroutines.runBlocking {
-    main.appRepo.requestLoginSmsCode2(phone, 1)
+    main.appRepo.requestLoginSmsCode(phone, 1)
     check(main.appRepo.loginWithSmsCode(phone, AppTestRunner.server.lastSmsCode(phone)) is com.welvefen.safesky.core.network.ApiResult.Success)
     idle()
 }

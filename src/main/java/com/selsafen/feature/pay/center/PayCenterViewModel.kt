@@ -52,7 +52,7 @@ class PayCenterViewModel(
     private fun updateVipState(result: MsgResult<VIPStateApiModel>?) {
         val vip = (result as? MsgResult.Success<VIPStateApiModel?>)?.data
             ?.takeIf { it.vip != null }
-            ?.takeIf { repository.getToken2().isNotBlank() }
+            ?.takeIf { repository.getToken().isNotBlank() }
             ?: return
         val loadedState = VipState.Loaded(vip)
         lastVipState = loadedState
@@ -72,11 +72,11 @@ class PayCenterViewModel(
             mutableVipState.value = VipState.Loading
             try {
                 repository.awaitInitialized()
-                val requestToken = repository.getToken2()
+                val requestToken = repository.getToken()
                 val requestSessionVersion = repository.getSessionVersion()
                 val result = repository.refreshVipState()
                 // Ignore the result if the session changed while the request was running.
-                if (requestToken != repository.getToken2() ||
+                if (requestToken != repository.getToken() ||
                     requestSessionVersion != repository.getSessionVersion() ||
                     requestToken.isBlank()
                 ) {

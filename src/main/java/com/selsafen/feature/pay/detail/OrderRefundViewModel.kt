@@ -62,7 +62,7 @@ class OrderRefundViewModel(
      */
     private val loadJob = viewModelScope.launch {
         appRepository.awaitInitialized()
-        accountId = appRepository.getToken2()
+        accountId = appRepository.getToken()
         userId = appRepository.getSessionVersion()
     }
 
@@ -70,7 +70,7 @@ class OrderRefundViewModel(
      * accountId stays blank until loadJob finishes, so this is false before initialization and
      * after any account or session-version change.
      */
-    fun isAccountValid()= accountId.isNotBlank() && accountId == appRepository.getToken2()&&userId==appRepository.getSessionVersion()
+    fun isAccountValid()= accountId.isNotBlank() && accountId == appRepository.getToken()&&userId==appRepository.getSessionVersion()
     suspend fun fetchOrder(orderNo: String): OrderNoApiModel? {
         val result = (orderRepository.getOrder(accountId, orderNo) as? MsgResult.Success<*>)?.data as? OrderNoApiModel
         // A reply for another order, or one that arrives after an account change, leaves every

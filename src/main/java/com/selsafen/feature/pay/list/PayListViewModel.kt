@@ -37,7 +37,7 @@ class PayListViewModel(
     private val tokenDeferred: Deferred<String> = viewModelScope.async {
         appRepository.awaitInitialized()
         sessionVersion = appRepository.getSessionVersion()
-        appRepository.getToken2()
+        appRepository.getToken()
     }
 
     init {
@@ -73,7 +73,7 @@ class PayListViewModel(
                 val currentToken = tokenDeferred.await()
                 // A blank token, or a session that changed since the token was resolved, leaves
                 // the state at Loading without fetching.
-                if (currentToken.isBlank() || currentToken != appRepository.getToken2() || sessionVersion != appRepository.getSessionVersion()) {
+                if (currentToken.isBlank() || currentToken != appRepository.getToken() || sessionVersion != appRepository.getSessionVersion()) {
                     mutableUiState.value = OrderState.Loading
                     return@launch
                 }
@@ -86,7 +86,7 @@ class PayListViewModel(
 
                 // The account may have switched while the request was in flight; a response
                 // fetched with the old token is discarded.
-                val finalToken = appRepository.getToken2()
+                val finalToken = appRepository.getToken()
                 if (currentToken != finalToken || sessionVersion != appRepository.getSessionVersion()) {
                     mutableUiState.value = OrderState.Loading
                     return@launch

@@ -76,7 +76,7 @@ class SubscribeViewModel(
     init {
         viewModelScope.launch {
             orderApi.awaitInitialized()
-            userId = orderApi.getToken2()
+            userId = orderApi.getToken()
             currentSessionId = orderApi.getSessionVersion()
             launch { orderApi.sessionFlow.collect(SessionResetCollector()) }
             launch { orderApi.vipStateFlow.filterNotNull().collect(VipStateCollector()) }
@@ -86,7 +86,7 @@ class SubscribeViewModel(
     }
 
     /** True while the account this screen was opened with is still signed in. */
-    private fun isActive() = userId.isNotBlank() && userId == orderApi.getToken2() &&
+    private fun isActive() = userId.isNotBlank() && userId == orderApi.getToken() &&
         currentSessionId == orderApi.getSessionVersion()
 
     fun loadPlans() {

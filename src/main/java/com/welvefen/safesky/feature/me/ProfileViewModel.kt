@@ -94,7 +94,7 @@ class ProfileViewModel(
     fun loadVipState() {
         viewModelScope.launch(Dispatchers.Default) {
             // A failed call leaves vipState at its last posted value.
-            val stateRes = repo.getDeviceCount(repo.getToken2())
+            val stateRes = repo.getDeviceCount(repo.getToken())
             when (stateRes) {
                 is ApiResult.Success -> _vipState.postValue(stateRes.data)
                 // Errors are ignored

@@ -24,7 +24,7 @@ class LogoutViewModel(
      */
     fun deleteAccount(passCode: PassCode) {
         viewModelScope.launch {
-            val token = appRepository.getToken2()
+            val token = appRepository.getToken()
             when (val result = repository.removeAccount(token, passCode)) {
                 is MsgResult.Success -> {
                     Analytics.logDeleteAccountSuccess()

@@ -22,7 +22,7 @@ class ChangePasswordViewModel @Inject constructor(
     fun updatePassword(body: UpdatePassWordBody){
         viewModelScope.launch {
             // The token is read on every call, not cached in this view model.
-            val res = passwordRepository.updatePassword(appRepository.getToken2(), body)
+            val res = passwordRepository.updatePassword(appRepository.getToken(), body)
             when(res) {
                 is MsgResult.Success -> {
                     // viewModelScope runs on the main dispatcher, so setting value directly is

@@ -61,7 +61,7 @@ class DroneIdViewModel(
             // The token read and the network call run off the main thread. The result returns to
             // the main dispatcher, where setting value is allowed.
             val msgResult = withContext(Dispatchers.Default) {
-                val token2 = appRepo.getToken2()
+                val token2 = appRepo.getToken()
                 droneIdRepository.addDevice(token2, body)
             }
 

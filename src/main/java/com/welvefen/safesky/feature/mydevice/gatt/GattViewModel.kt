@@ -81,7 +81,7 @@ class GattViewModel(
 			// viewModelScope's main dispatcher.
 			when(val r = withContext(Dispatchers.Default){
 				gattSettingRepository.completeBind(
-					appRepo.getToken2(),
+					appRepo.getToken(),
 					OidCompleteBindBody(registrationMarks,tagSn, droneSn, category, classification, broadcastMode)
 				)
 			}){
@@ -95,7 +95,7 @@ class GattViewModel(
 		viewModelScope.launch {
 			when(val r = withContext(Dispatchers.Default){
 				gattSettingRepository.bindDrone(
-					appRepo.getToken2(),
+					appRepo.getToken(),
 					OidBindBody(url,tagSn)
 				) }){
 				is MsgResult.Success -> stateChannel.send((r.data as BindDroneResponse?)?.let { GattEvent.Success(bindDroneResponse = it) })
@@ -151,7 +151,7 @@ class GattViewModel(
 		viewModelScope.launch {
 			when(val r = withContext(Dispatchers.Default){
 				gattSettingRepository.unbindDrone(
-					appRepo.getToken2(),
+					appRepo.getToken(),
 					OidUnBindBody(tagSn,droneSn)
 				) }){
 				is MsgResult.Success -> bindChannel.send("UnBind")

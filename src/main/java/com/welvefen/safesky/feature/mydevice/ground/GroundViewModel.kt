@@ -45,7 +45,7 @@ class GroundViewModel (
             val body=AddDeviceBody(serialno, 2,name.value,double1,double2,altitude.value,macstr)
             // Name and altitude are read when the coroutine starts, not when addDevice is called;
             // either is null if its setter was never used.
-            when(val result = groundRepository.addDevice(appRepo.getToken2(),body)){
+            when(val result = groundRepository.addDevice(appRepo.getToken(),body)){
                 is MsgResult.Success->{
                     // LiveData keeps only the latest value, so an observer that subscribes again
                     // receives this last result again.

@@ -25,7 +25,7 @@ class UavViewModel(
     fun submitDevice(body: AddDeviceBody) {
         // Cancelled when the ViewModel is cleared, so no event is posted after that.
         viewModelScope.launch {
-            when (val result = uavRepository.addDevice(appRepo.getToken2(), body)) {
+            when (val result = uavRepository.addDevice(appRepo.getToken(), body)) {
                 is MsgResult.Success -> {
                     mutableState.post(UiEvent.Success)
                 }
