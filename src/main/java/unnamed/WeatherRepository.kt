@@ -368,16 +368,16 @@ class WeatherRepository(
 	}
 
 	fun observeWeatherData(
-		totalScorers: Double,
-		totalAssists: Double,
-		totalDistance: Int,
-		dateTaken: Long
+		latitude: Double,
+		longitude: Double,
+		altitude: Int,
+		timestamp: Long
 	): Flow<ParamsData?> {
 		val flow = SsfDatabase.getDatabase(application).getWeatherDao()
-			.observeAt(totalScorers, totalAssists, totalDistance, dateTaken)
+			.observeAt(latitude, longitude, altitude, timestamp)
 
 		// The stored row of that place, height and time, with values older than a day dropped.
-		return flow.map { shop -> shop?.let { getCachedParams(it).toParamData() } }.distinctUntilChanged()
+		return flow.map { entity -> entity?.let { getCachedParams(it).toParamData() } }.distinctUntilChanged()
 	}
 
 	fun setVersion(count: Int) {

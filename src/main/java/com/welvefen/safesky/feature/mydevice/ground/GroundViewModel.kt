@@ -37,12 +37,12 @@ class GroundViewModel (
     }
     fun addDevice(
         serialno:String,
-        macstr:String,
-        double1:Double,
-        double2:Double
+        deviceName:String,
+        longitude:Double,
+        latitude:Double
     ){
         viewModelScope.launch {
-            val body=AddDeviceBody(serialno, 2,name.value,double1,double2,altitude.value,macstr)
+            val body=AddDeviceBody(serialno, 2,name.value,longitude,latitude,altitude.value,deviceName)
             // Name and altitude are read when the coroutine starts, not when addDevice is called;
             // either is null if its setter was never used.
             when(val result = groundRepository.addDevice(appRepo.getToken(),body)){
