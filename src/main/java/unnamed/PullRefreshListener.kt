@@ -5,5 +5,5 @@ package unnamed
  * PullToRefreshController's STATE_ constants) and the current pull distance in pixels.
  */
 interface PullRefreshListener {
-    fun onPull(controller: PullToRefreshController, i: Int, singleFactor: Float)
+    fun onPull(controller: PullToRefreshController, state: Int, distance: Float)
 }

@@ -263,25 +263,25 @@ class WeatherOverviewFragment : BaseFragment() {
             viewModel.refresh(RefreshReason.UserPullToRefresh).join()
         }
         refreshController.setOnPullListener(object : PullRefreshListener {
-            override fun onPull(controller: PullToRefreshController, i: Int, singleFactor: Float) {
+            override fun onPull(controller: PullToRefreshController, state: Int, distance: Float) {
                 val maxB = controller.maxPullDistance()
-                requireBinding.panelTwo.translationY = singleFactor
+                requireBinding.panelTwo.translationY = distance
                 // Reaches 1 when the pull equals the controller's maximum distance.
-                requireBinding.panelFour.alpha = singleFactor / maxB
-                when (i) {
-                    2 -> {
+                requireBinding.panelFour.alpha = distance / maxB
+                when (state) {
+                    PullToRefreshController.STATE_RESETTING -> {
                         requireBinding.labelFive.text = "下拉刷新"
                     }
-                    3 -> {
+                    PullToRefreshController.STATE_PULLING -> {
                         // The label switches to the release prompt once the pull reaches the
                         // maximum distance.
-                        if (singleFactor < maxB) {
+                        if (distance < maxB) {
                             requireBinding.labelFive.text = "下拉刷新"
                         }else {
                             requireBinding.labelFive.text = "松手释放"
                         }
                     }
-                    5 -> {
+                    PullToRefreshController.STATE_REFRESHING -> {
                         requireBinding.labelFive.text = "更新中"
                     }
                 }
