@@ -11,13 +11,13 @@ internal class DeviceListCollector(
     override suspend fun emit(value: Any?) {
         // Values must be RemoteDevicesApiModel; anything else, including null, throws here.
         val ssfDroneMsg = value as RemoteDevicesApiModel
-        val models1 = manager.convertDroneIdModels(ssfDroneMsg.droneIdApiModelList)
-        val models2 = manager.convertRidDataModels(ssfDroneMsg.ridDataApiModelList)
+        val droneIdModels = manager.convertDroneIdModels(ssfDroneMsg.droneIdApiModelList)
+        val ridModels = manager.convertRidDataModels(ssfDroneMsg.ridDataApiModelList)
         val compositeList = ArrayList<Any?>()
         // RID entries come first, then drone ID entries. A list is emitted even when both are
         // empty.
-        compositeList.addAll(models2)
-        compositeList.addAll(models1)
+        compositeList.addAll(ridModels)
+        compositeList.addAll(droneIdModels)
         return this.emitter.emit(compositeList)
     }
 }

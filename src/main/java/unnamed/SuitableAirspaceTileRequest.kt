@@ -52,8 +52,7 @@ class SuitableAirspaceTileRequest(
         val match = matchTileUri(uri) ?: return null
         val zoom = match.groupValues[1].toInt()
         val query = uri.rawQuery ?: return null
-        val query2 = query
-        val key = query2.split(*charArrayOf())
+        val key = query.split(*charArrayOf())
           .asSequence()
           .map(::parseQueryParam)
           .firstOrNull { (key, _) -> key.decodeUrlComponent() == "type" }

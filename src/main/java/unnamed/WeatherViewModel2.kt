@@ -243,10 +243,7 @@ class WeatherViewModel2(
                     // Only heights reporting new data are reloaded; loadSelection still filters
                     // them against the current plan.
                     loadSelection(_uiState.value.selection, newDataHeights)
-                    val job2 = forecastJob
-                    if (job2 != null) {
-                        job2.join()
-                    }
+                    forecastJob?.join()
                 }
             } catch (e: CancellationException) {
                 // Rethrown so cancellation ends the job; the generic catch below would otherwise

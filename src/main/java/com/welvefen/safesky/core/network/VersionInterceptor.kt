@@ -8,9 +8,7 @@ class VersionInterceptor(private val appVersionName: String) : Interceptor {
     val originalRequest = chain.request()
     val originalHttpUrl = originalRequest.url.newBuilder()
     // The app version goes into the "v" query parameter of every request URL.
-    val url1 = originalHttpUrl.addQueryParameter("v", appVersionName).build()
-    val requestBuilder2 = originalRequest.newBuilder().url(url1)
-    val newRequest2 = requestBuilder2.build()
-    return chain.proceed(newRequest2)
+    val url = originalHttpUrl.addQueryParameter("v", appVersionName).build()
+    return chain.proceed(originalRequest.newBuilder().url(url).build())
   }
 }

@@ -109,13 +109,13 @@ class DiffRegionalPrefixesFragment : BottomSheetDialogFragment() {
      */
     private fun initDefaultCountries() {
         // 提供可选的区域前缀，用户可以选择不同的区域前缀
-        val list1 = mutableListOf<CountryCodeData>()
+        val countries = mutableListOf<CountryCodeData>()
         // Insertion order is the order shown in the list.
-        list1.add(CountryCodeData("China", "中国大陆", "+86"))
-        list1.add(CountryCodeData("Hongkong", "中国香港", "+852"))
-        list1.add(CountryCodeData("Macao", "中国澳门", "+853"))
-        list1.add(CountryCodeData("Taiwan", "中国台湾", "+886"))
-        defaultCountryCodes = list1
+        countries.add(CountryCodeData("China", "中国大陆", "+86"))
+        countries.add(CountryCodeData("Hongkong", "中国香港", "+852"))
+        countries.add(CountryCodeData("Macao", "中国澳门", "+853"))
+        countries.add(CountryCodeData("Taiwan", "中国台湾", "+886"))
+        defaultCountryCodes = countries
     }
 
 }

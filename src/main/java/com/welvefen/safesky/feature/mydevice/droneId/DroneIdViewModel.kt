@@ -61,8 +61,8 @@ class DroneIdViewModel(
             // The token read and the network call run off the main thread. The result returns to
             // the main dispatcher, where setting value is allowed.
             val msgResult = withContext(Dispatchers.Default) {
-                val token2 = appRepo.getToken()
-                droneIdRepository.addDevice(token2, body)
+                val token = appRepo.getToken()
+                droneIdRepository.addDevice(token, body)
             }
 
             when (msgResult) {
