@@ -31,7 +31,7 @@ import androidx.appcompat.app.AlertDialog
 import com.welvefen.safesky.me.anyText
 import unnamed.MainIds
 
-/** Issue 6: change the phone number, set a password, delete the account, from the account security screen. */
+/** Change the phone number, set a password, delete the account, from the account security screen. */
 @RunWith(AppTestRunner::class)
 class AccountSecurityTest {
     private val app get() = RuntimeEnvironment.getApplication()

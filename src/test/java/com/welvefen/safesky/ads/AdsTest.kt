@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import unnamed.AdNative
 
-/** Issue 28: the cold start, a return to the foreground and the weather home screen ask the ad SDK stand-in (which fills none) and go on; a VIP is never asked. */
+/** The cold start, a return to the foreground and the weather home screen ask the ad SDK stand-in (which fills none) and go on; a VIP is never asked. */
 @RunWith(AppTestRunner::class)
 class AdsTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -32,7 +32,7 @@ import unnamed.AppUpdateBottomSheet
 import unnamed.AppUpdateViewModel
 import unnamed.ConfirmDialog
 
-/** Issue 17: the update check on the main screen, its sheet, and the APK download with its hash check. */
+/** The update check on the main screen, its sheet, and the APK download with its hash check. */
 @RunWith(AppTestRunner::class)
 class AppUpdateTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import unnamed.MainIds
 
-/** The AI chat bot (issue 15): questions stream from the backend stand-in's SSE gateway into the chat screen. */
+/** The AI chat bot: questions stream from the backend stand-in's SSE gateway into the chat screen. */
 @RunWith(AppTestRunner::class)
 class ChatBotTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Issue 11: the restricted-airspace files the sync worker keeps, and the fly-zone map's layers. */
+/** The restricted-airspace files the sync worker keeps, and the fly-zone map's layers. */
 @RunWith(AppTestRunner::class)
 class FlyZoneTest {
     private val app get() = RuntimeEnvironment.getApplication()

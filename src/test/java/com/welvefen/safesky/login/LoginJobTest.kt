@@ -34,7 +34,7 @@ import unnamed.MainIds
 import unnamed.NotificationStateHolder
 import unnamed.UserCacheManager
 
-/** Issues 4 and 30: a guest logs in by SMS code from the Me tab, stays logged in, and logs out; a number under a picked region logs in. */
+/** A guest logs in by SMS code from the Me tab, stays logged in, and logs out; a number under a picked region logs in. */
 @RunWith(AppTestRunner::class)
 class LoginJobTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -98,7 +98,7 @@ class LoginJobTest {
         assertEquals(token, freshRepository().sessionFlow.value.token)
         assertTrue(tokenValid(token))
 
-        // Log out (the settings screen's logout, tested with issue 7): a guest, also when read back, and the server drops the token.
+        // Log out (the settings screen's logout): a guest, also when read back, and the server drops the token.
         main.appRepo.logout()
         idle()
         assertFalse(main.appRepo.sessionFlow.value.isLoggedIn())

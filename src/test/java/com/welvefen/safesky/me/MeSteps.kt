@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.MainIds
 
-// Steps of the Me-tab tests (issues 5, 8, 9): reach the Me tab, tap what is shown, follow started activities.
+// Steps of the Me-tab tests: reach the Me tab, tap what is shown, follow started activities.
 
 /** Starts the app, logs [phone] in and taps the Me tab. */
 fun meTab(phone: String): MainActivity {

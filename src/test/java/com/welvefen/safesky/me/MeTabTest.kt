@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.MainIds
 
-/** The Me tab (issue 5): its items, the profile's nickname, notifications and the unread badge, feedback. */
+/** The Me tab: its items, the profile's nickname, notifications and the unread badge, feedback. */
 @RunWith(AppTestRunner::class)
 class MeTabTest {
 

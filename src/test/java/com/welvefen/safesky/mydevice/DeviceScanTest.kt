@@ -41,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.device.RemoteIdModule
 
 /**
- * Bluetooth device scan and GATT settings (issue 9): the Remote-ID module stand-in, advertised through Robolectric's LE
+ * Bluetooth device scan and GATT settings: the Remote-ID module stand-in, advertised through Robolectric's LE
  * scanner, is listed; opening it connects through the app's BluetoothLeService to the module's GATT service.
  */
 /** Puts [module] in range: Bluetooth on, its advertisement (with its name) waiting for the next scan. */

@@ -37,7 +37,7 @@ fun menu(title: String) {
     idle()
 }
 
-/** My devices (issues 8, 27): add a drone ID and import a ground station from the menu, their scan buttons fill in the
+/** My devices: add a drone ID and import a ground station from the menu, their scan buttons fill in the
  * picked device, see them listed and counted, delete one. The add-UAV screen is opened by nothing in the app. */
 @RunWith(AppTestRunner::class)
 class MyDeviceTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast
 import unnamed.DroneScannerIds
 import unnamed.MainIds
 
-/** One-click "scan the sky" (issue 13): the flagged bottom-nav item, the photo, the satellite and weather scan, the share card. */
+/** One-click "scan the sky": the flagged bottom-nav item, the photo, the satellite and weather scan, the share card. */
 @RunWith(AppTestRunner::class)
 class OneClickScanTest {
 

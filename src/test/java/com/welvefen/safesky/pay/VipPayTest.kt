@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import unnamed.MainIds
 
-/** VIP centre, subscribe and pay, orders and refunds (issue 14), driven from the app's start. */
+/** VIP centre, subscribe and pay, orders and refunds, driven from the app's start. */
 @RunWith(AppTestRunner::class)
 class VipPayTest {
 

@@ -58,7 +58,7 @@ import java.util.Base64
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** Drone scanner (issue 10): the stand-in drones' Remote ID frames reach the scanner tab's list and map, and their details. */
+/** Drone scanner: the stand-in drones' Remote ID frames reach the scanner tab's list and map, and their details. */
 @RunWith(AppTestRunner::class)
 class DroneScannerTest {
     private val drones = listOf(

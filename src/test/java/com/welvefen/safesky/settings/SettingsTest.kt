@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.ConfirmDialog
 import unnamed.MainIds
 
-/** Issues 7 and 31: settings from the Me tab: language, fly preferences, licence/privacy/app info, log out. */
+/** Settings from the Me tab: language, fly preferences, licence/privacy/app info, log out. */
 @RunWith(AppTestRunner::class)
 class SettingsTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.MainIds
 import unnamed.ShoppingIds
 
-/** Issue 16: the shopping tab with the stand-in's shop items, and the server's picture popup. */
+/** The shopping tab with the stand-in's shop items, and the server's picture popup. */
 @RunWith(AppTestRunner::class)
 class ShoppingTest {
     private val app get() = RuntimeEnvironment.getApplication()

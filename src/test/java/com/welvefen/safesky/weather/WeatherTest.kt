@@ -57,7 +57,7 @@ import unnamed.WeatherDetailAdapter
 import unnamed.WeatherUiState
 import unnamed.WeatherViewModel
 
-/** Issue 12: flying weather opened from the fly-zone map, with the stand-in's data, heights, units and thresholds. */
+/** Flying weather opened from the fly-zone map, with the stand-in's data, heights, units and thresholds. */
 @RunWith(AppTestRunner::class)
 class WeatherTest {
     private val lat = 31.2304

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import unnamed.TileProbe
 import java.time.Instant
 
-/** Issue 18: the background workers through the app's own WorkManager configuration, push registration, debug menu. */
+/** The background workers through the app's own WorkManager configuration, push registration, debug menu. */
 @RunWith(AppTestRunner::class)
 class BackgroundWorkersTest {
     private val app get() = RuntimeEnvironment.getApplication()
