@@ -11,7 +11,7 @@ class PricingPlanCollector(private val weatherViewModel: WeatherViewModel) :
         if (weatherViewModel.isVisible == isVisible) {
             return
         }
-        weatherViewModel.weatherRepository.refreshWeather()
+        weatherViewModel.weatherRepository.purgeExpiredParams()
         // The height is read before isVisible flips, because the comparison below relies on
         // currentHeight changing with visibility.
         val oldSize = weatherViewModel.currentHeight

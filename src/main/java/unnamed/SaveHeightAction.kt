@@ -9,7 +9,7 @@ class SaveHeightAction(
 ) {
     suspend fun run(scope: CoroutineScope) {
         try {
-            viewModel.weatherRepository.loadHeightData(height)
+            viewModel.weatherRepository.saveWeatherHeight(height)
         } catch (cancellation: CancellationException) {
             throw cancellation
         } catch (exception: Exception) {

@@ -22,7 +22,7 @@ class WeatherRefreshAction(
     private val startTime: Long,
 ) {
     suspend fun run(scope: CoroutineScope): Boolean {
-        viewModel.weatherRepository.refreshWeather()
+        viewModel.weatherRepository.purgeExpiredParams()
         val height = viewModel.currentHeight
         val fullRefresh = reason == RefreshReason.QueryHeightChanged ||
             reason == RefreshReason.MembershipChanged
@@ -49,7 +49,7 @@ class WeatherRefreshAction(
             viewModel.isVisible -> WeatherParameterSets.Home + WeatherParameterSets.Additional
             else -> WeatherParameterSets.Home
         }
-        viewModel.weatherRepository.setVersion(height)
+        viewModel.weatherRepository.setCurrentHeight(height)
         if (reason != RefreshReason.UserPullToRefresh) {
             viewModel.loadRemainingKeys(
                 state = selection,

@@ -53,16 +53,16 @@ class WeatherRepository(
 	internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 	internal val lock = Any()
 	private val mutex = Mutex()
-	private val repository = WeatherCache(application.dataStore)
-	internal val refreshPolicy get() = repository
+	private val weatherCache = WeatherCache(application.dataStore)
+	internal val refreshPolicy get() = weatherCache
 	internal val preferenceWriter = PreferenceWriter()
 	internal var workScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
-	private val alertRepository = ConcurrencyGate()
+	private val fetchGate = ConcurrencyGate()
 
-	private var pendingCount = 10
+	private var currentHeight = 10
 
-	private val requestCounter = AtomicLong(0L)
+	private val lastRequestMillis = AtomicLong(0L)
 
 	private val paramsCache: ParamsLruCache = ParamsLruCache()
 
@@ -75,7 +75,7 @@ class WeatherRepository(
 	 */
 	@Volatile private var unitPreferences = UnitPreferences()
 	@Volatile private var satellitePreferences = SatellitePreferences()
-	private val mutex2 = Mutex()
+	private val preferencesMutex = Mutex()
 	/**
 	 * The value is 30 until loadWeatherHeight replaces it with the stored height.
 	 */
@@ -85,7 +85,7 @@ class WeatherRepository(
 	 * Missing values and strings that are not whole numbers give null. For example, "12.5" gives
 	 * null, not 12.
 	 */
-	private val intParsers = { value: String ->
+	private val parseIntValue = { value: String ->
 		value
 			.takeUnless { WeatherValues.isMissing(it) }
 			?.toIntOrNull()
@@ -94,20 +94,20 @@ class WeatherRepository(
 	 * Float fields must be paired with this parser. The setters cast with `as?`, so a value of any
 	 * other type is stored as null, not converted.
 	 */
-	private val callback = { value: String ->
+	private val parseFloatValue = { value: String ->
 		WeatherValues.parseFloat(value)
 	}
 	/**
 	 * Missing values are turned into null before parsing is attempted.
 	 */
-	private val listener = { value: String ->
+	private val parseLongValue = { value: String ->
 		value
 			.takeUnless { WeatherValues.isMissing(it) }
 			?.let { NumberParsing.parseLong(it) }
 	}
 
 	// Loads stored settings and cached data once the repository is created.
-	private val cache =
+	private val startupLoadJob =
 		scope.launch {
 			// These steps run one after another in a single coroutine, so each load starts only
 			// after the previous one finishes.
@@ -121,28 +121,28 @@ class WeatherRepository(
 	// Parses the raw value of each weather parameter by its name.
 	private val keyParsers =
 		mapOf(
-			WeatherKey.MeanCloudCover.paramName to callback,
-			WeatherKey.MeanCeilingHeight.paramName to callback,
-			WeatherKey.MeanCloudBase.paramName to callback,
-			WeatherKey.KpIndex.paramName to intParsers,
-			WeatherKey.WeatherSymbol.paramName to intParsers,
-			WeatherKey.PrecipProb.paramName to callback,
-			WeatherKey.PrecipType.paramName to intParsers,
-			WeatherKey.IsRain.paramName to intParsers,
-			WeatherKey.IsSnow.paramName to intParsers,
-			WeatherKey.SunriseTime.paramName to listener,
-			WeatherKey.SunsetTime.paramName to listener,
-			WeatherKey.MeanTemp.paramName to callback,
-			WeatherKey.MeanApparentTemp.paramName to callback,
-			WeatherKey.Uvi.paramName to intParsers,
-			WeatherKey.Visibility.paramName to callback,
-			WeatherKey.MeanWind.paramName to callback,
-			WeatherKey.MeanWindDirection.paramName to callback,
-			WeatherKey.WindGust.paramName to callback,
+			WeatherKey.MeanCloudCover.paramName to parseFloatValue,
+			WeatherKey.MeanCeilingHeight.paramName to parseFloatValue,
+			WeatherKey.MeanCloudBase.paramName to parseFloatValue,
+			WeatherKey.KpIndex.paramName to parseIntValue,
+			WeatherKey.WeatherSymbol.paramName to parseIntValue,
+			WeatherKey.PrecipProb.paramName to parseFloatValue,
+			WeatherKey.PrecipType.paramName to parseIntValue,
+			WeatherKey.IsRain.paramName to parseIntValue,
+			WeatherKey.IsSnow.paramName to parseIntValue,
+			WeatherKey.SunriseTime.paramName to parseLongValue,
+			WeatherKey.SunsetTime.paramName to parseLongValue,
+			WeatherKey.MeanTemp.paramName to parseFloatValue,
+			WeatherKey.MeanApparentTemp.paramName to parseFloatValue,
+			WeatherKey.Uvi.paramName to parseIntValue,
+			WeatherKey.Visibility.paramName to parseFloatValue,
+			WeatherKey.MeanWind.paramName to parseFloatValue,
+			WeatherKey.MeanWindDirection.paramName to parseFloatValue,
+			WeatherKey.WindGust.paramName to parseFloatValue,
 		)
 
 	// Writes a parsed value into the matching field of the params data.
-	private val defaults =
+	private val fieldSetters =
 		mapOf(
 			WeatherKey.MeanCloudCover.paramName to
 				{ data: MutableParamsData, value: Any? ->
@@ -301,7 +301,7 @@ class WeatherRepository(
 
 	suspend fun fetchForecast(latitude: Double, longitude: Double, heightMeters: Int, selectedFields: List<WeatherKey>): Boolean {
 		val key = buildCacheKey(latitude, longitude, heightMeters, selectedFields)
-		return repository.fetch(key, System.currentTimeMillis())
+		return weatherCache.fetch(key, System.currentTimeMillis())
 	}
 
 	suspend fun loadCachedWeather(lat: Double, lon: Double, totalShops: Long, height: Int): List<WeatherParamEntity> {
@@ -362,7 +362,7 @@ class WeatherRepository(
 				}
 
 				// The applier runs even when the parsed value is null.
-				defaults[param.name]?.invoke(existing, value)
+				fieldSetters[param.name]?.invoke(existing, value)
 			}
 		}
 	}
@@ -380,9 +380,9 @@ class WeatherRepository(
 		return flow.map { entity -> entity?.let { getCachedParams(it).toParamData() } }.distinctUntilChanged()
 	}
 
-	fun setVersion(count: Int) {
+	fun setCurrentHeight(height: Int) {
 		synchronized(lock) {
-			pendingCount = count
+			currentHeight = height
 		}
 	}
 
@@ -399,20 +399,20 @@ class WeatherRepository(
 
 		// Over the size limit, evict entries of other heights first, else the oldest entry.
 		while (paramsCache.size > 2359) {
-			// Entries whose height differs from pendingCount are evicted first. When all match,
+			// Entries whose height differs from currentHeight are evicted first. When all match,
 			// the first key in the cache's iteration order goes. Each pass removes one key, so the
 			// size ends at 2359.
-			val oldest = paramsCache.keys.firstOrNull { it.height != pendingCount }
+			val oldest = paramsCache.keys.firstOrNull { it.height != currentHeight }
 				?: paramsCache.keys.first()
 			paramsCache.remove(oldest)
 		}
 	}
 
 	suspend fun setThreshold(threshold: ThresholdKey, value: Float) {
-		// The mutex serializes cache.join(), the preference write and the in-memory update across
+		// The mutex serializes startupLoadJob.join(), the preference write and the in-memory update across
 		// concurrent threshold changes.
-		mutex2.withLock {
-			cache.join()
+		preferencesMutex.withLock {
+			startupLoadJob.join()
 			applyThreshold(threshold, value)
 			putThreshold(threshold, value)
 		}
@@ -443,8 +443,8 @@ class WeatherRepository(
 	}
 
 	suspend fun setThresholdFlag(threshold: ThresholdKey, value: Boolean) {
-		mutex2.withLock {
-			cache.join()
+		preferencesMutex.withLock {
+			startupLoadJob.join()
 			updateThreshold(threshold, value)
 			putThresholdFlag(threshold, value)
 		}
@@ -491,17 +491,17 @@ class WeatherRepository(
 	 */
 	fun refreshIfDue() {
 		val now = System.currentTimeMillis()
-		val last = requestCounter.get()
+		val last = lastRequestMillis.get()
 
-		// requestCounter holds the time of the last request in milliseconds, and 3_600_000 ms is
+		// lastRequestMillis holds the time of the last request in milliseconds, and 3_600_000 ms is
 		// one hour. With last = 1_000_000 and now = 4_600_000, the gap is exactly one hour, so a
 		// refresh is due.
 		if (now - last >= 3_600_000L) {
 			// Only the caller whose compareAndSet succeeds launches a refresh, so concurrent calls
 			// start one refresh. The time is stored before the refresh runs, so a failed refresh
 			// still waits an hour.
-			if (requestCounter.compareAndSet(last, now)) {
-				scope.launch { refreshWeather() }
+			if (lastRequestMillis.compareAndSet(last, now)) {
+				scope.launch { purgeExpiredParams() }
 			}
 		}
 	}
@@ -509,18 +509,18 @@ class WeatherRepository(
 	/**
 	 * 设置天气查询高度
 	 */
-	suspend fun loadHeightData(height: Int) {
-		cache.join()
+	suspend fun saveWeatherHeight(height: Int) {
+		startupLoadJob.join()
 
 		// An unsupported height throws before anything is written.
 		if (height !in SUPPORTED_HEIGHTS) {
 			throw IllegalArgumentException("Unsupported weather query height: $height")
 		}
 
-		mutex2.withLock {
+		preferencesMutex.withLock {
 			application.dataStore.edit { CountSender(height).send(it) }
 
-			// This is set after the write, under the same mutex2 as the preference updates.
+			// This is set after the write, under the same preferencesMutex as the preference updates.
 			weatherHeightMeters = height
 		}
 	}
@@ -578,9 +578,9 @@ class WeatherRepository(
 	suspend fun updateUnitPreferences(
 		transform: UnitPreferences.() -> UnitPreferences,
 	): UnitPreferences {
-		// Holding mutex2 means each transform starts from the result of the previous update.
-		return mutex2.withLock {
-			cache.join()
+		// Holding preferencesMutex means each transform starts from the result of the previous update.
+		return preferencesMutex.withLock {
+			startupLoadJob.join()
 
 			val result = unitPreferences.transform()
 
@@ -602,8 +602,8 @@ class WeatherRepository(
 	suspend fun updateSatellitePreferences(
 		transform: SatellitePreferences.() -> SatellitePreferences,
 	): SatellitePreferences {
-		return mutex2.withLock {
-			cache.join()
+		return preferencesMutex.withLock {
+			startupLoadJob.join()
 
 			val current = satellitePreferences
 			val result = current.transform()
@@ -641,19 +641,19 @@ class WeatherRepository(
 	}
 
 	/**
-	 * 等待 [cache] 完成
+	 * 等待 [startupLoadJob] 完成
 	 */
 	suspend fun awaitCache() {
-		cache.join()
+		startupLoadJob.join()
 	}
 
 	/** 记录本次请求时间 */
 	fun markRequest() {
-		requestCounter.set(System.currentTimeMillis())
+		lastRequestMillis.set(System.currentTimeMillis())
 	}
 
 	/** 清理过期的气象缓存 */
-	suspend fun refreshWeather() {
+	suspend fun purgeExpiredParams() {
 		awaitCache()
 		purgeOldParams()
 	}
@@ -739,7 +739,7 @@ class WeatherRepository(
 			keys,
 			{ chunk ->
 				val body = weatherBodyFor(key.latitude, key.longitude, key.height, chunk)
-				alertRepository.withPermit(priority, WeatherParamsFetch(this, body))
+				fetchGate.withPermit(priority, WeatherParamsFetch(this, body))
 			},
 			WeatherCacheUpdater(key, this, cacheLock, result, supported)
 		)
@@ -762,7 +762,7 @@ class WeatherRepository(
 		timestamp: Long,
 		radius: Double
 	): Int? {
-		cache.join()
+		startupLoadJob.join()
 		return withContext(Dispatchers.Default) {
 			try {
 				val satellite = fetchTleData(navigationSystem) ?: return@withContext null

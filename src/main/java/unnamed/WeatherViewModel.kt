@@ -253,7 +253,7 @@ class WeatherViewModel(
         if (currentJob?.isActive == true) return currentJob!!
         val job = viewModelScope.launch {
             try {
-                weatherRepository.refreshWeather()
+                weatherRepository.purgeExpiredParams()
 
                 val snapshot = selectionState.value
                 // Stops here when checkSelection rejects the snapshot; no fetch runs.
@@ -2715,7 +2715,7 @@ private class RefreshLoop(private val viewModel: WeatherViewModel) {
 
     suspend operator fun invoke(scope: CoroutineScope): Boolean {
         viewModel.requestScope = scope
-        viewModel.weatherRepository.refreshWeather()
+        viewModel.weatherRepository.purgeExpiredParams()
         // 将当前选中的日期与时间偏移同步到状态
         val selection = viewModel.currentSelection ?: viewModel.selectionState.value
         viewModel.selectionState.update {

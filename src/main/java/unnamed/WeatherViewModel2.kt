@@ -212,7 +212,7 @@ class WeatherViewModel2(
         if (!CoordinateValidator.isValidLatitude(lat) || !CoordinateValidator.isValidLongitude(lon)) return null
         activeWork = viewModelScope.launch {
             try {
-                weatherRepository.refreshWeather()
+                weatherRepository.purgeExpiredParams()
                 val activeSelection = SelectionFactory.normalize(_uiState.value.selection)
                 // When normalizing changed the selection, a full reload replaces the incremental
                 // update.
@@ -361,7 +361,7 @@ class WeatherViewModel2(
     ) {
         try {
             val completed = IoDispatch.tryRun {
-                weatherRepository.refreshWeather()
+                weatherRepository.purgeExpiredParams()
                 refreshHeightCache(normalizedTarget)
                 // coroutineScope waits for all per-height queries; one query per height keeps one
                 // slow or failing height from holding back the others.
