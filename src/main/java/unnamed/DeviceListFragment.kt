@@ -142,12 +142,12 @@ class DeviceListFragment : BaseBindingFragment<DeviceListBinding>() {
 
         // Fetched once per view creation. The collector below only renders what the ViewModel
         // emits.
-        viewModel.fetchDevices()
+        viewModel.fetchDroneIdTags()
         lifecycleScope.launch {
             // Collection stops when the view drops below STARTED and starts again when it returns,
             // so the collector never touches the adapter while the view is stopped.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.detail.collect(BindStatusCollector(this@DeviceListFragment))
+                viewModel.droneIdTags.collect(BindStatusCollector(this@DeviceListFragment))
             }
         }
 

@@ -47,10 +47,10 @@ class DeviceListFragment2 : BaseBindingFragment<FrameBinding>() {
         })
         // The refresh is requested before observing. The observer still receives the latest value
         // once it becomes active.
-        getViewModel().refreshDevices()
+        getViewModel().fetchGroundStations()
         // The view lifecycle removes the observer when the view is destroyed, even if the fragment
         // survives.
-        getViewModel().devicesLive.observe(getViewLifecycleOwner()) { deviceUiState ->
+        getViewModel().groundStationsLive.observe(getViewLifecycleOwner()) { deviceUiState ->
             when (deviceUiState) {
                 is DeviceUiState.Success -> {
                     // Only empty or failed results turn on the empty view. A non-empty result just

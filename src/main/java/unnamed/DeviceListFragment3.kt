@@ -45,10 +45,10 @@ class DeviceListFragment3 : BaseBindingFragment<FragmentDeviceListBinding>() {
 
         // The refresh can start before observing because LiveData hands its latest value to a new
         // active observer.
-        viewModel.refreshMyDevices()
+        viewModel.fetchUavs()
 
         // Tied to the view lifecycle, so no updates arrive after the binding is gone.
-        viewModel.loadingLive.observe(viewLifecycleOwner) {
+        viewModel.uavsLive.observe(viewLifecycleOwner) {
             // 处理状态
             when (it) {
                 is DeviceViewModel.DeviceUiState.Success -> {

@@ -12,13 +12,13 @@ import com.welvefen.safesky.core.network.requestbody.DeleteDroneBody
  * station, 1 = UAV, the device types the add screens send), and deletion by serial number.
  */
 class DeviceRepository(private val ssfNetwork: SsfNetwork) {
-    suspend fun getMyDevices(token: String): ApiResult<DeviceCount> = ssfNetwork.getDeviceCount(token)
+    suspend fun getDeviceCount(token: String): ApiResult<DeviceCount> = ssfNetwork.getDeviceCount(token)
 
-    suspend fun fetchDevices(token: String): ApiResult<DeviceList> = ssfNetwork.getDevice(token, 3)
+    suspend fun fetchDroneIdTags(token: String): ApiResult<DeviceList> = ssfNetwork.getDevice(token, 3)
 
-    suspend fun refreshDevices(token: String): ApiResult<DeviceList> = ssfNetwork.getDevice(token, 2)
+    suspend fun fetchGroundStations(token: String): ApiResult<DeviceList> = ssfNetwork.getDevice(token, 2)
 
-    suspend fun refreshMyDevices(token: String): ApiResult<DeviceList> = ssfNetwork.getDevice(token, 1)
+    suspend fun fetchUavs(token: String): ApiResult<DeviceList> = ssfNetwork.getDevice(token, 1)
 
     suspend fun deleteDrone(token: String, deleteDroneBody: DeleteDroneBody): MsgResult<String> =
         ssfNetwork.deleteDrone(token, deleteDroneBody)

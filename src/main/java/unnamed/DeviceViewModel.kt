@@ -35,19 +35,19 @@ class DeviceViewModel(
     val eventFlow: SharedFlow<Boolean> = eventChannel
 
     /**
-     * This carries refreshMyDevices results and is separate from devicesLive and detail.
+     * This carries fetchUavs results and is separate from groundStationsLive and droneIdTags.
      */
-    private val _loading = MutableLiveData<DeviceUiState>()
-    val loadingLive: LiveData<DeviceUiState> = _loading
+    private val _uavs = MutableLiveData<DeviceUiState>()
+    val uavsLive: LiveData<DeviceUiState> = _uavs
 
-    private val _deviceList = MutableLiveData<DeviceUiState>()
-    val devicesLive: LiveData<DeviceUiState> = _deviceList
+    private val _groundStations = MutableLiveData<DeviceUiState>()
+    val groundStationsLive: LiveData<DeviceUiState> = _groundStations
 
     /**
-     * The value is null until the first fetchDevices call completes.
+     * The value is null until the first fetchDroneIdTags call completes.
      */
-    private val _detail = MutableStateFlow<DeviceUiState?>(null)
-    val detail: StateFlow<DeviceUiState?> = _detail
+    private val _droneIdTags = MutableStateFlow<DeviceUiState?>(null)
+    val droneIdTags: StateFlow<DeviceUiState?> = _droneIdTags
 
     private val _myDevices = MutableLiveData<DeviceCount>()
     val myDevicesLive: LiveData<DeviceCount> = _myDevices
@@ -55,11 +55,11 @@ class DeviceViewModel(
     private val _bindStatus = MutableLiveData<Boolean>()
     val bindStatusLive: LiveData<Boolean> = _bindStatus
 
-    fun loadDevices() {
+    fun loadDeviceCount() {
         // postValue is used because this runs off the main thread. On error, myDevicesLive keeps
         // its previous value.
         viewModelScope.launch(Dispatchers.IO) {
-            val response = myDeviceRepository.getMyDevices(token = appRepo.getToken())
+            val response = myDeviceRepository.getDeviceCount(token = appRepo.getToken())
             when(response) {
                 is ApiResult.Success -> {
                     _myDevices.postValue(response.data)
@@ -72,7 +72,7 @@ class DeviceViewModel(
         }
     }
 
-    fun fetchDevices() {
+    fun fetchDroneIdTags() {
         viewModelScope.launch(Dispatchers.IO) {
             val message = "token:<redacted>"
             val priority = LogConfig.priority()
@@ -80,48 +80,48 @@ class DeviceViewModel(
             val caller = Thread.currentThread().stackTrace.firstOrNull { !isLoggerFrame(it) }
             // An empty tag is used when no caller frame is found.
             writeLog(priority, caller?.let { callerTag(it) } ?: "", message, null)
-            val deviceList = myDeviceRepository.fetchDevices(appRepo.getToken())
+            val deviceList = myDeviceRepository.fetchDroneIdTags(appRepo.getToken())
             when(deviceList) {
                 is ApiResult.Success -> {
                     // StateFlow skips values equal to the current one, so an identical list is not
                     // re-delivered to collectors.
-                    _detail.emit(DeviceUiState.Success(deviceList.data))
+                    _droneIdTags.emit(DeviceUiState.Success(deviceList.data))
                 }
                 is ApiResult.Error -> {
-                    _detail.emit(DeviceUiState.Error)
+                    _droneIdTags.emit(DeviceUiState.Error)
                 }
             }
         }
     }
 
-    fun refreshDevices() {
+    fun fetchGroundStations() {
         viewModelScope.launch(Dispatchers.IO) {
             val message = "<redacted>"
             val priority = LogConfig.priority()
             // tag is taken from the first stack frame outside the logger
             val caller = Thread.currentThread().stackTrace.firstOrNull { !isLoggerFrame(it) }
             writeLog(priority, caller?.let { callerTag(it) } ?: "", message, null)
-            val deviceList = myDeviceRepository.refreshDevices(appRepo.getToken())
+            val deviceList = myDeviceRepository.fetchGroundStations(appRepo.getToken())
             when(deviceList) {
                 is ApiResult.Success -> {
-                    _deviceList.postValue(DeviceUiState.Success(deviceList.data))
+                    _groundStations.postValue(DeviceUiState.Success(deviceList.data))
                 }
                 is ApiResult.Error -> {
-                    _deviceList.postValue(DeviceUiState.Error)
+                    _groundStations.postValue(DeviceUiState.Error)
                 }
             }
         }
     }
 
-    fun refreshMyDevices() {
+    fun fetchUavs() {
         viewModelScope.launch(Dispatchers.IO) {
-            val myDevices = myDeviceRepository.refreshMyDevices(appRepo.getToken())
+            val myDevices = myDeviceRepository.fetchUavs(appRepo.getToken())
             when(myDevices) {
                 is ApiResult.Success -> {
-                    _loading.postValue(DeviceUiState.Success(myDevices.data))
+                    _uavs.postValue(DeviceUiState.Success(myDevices.data))
                 }
                 is ApiResult.Error -> {
-                    _loading.postValue(DeviceUiState.Error)
+                    _uavs.postValue(DeviceUiState.Error)
                 }
             }
         }

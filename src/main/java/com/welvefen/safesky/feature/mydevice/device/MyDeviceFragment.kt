@@ -37,7 +37,7 @@ class MyDeviceFragment : BaseBindingFragment<FragmentMyDeviceBinding>() {
         super.onViewCreated(view, savedInstanceState)
         // The view is rebuilt on return from the add, scan and import screens, so the list reloads
         // each time.
-        viewModel.loadDevices()
+        viewModel.loadDeviceCount()
         setupViewPager()
 
         binding.moreButton.setOnClickListener {
@@ -120,10 +120,10 @@ class MyDeviceFragment : BaseBindingFragment<FragmentMyDeviceBinding>() {
 
             // After a successful delete, every list is refetched so that the tab counts show the
             // removal.
-            viewModel.fetchDevices()
-            viewModel.refreshDevices()
-            viewModel.refreshMyDevices()
-            viewModel.loadDevices()
+            viewModel.fetchDroneIdTags()
+            viewModel.fetchGroundStations()
+            viewModel.fetchUavs()
+            viewModel.loadDeviceCount()
         } else {
             showToast("删除失败")
         }
