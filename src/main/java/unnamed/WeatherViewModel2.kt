@@ -212,7 +212,7 @@ class WeatherViewModel2(
         if (!CoordinateValidator.isValidLatitude(lat) || !CoordinateValidator.isValidLongitude(lon)) return null
         activeWork = viewModelScope.launch {
             try {
-                weatherRepository.refreshWeather()
+                weatherRepository.purgeExpiredParams()
                 val activeSelection = SelectionFactory.normalize(_uiState.value.selection)
                 // When normalizing changed the selection, a full reload replaces the incremental
                 // update.
@@ -243,10 +243,7 @@ class WeatherViewModel2(
                     // Only heights reporting new data are reloaded; loadSelection still filters
                     // them against the current plan.
                     loadSelection(_uiState.value.selection, newDataHeights)
-                    val job2 = forecastJob
-                    if (job2 != null) {
-                        job2.join()
-                    }
+                    forecastJob?.join()
                 }
             } catch (e: CancellationException) {
                 // Rethrown so cancellation ends the job; the generic catch below would otherwise
@@ -364,7 +361,7 @@ class WeatherViewModel2(
     ) {
         try {
             val completed = IoDispatch.tryRun {
-                weatherRepository.refreshWeather()
+                weatherRepository.purgeExpiredParams()
                 refreshHeightCache(normalizedTarget)
                 // coroutineScope waits for all per-height queries; one query per height keeps one
                 // slow or failing height from holding back the others.
