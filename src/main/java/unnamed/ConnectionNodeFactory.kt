@@ -3,7 +3,7 @@ package unnamed
 internal class ConnectionNodeFactory(
     val connection: ScrollConnection,
     val dispatcher: ScrollDispatcher?
-) : ShapeHolder<ScrollNode>() {
+) : ShapeHolder() {
 
     override fun createState(): ScrollNode {
         return ScrollNode(this.connection, this.dispatcher)

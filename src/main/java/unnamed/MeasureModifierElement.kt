@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.Constraints
 
 private class MeasureModifierElement(
     val measure: MeasureScope.(Measurable, Constraints) -> MeasureResult
-) : ShapeHolder<MeasureModifierNode>() {
+) : ShapeHolder() {
     override fun createState(): MeasureModifierNode {
         return MeasureModifierNode(measure)
     }

@@ -7,7 +7,7 @@ internal class ScrollingLayoutElement(
     val scrollState: AnimatedCounter,
     val reverseScrolling: Boolean,
     val isVertical: Boolean
-) : ShapeHolder<ScrollingLayoutNode>() {
+) : ShapeHolder() {
 
     override fun createState() = ScrollingLayoutNode(scrollState, reverseScrolling, isVertical)
 
