@@ -82,6 +82,8 @@ class DeviceScanTest {
      * Puts [module] behind the GATT client the app opens to it: its service is discoverable, and writes and reads
      * reach the module (Robolectric's BluetoothGatt echoes them otherwise), which answers with what it keeps.
      */
+    private var readsAnswered = 0
+
     private fun serveGatt(module: RemoteIdModule) = shadowOf(module.device).setGattConnectionInterceptor { gatt ->
         val shadow = shadowOf(gatt)
         shadow.addDiscoverableService(module.gattService().apply { characteristics.forEach { it.setValue(module.read(it.uuid)) } })
@@ -95,6 +97,7 @@ class DeviceScanTest {
                 app.onCharacteristicWrite(g, c, if (module.write(c.uuid, c.value)) BluetoothGatt.GATT_SUCCESS else BluetoothGatt.GATT_FAILURE)
             override fun onCharacteristicRead(g: BluetoothGatt, c: BluetoothGattCharacteristic, value: ByteArray, status: Int) {
                 c.setValue(module.read(c.uuid))
+                readsAnswered++
                 app.onCharacteristicRead(g, c, c.value, status)
             }
             // The shadow reports each read through both overloads; the one above answers.
@@ -136,6 +139,10 @@ class DeviceScanTest {
         val gatt = openModule(module, "13900000902")
         assertEquals("1581F6N8C2345A000001", gatt.binding.chipLabel.text.toString())
         assertEquals("OP123456", gatt.binding.footerLabel.text.toString())
+        // Each read the module answers reaches the app's receivers once.
+        val readResults = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents
+            .count { it.action == "com.welvefen.core.data.ACTION_GATT_CHARA_RAW_DATA" }
+        assertEquals(readsAnswered, readResults)
 
         // A new UAS ID typed in the edit dialog is uppercased and written to the module, behind the "2074" prefix.
         gatt.binding.chipContainer.performClick()

@@ -92,6 +92,7 @@ class DecorLayout : FrameLayout {
         insetBottom = Math.max(0f, paddingBottom + shadowRadius + shadowOffsetY).toInt()
 
         applyInsets()
+        setWillNotDraw(false)
     }
 
     private fun applyInsets() {

@@ -10,6 +10,7 @@ import android.content.IntentFilter
 import android.content.ServiceConnection
 import android.os.Build
 import android.os.IBinder
+import androidx.core.content.ContextCompat
 import com.welvefen.safesky.core.model.GattState
 import com.welvefen.safesky.core.model.rid.AstmFieldType
 import java.util.concurrent.ConcurrentHashMap
@@ -66,8 +67,8 @@ class BluetoothLeRepository(private val application: Application) {
             // Called when the service connected.
             override fun onServiceConnected(name: ComponentName, service: IBinder) {
                 DLog.w(TAG, "Bluetooth LE service connected.")
-                // From API 33 the not-exported flag stops other apps from delivering these actions
-                // to the receiver.
+                // The not-exported flag stops other apps from delivering these actions to the
+                // receiver; below API 33 ContextCompat guards it with the app's signature permission.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     application.registerReceiver(
                         receiver,
@@ -75,7 +76,7 @@ class BluetoothLeRepository(private val application: Application) {
                         Context.RECEIVER_NOT_EXPORTED
                     )
                 } else {
-                    application.registerReceiver(receiver, createIntentFilter())
+                    ContextCompat.registerReceiver(application, receiver, createIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED)
                 }
 
                 // The cast holds only for a service in this process that returns its LocalBinder.

@@ -129,7 +129,8 @@ class BluetoothLeService : Service() {
         }
 
         // This overload takes the value from the characteristic itself. The overload below
-        // receives the value directly. Both send the same raw-data action.
+        // receives the value directly, and from API 33 the platform calls only that one. Both send
+        // the same raw-data action.
         override fun onCharacteristicRead(
             gatt: BluetoothGatt?,
             characteristic: BluetoothGattCharacteristic?,
@@ -161,7 +162,6 @@ class BluetoothLeService : Service() {
             value: ByteArray,
             status: Int
         ) {
-            super.onCharacteristicRead(gatt, characteristic, value, status)
             when (status) {
                 BluetoothGatt.GATT_SUCCESS -> {
                     this@BluetoothLeService.sendCharacteristicBroadcast(

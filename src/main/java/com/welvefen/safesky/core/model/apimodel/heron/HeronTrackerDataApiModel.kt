@@ -29,5 +29,5 @@ data class HeronTrackerDataApiModel(
     @SerializedName("track")
     val track: Int = 0,
     @SerializedName("vertical_speed")
-    val verticalSpeed: Int = 0,
+    val verticalSpeed: Double = 0.0,
 )
